@@ -1,0 +1,97 @@
+package com.ixvanor.allnewspapers.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import bindings.LayoutBinding;
+
+/**
+ * View binding for the currency rates layout, whose root DrawerLayout is also exposed as
+ * drawerLayout.
+ */
+public final class ActivityCurrencyRatesBinding implements LayoutBinding {
+    @NonNull
+    private final DrawerLayout rootView;
+    @NonNull
+    public final DrawerLayout drawerLayout;
+    @NonNull
+    public final NavigationView navView;
+    @NonNull
+    public final TabLayout tabLayout;
+    @NonNull
+    public final Toolbar toolbar;
+    @NonNull
+    public final ViewPager2 viewPager;
+
+    private ActivityCurrencyRatesBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull NavigationView navView, @NonNull TabLayout tabLayout, @NonNull Toolbar toolbar, @NonNull ViewPager2 viewPager) {
+        this.rootView = rootView;
+        this.drawerLayout = drawerLayout;
+        this.navView = navView;
+        this.tabLayout = tabLayout;
+        this.toolbar = toolbar;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    @NonNull
+    public DrawerLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static ActivityCurrencyRatesBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityCurrencyRatesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Always inflated unattached so the parent's layout params apply; it is added to the
+        // parent only when asked.
+        View root = inflater.inflate(2131558428, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityCurrencyRatesBinding bind(@NonNull View rootView) {
+        // id follows the view being looked up, so the exception names the first one that is
+        // missing.
+        int id = 2131362878;
+        // The root itself is the drawer; a root of any other type throws ClassCastException before
+        // any lookup.
+        DrawerLayout drawerLayout = (DrawerLayout) rootView;
+        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(2131362878, rootView);
+        if (navigationView != null) {
+            id = 2131363079;
+            TabLayout tabLayout = (TabLayout) LayoutBinding.findChildViewById(2131363079, rootView);
+            if (tabLayout != null) {
+                id = 2131363126;
+                Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363126, rootView);
+                if (toolbar != null) {
+                    id = 2131363185;
+                    ViewPager2 viewPager2 = (ViewPager2) LayoutBinding.findChildViewById(2131363185, rootView);
+                    if (viewPager2 != null) {
+                        // rootView is passed twice because the root and drawerLayout are the same
+                        // view.
+                        return new ActivityCurrencyRatesBinding(drawerLayout, drawerLayout, navigationView, tabLayout, toolbar, viewPager2);
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; the order is navigation view, tabs, toolbar,
+        // pager.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

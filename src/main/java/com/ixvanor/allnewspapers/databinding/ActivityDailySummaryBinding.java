@@ -1,0 +1,98 @@
+package com.ixvanor.allnewspapers.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import bindings.LayoutBinding;
+
+/**
+ * View binding for the daily summary layout; all five child views are required, and bind throws if
+ * any is absent.
+ */
+public final class ActivityDailySummaryBinding implements LayoutBinding {
+    @NonNull
+    private final RelativeLayout rootView;
+    @NonNull
+    public final TextView emptyView;
+    @NonNull
+    public final RecyclerView recyclerView;
+    @NonNull
+    public final LinearLayout reklam;
+    @NonNull
+    public final SwipeRefreshLayout swipeRefreshLayout;
+    @NonNull
+    public final Toolbar toolbarDailySummary;
+
+    private ActivityDailySummaryBinding(@NonNull RelativeLayout rootView, @NonNull TextView emptyView, @NonNull RecyclerView recyclerView, @NonNull LinearLayout reklam, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull Toolbar toolbarDailySummary) {
+        this.rootView = rootView;
+        this.emptyView = emptyView;
+        this.recyclerView = recyclerView;
+        this.reklam = reklam;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+        this.toolbarDailySummary = toolbarDailySummary;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static ActivityDailySummaryBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityDailySummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached so the parent's layout params apply; it is added to the parent only
+        // when attachToParent is set.
+        View root = inflater.inflate(2131558429, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityDailySummaryBinding bind(@NonNull View rootView) {
+        // id is updated before each lookup so the error names exactly the view that was not found.
+        int id = 2131362164;
+        TextView textView = (TextView) LayoutBinding.findChildViewById(2131362164, rootView);
+        if (textView != null) {
+            id = 2131362979;
+            RecyclerView recyclerView = (RecyclerView) LayoutBinding.findChildViewById(2131362979, rootView);
+            if (recyclerView != null) {
+                id = 2131362980;
+                LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(2131362980, rootView);
+                if (linearLayout != null) {
+                    id = 2131363077;
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) LayoutBinding.findChildViewById(2131363077, rootView);
+                    if (swipeRefreshLayout != null) {
+                        id = 2131363127;
+                        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363127, rootView);
+                        if (toolbar != null) {
+                            // The root is cast only after all children are found, so a root that
+                            // is not a RelativeLayout fails with ClassCastException, not the
+                            // missing-view error.
+                            return new ActivityDailySummaryBinding((RelativeLayout) rootView, textView, recyclerView, linearLayout, swipeRefreshLayout, toolbar);
+                        }
+                    }
+                }
+            }
+        }
+        // Lookup order is empty view, list, reklam, swipe refresh, toolbar; the first one absent
+        // is named.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

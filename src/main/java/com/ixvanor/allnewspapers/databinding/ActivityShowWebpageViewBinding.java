@@ -1,0 +1,79 @@
+package com.ixvanor.allnewspapers.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ixvanor.library.gui.PKromeProgressbar;
+
+import bindings.LayoutBinding;
+
+/**
+ * Binding for the web page screen: progress bar, the reklam container and the WebView, each
+ * required.
+ */
+public final class ActivityShowWebpageViewBinding implements LayoutBinding {
+    @NonNull
+    private final RelativeLayout rootView;
+    @NonNull
+    public final PKromeProgressbar pkProgressBar;
+    @NonNull
+    public final LinearLayout reklam;
+    @NonNull
+    public final WebView webview;
+
+    private ActivityShowWebpageViewBinding(@NonNull RelativeLayout rootView, @NonNull PKromeProgressbar pkProgressBar, @NonNull LinearLayout reklam, @NonNull WebView webview) {
+        this.rootView = rootView;
+        this.pkProgressBar = pkProgressBar;
+        this.reklam = reklam;
+        this.webview = webview;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static ActivityShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached so the parent's layout params still apply; it is added to the parent
+        // only on request.
+        View root = inflater.inflate(2131558432, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityShowWebpageViewBinding bind(@NonNull View rootView) {
+        // id follows each lookup in turn, so the thrown message names the first view not found.
+        int id = 2131362955;
+        PKromeProgressbar pKromeProgressbar = (PKromeProgressbar) LayoutBinding.findChildViewById(2131362955, rootView);
+        if (pKromeProgressbar != null) {
+            id = 2131362980;
+            LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(2131362980, rootView);
+            if (linearLayout != null) {
+                id = 2131363196;
+                WebView webView = (WebView) LayoutBinding.findChildViewById(2131363196, rootView);
+                if (webView != null) {
+                    // The root is cast to RelativeLayout only after all three children are found.
+                    return new ActivityShowWebpageViewBinding((RelativeLayout) rootView, pKromeProgressbar, linearLayout, webView);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

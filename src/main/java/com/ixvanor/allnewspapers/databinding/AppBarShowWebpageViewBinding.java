@@ -1,0 +1,59 @@
+package com.ixvanor.allnewspapers.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import bindings.LayoutBinding;
+
+/**
+ * Binding for the web page app bar, exposing its toolbar as toolbarWebpage.
+ */
+public final class AppBarShowWebpageViewBinding implements LayoutBinding {
+    @NonNull
+    private final CoordinatorLayout rootView;
+    @NonNull
+    public final Toolbar toolbarWebpage;
+
+    private AppBarShowWebpageViewBinding(@NonNull CoordinatorLayout rootView, @NonNull Toolbar toolbarWebpage) {
+        this.rootView = rootView;
+        this.toolbarWebpage = toolbarWebpage;
+    }
+
+    @Override
+    @NonNull
+    public CoordinatorLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static AppBarShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AppBarShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(2131558439, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static AppBarShowWebpageViewBinding bind(@NonNull View rootView) {
+        // This toolbar id differs from the one in AppBarListNewsPapersBinding, so neither binding
+        // can bind the other's layout.
+        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363131, rootView);
+        if (toolbar != null) {
+            return new AppBarShowWebpageViewBinding((CoordinatorLayout) rootView, toolbar);
+        }
+        // getResourceName turns the id into a readable name for the error message.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363131)));
+    }
+}

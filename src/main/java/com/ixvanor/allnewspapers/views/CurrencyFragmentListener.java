@@ -1,0 +1,41 @@
+package com.ixvanor.allnewspapers.views;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ixvanor.allnewspapers.adapters.CurrencyAdapter;
+import com.ixvanor.allnewspapers.models.Currency;
+
+/**
+ * One listener class for two targets. For refresh, type 1 means a CurrencyFragment and any other
+ * value means a DailySummaryActivity.
+ */
+public final class CurrencyFragmentListener implements CurrencyAdapter.OnCurrencyClickListener, SwipeRefreshLayout.OnRefreshListener {
+    public final int type;
+    public final Object fragment;
+
+    public CurrencyFragmentListener(Object obj, int i) {
+        this.type = i;
+        this.fragment = obj;
+    }
+
+    @Override
+    public final void onRefresh() {
+        switch (this.type) {
+            case 1:
+                CurrencyFragment.reloadRates((CurrencyFragment) this.fragment);
+                return;
+            default:
+                DailySummaryActivity.refreshNews((DailySummaryActivity) this.fragment);
+                return;
+        }
+    }
+
+    /**
+     * Casts to CurrencyFragment regardless of type, so only instances built for a CurrencyFragment
+     * may receive currency clicks.
+     */
+    @Override
+    public final void onCurrencyClick(Currency currency, int i) {
+        CurrencyFragment.handleCurrencyClick((CurrencyFragment) this.fragment, currency, i);
+    }
+}

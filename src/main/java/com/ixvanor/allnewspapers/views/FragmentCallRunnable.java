@@ -1,0 +1,30 @@
+package com.ixvanor.allnewspapers.views;
+
+/**
+ * The target is untyped. Type 0 expects a ListNewsPapers$4, 1 a CurrencyFragment, and any other
+ * value a GoldFragment, which passes 2.
+ */
+public final class FragmentCallRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public FragmentCallRunnable(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                ListNewsPapers$4.onLoadFinished((ListNewsPapers$4) this.target);
+                return;
+            case 1:
+                CurrencyFragment.hideProgress((CurrencyFragment) this.target);
+                return;
+            default:
+                GoldFragment.runHideLoading((GoldFragment) this.target);
+                return;
+        }
+    }
+}

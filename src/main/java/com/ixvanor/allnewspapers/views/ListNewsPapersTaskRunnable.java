@@ -1,0 +1,39 @@
+package com.ixvanor.allnewspapers.views;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvanor.allnewspapers.enums.Category;
+
+/**
+ * The arguments are untyped and cast per branch. Types 0 and 1 expect a ListNewsPapers, a Category
+ * and a Runnable. Any other value expects a ListNewsPapers$9, a TextView and an ImageView.
+ */
+public final class ListNewsPapersTaskRunnable implements Runnable {
+    public final int type;
+    public final Object firstArg;
+    public final Object secondArg;
+    public final Object thirdArg;
+
+    public ListNewsPapersTaskRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.type = i;
+        this.firstArg = obj;
+        this.secondArg = obj2;
+        this.thirdArg = obj3;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                ListNewsPapers.startCategoryTask((ListNewsPapers) this.firstArg, (Category) this.secondArg, (Runnable) this.thirdArg);
+                return;
+            case 1:
+                ListNewsPapers.runCategoryTask((ListNewsPapers) this.firstArg, (Category) this.secondArg, (Runnable) this.thirdArg);
+                return;
+            default:
+                ListNewsPapers$9.updateTextAndImage((ListNewsPapers$9) this.firstArg, (TextView) this.secondArg, (ImageView) this.thirdArg);
+                return;
+        }
+    }
+}

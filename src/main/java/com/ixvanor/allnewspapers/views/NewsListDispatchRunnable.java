@@ -1,0 +1,32 @@
+package com.ixvanor.allnewspapers.views;
+
+import java.util.List;
+
+/**
+ * Type 0 hands the list to applyNewsItems and any other value to appendNewsItems. The raw List
+ * carries no element type check.
+ */
+public final class NewsListDispatchRunnable implements Runnable {
+    public final int type;
+    public final ListNewsPapers$4 papers;
+    public final List items;
+
+    public NewsListDispatchRunnable(ListNewsPapers$4 listNewsPapers, List list, int i) {
+        this.type = i;
+        this.papers = listNewsPapers;
+        this.items = list;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                ListNewsPapers$4.applyNewsItems(papers, items);
+                return;
+            default:
+                ListNewsPapers$4.appendNewsItems(papers, items);
+                return;
+
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixvanor.allnewspapers.views;
+
+/**
+ * Type 0 passes the task to executeTask, and any other value passes it to completeTask.
+ */
+public final class RunnableDispatcher implements Runnable {
+    public final int type;
+    public final Runnable task;
+
+    public RunnableDispatcher(Runnable runnable, int i) {
+        this.type = i;
+        this.task = runnable;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        Runnable runnable = this.task;
+        switch (i) {
+            case 0:
+                ListNewsPapers.executeTask(runnable);
+                return;
+            default:
+                ListNewsPapers.completeTask(runnable);
+                return;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.velvovik.adapters.bigo
+
+import errors.MediationError
+
+import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationScreenAd
+
+import sg.bigo.ads.api.AdError
+import sg.bigo.ads.api.SplashAd
+import sg.bigo.ads.api.SplashAdInteractionListener
+
+/**
+ * Wraps a loaded Bigo splash ad. Callbacks use the listener property from MediationAdBase, not the
+ * showScreen parameter.
+ */
+internal class BigoSplashAd(
+    private val splashAd: SplashAd,
+    placementId: String
+) : MediationAdBase(19, placementId),
+    MediationScreenAd, SplashAdInteractionListener {
+
+    override fun destroy() {
+        super.destroy()
+        splashAd.destroy()
+    }
+
+    override fun isExpired(): Boolean {
+        return super.isExpired() || splashAd.isExpired
+    }
+
+    override fun onAdClicked() {
+        listener?.onAdClicked(this)
+    }
+
+    /**
+     * Ignored. Dismissal is reported only from onAdSkipped.
+     */
+    override fun onAdClosed() {
+    }
+
+    override fun onAdError(error: AdError) {
+        listener?.onAdFailedToShow(this, error.toMediationError())
+    }
+
+    /**
+     * Ignored. Finishing alone does not report dismissal.
+     */
+    override fun onAdFinished() {
+    }
+
+    override fun onAdImpression() {
+        listener?.onAdImpression(this)
+    }
+
+    override fun onAdOpened() {
+        listener?.onAdShowed(this)
+    }
+
+    override fun onAdSkipped() {
+        // This is the only callback that reports onAdDismissed for a splash.
+        listener?.onAdDismissed(this)
+    }
+
+    override fun showScreen(listener: MediationAdListener) {
+        // An expired splash is refused with NOT_READY without calling Bigo's show.
+        if (splashAd.isExpired) {
+            listener.onAdFailedToShow(this, MediationError.NOT_READY)
+            return
+        }
+        splashAd.setAdInteractionListener(this)
+        splashAd.show(listener.contextService.activityOrNull)
+    }
+}

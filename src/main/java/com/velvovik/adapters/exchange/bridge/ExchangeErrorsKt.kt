@@ -1,0 +1,31 @@
+package com.velvovik.adapters.exchange.bridge
+
+import ads.AdError2
+import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
+import com.velvovik.mediation.core.MediationAdUnitRequest
+
+/**
+ * Maps an exchange message to an error by substring. Null gives code 0 with no message, and any
+ * other text is kept as the message under code 0.
+ */
+internal fun String?.toCasError(): AdError2 {
+    if (this == null) return AdError2(0, null)
+
+    if (contains("No bids")) return AdError2.NO_FILL
+    if (contains("Timeout")) return AdError2.TIMEOUT
+    if (contains("Network Error") || contains("No internet")) return AdError2.NO_CONNECTION
+
+    return AdError2(0, this)
+}
+
+internal fun MediationAdUnitRequest.reportLoadFailure(error: AdRequestException) {
+    // Only a positive loss reason replaces the ${AUCTION_LOSS} macro in the loss URL. The failure
+    // is reported either way.
+    if (error.lossReason() > 0) {
+        // Replace loss token
+        getStrParameter("cas_loss_url")?.let {
+            setParameter("cas_loss_url", it.replace("\${AUCTION_LOSS}", error.lossReason().toString()))
+        }
+    }
+    onFailure(error.message.toCasError())
+}

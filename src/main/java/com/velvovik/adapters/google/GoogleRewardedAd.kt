@@ -1,0 +1,35 @@
+package com.velvovik.adapters.google
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationScreenAd
+import com.google.android.gms.ads.rewarded.RewardedAd
+
+internal class GoogleRewardedAd(
+    private val ad: RewardedAd,
+    unitId: String
+) : MediationAdBase(), MediationScreenAd {
+
+    init {
+        setUnitId(unitId)
+        // Unit ids containing '/' count as Ad Manager units and get source 30; all others get 0.
+        setSourceId(if (isAdManagerUnit()) 30 else 0)
+        setCreativeId(ad.responseInfo.responseId)
+    }
+
+    override fun showScreen(listener: MediationAdListener) {
+        val context = listener.requireUIContext(this) ?: return
+        // One callback object handles content events, paid events and the reward.
+        val callback = GoogleFullScreenCallback(listener, this)
+        ad.fullScreenContentCallback = callback
+        ad.onPaidEventListener = callback
+        ad.setImmersiveMode(true)
+        ad.show(context, callback)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        // Clearing the content callback stops later full-screen events from reaching the listener.
+        ad.fullScreenContentCallback = null
+    }
+}

@@ -1,0 +1,1 @@
+package com.velvovik.adapters.pangle

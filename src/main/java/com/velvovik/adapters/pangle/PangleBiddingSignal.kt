@@ -1,0 +1,41 @@
+package com.velvovik.adapters.pangle
+
+import ads.AdError2
+import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
+import com.bytedance.sdk.openadsdk.api.init.BiddingTokenCallback
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+import com.velvovik.mediation.core.MediationAdSignalRequest
+
+/**
+ * Collects a Pangle bidding token for the signal request and reports the result through this
+ * callback.
+ */
+internal class PangleBiddingSignal(
+    private val request: MediationAdSignalRequest
+) : BiddingTokenCallback {
+
+    override fun onBiddingTokenCollected(token: String?) {
+        // A null token is reported as a failure with no message.
+        if (token == null) {
+            request.onFailure(AdError2(0, null))
+        } else {
+            request.onSuccess(token)
+        }
+    }
+
+    fun requestBiddingToken() {
+        request.applyUserData()
+
+        val requestParameter = PAGBiddingRequest()
+        requestParameter.slotId = request.getUnitId()
+        requestParameter.adxId = request.getStrParameter("pag_adx_id")
+        // Banner size is set only for view formats. It follows the same size rules as banner
+        // loading.
+        if (request.getFormat().isAdView) {
+            requestParameter.bannerSize = request.forBannerAd().getBannerSize()
+        }
+
+        PAGSdk.getBiddingToken(request.getContext(), requestParameter, this)
+    }
+
+}

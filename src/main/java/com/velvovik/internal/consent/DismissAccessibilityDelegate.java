@@ -1,0 +1,49 @@
+package com.velvovik.internal.consent;
+
+import T.i_2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+
+/**
+ * Offers a dismiss action to accessibility services only while the owner is cancelable.
+ */
+public final class DismissAccessibilityDelegate extends AccessibilityDelegateCompat {
+
+    public final ConsentBottomSheetDialog owner;
+
+    public DismissAccessibilityDelegate(ConsentBottomSheetDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(
+            View host, i_2 info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        AccessibilityNodeInfo node = info.a;
+        // The dismissable flag is set in both branches, so it tracks the current cancelable value
+        // each time the node is built.
+        if (owner.cancelable) {
+            // 1048576 is AccessibilityNodeInfo.ACTION_DISMISS
+            info.a(1048576);
+            node.setDismissable(true);
+        } else {
+            node.setDismissable(false);
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(
+            View host, int action, Bundle args) {
+        // Dismiss is handled only when cancelable. Otherwise it falls through to default handling.
+        if (action == 1048576 && owner.cancelable) {
+            owner.cancel();
+            return true;
+        }
+        return super.performAccessibilityAction(host, action, args);
+    }
+}

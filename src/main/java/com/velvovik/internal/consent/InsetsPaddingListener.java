@@ -1,0 +1,67 @@
+package com.velvovik.internal.consent;
+
+import L.c_2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Applies window insets to the consent sheet. It stores the top system-bar inset and, when gesture
+ * insets are handled, the bottom gesture inset, then recomputes the collapsed offset.
+ */
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
+
+    public final SheetHost host;
+    public final PaddingState padding;
+
+    public InsetsPaddingListener(ConsentSheet host,
+                                 PaddingState padding) {
+        this.host = host;
+        this.padding = padding;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        // The constructor only accepts a ConsentSheet, so this cast holds for every instance.
+        ConsentSheet sheet = (ConsentSheet) host;
+        // status, navigation and caption bars
+        c_2 systemBars = insets.a.f(7);
+        // mandatory system gestures
+        c_2 gestures = insets.a.f(32);
+        sheet.behavior.insetTop = systemBars.b;
+        view.getLayoutDirection();
+        int paddingBottom = view.getPaddingBottom();
+        int paddingLeft = view.getPaddingLeft();
+        int paddingRight = view.getPaddingRight();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
+        if (sheet.handleGestureInsets) {
+            sheet.behavior.gestureInsetBottom = gestures.d;
+        }
+        if (sheet.handleGestureInsets) {
+            SheetBehavior behavior = sheet.behavior;
+            if (behavior.viewRef != null) {
+                int peekHeight = behavior.calculatePeekHeight();
+                if (behavior.fitToContents) {
+                    // With fitToContents the offset never goes above fitToContentsOffset. For
+                    // example, parentHeight 2000, peek 300 and fitToContentsOffset 1800 give 1800.
+                    behavior.collapsedOffset = Math.max(behavior.parentHeight - peekHeight, behavior.fitToContentsOffset);
+                } else {
+                    behavior.collapsedOffset = behavior.parentHeight - peekHeight;
+                }
+                // Only state 4 requests a relayout so the new offset takes effect.
+                if (behavior.state == 4) {
+                    View sheetView = (View) behavior.viewRef.get();
+                    if (sheetView != null) {
+                        sheetView.requestLayout();
+                    }
+                }
+            }
+        }
+        // The insets are returned unconsumed, so child views still receive them.
+        return insets;
+    }
+}

@@ -1,0 +1,61 @@
+package com.velvovik.internal.content;
+
+import android.util.Log;
+
+import config.SettingsHolder;
+import com.applovin.impl.A_2;
+import com.bumptech.glide.c_2;
+import com.velvovik.internal.threads.CancelableTask;
+import com.velvovik.mediation.core.MediationAd;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Delivers a loaded ad to its AdLoader through a weak reference. If the loader has been collected,
+ * the ad is dropped.
+ */
+public final class AdLoadedTask extends CancelableTask {
+
+    public final WeakReference adRef;
+    public final MediationAd ad;
+
+    public AdLoadedTask(WeakReference adRef, MediationAd ad) {
+        super();
+        this.adRef = adRef;
+        this.ad = ad;
+    }
+
+    @Override
+    public void run() {
+        task = null;
+        AdLoader lds = (AdLoader) adRef.get();
+        if (lds != null) {
+            MediationAd loadedAd = ad;
+            lds.loaded = false;
+            // A negative CPM marks a back-fill ad. It is still delivered, and retryLoad runs when
+            // adViewReload is set. A non-negative price resets loadAttempt to 0.
+            if (loadedAd.getCostPerMille() < 0.0) {
+                if (SettingsHolder.settings.getDebugMode()) {
+                    // Source id 32 logs the ad's own name. Other ids go through c_2.V.
+                    String sourceName = loadedAd.getSourceId() == 32
+                            ? loadedAd.getSourceName()
+                            : c_2.V(loadedAd.getSourceId());
+                    Log.println(3, "CAS.AI",
+                            lds.getLogTag() + " > " + sourceName + ": Apply back fill ad");
+                }
+                if (lds.adViewReload) lds.retryLoad();
+            } else {
+                lds.loadAttempt = 0;
+            }
+
+            // Exceptions from onAdReady are logged at error level and not rethrown, so the task
+            // still ends normally.
+            try {
+                lds.onAdReady(loadedAd);
+            } catch (Throwable t) {
+                String desc = A_2.j(": ", t);
+                Log.println(6, "CAS.AI", lds.getLogTag() + ": On Ad Loaded" + desc);
+            }
+        }
+    }
+}

@@ -1,0 +1,532 @@
+package com.velvovik.internal.content
+
+import K4.i_2
+import K4.l_2
+
+import ads.AdError2
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+
+import com.applovin.impl.A_2
+import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.InvalidMediationAdapter
+import com.velvovik.internal.mediation.MainAdAdapter
+import com.velvovik.internal.mediation.MediationUnitInfo
+import com.velvovik.internal.mediation.MediationUtils
+import com.velvovik.internal.mediation.RemoteConfig
+import com.velvovik.internal.services.AdErrorReport
+import com.velvovik.internal.services.PrefsUtils
+import com.velvovik.internal.services.ServiceLocator
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdLoadCallback
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationAdapterBase
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.CASHandler
+import com.velvovik.sdk.base.CASJob
+
+import e5.o_2
+
+import settings.GlobalSettings
+
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+
+internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAdRequest) : MediationAdLoadCallback {
+
+    /**
+     * Automatic retries apply only to ad view formats, and are off when loadingMode is 5.
+     */
+    private var adViewReload =
+        request.format.isAdView && GlobalSettings.instance.loadingMode != 5
+
+    protected var context: Context? = context
+
+    private var adLoader: MediationAdLoader? = null
+
+    override val logTag: String
+        get() = request.format.label
+
+    var loaded = false
+        private set
+    var loading = false
+        protected set
+
+    private var notInitialized = false
+
+    protected var loadJob: CASJob? = null
+        private set
+
+    private var loadAttempt = 0
+
+    var loadStep = 0
+        protected set
+
+    open fun shouldLoadWith(config: RemoteConfig) = false
+
+    override fun onAdLoadBegin(request: MediationAdUnitRequest, loader: MediationAdLoader) {
+        adLoader = loader
+    }
+
+    private fun retryLoad() {
+        if (loadAttempt > 50 || loaded) return
+        loadAttempt++
+        val delay = (ServiceLocator.findMainAdapter(request.casId)?.config
+            ?.getIntParameter("reload_delay_sec", 6) ?: 6) * 1000
+        // The backoff is linear. With the default reload_delay_sec of 6, attempt 3 waits 6 * 1000
+        // * 3 = 18000 ms. Attempts stop after 51, and codes 1 and 7 reset the count to 0.
+        scheduleReload(delay * loadAttempt)
+    }
+
+    fun scheduleReload(delay: Int) {
+        if (loaded) return
+        if (GlobalSettings.instance.debugMode)
+            Log.println(
+                Log.DEBUG, "CAS.AI", "$logTag: ${"Wait of automatic load ad after $delay"} ms"
+            )
+        // Only one pending reload or loaded callback exists at a time, so the previous one is
+        // cancelled first.
+        loadJob?.cancelJob()
+        loadJob = CASHandler.post(delay, AutoRetryTask(WeakReference(this)))
+    }
+
+    override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+        loadJob?.cancelJob()
+        // A bid is not a final result. Its content is loaded with this loader as the callback, so
+        // a later success arrives here again as a non-bid ad. Returning keeps loaded false until
+        // then.
+        if (ad is MediationAdBid) {
+            if (GlobalSettings.instance.debugMode) {
+                val networkName =
+                    if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                Log.println(
+                    Log.VERBOSE, "CAS.AI", "$logTag > $networkName: Loaded bid, init load ad content"
+                )
+            }
+            (request as AbstractAdRequest).bindRequest(this.request)
+            MediationAdFactory.buildRequest(ad, this, request).apply {
+                ad.loadAdContent(this, 0.0, 33)
+            }
+            return
+        }
+
+        adLoader = null
+        loaded = true
+        loading = false
+
+        // A null error reports the successful load to the main adapter.
+        onLoadError(null)
+
+        val postDelay = getLoadDelay()
+        if (postDelay > 0 && GlobalSettings.instance.debugMode)
+            Log.println(
+                Log.DEBUG,
+                "CAS.AI",
+                "$logTag: ${"Wait of loaded callback after $postDelay ms"}"
+            )
+        // The loaded callback holds this loader only weakly. It is kept in loadJob so a later load
+        // or failure can cancel it.
+        loadJob = CASHandler.main(postDelay, AdLoadedTask(WeakReference(this), ad))
+    }
+
+    override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError2) {
+        Log.println(Log.WARN, "CAS.AI", "$logTag: ${"Failed: $error"}")
+        loading = false
+        // Code 8 keeps the current loader. Every other code destroys it when it is a MediationAd,
+        // and a throwing destroy is only logged.
+        if (error.code != 8) {
+            try {
+                val ad = adLoader as? MediationAd
+                ad?.destroy()
+            } catch (e: Throwable) {
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy ad" + A_2.j(": ", e))
+            }
+            adLoader = null
+        }
+        loadJob?.cancelJob()
+        loadJob = null
+        val usedRequest = this.request
+        val main = ServiceLocator.findMainAdapter(request.casId)
+        // Write error to report
+        main?.eventTracker?.createEvent(1)?.let { event ->
+            event.putFormat(usedRequest.format)
+            val params = event.params
+            params.key("error_code")
+            params.value(error.code)
+            event.putUnit(usedRequest.describeUnit())
+            event.putLoadStep(loadStep)
+            CASHandler.post(event)
+        }
+
+        var reportCode = 0
+        when (error.code) {
+            1, 7 ->
+                loadAttempt = 0
+
+            // Codes 2 and 6 with a known unit drop that unit and restart loading through
+            // notifyAdapterFailure. The return skips onLoadError and postFailure, so the caller
+            // hears nothing until the retry finishes.
+            2, 6 -> {
+                val unit = (request as? AbstractAdRequest)?.unit
+                if (unit != null) {
+                    usedRequest.unit = null
+                    usedRequest.adapter = null
+                    usedRequest.unitExtras = null
+                    val format = usedRequest.format
+                    CASHandler.post { notifyAdapterFailure(unit, main, format, error, this) }
+                    return
+                }
+            }
+
+            8, 9 -> {}
+
+            // Code 10 is reported only for Core units. Other codes report 8 for bid responses and
+            // 16 for errors with a cause.
+            10 ->
+                if (o_2.p0(request.unitLabel, "Core", false))
+                    reportCode = 4
+
+            else ->
+                if (request.bidResponse != null)
+                    reportCode = 8
+                else if (error is ErrorWithCause)
+                    reportCode = 16
+        }
+
+        // Only for handled errors
+        if (reportCode != 0) {
+            val networkData = (request as? AbstractAdRequest)?.unit
+            if (networkData != null) {
+                CASHandler.post(
+                    AdErrorReport(
+                        reportCode,
+                        (request as AbstractAdRequest).casId,
+                        error,
+                        networkData.network.name,
+                        usedRequest.format,
+                        networkData
+                    )
+                )
+                usedRequest.unit = null
+                usedRequest.adapter = null
+                usedRequest.unitExtras = null
+                loadStep = 3
+                postLoadTask()
+                return
+            }
+        }
+        // Ad views schedule a retry but still report the failure to the caller.
+        if (adViewReload) {
+            retryLoad()
+        }
+        onLoadError(error)
+        postFailure(error)
+    }
+
+    abstract fun onAdReady(ad: MediationAd)
+
+    open fun getLoadDelay(): Int {
+        return ServiceLocator.getLoadDelayMs()
+    }
+
+    fun postFailure(error: AdError2) {
+        CASHandler.main { notifyFailureSafely(error) }
+    }
+
+    abstract fun handleFailure(error: AdError2)
+
+    protected open fun onLoadError(error: AdError2?) {
+        request.reportToMainAdapter(error)
+    }
+
+    open fun load(newContext: Context?, step: Int) {
+        val delay = getLoadDelay()
+        loadStep = step
+        // Delays above 60000 ms mean loading is held back. Ad views reschedule for the excess.
+        // Other formats fail with code 11. The logged minutes use integer division, so 150000 ms
+        // logs 1 minute.
+        if (delay > 60_000) {
+            if (adViewReload) {
+                scheduleReload(delay - 60_000)
+            } else {
+                if (GlobalSettings.instance.debugMode)
+                    Log.println(
+                        Log.DEBUG,
+                        "CAS.AI",
+                        logTag + ": Load ad will be available in " + (delay - 60_000) / 60_000 + " minutes"
+                    )
+                postFailure(AdError2(11, null))
+            }
+            return
+        }
+        if (newContext != null) {
+            context = newContext
+        }
+        if (GlobalSettings.instance.debugMode) {
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load ad instance")
+        }
+        postLoadTask()
+    }
+
+    protected fun postLoadTask() {
+        // startLoad runs from a posted task rather than on the current call stack.
+        CASHandler.post { loadAd(this) }
+    }
+
+    open fun startLoad(format: AdFormat) {
+        if (loading || loaded) {
+            if (GlobalSettings.instance.debugMode)
+                Log.println(
+                    Log.DEBUG,
+                    "CAS.AI",
+                    logTag + ": Loading Ad in progress, please wait for the load response"
+                )
+            return
+        }
+        // An empty CAS ID fails with code 10 before any adapter lookup or queueing.
+        if (request.casId.isEmpty()) {
+            onAdLoadFailure(
+                request,
+                AdError2(
+                    10,
+                    "The CAS ID cannot be empty. " +
+                            "You can use `BuildConfig.APPLICATION_ID` to set CAS ID for your application " +
+                            "or `CAS.TEST_ID` to test integration."
+                )
+            )
+            return
+        }
+        loadJob?.cancelJob()
+        loadJob = null
+        // loading is set before the main adapter lookup because the failure paths below reset it
+        // through onAdLoadFailure.
+        loading = true
+        request.format = format
+        val serviceInstance = ServiceLocator.getMainAdapter(context, request.casId)
+        if (serviceInstance == null) {
+            onAdLoadFailure(
+                request,
+                AdError2(0, "Application context not found")
+            )
+            return
+        }
+
+        // The context is used once. It records the current activity and the used formats or banner
+        // sizes, then is cleared so later reselections do not save them again.
+        if (notInitialized || request.unit == null) {
+            context?.let { loadContext ->
+                val activity = loadContext as? Activity
+                if (activity != null) {
+                    ServiceLocator.activityService.tracker.currentActivity = WeakReference(activity)
+                }
+                context = null
+
+                if (request is MediationBannerAdRequest && format.isAdView) {
+                    val prefs = ServiceLocator.getPreferences()
+                    val adSize = (request as MediationBannerAdRequest).adSize
+                    val adSizeId = (request as MediationBannerAdRequest).adSizeId
+                    PrefsUtils.saveUsedBannerSizes(
+                        prefs,
+                        when {
+                            // Banner usage is saved as a bitmask. Full width sets 8, smart sets 32
+                            // (48 when adSizeId is 3), and adSizeId 0, 1 or 2 adds 1, 2 or 4. For
+                            // example, a smart size with adSizeId 1 saves 32 or 2 = 34.
+                            adSize.isFullWidth() -> 8
+                            adSize.isSmart() -> if (adSizeId == 3) 48 else 32
+                            else -> 0
+                        } or when (adSizeId) {
+                            0 -> 1
+                            1 -> 2
+                            2 -> 4
+                            else -> 0
+                        }, request.casId
+                    )
+                } else {
+                    PrefsUtils.saveUsedFormats(
+                        ServiceLocator.getPreferences(),
+                        format.bit,
+                        request.casId
+                    )
+                }
+            }
+            selectLoader(serviceInstance)
+        }
+        val addFirstLoadListener = format == AdFormat.NATIVE
+
+        // All ad view formats share the first slot
+        val adTypeValue = if (format.isAdView) 0 else format.value
+        var adArrayResult = serviceInstance.adContents[adTypeValue]
+        if (adArrayResult == null) {
+            adArrayResult = LoadQueue()
+            serviceInstance.adContents[adTypeValue] = adArrayResult
+        }
+
+        request.setLoadCallback(this)
+        val preprocessedData: LoadQueue = adArrayResult
+        val lockKey = preprocessedData.lock
+        // Only one request per queue loads at a time. The first request, or the same one coming
+        // back, becomes current and loads now. Others are queued once, and duplicates are ignored.
+        // Native loaders are added to callbacks in both cases.
+        if (synchronized(lockKey) {
+                val currentRequest = preprocessedData.currentRequest
+                if (currentRequest == null || currentRequest === request) {
+                    preprocessedData.currentRequest = request
+                    if (addFirstLoadListener)
+                        preprocessedData.callbacks.add(this)
+                    true
+                } else {
+                    if (!preprocessedData.requestQueue.contains(request)) {
+                        preprocessedData.requestQueue.addLast(request)
+                        if (addFirstLoadListener)
+                            preprocessedData.callbacks.add(this)
+                    }
+                    false
+                }
+            }
+        ) {
+            MediationUtils.loadAd(request, this)
+        } else if (GlobalSettings.instance.debugMode)
+            Log.println(
+                Log.DEBUG,
+                "CAS.AI",
+                logTag + ": Another ad is already in the process of loading." +
+                        " The next loading will continue after the current one is completed."
+            )
+    }
+
+    open fun selectLoader(mainAdapter: MainAdAdapter) {
+        val request = this.request
+        request.unitId = ""
+        request.unit = null
+        request.adapter = null
+        notInitialized = !mainAdapter.isInitialized()
+
+        var prevUnit: MediationUnitInfo? = null
+
+        var networkData: MediationUnitInfo? = null
+
+        var loader: MediationAdapterBase? = null
+        while (true) {
+            val format = request.format
+            // Core units with a positive weight are collected once per format
+            val config: MediationUnitInfo = synchronized(mainAdapter.unitsLock) {
+                val units = mainAdapter.formatUnits[format.value]
+                if (units != null) {
+                    l_2.g1(units)
+                } else {
+                    val coreUnits = ArrayList<MediationUnitInfo>()
+                    mainAdapter.formatUnits[format.value] = coreUnits
+                    val weights = mainAdapter.remoteConfig.weights[format.value]
+                    if (weights != null && weights.isNotEmpty()) {
+                        weights.forEachIndexed { index, weight ->
+                            if (weight > 0f) {
+                                val unit: MediationUnitInfo? = i_2.e0(index, mainAdapter.remoteConfig.units)
+                                if (unit != null && o_2.p0(unit.label, "Core", false))
+                                    coreUnits.add(unit)
+                            }
+                        }
+                        l_2.g1(coreUnits)
+                    } else {
+                        null
+                    }
+                }
+            } ?: break
+            val nextNetworkAdapter = config.network.getAdapter(true)
+            // An unusable adapter is logged and disabled for the format, and the loop asks for
+            // another unit. It ends at the first usable adapter or when no unit is returned.
+            if (nextNetworkAdapter != InvalidMediationAdapter.instance) {
+                networkData = config
+                loader = nextNetworkAdapter
+                break
+            }
+            Log.println(
+                Log.WARN,
+                "CAS.AI",
+                logTag + ": " + request.getIntegrationErrorMessage(config.network)
+            )
+            mainAdapter.disableConfig(request.format, config)
+            prevUnit = config
+        }
+        // With no usable core unit, shouldLoadWith leaves unit and adapter null. Otherwise the
+        // last rejected unit is logged as an error and the default data runs on the main adapter.
+        if (networkData == null || loader == null) {
+            if (shouldLoadWith(mainAdapter.remoteConfig)) {
+                if (GlobalSettings.instance.debugMode)
+                    Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Select direct Google Ads loader")
+                return
+            }
+            if (prevUnit != null)
+                Log.println(
+                    Log.ERROR,
+                    "CAS.AI",
+                    logTag + ": " + request.getIntegrationErrorMessage(prevUnit.network)
+                )
+            request.unit = MediationUtils.defaultData
+            request.adapter = mainAdapter
+            return
+        }
+        MediationUtils.requestId = request.casId
+        // Before initialization, every format except APP_OPEN gets the stub. notInitialized stays
+        // true, so the next startLoad selects a loader again.
+        if (notInitialized && request.format != AdFormat.APP_OPEN) {
+            if (GlobalSettings.instance.debugMode)
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ads has not been initialized yet")
+            // Change to a stub
+            request.unit = MediationUtils.defaultData
+            request.adapter = mainAdapter
+            return
+        }
+        request.unit = networkData
+        request.adapter = loader
+
+        loader.config.markUsed()
+        if (GlobalSettings.instance.debugMode)
+            Log.println(
+                Log.DEBUG,
+                "CAS.AI",
+                logTag + ": Select core " + networkData.network.getLogName() + " loader"
+            )
+    }
+
+    companion object {
+
+        internal fun notifyAdapterFailure(
+            unitInfo: MediationUnitInfo,
+            adapter: MainAdAdapter?,
+            format: AdFormat,
+            error: AdError2,
+            loader: BaseAdLoader2
+        ) {
+            // Core units are disabled for the format, and other units are penalized by network
+            // name. The load then restarts at step 3.
+            if (o_2.p0(unitInfo.label, "Core", false)) {
+                adapter?.disableConfig(format, unitInfo)
+            }
+            else
+                adapter?.adLoaders?.get(format.value)?.penalizeUnits(unitInfo.network.name, error)
+            loader.loadStep = 3
+            loader.startLoad(format)
+        }
+
+        private fun loadAd(loader: BaseAdLoader2) {
+            loader.startLoad(loader.request.format)
+        }
+
+        /**
+         * Exceptions from handleFailure are logged so they do not escape the posted task.
+         */
+        fun BaseAdLoader2.notifyFailureSafely(error: AdError2) {
+            try {
+                handleFailure(error)
+            } catch (e: Throwable) {
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed" + A_2.j(": ", e))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvovik.internal.content
+
+import ads.AdError
+import com.velvovik.internal.ErrorFormatter
+
+/**
+ * Always uses code 0. Because it is an ErrorWithCause, AdRequest2.onFailure logs it at priority 5,
+ * and toString appends the formatted cause.
+ */
+internal class ErrorWithCause(
+    title: String,
+    val cause: Throwable
+) : AdError(0, title) {
+
+    override fun toString(): String {
+        return ErrorFormatter.format(cause, StringBuilder().append(message)
+            .append("\nCause: "))
+    }
+}

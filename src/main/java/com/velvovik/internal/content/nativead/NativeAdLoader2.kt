@@ -1,0 +1,64 @@
+package com.velvovik.internal.content.nativead
+
+import android.content.Context
+import android.util.Log
+import com.velvovik.internal.content.AdImpression
+import com.velvovik.internal.content.BaseAdLoader2
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.OnAdImpressionListener
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import config.AppLovinConfig
+import model.AdError2
+
+internal class NativeAdLoader2(
+    context: Context,
+    adUnitId: String,
+    private val contentCallback: NativeAdContentCallback
+) : BaseAdLoader2(context, NativeAdRequest2(adUnitId)) {
+
+    var pendingRequests: Int = 0
+
+    var impressionListener: OnAdImpressionListener? = null
+
+    override fun handleFailure(error: AdError2) {
+        contentCallback.onNativeAdFailedToLoad(error)
+    }
+
+    override fun onAdReady(ad: MediationAd) {
+        // Throws ClassCastException if the ad is not native content.
+        ad as MediationNativeAdContent
+        val request = request as NativeAdRequest2
+        val impression = AdImpression(
+            ad, AdFormat.NATIVE, request.adUnitId, request.getElapsedMillis(), 0
+        )
+        val contentAd = NativeAdContentImpl(
+            ad, contentCallback, impression, request.adChoicesPlacement
+        )
+        // Copied once, so later listener changes do not reach ads already delivered.
+        contentAd.impressionListener = impressionListener
+        contentCallback.onNativeAdLoaded(contentAd, contentAd.impression)
+    }
+
+    /**
+     * A null error uses up one queued request. A real error drops the whole queue. With 3 pending,
+     * a null error leaves 2 and starts another load.
+     */
+    override fun onLoadError(error: AdError2?) {
+        if (error == null) {
+            pendingRequests -= 1
+        } else {
+            pendingRequests = 0
+        }
+        if (pendingRequests > 0) {
+            if (AppLovinConfig.appConfig.debugMode) Log.println(
+                Log.DEBUG, "CAS.AI", "${getLogTag()}: Requests left in the queue: $pendingRequests"
+            )
+            // The load state is reset so postLoadTask runs a fresh load cycle.
+            loaded = false
+            loadStep = 0
+            postLoadTask()
+        } else request.reportToMainAdapter(error)
+    }
+}
