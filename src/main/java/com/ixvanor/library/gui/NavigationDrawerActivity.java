@@ -6,13 +6,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.f_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.ixvanor.allnewspapers.R;
 
 /**
  * Base activity with a navigation drawer. Subclasses supply the resource ids and handle menu and
@@ -40,13 +41,10 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     {
         DrawerLayout drawer = findViewById(getDrawerResourceId());
 
-        View drawerView = drawer.e(8388611);   // GRAVITY_START=8388611
-
-        // Back goes to the drawer only when a start-edge drawer view exists and passes
-        // DrawerLayout.m; otherwise default back handling runs.
-        if (drawerView != null && DrawerLayout.m(drawerView))
+        // Back closes the start-edge drawer when it is open; otherwise default back handling runs.
+        if (drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.c();
+            drawer.closeDrawer(GravityCompat.START);
 
         } else
         {
@@ -71,30 +69,11 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
         DrawerLayout drawer = findViewById(getDrawerResourceId());
 
-        f_2 toggle = new f_2(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
 
         // Sync the toggle indicator with the drawer's current state
-        DrawerLayout toggleDrawer = toggle.b;
-        View drawerView = toggleDrawer.e(8388611);
-        if (drawerView != null && DrawerLayout.m(drawerView))
-        {
-            // 1.0F when the start drawer view passes m at creation, otherwise 0.0F.
-            toggle.d(1.0F);
-        } else
-        {
-            toggle.d(0.0F);
-        }
-        View currentDrawerView = toggleDrawer.e(8388611);
-        // The same check chooses between toggle.e and toggle.d.
-        int contentDescription = (currentDrawerView != null && DrawerLayout.m(currentDrawerView)) ? toggle.e : toggle.d;
-        d_2 delegate = toggle.a;
-        if (!toggle.f && !delegate.e())
-        {
-            // Set at most once, only while f is false and delegate.e() returns false.
-            toggle.f = true;
-        }
-        delegate.j(toggle.c, contentDescription);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(getNavigationViewResourceId());
         navigationView.setNavigationItemSelectedListener(this);
