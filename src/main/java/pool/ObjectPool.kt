@@ -2,7 +2,7 @@ package pool
 
 import sync.Pool
 
-class ObjectPool<T : Any> : Pool<T> {
+open class ObjectPool<T : Any> : Pool<T> {
     val mode: Int
     var size = 0
     val items: Array<T?>

@@ -2,7 +2,7 @@ package sync
 
 import pool.ObjectPool
 
-public class SynchronizedPool<T>(maxPoolSize: Int) : ObjectPool<T>(maxPoolSize) {
+public class SynchronizedPool<T : Any>(maxPoolSize: Int) : ObjectPool<T>(maxPoolSize) {
 
     /**
      * Acquire and release share this private lock, so the base pool's state never changes
@@ -14,7 +14,7 @@ public class SynchronizedPool<T>(maxPoolSize: Int) : ObjectPool<T>(maxPoolSize) 
         super.release(instance)
     }
 
-    override fun acquire(): T = synchronized(lock) {
+    override fun acquire(): T? = synchronized(lock) {
         super.acquire()
     }
 }

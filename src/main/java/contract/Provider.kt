@@ -1,0 +1,6 @@
+package contract
+
+/**
+ * Marks a class that provides values to others.
+ */
+interface Provider

@@ -1,0 +1,6 @@
+package evaluation
+
+/**
+ * What an expression function is evaluated in.
+ */
+interface EvaluatorContext

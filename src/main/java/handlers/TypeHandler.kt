@@ -1,0 +1,6 @@
+package handlers
+
+/**
+ * Handles values of some type.
+ */
+interface TypeHandler

@@ -1,0 +1,4 @@
+package label
+
+/** What a label belongs to. */
+internal interface LabelOwner

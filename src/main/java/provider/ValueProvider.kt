@@ -1,0 +1,8 @@
+package provider
+
+/**
+ * Gives a value on request.
+ */
+interface ValueProvider {
+    fun get(): Any?
+}
