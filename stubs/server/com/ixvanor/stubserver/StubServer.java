@@ -1,5 +1,5 @@
-// Stand-in for the outside servers the app calls (newspaper lists, and the others as their screens
-// join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
+// Stand-in for the outside servers the app calls (newspaper lists, Open-Meteo's geocoding and
+// forecast, and the others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
 // stubs/server/data. start() points the app's address settings (system properties) at it.
 package com.ixvanor.stubserver;
 
@@ -13,10 +13,13 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 public class StubServer {
     private final HttpServer server;
@@ -26,6 +29,8 @@ public class StubServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/newspapers/", this::newspapers);
+        server.createContext("/v1/search", this::geocoding);
+        server.createContext("/v1/forecast", this::forecast);
         server.start();
     }
 
@@ -33,6 +38,8 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer(Paths.get("stubs/server/data"));
         System.setProperty("allnewspapers.newspapers.url", stub.url("/newspapers/"));
+        System.setProperty("allnewspapers.geocoding.url", stub.url("/v1/search"));
+        System.setProperty("allnewspapers.forecast.url", stub.url("/v1/forecast"));
         return stub;
     }
 
@@ -71,6 +78,63 @@ public class StubServer {
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.getMessage());
         }
+    }
+
+    /** GET /v1/search?name=...: the cities of weather.json with that name, in the table's order. */
+    private void geocoding(HttpExchange exchange) throws IOException {
+        String name = query(exchange).getOrDefault("name", "");
+        try {
+            JSONArray results = new JSONArray();
+            JSONArray cities = new JSONArray(read("weather.json"));
+            for (int i = 0; i < cities.length(); i++) {
+                JSONObject city = cities.getJSONObject(i);
+                if (city.getString("name").equalsIgnoreCase(name)) {
+                    results.put(new JSONObject().put("name", city.getString("name"))
+                            .put("country_code", city.getString("country_code"))
+                            .put("latitude", city.getDouble("latitude")).put("longitude", city.getDouble("longitude")));
+                }
+            }
+            send(exchange, 200, "application/json", results.length() == 0 ? "{}" : new JSONObject().put("results", results).toString());
+        } catch (JSONException e) {
+            send(exchange, 500, "text/plain", e.getMessage());
+        }
+    }
+
+    /** GET /v1/forecast?latitude=..&longitude=..: one day's forecast of the city at those coordinates. */
+    private void forecast(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        try {
+            double latitude = Double.parseDouble(query.getOrDefault("latitude", "NaN"));
+            double longitude = Double.parseDouble(query.getOrDefault("longitude", "NaN"));
+            JSONArray cities = new JSONArray(read("weather.json"));
+            for (int i = 0; i < cities.length(); i++) {
+                JSONObject city = cities.getJSONObject(i);
+                if (Math.abs(city.getDouble("latitude") - latitude) < 1e-3 && Math.abs(city.getDouble("longitude") - longitude) < 1e-3) {
+                    JSONObject daily = new JSONObject()
+                            .put("temperature_2m_min", new JSONArray().put(city.getDouble("min")))
+                            .put("temperature_2m_max", new JSONArray().put(city.getDouble("max")))
+                            .put("weathercode", new JSONArray().put(city.getInt("weathercode")));
+                    send(exchange, 200, "application/json", new JSONObject().put("daily", daily).toString());
+                    return;
+                }
+            }
+            send(exchange, 400, "application/json", "{\"error\": true, \"reason\": \"no forecast for these coordinates\"}");
+        } catch (JSONException | NumberFormatException e) {
+            send(exchange, 400, "text/plain", e.getMessage());
+        }
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return query;
     }
 
     static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -61,7 +61,7 @@ public class WeatherManager {
             String encodedCityName = URLEncoder.encode(cityName, StandardCharsets.UTF_8.toString());
             // language=tr makes the API return Turkish names, and the chosen name is what the
             // callback receives.
-            String url = GEOCODING_URL + "?name=" + encodedCityName + "&language=tr";
+            String url = System.getProperty("allnewspapers.geocoding.url", GEOCODING_URL) + "?name=" + encodedCityName + "&language=tr";
 
             AsyncHttpClient client = new AsyncHttpClient();
             // All three limits are 15000 ms, which is 15 seconds each.
@@ -143,7 +143,7 @@ public class WeatherManager {
 
         // Locale.US keeps '.' as the decimal separator even under a Turkish default locale. Four
         // decimals are kept, so 41.012345 is sent as 41.0123.
-        String url = BASE_URL + params;
+        String url = System.getProperty("allnewspapers.forecast.url", BASE_URL) + params;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(15000);
@@ -217,7 +217,7 @@ public class WeatherManager {
         // Önce koordinatlardan şehir adını al
         String reverseGeocodeUrl = String.format(Locale.US,
                 "%s?latitude=%.4f&longitude=%.4f&language=tr",
-                GEOCODING_URL, latitude, longitude);
+                System.getProperty("allnewspapers.geocoding.url", GEOCODING_URL), latitude, longitude);
 
         // This client keeps the library's default timeouts.
         AsyncHttpClient client = new AsyncHttpClient();

@@ -17,11 +17,13 @@ import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.adapters.NewsItem;
 import com.ixvanor.allnewspapers.databinding.ActivityListNewsPapersBinding;
 import com.ixvanor.allnewspapers.databinding.ContentListNewsPapersBinding;
+import com.ixvanor.allnewspapers.databinding.NavHeaderListNewsPapersBinding;
 import com.ixvanor.allnewspapers.enums.Category;
 import com.ixvanor.allnewspapers.persistance.database.ListDatabase;
 import com.ixvanor.allnewspapers.persistance.entity.MList;
 import com.ixvanor.allnewspapers.persistance.service.ListService;
 import com.ixvanor.allnewspapers.utils.FavoritesManager;
+import com.ixvanor.allnewspapers.utils.WeatherManager;
 import com.ixvanor.library.gui.NavigationDrawerActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.mikepenz.fastadapter.FastAdapter;
@@ -45,6 +47,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_FAVORITES = 2;
     static final int GROUP_LISTS = 3;
     static final long DRAWER_CLOSE_MS = 250;
+    static final String WEATHER_CITY = "İstanbul";
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -78,6 +81,9 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
             menu.add(GROUP_CATEGORIES, c.ordinal(), 0, c.getTitle());
         }
         menu.add(GROUP_FAVORITES, 0, 0, R.string.favorites);
+
+        NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
+        WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
 
         ListDatabase database = new ListDatabase(this);
         listService = new ListService(database);
