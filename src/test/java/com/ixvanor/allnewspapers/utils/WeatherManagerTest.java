@@ -3,8 +3,6 @@ package com.ixvanor.allnewspapers.utils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.views.ListNewsPapers;
 import com.ixvanor.stubserver.StubServer;
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
