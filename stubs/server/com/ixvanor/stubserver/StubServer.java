@@ -1,6 +1,7 @@
 // Stand-in for the outside servers the app calls (newspaper lists, Open-Meteo's geocoding and
-// forecast, and the others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
-// stubs/server/data. start() points the app's address settings (system properties) at it.
+// forecast, the rates ticker's feed, and the others as their screens join): one HTTP server on
+// 127.0.0.1 that answers each request from the small data files in stubs/server/data. start()
+// points the app's address settings (system properties) at it.
 package com.ixvanor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,7 @@ public class StubServer {
         server.createContext("/newspapers/", this::newspapers);
         server.createContext("/v1/search", this::geocoding);
         server.createContext("/v1/forecast", this::forecast);
+        server.createContext("/ticker", this::ticker);
         server.start();
     }
 
@@ -40,6 +42,7 @@ public class StubServer {
         System.setProperty("allnewspapers.newspapers.url", stub.url("/newspapers/"));
         System.setProperty("allnewspapers.geocoding.url", stub.url("/v1/search"));
         System.setProperty("allnewspapers.forecast.url", stub.url("/v1/forecast"));
+        System.setProperty("allnewspapers.ticker.url", stub.url("/ticker"));
         return stub;
     }
 
@@ -121,6 +124,24 @@ public class StubServer {
             send(exchange, 400, "application/json", "{\"error\": true, \"reason\": \"no forecast for these coordinates\"}");
         } catch (JSONException | NumberFormatException e) {
             send(exchange, 400, "text/plain", e.getMessage());
+        }
+    }
+
+    /** GET /ticker?symbols=A,B: the entries of ticker.json with those names, in the order asked. */
+    private void ticker(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray all = new JSONArray(read("ticker.json"));
+            JSONArray answer = new JSONArray();
+            for (String symbol : query(exchange).getOrDefault("symbols", "").split(",")) {
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).getString("name").equals(symbol)) {
+                        answer.put(all.getJSONObject(i));
+                    }
+                }
+            }
+            send(exchange, 200, "application/json", answer.toString());
+        } catch (JSONException e) {
+            send(exchange, 500, "text/plain", e.getMessage());
         }
     }
 

@@ -41,6 +41,7 @@ public class StartApp {
         root.layout(0, 0, 1080, 1920);
         System.out.println("Title: " + activity.getTitle());
         printTexts(root);
+        System.out.println("Drawer header: " + ((TextView) activity.findViewById(R.id.weather_text)).getText());
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/start-screen.png");

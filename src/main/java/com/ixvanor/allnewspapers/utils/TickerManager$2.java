@@ -44,7 +44,7 @@ public final class TickerManager$2 implements Callback {
         }
     }
 
-    /** Replaces the entries shown with the feed's, e.g. "USD/TRY 38,43 ▲0,12". */
+    /** Replaces the entries shown with the feed's, e.g. "USD/TRY 38,43 ▲0,12"; no arrow when unchanged. */
     static void handleResponseBody(TickerManager$2 callback, String body) {
         try {
             JSONArray array = new JSONArray(body);
@@ -52,8 +52,9 @@ public final class TickerManager$2 implements Callback {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 String change = o.optString("change", "");
-                String arrow = change.startsWith("-") ? " ▼" : change.isEmpty() ? "" : " ▲";
-                entries.add(o.getString("name") + " " + o.getString("value") + arrow + change.replace("-", ""));
+                String moved = change.replaceAll("[-0.,]", "").isEmpty() ? ""
+                        : (change.startsWith("-") ? " ▼" : " ▲") + change.replace("-", "");
+                entries.add(o.getString("name") + " " + o.getString("value") + moved);
             }
             callback.manager.entries = entries;
         } catch (JSONException e) {

@@ -15,7 +15,7 @@ import okhttp3.Request;
  * entries one after another, each for UPDATE_MS.
  */
 public class TickerManager {
-    static final String FEED_URL = "https://www.tcmb.gov.tr/kurlar/today.xml";
+    static final String FEED_URL = "https://ticker.invalid/rates";
     static final long REFRESH_MS = 5 * 60 * 1000;
     static final long UPDATE_MS = 4000;
 

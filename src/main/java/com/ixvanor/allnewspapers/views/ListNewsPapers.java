@@ -23,6 +23,7 @@ import com.ixvanor.allnewspapers.persistance.database.ListDatabase;
 import com.ixvanor.allnewspapers.persistance.entity.MList;
 import com.ixvanor.allnewspapers.persistance.service.ListService;
 import com.ixvanor.allnewspapers.utils.FavoritesManager;
+import com.ixvanor.allnewspapers.utils.TickerManager;
 import com.ixvanor.allnewspapers.utils.WeatherManager;
 import com.ixvanor.library.gui.NavigationDrawerActivity;
 import com.loopj.android.http.AsyncHttpClient;
@@ -63,6 +64,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     Category category = Category.values()[0];
     boolean showingFavorites;
     MList shownList;
+    TickerManager tickerManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,10 +87,19 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
 
+        tickerManager = new TickerManager(contentBinding.tickerView.tickerText);
+        tickerManager.start();
+
         ListDatabase database = new ListDatabase(this);
         listService = new ListService(database);
         listService.getLists(this::putList);
         FavoritesManager.init(database, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tickerManager.stop();
+        super.onDestroy();
     }
 
     @Override
