@@ -1,6 +1,7 @@
-// Stand-in for the outside servers the app calls (newspaper lists, and the others as their screens
-// join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
-// stubs/server/data. start() points the app's address settings (system properties) at it.
+// Stand-in for the outside servers the app calls (newspaper lists, the newspapers' pages, and the
+// others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the
+// small data files in stubs/server/data. start() points the app's address settings (system
+// properties) at it.
 package com.ixvanor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,7 @@ public class StubServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/newspapers/", this::newspapers);
+        server.createContext("/pages/", this::pages);
         server.start();
     }
 
@@ -71,6 +73,16 @@ public class StubServer {
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.getMessage());
         }
+    }
+
+    /** GET /pages/{name}: the newspaper page pages/{name} of the data; 404 for another name. */
+    private void pages(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/pages/".length());
+        if (name.isEmpty() || name.contains("/") || !Files.isRegularFile(data.resolve("pages").resolve(name))) {
+            send(exchange, 404, "text/html", "<html><body>no page " + name + "</body></html>");
+            return;
+        }
+        send(exchange, 200, "text/html", read("pages/" + name));
     }
 
     static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -1,5 +1,6 @@
 package com.ixvanor.allnewspapers.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -297,7 +298,12 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     /** A row tap; the page opens in the in-app browser. */
     static boolean runItemClick(ListNewsPapers papers, View view, IAdapter adapter, IItem item, int position) {
-        return false;
+        NewsItem newsItem = (NewsItem) item;
+        Intent intent = new Intent(papers, ShowPageViewActivity.class);
+        intent.putExtra("urlToLoad", newsItem.getUrl());
+        intent.putExtra("itemName", newsItem.getName());
+        papers.startActivity(intent);
+        return true;
     }
 
     static void runDialogInput(ListNewsPapers papers, MaterialDialog dialog, CharSequence input) {

@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.ixvanor.allnewspapers.utils.ByteArrayInOutStream;
 import com.ixvanor.allnewspapers.utils.ContentBlocker;
+import com.ixvanor.allnewspapers.utils.WebViewManager;
 import com.ixvanor.library.util.impl.NetworkUtils;
 import com.ixvanor.library.util.impl.WebviewUtils;
 
@@ -59,6 +60,8 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
 
     private String urlToLoad;
     private String mUrl;
+    // Set once checkWideViewPort has loaded the image wrapper, which then is the page.
+    private boolean imageWrapped;
 
     final NetworkUtils networkUtils = new NetworkUtils();
     final WebviewUtils webviewUtils = new WebviewUtils();
@@ -157,6 +160,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
 
                 // A null base URL makes WebView use about:blank as the base.
                 mWebView.loadDataWithBaseURL(null, htmlWrapper, "text/html", "UTF-8", null);
+                imageWrapped = true;
             }
         }
     }
@@ -256,8 +260,8 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().n();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(urlTitle);
 
@@ -483,17 +487,19 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
             }
         });
 
-        // Runs before loadUrl so the zoom settings apply to the first load.
+        // Runs before loadUrl so the zoom settings apply to the first load. A wrapped image is not
+        // loaded again: that later load would replace the wrapper.
         checkWideViewPort();
 
-        mWebView.loadUrl(urlToLoad);
+        if (!imageWrapped)
+            mWebView.loadUrl(urlToLoad);
     }
 
     @Override
     public void onDestroy()
     {
         // The WebView is torn down before the activity's own teardown.
-        new WebviewUtils().destroyWebview(mWebView);
+        WebViewManager.destroyWebView(mWebView);
         super.onDestroy();
     }
 

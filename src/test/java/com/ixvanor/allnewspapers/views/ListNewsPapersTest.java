@@ -2,13 +2,16 @@ package com.ixvanor.allnewspapers.views;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvanor.allnewspapers.R;
@@ -38,6 +41,7 @@ import static com.ixvanor.allnewspapers.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListNewsPapersTest {
@@ -120,6 +124,17 @@ public class ListNewsPapersTest {
         assertEquals(List.of("A", "B"), names());
         assertEquals(server.url("/a"), activity.itemAdapter.getAdapterItem(0).getUrl());
         assertEquals("Ulusal Gazeteler", activity.getTitle().toString());
+    }
+
+    @Test
+    public void rowTapOpensItsPageWithItsNameAsTitle() throws Exception {
+        start();
+        ((View) row(0, R.id.news_name).getParent()).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ShowPageViewActivity page = Robolectric.buildActivity(ShowPageViewActivity.class, intent).setup().get();
+        assertEquals(server.url("/a"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("A", page.getTitle().toString());
+        assertEquals("A", ((Toolbar) page.findViewById(R.id.toolbar_webpage)).getTitle().toString());
     }
 
     @Test
