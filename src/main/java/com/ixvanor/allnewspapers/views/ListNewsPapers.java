@@ -1,12 +1,14 @@
 package com.ixvanor.allnewspapers.views;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
@@ -14,6 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.adapters.NewsItem;
 import com.ixvanor.allnewspapers.databinding.ActivityListNewsPapersBinding;
@@ -23,6 +30,7 @@ import com.ixvanor.allnewspapers.enums.Category;
 import com.ixvanor.allnewspapers.persistance.database.ListDatabase;
 import com.ixvanor.allnewspapers.persistance.entity.MList;
 import com.ixvanor.allnewspapers.persistance.service.ListService;
+import com.ixvanor.allnewspapers.remoteconfig.ConfigList;
 import com.ixvanor.allnewspapers.utils.FavoritesManager;
 import com.ixvanor.allnewspapers.utils.TickerManager;
 import com.ixvanor.allnewspapers.utils.WeatherManager;
@@ -50,6 +58,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_LISTS = 3;
     static final long DRAWER_CLOSE_MS = 250;
     static final String WEATHER_CITY = "İstanbul";
+    static final String BANNER_AD_UNIT = "ca-app-pub-3940256099942544/6300978111";
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -88,6 +97,9 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
 
+        if (adsEnabled(this)) {
+            MobileAds.initialize(this, new AdInitializationListener(this, contentBinding.reklam, 0));
+        }
         tickerManager = new TickerManager(contentBinding.tickerView.tickerText);
         tickerManager.start();
 
@@ -235,6 +247,25 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         }
         lists.add(mList);
         drawerBinding.navView.getMenu().add(GROUP_LISTS, (int) mList.getId(), 0, mList.getName());
+    }
+
+    /** The switch ConfigList.ADMOB of the app's settings turns the banners on; it is on by default. */
+    static boolean adsEnabled(Context context) {
+        return context.getSharedPreferences("remoteconfig", Context.MODE_PRIVATE).getBoolean(ConfigList.ADMOB.name(), true);
+    }
+
+    /** Puts a banner into the ad container and loads it. */
+    static void loadBanner(Context context, LinearLayout reklam) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(System.getProperty("allnewspapers.admob.banner", BANNER_AD_UNIT));
+        reklam.removeAllViews();
+        reklam.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    static void onAdsInitialized(ListNewsPapers papers, LinearLayout reklam, InitializationStatus status) {
+        loadBanner(papers, reklam);
     }
 
     public static void executeTask(Runnable runnable) {

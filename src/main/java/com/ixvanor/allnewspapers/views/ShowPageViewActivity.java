@@ -2,6 +2,10 @@ package com.ixvanor.allnewspapers.views;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.library.gui.ExtendedWebviewAppCompatActivity;
@@ -16,6 +20,13 @@ public class ShowPageViewActivity extends ExtendedWebviewAppCompatActivity {
         setUrlTitle(getIntent().getStringExtra("itemName"));
         super.onCreate(savedInstanceState);
         checkAndWarnNetworkStatus(this);
+        if (ListNewsPapers.adsEnabled(this)) {
+            MobileAds.initialize(this, new AdInitializationListener(this, findViewById(R.id.reklam), 1));
+        }
+    }
+
+    static void onAdsInitialized(ShowPageViewActivity activity, LinearLayout reklam, InitializationStatus status) {
+        ListNewsPapers.loadBanner(activity, reklam);
     }
 
     @Override
