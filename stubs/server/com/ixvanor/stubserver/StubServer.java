@@ -1,6 +1,7 @@
-// Stand-in for the outside servers the app calls (newspaper lists, and the others as their screens
-// join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
-// stubs/server/data. start() points the app's address settings (system properties) at it.
+// Stand-in for the outside servers the app calls (newspaper lists, currency and gold rates, and the
+// others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the
+// small data files in stubs/server/data. start() points the app's address settings (system
+// properties) at it.
 package com.ixvanor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,8 @@ public class StubServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/newspapers/", this::newspapers);
+        server.createContext("/kurlar/", exchange -> RatesHandlers.tcmb(this, exchange));
+        server.createContext("/DataService.asmx", exchange -> RatesHandlers.gold(this, exchange));
         server.start();
     }
 
@@ -33,6 +36,8 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer(Paths.get("stubs/server/data"));
         System.setProperty("allnewspapers.newspapers.url", stub.url("/newspapers/"));
+        System.setProperty("allnewspapers.currency.url", stub.url("/kurlar/today.xml"));
+        System.setProperty("allnewspapers.gold.url", stub.url("/DataService.asmx"));
         return stub;
     }
 

@@ -66,6 +66,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         });
     }
 
+    // Entry point used by ItemClickListener
+    public static void onItemClick(CurrencyAdapter adapter, Currency currency, int position, View view) {
+        adapter.handleItemClick(currency, position, view);
+    }
+
     private void handleItemClick(Currency currency, int position, View view) {
         if (clickListener != null) {
             clickListener.onCurrencyClick(currency, position);

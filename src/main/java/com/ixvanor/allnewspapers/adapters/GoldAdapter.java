@@ -53,6 +53,11 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.GoldViewHolder
         });
     }
 
+    // Entry point used by ItemClickListener
+    public static void onItemClick(GoldAdapter adapter, Gold gold, int position, View view) {
+        adapter.handleItemClick(gold, position, view);
+    }
+
     private void handleItemClick(Gold gold, int position, View view) {
         if (clickListener != null) {
             clickListener.onGoldClick(gold, position);

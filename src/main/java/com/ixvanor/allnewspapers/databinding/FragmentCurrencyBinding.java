@@ -115,7 +115,7 @@ public final class FragmentCurrencyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.error_layout;
+      id = R.id.errorLayout;
       LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;

@@ -113,73 +113,73 @@ public final class ItemCurrencyBinding implements ViewBinding {
     // crossRateLayout or detailsLayout are found from the root. If rootView is not a ViewGroup,
     // every lookup yields null, and the first id here is reported.
     missingId: {
-      id = R.id.banknoteLayout;
+      id = R.id.banknote_layout;
       LinearLayout banknoteLayout = ViewBindings.findChildViewById(rootView, id);
       if (banknoteLayout == null) {
         break missingId;
       }
 
-      id = R.id.crossRateLayout;
+      id = R.id.cross_rate_layout;
       LinearLayout crossRateLayout = ViewBindings.findChildViewById(rootView, id);
       if (crossRateLayout == null) {
         break missingId;
       }
 
-      id = R.id.detailsLayout;
+      id = R.id.details_layout;
       LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
-      id = R.id.tvBanknoteBuying;
+      id = R.id.tv_banknote_buying;
       TextView tvBanknoteBuying = ViewBindings.findChildViewById(rootView, id);
       if (tvBanknoteBuying == null) {
         break missingId;
       }
 
-      id = R.id.tvBanknoteSelling;
+      id = R.id.tv_banknote_selling;
       TextView tvBanknoteSelling = ViewBindings.findChildViewById(rootView, id);
       if (tvBanknoteSelling == null) {
         break missingId;
       }
 
-      id = R.id.tvCrossRate;
+      id = R.id.tv_cross_rate;
       TextView tvCrossRate = ViewBindings.findChildViewById(rootView, id);
       if (tvCrossRate == null) {
         break missingId;
       }
 
-      id = R.id.tvCurrencyCode;
+      id = R.id.tv_currency_code;
       TextView tvCurrencyCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencyCode == null) {
         break missingId;
       }
 
-      id = R.id.tvCurrencyName;
+      id = R.id.tv_currency_name;
       TextView tvCurrencyName = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencyName == null) {
         break missingId;
       }
 
-      id = R.id.tvEnglishName;
+      id = R.id.tv_english_name;
       TextView tvEnglishName = ViewBindings.findChildViewById(rootView, id);
       if (tvEnglishName == null) {
         break missingId;
       }
 
-      id = R.id.tvForexBuying;
+      id = R.id.tv_forex_buying;
       TextView tvForexBuying = ViewBindings.findChildViewById(rootView, id);
       if (tvForexBuying == null) {
         break missingId;
       }
 
-      id = R.id.tvForexSelling;
+      id = R.id.tv_forex_selling;
       TextView tvForexSelling = ViewBindings.findChildViewById(rootView, id);
       if (tvForexSelling == null) {
         break missingId;
       }
 
-      id = R.id.tvUnit;
+      id = R.id.tv_unit;
       TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;

@@ -85,37 +85,37 @@ public final class ItemGoldBinding implements ViewBinding {
     // Checks run in field order and stop at the first null. Reordering them changes which id a
     // broken layout reports.
     missingId: {
-      id = R.id.changeLayout;
+      id = R.id.change_layout;
       LinearLayout changeLayout = ViewBindings.findChildViewById(rootView, id);
       if (changeLayout == null) {
         break missingId;
       }
 
-      id = R.id.tvBuyingPrice;
+      id = R.id.tv_buying_price;
       TextView tvBuyingPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyingPrice == null) {
         break missingId;
       }
 
-      id = R.id.tvChange;
+      id = R.id.tv_change;
       TextView tvChange = ViewBindings.findChildViewById(rootView, id);
       if (tvChange == null) {
         break missingId;
       }
 
-      id = R.id.tvGoldName;
+      id = R.id.tv_gold_name;
       TextView tvGoldName = ViewBindings.findChildViewById(rootView, id);
       if (tvGoldName == null) {
         break missingId;
       }
 
-      id = R.id.tvSellingPrice;
+      id = R.id.tv_selling_price;
       TextView tvSellingPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvSellingPrice == null) {
         break missingId;
       }
 
-      id = R.id.tvUpdateTime;
+      id = R.id.tv_update_time;
       TextView tvUpdateTime = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateTime == null) {
         break missingId;

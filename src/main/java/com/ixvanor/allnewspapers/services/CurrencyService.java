@@ -50,7 +50,7 @@ public class CurrencyService {
     private static void requestCurrencyRates(final CurrencyServiceCallback callback) {
         try {
             // URL oluştur
-            URL url = new URL(BASE_URL);
+            URL url = new URL(System.getProperty("allnewspapers.currency.url", BASE_URL));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(TIMEOUT_SECONDS * 1000);

@@ -98,7 +98,7 @@ public class GoldService {
      * SOAP bağlantısı oluşturur
      */
     private static HttpURLConnection createSoapConnection() throws IOException {
-        URL url = new URL(SERVICE_URL);
+        URL url = new URL(System.getProperty("allnewspapers.gold.url", SERVICE_URL));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

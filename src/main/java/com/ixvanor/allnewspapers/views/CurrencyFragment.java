@@ -59,6 +59,31 @@ public class CurrencyFragment extends Fragment implements CurrencyService.Curren
     private CurrencyRate currentCurrencyRate;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    // Entry points used by the listener and runnable classes of this package
+    public static void reloadRates(CurrencyFragment fragment) {
+        fragment.loadCurrencyRates();
+    }
+
+    public static void handleCurrencyClick(CurrencyFragment fragment, Currency currency, int position) {
+        fragment.onCurrencyClick(currency, position);
+    }
+
+    public static void hideProgress(CurrencyFragment fragment) {
+        fragment.hideLoadingState();
+    }
+
+    public static void onRetryClick(CurrencyFragment fragment, View view) {
+        fragment.onRetryClicked(view);
+    }
+
+    public static void applyRates(CurrencyFragment fragment, CurrencyRate rate) {
+        fragment.applyCurrencyRate(rate);
+    }
+
+    public static void showErrorMessage(CurrencyFragment fragment, String message) {
+        fragment.displayError(message);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -1,5 +1,6 @@
 package com.ixvanor.allnewspapers.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_CATEGORIES = 1;
     static final int GROUP_FAVORITES = 2;
     static final int GROUP_LISTS = 3;
+    static final int GROUP_RATES = 4;
     static final long DRAWER_CLOSE_MS = 250;
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
@@ -78,6 +80,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
             menu.add(GROUP_CATEGORIES, c.ordinal(), 0, c.getTitle());
         }
         menu.add(GROUP_FAVORITES, 0, 0, R.string.favorites);
+        menu.add(GROUP_RATES, 0, 0, R.string.currency_rates);
 
         ListDatabase database = new ListDatabase(this);
         listService = new ListService(database);
@@ -135,6 +138,9 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                 break;
             case GROUP_FAVORITES:
                 scheduleWithCallback(this, this::showFavorites);
+                break;
+            case GROUP_RATES:
+                startActivity(new Intent(this, CurrencyRatesActivity.class));
                 break;
             default:
                 scheduleWithCallback(this, () -> listService.getList(id, listener));
