@@ -1,7 +1,8 @@
 // Stand-in for the outside servers the app calls (newspaper lists, the newspapers' pages,
-// Open-Meteo's geocoding and forecast, the rates ticker's feed, and the others as their screens
-// join): one HTTP server on 127.0.0.1 that answers each request from the small data files in
-// stubs/server/data. start() points the app's address settings (system properties) at it.
+// Open-Meteo's geocoding and forecast, the rates ticker's feed, currency and gold rates, and the
+// others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the
+// small data files in stubs/server/data. Each server points the app's address settings (system
+// properties) at itself.
 package com.ixvanor.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,17 +35,20 @@ public class StubServer {
         server.createContext("/v1/forecast", this::forecast);
         server.createContext("/ticker", this::ticker);
         server.createContext("/pages/", this::pages);
+        server.createContext("/kurlar/", exchange -> RatesHandlers.tcmb(this, exchange));
+        server.createContext("/DataService.asmx", exchange -> RatesHandlers.gold(this, exchange));
         server.start();
+        System.setProperty("allnewspapers.newspapers.url", url("/newspapers/"));
+        System.setProperty("allnewspapers.geocoding.url", url("/v1/search"));
+        System.setProperty("allnewspapers.forecast.url", url("/v1/forecast"));
+        System.setProperty("allnewspapers.ticker.url", url("/ticker"));
+        System.setProperty("allnewspapers.currency.url", url("/kurlar/today.xml"));
+        System.setProperty("allnewspapers.gold.url", url("/DataService.asmx"));
     }
 
-    /** Starts the server on the shipped data and points every address setting at it. */
+    /** Starts the server on the shipped data. */
     public static StubServer start() throws IOException {
-        StubServer stub = new StubServer(Paths.get("stubs/server/data"));
-        System.setProperty("allnewspapers.newspapers.url", stub.url("/newspapers/"));
-        System.setProperty("allnewspapers.geocoding.url", stub.url("/v1/search"));
-        System.setProperty("allnewspapers.forecast.url", stub.url("/v1/forecast"));
-        System.setProperty("allnewspapers.ticker.url", stub.url("/ticker"));
-        return stub;
+        return new StubServer(Paths.get("stubs/server/data"));
     }
 
     public String url(String path) {

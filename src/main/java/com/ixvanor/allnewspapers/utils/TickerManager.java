@@ -4,15 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixvanor.allnewspapers.services.CurrencyService;
+import com.ixvanor.allnewspapers.services.GoldService;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * The rates ticker of the main screen: fetches the feed now and every REFRESH_MS, and shows its
- * entries one after another, each for UPDATE_MS.
+ * The rates ticker of the main screen: fetches the feed's rates of the popular currencies and gold
+ * types now and every REFRESH_MS, and shows them one after another, each for UPDATE_MS.
  */
 public class TickerManager {
     static final String FEED_URL = "https://ticker.invalid/rates";
@@ -39,7 +43,11 @@ public class TickerManager {
     }
 
     static void runTickerRefresh(TickerManager manager) {
-        Request request = new Request.Builder().url(System.getProperty("allnewspapers.ticker.url", FEED_URL)).build();
+        List<String> symbols = new ArrayList<>(CurrencyService.getPopularCurrencies());
+        symbols.addAll(GoldService.getPopularGoldTypes());
+        HttpUrl url = HttpUrl.get(System.getProperty("allnewspapers.ticker.url", FEED_URL)).newBuilder()
+                .addQueryParameter("symbols", String.join(",", symbols)).build();
+        Request request = new Request.Builder().url(url).build();
         manager.client.newCall(request).enqueue(new TickerManager$2(manager));
         manager.handler.postDelayed(new ObjectActionRunnable(manager, 0), REFRESH_MS);
     }

@@ -77,12 +77,12 @@ public final class ListNewsPapers$4 extends JsonHttpResponseHandler {
 
     static void applyNewsItems(ListNewsPapers$4 handler, List<NewsItem> items) {
         handler.papers.itemAdapter.set(items);
-        onLoadFinished(handler);
+        ListNewsPapers.completeTask(new FragmentCallRunnable(handler, 0));
     }
 
     static void appendNewsItems(ListNewsPapers$4 handler, List<NewsItem> items) {
         handler.papers.itemAdapter.add(items);
-        onLoadFinished(handler);
+        ListNewsPapers.completeTask(new FragmentCallRunnable(handler, 0));
     }
 
     /** Stops the spinner and runs what waits for this load. */

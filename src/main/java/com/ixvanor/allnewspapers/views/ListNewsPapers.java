@@ -56,6 +56,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_CATEGORIES = 1;
     static final int GROUP_FAVORITES = 2;
     static final int GROUP_LISTS = 3;
+    static final int GROUP_RATES = 4;
     static final long DRAWER_CLOSE_MS = 250;
     static final String WEATHER_CITY = "İstanbul";
     static final String BANNER_AD_UNIT = "ca-app-pub-3940256099942544/6300978111";
@@ -93,6 +94,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
             menu.add(GROUP_CATEGORIES, c.ordinal(), 0, c.getTitle());
         }
         menu.add(GROUP_FAVORITES, 0, 0, R.string.favorites);
+        menu.add(GROUP_RATES, 0, 0, R.string.currency_rates);
 
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
@@ -165,6 +167,9 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                 break;
             case GROUP_FAVORITES:
                 scheduleWithCallback(this, this::showFavorites);
+                break;
+            case GROUP_RATES:
+                startActivity(new Intent(this, CurrencyRatesActivity.class));
                 break;
             default:
                 scheduleWithCallback(this, () -> listService.getList(id, listener));

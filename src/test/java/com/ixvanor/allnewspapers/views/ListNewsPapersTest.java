@@ -56,7 +56,6 @@ public class ListNewsPapersTest {
                 + " {\"name\": \"\", \"url\": \"/c\"}, {\"url\": \"/d\"}], \"spor\": [{\"name\": \"S\", \"url\": \"/s\"}],"
                 + " \"yerel\": []}");
         server = new StubServer(data);
-        System.setProperty("allnewspapers.newspapers.url", server.url("/newspapers/"));
     }
 
     @After
