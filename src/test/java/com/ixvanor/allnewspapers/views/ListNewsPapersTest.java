@@ -182,7 +182,7 @@ public class ListNewsPapersTest {
     }
 
     @Test
-    public void listIsNamedInTheDialogAndGetsARow() throws Exception {
+    public void listIsNamedInTheDialogGetsARowAndLosesIt() throws Exception {
         start();
         row(0, R.id.news_add_to_list).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -211,5 +211,10 @@ public class ListNewsPapersTest {
 
         choose("Okunacaklar");
         assertEquals(List.of("B"), names());
+
+        row(0, R.id.news_add_to_list).performClick();
+        assertTrue(await(() -> "Çıkar".contentEquals(dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText())));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> names().isEmpty()));
     }
 }
