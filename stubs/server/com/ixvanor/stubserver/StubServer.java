@@ -34,6 +34,7 @@ public class StubServer {
         server.createContext("/v1/forecast", this::forecast);
         server.createContext("/ticker", this::ticker);
         server.createContext("/pages/", this::pages);
+        server.createContext("/news", new NewsApi(this));
         server.start();
     }
 
@@ -44,6 +45,7 @@ public class StubServer {
         System.setProperty("allnewspapers.geocoding.url", stub.url("/v1/search"));
         System.setProperty("allnewspapers.forecast.url", stub.url("/v1/forecast"));
         System.setProperty("allnewspapers.ticker.url", stub.url("/ticker"));
+        System.setProperty("allnewspapers.newsapi.url", stub.url("/news"));
         return stub;
     }
 

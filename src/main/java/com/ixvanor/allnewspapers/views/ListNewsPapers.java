@@ -48,6 +48,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_CATEGORIES = 1;
     static final int GROUP_FAVORITES = 2;
     static final int GROUP_LISTS = 3;
+    static final int GROUP_SUMMARY = 4;
     static final long DRAWER_CLOSE_MS = 250;
     static final String WEATHER_CITY = "İstanbul";
 
@@ -84,6 +85,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
             menu.add(GROUP_CATEGORIES, c.ordinal(), 0, c.getTitle());
         }
         menu.add(GROUP_FAVORITES, 0, 0, R.string.favorites);
+        menu.add(GROUP_SUMMARY, 0, 0, R.string.daily_summary);
 
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
@@ -153,6 +155,9 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                 break;
             case GROUP_FAVORITES:
                 scheduleWithCallback(this, this::showFavorites);
+                break;
+            case GROUP_SUMMARY:
+                startActivity(new Intent(this, DailySummaryActivity.class));
                 break;
             default:
                 scheduleWithCallback(this, () -> listService.getList(id, listener));
