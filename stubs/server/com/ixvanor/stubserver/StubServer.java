@@ -1,6 +1,6 @@
 // Stand-in for the outside servers the app calls (newspaper lists, the newspapers' pages,
-// Open-Meteo's geocoding and forecast, the rates ticker's feed, currency and gold rates, and the
-// others as their screens join): one HTTP server on 127.0.0.1 that answers each request from the
+// Open-Meteo's geocoding and forecast, the rates ticker's feed, currency and gold rates, the
+// daily summary's news API): one HTTP server on 127.0.0.1 that answers each request from the
 // small data files in stubs/server/data. Each server points the app's address settings (system
 // properties) at itself.
 package com.ixvanor.stubserver;
@@ -37,6 +37,7 @@ public class StubServer {
         server.createContext("/pages/", this::pages);
         server.createContext("/kurlar/", exchange -> RatesHandlers.tcmb(this, exchange));
         server.createContext("/DataService.asmx", exchange -> RatesHandlers.gold(this, exchange));
+        server.createContext("/news", new NewsApi(this));
         server.start();
         System.setProperty("allnewspapers.newspapers.url", url("/newspapers/"));
         System.setProperty("allnewspapers.geocoding.url", url("/v1/search"));
@@ -44,6 +45,7 @@ public class StubServer {
         System.setProperty("allnewspapers.ticker.url", url("/ticker"));
         System.setProperty("allnewspapers.currency.url", url("/kurlar/today.xml"));
         System.setProperty("allnewspapers.gold.url", url("/DataService.asmx"));
+        System.setProperty("allnewspapers.newsapi.url", url("/news"));
     }
 
     /** Starts the server on the shipped data. */

@@ -57,6 +57,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     static final int GROUP_FAVORITES = 2;
     static final int GROUP_LISTS = 3;
     static final int GROUP_RATES = 4;
+    static final int GROUP_SUMMARY = 5;
     static final long DRAWER_CLOSE_MS = 250;
     static final String WEATHER_CITY = "İstanbul";
     static final String BANNER_AD_UNIT = "ca-app-pub-3940256099942544/6300978111";
@@ -95,6 +96,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         }
         menu.add(GROUP_FAVORITES, 0, 0, R.string.favorites);
         menu.add(GROUP_RATES, 0, 0, R.string.currency_rates);
+        menu.add(GROUP_SUMMARY, 0, 0, R.string.daily_summary);
 
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
@@ -170,6 +172,8 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                 break;
             case GROUP_RATES:
                 startActivity(new Intent(this, CurrencyRatesActivity.class));
+            case GROUP_SUMMARY:
+                startActivity(new Intent(this, DailySummaryActivity.class));
                 break;
             default:
                 scheduleWithCallback(this, () -> listService.getList(id, listener));
