@@ -172,6 +172,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                 break;
             case GROUP_RATES:
                 startActivity(new Intent(this, CurrencyRatesActivity.class));
+                break;
             case GROUP_SUMMARY:
                 startActivity(new Intent(this, DailySummaryActivity.class));
                 break;
