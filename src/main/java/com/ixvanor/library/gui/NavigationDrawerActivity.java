@@ -3,7 +3,6 @@ package com.ixvanor.library.gui;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;

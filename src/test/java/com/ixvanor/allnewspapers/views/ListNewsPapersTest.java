@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,6 +136,27 @@ public class ListNewsPapersTest {
         assertEquals(server.url("/a"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("A", page.getTitle().toString());
         assertEquals("A", ((Toolbar) page.findViewById(R.id.toolbar_webpage)).getTitle().toString());
+    }
+
+    @Test
+    public void backClosesTheOpenDrawerFirstThenTheScreen() throws Exception {
+        start();
+        DrawerLayout drawer = activity.drawerBinding.drawerLayout;
+        List<Integer> states = new ArrayList<>();
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                states.add(newState);
+            }
+        });
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        assertEquals(List.of(DrawerLayout.STATE_SETTLING), states);
+        assertFalse(activity.isFinishing());
+
+        drawer.closeDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
