@@ -292,10 +292,10 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     /** Runs the task in the background, then updates the rows shown. */
     static void executeWithCallback(ListNewsPapers papers, Runnable runnable) {
-        executeTask(new RunnableDispatcher(() -> {
+        executeTask(() -> {
             runnable.run();
             completeTask(new ListNewsPapersActionRunnable(papers, 3));
-        }, 0));
+        });
     }
 
     /** Runs the task once the drawer has closed. */
