@@ -63,7 +63,8 @@ done
 # the app's own @+id's, declared in values too (same forward-reference problem)
 perl "$base/build/aar-res-fix.pl" --ids "$base/src/main/res" "$target/generated-res/values/aapt1-ids.xml"
 
-libs=$(printf '%s\n' "${pkgs[@]}" | grep -vxF "$app_pkg" | sort -u)
+# the SDK's R (com.velvovik.sdk.android.R) shares the app's resources
+libs=$(printf '%s\n' "${pkgs[@]}" com.velvovik.sdk.android | grep -vxF "$app_pkg" | sort -u)
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 # R_MODE=full: aapt writes a complete R.java for every library package (--extra-packages);
 #              ~6 s more aapt and ~5 s more javac for ~30 AARs.

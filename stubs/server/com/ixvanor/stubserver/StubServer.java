@@ -1,6 +1,6 @@
 // Stand-in for the outside servers the app calls (newspaper lists, the newspapers' pages,
 // Open-Meteo's geocoding and forecast, the rates ticker's feed, currency and gold rates, the
-// daily summary's news API): one HTTP server on 127.0.0.1 that answers each request from the
+// daily summary's news API, the ad SDK's settings server): one HTTP server on 127.0.0.1 that answers each request from the
 // small data files in stubs/server/data. Each server points the app's address settings (system
 // properties) at itself.
 package com.ixvanor.stubserver;
@@ -22,10 +22,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
     private final HttpServer server;
     private final Path data;
+    private final Map<String, String> sdkSettings = new ConcurrentHashMap<>();
 
     public StubServer(Path data) throws IOException {
         this.data = data;
@@ -38,6 +40,7 @@ public class StubServer {
         server.createContext("/kurlar/", exchange -> RatesHandlers.tcmb(this, exchange));
         server.createContext("/DataService.asmx", exchange -> RatesHandlers.gold(this, exchange));
         server.createContext("/news", new NewsApi(this));
+        server.createContext("/sdk/settings", this::sdkSettings);
         server.start();
         System.setProperty("allnewspapers.newspapers.url", url("/newspapers/"));
         System.setProperty("allnewspapers.geocoding.url", url("/v1/search"));
@@ -46,6 +49,7 @@ public class StubServer {
         System.setProperty("allnewspapers.currency.url", url("/kurlar/today.xml"));
         System.setProperty("allnewspapers.gold.url", url("/DataService.asmx"));
         System.setProperty("allnewspapers.newsapi.url", url("/news"));
+        System.setProperty("velvovik.settings.url", url("/sdk/settings"));
     }
 
     /** Starts the server on the shipped data. */
@@ -149,6 +153,29 @@ public class StubServer {
             send(exchange, 200, "application/json", answer.toString());
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.getMessage());
+        }
+    }
+
+    /** Answers the SDK's settings of one id with the given JSON in place of sdk-settings.json's entry. */
+    public void putSdkSettings(String id, String json) {
+        sdkSettings.put(id, json);
+    }
+
+    /**
+     * POST /sdk/settings with a JSON body naming the SDK's "id": the settings of that id, put by
+     * putSdkSettings or else read from sdk-settings.json; 404 for an id in neither.
+     */
+    private void sdkSettings(HttpExchange exchange) throws IOException {
+        try {
+            String id = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+            String settings = sdkSettings.get(id);
+            JSONObject all = new JSONObject(read("sdk-settings.json"));
+            if (settings == null && all.has(id)) {
+                settings = all.getJSONObject(id).toString();
+            }
+            send(exchange, settings == null ? 404 : 200, "application/json", settings == null ? "{\"error\":\"Not registered ID\"}" : settings);
+        } catch (JSONException e) {
+            send(exchange, 400, "text/plain", e.getMessage());
         }
     }
 

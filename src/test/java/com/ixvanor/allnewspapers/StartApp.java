@@ -1,5 +1,6 @@
 package com.ixvanor.allnewspapers;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,14 +15,20 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The start (README): the launcher activity under Robolectric with the stand-in server running.
  * Prints the texts on the screen and writes target/start-screen.png. Not a test; asserts nothing.
+ * -Dstart.switches=CAS,CASINTERSTITIAL turns the app's ad switches on, and -Dstart.sdkSettings=FILE
+ * has the stand-in settings server answer the ad SDK with that file; the SDK's log is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +40,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start();
+        SharedPreferences.Editor switches = RuntimeEnvironment.getApplication().getSharedPreferences("remoteconfig", 0).edit();
+        for (String name : System.getProperty("start.switches", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                switches.putBoolean(name.trim(), true);
+            }
+        }
+        switches.commit();
+        String sdkSettings = System.getProperty("start.sdkSettings", "");
+        if (!sdkSettings.isEmpty()) {
+            server.putSdkSettings(BuildConfig.APPLICATION_ID, new String(Files.readAllBytes(Paths.get(sdkSettings))));
+        }
         ListNewsPapers activity = Robolectric.buildActivity(ListNewsPapers.class).setup().get();
         Screens.settle(3000);
         View root = activity.getWindow().getDecorView();
@@ -49,6 +67,9 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CAS.AI")) {
+            System.out.println("SDK: " + item.msg);
+        }
         server.stop();
     }
 

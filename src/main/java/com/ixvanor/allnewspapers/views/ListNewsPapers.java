@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cleversolutions.ads.AdType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.ixvanor.allnewspapers.BuildConfig;
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.adapters.NewsItem;
 import com.ixvanor.allnewspapers.databinding.ActivityListNewsPapersBinding;
@@ -45,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import sdk.CAS;
 
 /**
  * The main screen: the newspapers of a category, the favourites or a user list, chosen in the
@@ -103,6 +107,12 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
         if (adsEnabled(this)) {
             MobileAds.initialize(this, new AdInitializationListener(this, contentBinding.reklam, 0));
+        }
+        if (switchOn(this, ConfigList.CAS)) {
+            CAS.buildManager().withCasId(BuildConfig.APPLICATION_ID)
+                    .withAdTypes(AdType.Banner, AdType.Interstitial)
+                    .withTestAdMode(BuildConfig.DEBUG)
+                    .initialize(this);
         }
         tickerManager = new TickerManager(contentBinding.tickerView.tickerText);
         tickerManager.start();
@@ -262,6 +272,11 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
     /** The switch ConfigList.ADMOB of the app's settings turns the banners on; it is on by default. */
     static boolean adsEnabled(Context context) {
         return context.getSharedPreferences("remoteconfig", Context.MODE_PRIVATE).getBoolean(ConfigList.ADMOB.name(), true);
+    }
+
+    /** A switch of the app's settings other than ADMOB (CAS, CASINTERSTITIAL): off when not set. */
+    static boolean switchOn(Context context, ConfigList key) {
+        return context.getSharedPreferences("remoteconfig", Context.MODE_PRIVATE).getBoolean(key.name(), false);
     }
 
     /** Puts a banner into the ad container and loads it. */

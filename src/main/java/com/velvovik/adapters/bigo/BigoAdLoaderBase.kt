@@ -10,7 +10,7 @@ import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdContentRequest
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
-import errors.AdError2
+import ads.AdError as AdError2
 import sg.bigo.ads.api.Ad
 import sg.bigo.ads.api.AdBid
 import sg.bigo.ads.api.AdError

@@ -2,7 +2,7 @@ package com.velvovik.adapters.bigo
 
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
-import errors.MediationError
+import ads.AdError as MediationError
 
 import org.json.JSONException
 import org.json.JSONStringer

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import errors.MediationError
+import ads.AdError as MediationError
 
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.api.MediationAdListener

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.chartboost
 
-import sdkcore.AdError
+import ads.AdError
 
 import android.util.Log
 import android.view.View

@@ -16,7 +16,7 @@ class AppOpenAdLoader2 : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI 
         screenRequest = request.forScreenAd()
         AppOpenAd.load(
             request.context, request.unitId,
-            buildAdRequest(request, request.format, false), this
+            request.buildAdRequest(request.format, false), this
         )
     }
 
@@ -27,6 +27,6 @@ class AppOpenAdLoader2 : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI 
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         val screenRequest = screenRequest ?: return
-        screenRequest.onFailure(toCASError(error))
+        screenRequest.onFailure(error.toCasError())
     }
 }

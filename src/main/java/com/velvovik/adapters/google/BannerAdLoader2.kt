@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError2
+import ads.AdError as AdError2
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -30,11 +30,11 @@ class BannerAdLoader2 : BaseAdLoader2() {
         // Adaptive sizes use only the width, and inline sizes use width and height. Otherwise
         // adSizeId picks a fixed size, and any unknown id falls back to BANNER.
         val gSize = when {
-            androidSize.isAdaptive() -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+            androidSize.isAdaptive -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 context, androidSize.width
             )
 
-            androidSize.isInline() -> AdSize.getInlineAdaptiveBannerAdSize(
+            androidSize.isInline -> AdSize.getInlineAdaptiveBannerAdSize(
                 androidSize.width, androidSize.height
             )
 
@@ -58,7 +58,7 @@ class BannerAdLoader2 : BaseAdLoader2() {
         }
 
         bannerView = adView
-        adView.loadAd(buildAdRequest(request, request.format, false))
+        adView.loadAd(request.buildAdRequest(request.format, false))
     }
 
     override fun onAdLoaded() {

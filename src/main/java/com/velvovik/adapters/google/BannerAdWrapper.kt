@@ -15,7 +15,7 @@ class BannerAdWrapper(view: BaseAdView, unitId: String) : MediationAdBase(),
 
     init {
         this.unitId = unitId
-        sourceId = if (isAdManagerUnit) 30 else 0
+        sourceId = if (isAdManagerUnit()) 30 else 0
         creativeId = view.responseInfo?.responseId
     }
 

@@ -31,7 +31,7 @@ abstract class BaseAdLoader2 : AdListener(), OnPaidEventListener, MediationAdLoa
 
     final override fun onPaidEvent(value: AdValue) {
         ad?.also {
-            reportRevenue(it, value)
+            it.reportRevenue(value)
             it.listener?.onAdImpression(it)
         }
     }
@@ -47,11 +47,11 @@ abstract class BaseAdLoader2 : AdListener(), OnPaidEventListener, MediationAdLoa
     final override fun onAdFailedToLoad(error: LoadAdError) {
         unitRequest?.let {
             unitRequest = null
-            it.onFailure(toCASError(error))
+            it.onFailure(error.toCasError())
             return
         }
         ad?.let {
-            it.listener?.onAdFailedToShow(it, toCASError(error))
+            it.listener?.onAdFailedToShow(it, error.toCasError())
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError2
+import ads.AdError as AdError2
 import android.os.Bundle
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdRequest
@@ -65,7 +65,7 @@ internal fun MediationAdRequest.buildAdRequest(
         }
         if (format.isAdView && this is MediationBannerAdRequest) {
             // Adaptive banner
-            if (adSize.isAdaptive() || adSize.isInline()) {
+            if (adSize.isAdaptive || adSize.isInline) {
                 bundle.putInt("adaptive_banner_w", adSize.width)
                 bundle.putInt("adaptive_banner_h", adSize.height)
             }

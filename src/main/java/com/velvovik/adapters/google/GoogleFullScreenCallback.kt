@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError2
+import ads.AdError as AdError2
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.google.android.gms.ads.AdError

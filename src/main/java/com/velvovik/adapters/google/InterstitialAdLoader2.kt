@@ -17,7 +17,7 @@ class InterstitialAdLoader2 : InterstitialAdLoadCallback(), MediationAdLoaderUI 
         screenRequest = request.forScreenAd()
         InterstitialAd.load(
             request.context, request.unitId,
-            buildAdRequest(request, request.format, false), this
+            request.buildAdRequest(request.format, false), this
         )
     }
 
@@ -29,6 +29,6 @@ class InterstitialAdLoader2 : InterstitialAdLoadCallback(), MediationAdLoaderUI 
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         val screenRequest = screenRequest ?: return
-        screenRequest.onFailure(toCASError(error))
+        screenRequest.onFailure(error.toCasError())
     }
 }

@@ -14,7 +14,7 @@ class InterstitialAdWrapper(
 
     init {
         this.unitId = unitId
-        sourceId = if (isAdManagerUnit) 30 else 0
+        sourceId = if (isAdManagerUnit()) 30 else 0
         creativeId = ad.responseInfo.responseId
     }
 

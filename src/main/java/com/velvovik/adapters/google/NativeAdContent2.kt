@@ -27,7 +27,7 @@ class NativeAdContent2(ad: NativeAd, unitId: String) : MediationNativeAdContent(
 
     init {
         this.unitId = unitId
-        sourceId = if (isAdManagerUnit) 30 else 0
+        sourceId = if (isAdManagerUnit()) 30 else 0
         creativeId = ad.responseInfo?.responseId
         headline = ad.headline
         body = ad.body
@@ -159,7 +159,7 @@ class NativeAdContent2(ad: NativeAd, unitId: String) : MediationNativeAdContent(
     }
 
     override fun onPaidEvent(value: AdValue) {
-        reportRevenue(this, value)
+        reportRevenue(value)
         // Each paid event is also reported as an impression.
         listener?.onAdImpression(this)
     }

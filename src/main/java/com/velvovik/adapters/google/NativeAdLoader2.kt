@@ -28,7 +28,7 @@ class NativeAdLoader2 : BaseAdLoader2(), NativeAd.OnNativeAdLoadedListener {
             .forNativeAd(this)
             .withAdListener(this)
             .build()
-            .loadAd(buildAdRequest(request, request.format, false))
+            .loadAd(request.buildAdRequest(request.format, false))
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.inmobi
 
-import D1.b_2
+import ads.AdError as b_2
 
 import android.content.Context
 

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import ads.AdError2
+import ads.AdError as AdError2
 import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
 import com.bytedance.sdk.openadsdk.api.init.BiddingTokenCallback
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import ads.AdError2
+import ads.AdError as AdError2
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.velvovik.mediation.core.MediationAdRequest

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.unity
 
-import errors.AdError
+import ads.AdError
 
 import android.view.View
 

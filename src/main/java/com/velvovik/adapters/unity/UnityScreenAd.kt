@@ -1,6 +1,6 @@
 package com.velvovik.adapters.unity
 
-import errors.AdError
+import ads.AdError
 
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.yandex
 
-import errors.AdError2
+import ads.AdError as AdError2
 import android.content.res.Configuration
 import com.bumptech.glide.c_2
 import com.velvovik.mediation.core.MediationAd
@@ -32,10 +32,10 @@ fun MediationAdRequest.checkPortrait(): Boolean {
 
 fun MediationBannerAdRequest.toBannerAdSize(): BannerAdSize {
     // Either branch uses a and b as given; only the inline-or-fixed choice depends on c() and d().
-    return if (adSize.c() || adSize.d()) {
-        BannerAdSize.inlineSize(context, adSize.a, adSize.b)
+    return if (adSize.isAdaptive || adSize.isInline) {
+        BannerAdSize.inlineSize(context, adSize.width, adSize.height)
     } else {
-        BannerAdSize.fixedSize(context, adSize.a, adSize.b)
+        BannerAdSize.fixedSize(context, adSize.width, adSize.height)
     }
 }
 

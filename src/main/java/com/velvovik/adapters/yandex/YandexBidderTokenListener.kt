@@ -1,6 +1,6 @@
 package com.velvovik.adapters.yandex
 
-import errors.AdError2
+import ads.AdError as AdError2
 import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat

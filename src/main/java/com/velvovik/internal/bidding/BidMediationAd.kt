@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
-import config.AppLovinConfig
-import errors.AdError2
+import sdk.CAS as AppLovinConfig
+import ads.AdError as AdError2
 import android.util.Log
 import androidx.concurrent.futures.a_2
 import com.applovin.impl.A_2
@@ -23,7 +23,7 @@ import com.velvovik.sdk.base.CASHandler
  * Bidding unit around a single mediation ad. A bid counts as cached only until expireTime, and
  * expiring it destroys the ad.
  */
-open class BidMediationAd(
+internal open class BidMediationAd(
     data: MediationUnitInfo,
     request: AbstractAdRequest
 ) : BidAdCore(
@@ -36,9 +36,9 @@ open class BidMediationAd(
      */
     init {
         with(requestBuilder()) {
-            setUnitId(request.unitId)
-            setUnitInfo(request.unitInfo)
-            setAdapter(request.adapter)
+            unitId = request.unitId
+            unit = request.unit
+            setAdapter(request.getAdapter())
             bindRequest(request)
         }
     }
@@ -81,7 +81,7 @@ open class BidMediationAd(
      */
     final override fun loadAdContent(request: MediationAdContentRequest, price: Double, id: Int) {
         val auctionResult = currentAd
-        if (isLoaded || auctionResult == null) {
+        if (isLoaded() || auctionResult == null) {
             request.onFailure(AdError2(0, "Operation Load ad Content not applied"))
             return
         }
@@ -121,7 +121,7 @@ open class BidMediationAd(
             needDestroyAdBid = false
         }
         request as AbstractAdRequest
-        request.mediationData = mediationData
+        request.unit = mediationData
         if (auctionResult is MediationAdBid) {
             // Any pending job on the request is cancelled before the request is posted again.
             request.cancelJob()
@@ -139,7 +139,7 @@ open class BidMediationAd(
                 request.onFailure(ErrorWithCause("Load ad content exception", e))
             }
         } else {
-            request.loadSourceAd(null, auctionResult)
+            request.onAdLoaded(null, auctionResult)
         }
 
         if (needDestroyAdBid) {
@@ -155,7 +155,7 @@ open class BidMediationAd(
         if (lostAd !is MediationAdBid) {
             return
         }
-        if (isLoaded) {
+        if (isLoaded()) {
             if (AppLovinConfig.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Operation Notice Loss not applied")
             }

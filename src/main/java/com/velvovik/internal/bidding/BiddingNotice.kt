@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import config.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 import com.applovin.impl.A_2
 import com.velvovik.internal.services.HttpResponse
 import com.velvovik.mediation.bidding.AuctionNotice

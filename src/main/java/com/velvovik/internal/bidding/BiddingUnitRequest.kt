@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
-import ads.AdError2
-import config.SdkConfig
+import ads.AdError as AdError2
+import sdk.CAS as SdkConfig
 import android.util.Log
 import com.applovin.impl.A_2
 import com.velvovik.internal.BidResponseParser
@@ -29,8 +29,8 @@ internal class BiddingUnitRequest(
     val biddingUnit: BiddingUnit = unit
 
     init {
-        // The network info handed to the base class takes this unit's id.
-        unitInfo().unitId = unit.unitId
+        // The bid request handed to the base class takes this unit's id.
+        requestBuilder().unitId = unit.unitId
     }
 
     override fun onAdLoadSuccess(
@@ -61,8 +61,8 @@ internal class BiddingUnitRequest(
     }
 
     override fun onReceiveHttpResponse(response: HttpResponse) {
-        val json = response.readJson()
-        val code = response.responseCode
+        val json = response.json()
+        val code = response.code
         // Status 204 and 400 are checked before the transport error. Every path ends in exactly
         // one failure or bid callback.
         if (code == 204) {

@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import config.SdkConfig
+import sdk.CAS as SdkConfig
 import com.velvovik.internal.consent.ConsentStore
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -23,8 +23,8 @@ internal abstract class OpenRtbRequest(
     data: MediationUnitInfo,
     request: AbstractAdRequest,
     endpoint: String,
-    openRTBVersion: Int
-) : BaseBidAd(data, request, endpoint, openRTBVersion) {
+    timeoutSeconds: Int
+) : BaseBidAd(data, request, endpoint, timeoutSeconds) {
 
     /**
      * When this is false, ifa, dpidmd5 and the dpidmd5 fallback for user.id are left out.

@@ -2,7 +2,7 @@ package com.velvovik.internal.consent;
 
 import android.view.View;
 
-import androidx.core.view.M_2;
+import androidx.core.view.ViewCompat;
 
 public final class ApplyInsetsOnAttachListener implements View.OnAttachStateChangeListener {
 
@@ -11,7 +11,7 @@ public final class ApplyInsetsOnAttachListener implements View.OnAttachStateChan
         // This listener is one-shot: it unregisters on the first attach, so later re-attaches do
         // not repeat the call.
         view.removeOnAttachStateChangeListener(this);
-        M_2.c(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.velvovik.internal.consent;
 
-import F.e_2;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
@@ -13,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.b0_2;
+import androidx.core.view.ViewCompat;
 
 import com.velvovik.sdk.android.R;
 
@@ -155,9 +153,9 @@ public final class ConsentBottomSheetDialog extends Dialog {
             contentFrame = new FrameLayout(container.getContext());
 
             behavior = new ConsentDialogController(container.getContext());
-            e_2 params = new e_2(-1);
-            params.c = 49;
-            params.b(behavior);
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -2);
+            params.gravity = 49;
+            params.setBehavior(behavior);
             coordinator.addView(contentFrame, params);
             ConsentDialogController sheet = behavior;
             ConsentSheetCallback callback = bottomSheetCallback;
@@ -186,7 +184,7 @@ public final class ConsentBottomSheetDialog extends Dialog {
         }
 
         coordinator.findViewById(R.id.touch_outside).setOnClickListener(new ConsentOutsideClickListener(this));
-        b0_2.p(contentFrame, new ConsentInsetsListener(this));
+        ViewCompat.setAccessibilityDelegate(contentFrame, new DismissAccessibilityDelegate(this));
         contentFrame.setOnTouchListener(new ConsentTouchBlocker());
         return container;
     }

@@ -1,12 +1,12 @@
 package com.velvovik.internal.consent;
 
-import a0.e_2;
-
 import android.view.View;
+
+import androidx.customview.widget.ViewDragHelper;
 
 import java.lang.ref.Reference;
 
-public final class ConsentDragCallback extends e_2 {
+public final class ConsentDragCallback extends ViewDragHelper.Callback {
 
     public final ConsentDialogController sheet;
 
@@ -19,7 +19,7 @@ public final class ConsentDragCallback extends e_2 {
         ConsentDialogController sheet = this.sheet;
         // Top is kept between the expanded offset and parentHeight when hideable, so the sheet can
         // leave the screen. Otherwise the limit is collapsedOffset.
-        return q5.a_2.k(top, sheet.getExpandedOffset(), sheet.hideable ? sheet.parentHeight : sheet.collapsedOffset);
+        return androidx.core.math.MathUtils.clamp(top, sheet.getExpandedOffset(), sheet.hideable ? sheet.parentHeight : sheet.collapsedOffset);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.velvovik.internal.consent;
 
-import T.m_2;
-import T.u_2;
-
 import android.view.View;
 
-public final class ConsentExpandAction implements u_2 {
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments;
+
+public final class ConsentExpandAction implements AccessibilityViewCommand {
 
     public final ConsentDialogController sheet;
     public final int state;
@@ -16,7 +16,7 @@ public final class ConsentExpandAction implements u_2 {
     }
 
     @Override
-    public final boolean perform(View child, m_2 arguments) {
+    public final boolean perform(View child, CommandArguments arguments) {
         // Always reports the action as handled and applies the state fixed at construction.
         this.sheet.setState(this.state);
         return true;

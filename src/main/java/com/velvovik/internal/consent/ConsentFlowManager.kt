@@ -9,12 +9,11 @@ import com.velvovik.mediation.DebugUnit
 import com.velvovik.sdk.base.CASHandler
 import consentflow.DismissListener
 import consentflow.FlowRequest
-import sdkconfig.SdkConfig
+import sdk.CAS as SdkConfig
 
 internal class ConsentFlowManager : DebugUnit {
 
-    override val logTag: String
-        get() = "Consent Flow"
+    override fun getLogTag(): String = "Consent Flow"
     /**
      * A pending request exists from construction and is consumed once by onDataReady or
      * presentFlow.
@@ -47,7 +46,7 @@ internal class ConsentFlowManager : DebugUnit {
             request.ignoreStored = true
         }
 
-        if (SdkConfig.settings.getDebugMode()) {
+        if (SdkConfig.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", logTag + ": Presented automatically")
         }
         // Set before posting so callers see the flow as presenting right away.
@@ -94,7 +93,7 @@ internal class ConsentFlowManager : DebugUnit {
         if (platformType == 2) {
             // If build without Google UMP then fallback to simple dialog
             if (AdViewUtils.findClass("com.google.android.ump.UserMessagingPlatform") != null) {
-                if (SdkConfig.settings.getDebugMode()) {
+                if (SdkConfig.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -108,7 +107,7 @@ internal class ConsentFlowManager : DebugUnit {
                     null
                 }
             }
-            if (consentFlow == null && SdkConfig.settings.getDebugMode()) {
+            if (consentFlow == null && SdkConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -118,7 +117,7 @@ internal class ConsentFlowManager : DebugUnit {
         }
 
         if (consentFlow == null) {
-            if (SdkConfig.settings.getDebugMode()) {
+            if (SdkConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -149,7 +148,7 @@ internal class ConsentFlowManager : DebugUnit {
     }
 
     fun reportStatus(status: Int, onDismissListener: DismissListener?) {
-        if (SdkConfig.settings.getDebugMode()) {
+        if (SdkConfig.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -203,6 +202,23 @@ internal class ConsentFlowManager : DebugUnit {
             listener.onDismiss()
         } catch (e: Throwable) {
             Log.println(Log.ERROR, "CAS.AI", "$logTag: On dismiss listener: $e")
+        }
+    }
+
+    companion object {
+
+        /** Static bridge of ConsentDispatchTask mode 0: hands the result to the dismiss listener. */
+        @JvmStatic
+        fun deliverResult(result: Int, owner: ConsentFlowManager, onDismissListener: DismissListener?) {
+            if (onDismissListener != null) {
+                owner.invokeOnDismiss(onDismissListener, result)
+            }
+        }
+
+        /** Static bridge of ConsentDispatchTask mode 1: completes the status on the owner. */
+        @JvmStatic
+        fun deliverStatus(owner: ConsentFlowManager, onDismissListener: DismissListener?, status: Int) {
+            owner.completeStatus(status, onDismissListener)
         }
     }
 

@@ -1,13 +1,10 @@
 package com.velvovik.internal.consent;
 
-import a0.f_2;
-
 import android.view.View;
 
-import androidx.core.view.b0_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import java.lang.ref.Reference;
-import java.util.WeakHashMap;
 
 public final class ConsentSettleRunnable implements Runnable {
 
@@ -22,10 +19,10 @@ public final class ConsentSettleRunnable implements Runnable {
         ConsentSettleState settleState = owner;
         // Cleared first so the repost below is not blocked by a stale flag.
         settleState.isPosted = false;
-        f_2 dragHelper = settleState.controller.viewDragHelper;
+        ViewDragHelper dragHelper = settleState.controller.viewDragHelper;
         // While the drag helper is still settling, the runnable reposts itself for the next
         // animation frame.
-        if (dragHelper != null && dragHelper.g()) {
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
             ConsentSettleState current = owner;
             int targetState = current.targetState;
             Reference<View> reference = current.controller.viewRef;
@@ -37,7 +34,6 @@ public final class ConsentSettleRunnable implements Runnable {
                 }
                 View view = (View) current.controller.viewRef.get();
                 ConsentSettleRunnable settleRunnable = current.settleRunnable;
-                WeakHashMap tags = b0_2.a;
                 view.postOnAnimation(settleRunnable);
                 current.isPosted = true;
                 return;

@@ -1,12 +1,11 @@
 package com.velvovik.internal.consent;
 
-import T.i_2;
-
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Offers a dismiss action to accessibility services only while the owner is cancelable.
@@ -22,14 +21,14 @@ public final class DismissAccessibilityDelegate extends AccessibilityDelegateCom
 
     @Override
     public void onInitializeAccessibilityNodeInfo(
-            View host, i_2 info) {
+            View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        AccessibilityNodeInfo node = info.a;
+        AccessibilityNodeInfo node = info.unwrap();
         // The dismissable flag is set in both branches, so it tracks the current cancelable value
         // each time the node is built.
-        if (owner.cancelable) {
+        if (owner.isCancelable) {
             // 1048576 is AccessibilityNodeInfo.ACTION_DISMISS
-            info.a(1048576);
+            info.addAction(1048576);
             node.setDismissable(true);
         } else {
             node.setDismissable(false);
@@ -40,7 +39,7 @@ public final class DismissAccessibilityDelegate extends AccessibilityDelegateCom
     public boolean performAccessibilityAction(
             View host, int action, Bundle args) {
         // Dismiss is handled only when cancelable. Otherwise it falls through to default handling.
-        if (action == 1048576 && owner.cancelable) {
+        if (action == 1048576 && owner.isCancelable) {
             owner.cancel();
             return true;
         }

@@ -2,8 +2,7 @@ package com.velvovik.internal.consent;
 
 import android.view.View;
 
-import androidx.core.view.M_2;
-import androidx.core.view.O;
+import androidx.core.view.ViewCompat;
 
 public abstract class InsetsHelper {
 
@@ -15,10 +14,10 @@ public abstract class InsetsHelper {
         // Padding is captured before the listener is installed, so it holds the view's starting
         // padding.
         PaddingState initialState = new PaddingState(paddingStart, paddingTop, paddingEnd, paddingBottom);
-        O.u(view, new InsetsPaddingListener(host, initialState));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsPaddingListener(host, initialState));
         // If the view is not attached yet, the call waits for its first attach.
         if (view.isAttachedToWindow()) {
-            M_2.c(view);
+            ViewCompat.requestApplyInsets(view);
         } else {
             view.addOnAttachStateChangeListener(new ApplyInsetsOnAttachListener());
         }

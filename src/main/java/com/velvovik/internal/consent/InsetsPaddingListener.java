@@ -1,10 +1,9 @@
 package com.velvovik.internal.consent;
 
-import L.c_2;
-
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -14,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat;
  */
 public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
-    public final SheetHost host;
+    public final ConsentSheet host;
     public final PaddingState padding;
 
     public InsetsPaddingListener(ConsentSheet host,
@@ -28,10 +27,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
         // The constructor only accepts a ConsentSheet, so this cast holds for every instance.
         ConsentSheet sheet = (ConsentSheet) host;
         // status, navigation and caption bars
-        c_2 systemBars = insets.a.f(7);
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // mandatory system gestures
-        c_2 gestures = insets.a.f(32);
-        sheet.behavior.insetTop = systemBars.b;
+        Insets gestures = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
+        sheet.behavior.insetTop = systemBars.top;
         view.getLayoutDirection();
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
@@ -39,10 +38,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         if (sheet.handleGestureInsets) {
-            sheet.behavior.gestureInsetBottom = gestures.d;
+            sheet.behavior.gestureInsetBottom = gestures.bottom;
         }
         if (sheet.handleGestureInsets) {
-            SheetBehavior behavior = sheet.behavior;
+            ConsentDialogController behavior = sheet.behavior;
             if (behavior.viewRef != null) {
                 int peekHeight = behavior.calculatePeekHeight();
                 if (behavior.fitToContents) {

@@ -136,7 +136,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
             movementMethod = LinkMovementMethod.getInstance()
         }
 
-        dialog.findViewById<Button>(R.id.cas_consent_accept).apply {
+        dialog.findViewById<Button>(R.id.cas_consent_accept)?.apply {
             setOnClickListener(this@SimpleConsentFlow)
             // Clears the theme tint so the layout's own button background shows.
             backgroundTintList = null

@@ -1,7 +1,7 @@
 package com.velvovik.internal.content
 
-import ads.AdError2
-import ads.BannerSize
+import ads.AdError as AdError2
+import ads.AdSize as BannerSize
 import android.content.ActivityNotFoundException
 import android.util.Log
 
@@ -40,7 +40,9 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 
-import options.AppOptionsHolder.appOptions
+import com.velvovik.internal.content.AdUnitInfo as UnitExtras
+
+import sdk.CAS.settings as appOptions
 
 import textutil.StringMatch
 import textutil.StringSearch
@@ -73,7 +75,7 @@ abstract class AbstractAdRequest(
     @JvmField
     val signalState = MediationTracker<MediationAdSignalCallback>(null)
 
-    private var adapter: MediationAdapterBase? = null
+    internal var adapter: MediationAdapterBase? = null
 
     final override var unitId: String = ""
 
@@ -137,7 +139,7 @@ abstract class AbstractAdRequest(
         // instead of continuing here.
         if (adapter is MainAdAdapter
             && callback is BaseAdLoader2
-            && callback.isNotInitialized) {
+            && callback.notInitialized) {
             if (appOptions.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "${callback.getLogTag()}: Restart load process after Main adapter initialized")
             CASHandler.post {
@@ -188,7 +190,7 @@ abstract class AbstractAdRequest(
         }
         // A loss notice is sent only when the URL no longer contains the unreplaced
         // ${AUCTION_LOSS} placeholder.
-        val lossUrl = findParameter("cas_loss_url")?.toString()
+        val lossUrl = getParameter("cas_loss_url")?.toString()
         if (lossUrl != null && !StringSearch.containsText(lossUrl, "\${AUCTION_LOSS}", false)) {
             if (appOptions.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Loss notice on load content failed")
@@ -280,7 +282,7 @@ abstract class AbstractAdRequest(
             it.floor = floor
             // Both requests share one extras map.
             synchronized(lock) {
-                it.extras = extras
+                it.parameters = parameters
             }
         }
 
@@ -288,6 +290,8 @@ abstract class AbstractAdRequest(
 
     fun getLoadCallback() =
         loadState.ref?.get()
+
+    internal val loadCallback: MediationAdLoadCallback? get() = getLoadCallback()
 
     fun initAdapter() {
         val base = resolveAdapter() ?: return
@@ -302,7 +306,7 @@ abstract class AbstractAdRequest(
                 else -> "id"
             }
             if (unitValue == null) {
-                unitId = getUnitLabel()
+                unitId = unitLabel
             } else {
                 val networkKey = when (config.adapterKind) {
                     0 -> "AdUnit"
@@ -324,14 +328,14 @@ abstract class AbstractAdRequest(
         try {
             // This request is passed as the init callback, so initialization completes through
             // onInitAdSuccess or onInitAdFailure.
-            val agent = base.config.createInitializer(casId, this) ?: return
+            val agent = base.config.requestInit(casId, this) ?: return
 
             // A unit already set on the config is kept.
             if (base.config.unit == null)
                 base.config.unit = unit
 
             synchronized(lock) {
-                extras?.forEach {
+                parameters?.forEach {
                     agent.setParameter(it.key, it.value)
                 }
             }
@@ -408,10 +412,10 @@ abstract class AbstractAdRequest(
         loadState.ref = if (value == null) null else WeakReference(value)
     }
 
-    fun getIntegrationErrorMessage(config: AdapterInfo) =
+    internal fun resolveUnitId(config: InitAdRequest) =
         findUnitId(config, if (config.adapterKind == 23) "unit" else "rtb")
 
-    fun findUnitId(config: AdapterInfo, networkKey: String): Boolean {
+    internal fun findUnitId(config: InitAdRequest, networkKey: String): Boolean {
         var key = networkKey
         // Ad-view formats first try a native unit id, "F_N_key" and then "F_Nid" (with F and N the
         // two format fields). A hit switches this request's format to NATIVE for the rest of its
@@ -521,7 +525,7 @@ abstract class AbstractAdRequest(
             return
         }
         if (appOptions.debugMode) {
-            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load Ad ${if (format.isAdView) (this as MediationBannerAdRequest).adSize else ""}[$unitId; \$${ServiceLocator.priceFormat.format(floor)}; ${if (CASHandler.isMainThread) "UI; " else "BG; "}${bidResponse?.let { StringSearch.takeFirst(40, it) + "..." } ?: ""}]")
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load Ad ${if (format.isAdView) (this as MediationBannerAdRequest).adSize else ""}[$unitId; \$${ServiceLocator.priceFormat.format(floor)}; ${if (CASHandler.isMainThread()) "UI; " else "BG; "}${bidResponse?.let { StringSearch.takeFirst(40, it) + "..." } ?: ""}]")
         }
         startTime = System.currentTimeMillis()
         // A prepared agent skips loader creation entirely.
@@ -573,9 +577,9 @@ abstract class AbstractAdRequest(
                         0 -> adapter.initBanner(unit, (this as MediationBannerAdRequest).adSize)
                         1 -> adapter.initInterstitial(unit)
                         2 -> adapter.initRewarded(unit)
-                        // Format value 5 uses BannerSize.DEFAULT rather than the request's own
+                        // Format value 5 uses the default BANNER size rather than the request's own
                         // size.
-                        5 -> adapter.initBanner(unit, BannerSize.DEFAULT)
+                        5 -> adapter.initBanner(unit, BannerSize.BANNER)
                         6 -> adapter.initBanner(unit, (this as MediationBannerAdRequest).adSize)
                         else -> null
                     }
@@ -613,7 +617,7 @@ abstract class AbstractAdRequest(
             val index = if (format.isAdView) 0 else format.value
             (main.adContents[index] ?: LoadQueue().also {
                 main.adContents[index] = it
-            }).onRequest(this, error)
+            }).onRequestCompleted(this, error)
         }
     }
 
@@ -636,7 +640,7 @@ abstract class AbstractAdRequest(
         }
 
         // The auction creative id fills in only a missing creative id.
-        val auctionId = findParameter("cas_bid_crid") as? String
+        val auctionId = getParameter("cas_bid_crid") as? String
         if (auctionId != null && ad.getCreativeId() == null)
             ad.setCreativeId(auctionId)
 
@@ -644,7 +648,7 @@ abstract class AbstractAdRequest(
         // not a bid, it gets a snapshot copy, or null when empty. The label is "Lost" when the
         // ad's source differs from the unit's source.
         synchronized(lock) {
-            extras?.let { source ->
+            parameters?.let { source ->
                 if (source.isNotEmpty())
                     ad.getExtras()?.run {
                         source.forEach {
@@ -654,7 +658,7 @@ abstract class AbstractAdRequest(
             }
             unit?.let { source ->
                 if (ad.getExtras() == null && ad !is MediationAdBid) {
-                    val extras = extras?.let { if (it.isEmpty()) null else HashMap(it) }
+                    val extras = parameters?.let { if (it.isEmpty()) null else HashMap(it) }
                     ad.setExtras(if (source.source.id == ad.getSourceId()) {
                         UnitExtras(extras, source.label, "cas", source.source)
                     } else {

@@ -7,7 +7,7 @@ import java.util.HashMap
  * Keys are stored in lowercase. A null map means "not loaded yet", and loadParameters fills it
  * lazily under the lock on first access.
  */
-internal abstract class AbstractMediationParameters(@JvmField var parameters: HashMap<String, Any>?) :
+abstract class AbstractMediationParameters(@JvmField var parameters: HashMap<String, Any>?) :
     MediationParameters {
 
     @JvmField

@@ -21,7 +21,9 @@ import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.base.CASHandler
 
 import ads.AdError
-import config.SdkConfig
+import sdk.CAS as SdkConfig
+
+import com.velvovik.internal.content.BaseAdLoader2 as BaseAdLoader
 
 /**
  * Base controller that owns the bound ad and its impression and receives mediation callbacks for
@@ -35,6 +37,8 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
 
     var impressionListener: OnAdImpressionListener? = null
 
+    internal var autoRefresh = SdkConfig.settings.loadingMode != 5
+
     final override fun getContextService(): ContextService {
         return ServiceLocator.contextService
     }
@@ -47,12 +51,12 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
     }
 
     /**
-     * Acts only when an impression is bound and updateRevenue returns true. If bit 1 of flags is
+     * Acts only when an impression is bound and onImpression returns true. If bit 1 of flags is
      * still clear, onAdShowed runs before the impression is dispatched.
      */
     final override fun onAdImpression(ad: MediationAd) {
         impression?.let {
-            if (it.updateRevenue(ad)) {
+            if (it.onImpression(ad)) {
                 if (it.flags and 1 != 1)
                     onAdShowed(ad)
                 CASHandler.main(ActionRunnable(4, this, it))
@@ -84,7 +88,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
             if (error.code == 0) {
                 CASHandler.post(
                     AdErrorReport(
-                        128, casId, error, source.source, format, null
+                        128, casId, error, source.sourceId, format, null
                     )
                 )
             }
@@ -144,7 +148,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
         if (this is RewardedAdContent) {
             (request as ScreenAdRequest).format = AdFormat.REWARDED
         }
-        impression = AdImpression(ad, request.format, request.casId, request.elapsedMillis, impressionParams)
+        impression = AdImpression(ad, request.format, request.casId, request.getElapsedMillis(), loadStep)
     }
 
     /**
@@ -158,8 +162,8 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
             Log.println(Log.WARN, "CAS.AI", "$logTag > $sourceName: Ad Expired")
             if (!loading) {
                 clearAd(true)
-                if (autoRefresh) startLoad(null, 1) else
-                    notifyLoadFailed(AdError.EXPIRED)
+                if (autoRefresh) load(null, 1) else
+                    postFailure(AdError.EXPIRED)
             }
         }
     }
@@ -210,7 +214,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
                 loadJob = null
             }
 
-            if (value && currentAd == null) startLoad(null, 1)
+            if (value && currentAd == null) load(null, 1)
         }
     }
 
@@ -218,6 +222,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
         /**
          * Exceptions from handleAdExpired are logged, not rethrown.
          */
+        @JvmStatic
         fun expireAdSafely(controller: AdController, ad: MediationAd) {
             try {
                 controller.handleAdExpired(ad)
@@ -230,6 +235,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
             }
         }
 
+        @JvmStatic
         fun notifyImpressionSafely(controller: AdController, impression: AdImpression) {
             try {
                 controller.handleImpression(impression)
@@ -242,6 +248,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
             }
         }
 
+        @JvmStatic
         fun notifyAdClickedSafely(controller: AdController, ad: MediationAd) {
             try {
                 controller.handleAdClick(ad)
@@ -254,10 +261,12 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
             }
         }
 
+        @JvmStatic
         fun failAdSafely(controller: AdController, ad: MediationAd, error: AdError) {
             controller.handleAdFailed(ad, error)
         }
 
+        @JvmStatic
         fun destroyAdSafely(controller: AdController, ad: MediationAd) {
             // destroyAd catches the adapter's exceptions itself.
             controller.destroyAd(ad)

@@ -20,7 +20,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdType
 import org.json.JSONObject
-import settings.AdsConfig
+import sdk.CAS as AdsConfig
 import kotlin.math.round
 import kotlin.math.roundToLong
 
@@ -31,16 +31,16 @@ import kotlin.math.roundToLong
 internal class AdImpression(
     ad: MediationAd,
     override val format: AdFormat,
-    private val casId: String,
+    internal val casId: String,
     creation: Long,
     eventType: Int
 ) : AdMetadata, AdContentInfo, DebugUnit {
 
-    private val adapter: MainAdAdapter = ServiceLocator.getAdapter(casId)
+    internal val adapter: MainAdAdapter = ServiceLocator.getAdapter(casId)
 
-    private var source: AdapterInfo = MediationAdapters.getDefaultAdapter()
+    internal var source: AdapterInfo = MediationAdapters.getDefaultAdapter()
 
-    private var flags = 0
+    internal var flags = 0
 
     override var revenuePrecision = ad.revenuePrecision
 
@@ -59,7 +59,7 @@ internal class AdImpression(
     init {
         updateRevenue(ad)
         updateSource(ad)
-        val loadJob = adapter.obtainEventTracker().getJob(2)
+        val loadJob = adapter.eventTracker.getJob(2)
         if (loadJob != null) {
             loadJob.setFormat(format)
             loadJob.setAd(ad, null)
@@ -67,7 +67,7 @@ internal class AdImpression(
             loadJob.setEventType(eventType)
             loadJob.submit()
         }
-        adapter.obtainAppData().track(2, format, ad)
+        adapter.appData.track(2, format, ad)
         ServiceLocator.obtainAdTracker().trackLoaded(ad)
     }
 
@@ -174,7 +174,7 @@ internal class AdImpression(
             updateSource(ad)
         }
 
-        if (AdsConfig.instance.debugMode) {
+        if (AdsConfig.settings.debugMode) {
             // Source id 32 logs the ad's own sourceName.
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
@@ -185,7 +185,7 @@ internal class AdImpression(
     }
 
     fun onClick(ad: MediationAd) {
-        if (AdsConfig.instance.debugMode) {
+        if (AdsConfig.settings.debugMode) {
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
                 3, "CAS.AI", "${getLogTag()} > $sourceMessage: Click"
@@ -212,7 +212,7 @@ internal class AdImpression(
                 // The billing task is cleared from the extras before it is posted, so it runs once
                 // even if the same extras are seen again.
                 extras.setParameter(BID_BILLING_KEY, null)
-                if (AdsConfig.instance.debugMode) {
+                if (AdsConfig.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
                         2, "CAS.AI", "${format.label} > $sourceMessage: Post billing notice"
@@ -235,7 +235,7 @@ internal class AdImpression(
             // With scale 1 and an expected cpm of 10, the allowed drop is 0.2 × 10 = 2, so any ad
             // revenue below 8 is flagged. A lower scale widens the allowed drop.
             if (expectedCpm - adRevenue > (1.0 - scale + 0.2) * expectedCpm) {
-                if (AdsConfig.instance.debugMode) {
+                if (AdsConfig.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
                         3, "CAS.AI", "${format.label} > $sourceMessage: Revenue fell more than 20%"
@@ -291,7 +291,7 @@ internal class AdImpression(
         }
     }
 
-    private fun checkAndSetFlag(flag: Int): Boolean {
+    internal fun checkAndSetFlag(flag: Int): Boolean {
         // Returns true if the flag was already set. Otherwise it sets the flag and returns false,
         // so only the first caller proceeds.
         return if (flags and flag == flag) true else {
@@ -335,7 +335,7 @@ internal class AdImpression(
                     if (instTenjin == null) {
                         val sdkClass = AdViewUtils.findClass("com.tenjin.android.TenjinSDK")
                         if (sdkClass == null) {
-                            if (AdsConfig.instance.debugMode) {
+                            if (AdsConfig.settings.debugMode) {
                                 Log.println(
                                     3, "CAS.AI", "Tenjin Service: SDK Not included"
                                 )
@@ -370,7 +370,7 @@ internal class AdImpression(
                                     .put("ad_revenue_currency", "USD")
                             )
 
-                            if (AdsConfig.instance.debugMode) {
+                            if (AdsConfig.settings.debugMode) {
                                 Log.println(
                                     2, "CAS.AI", "Tenjin Service: Impression event"
                                 )
@@ -389,7 +389,7 @@ internal class AdImpression(
                 if (trackAnalytics || trackAppsFlyer) {
                     // Bits 0x400 (all formats) and 0x800 (ad views only) collect revenue into a bundle instead of reporting
                     if ((abFlags and 0x400) == 1024 ||
-                        (abFlags and 0x800) == 2048 && this_.format.isAdView()
+                        (abFlags and 0x800) == 2048 && this_.format.isAdView
                     ) {
                         if (this_.getRevenue() > 0) {
                             // The bundle uses the same cpm × 1000 units as impressionRevenue and
@@ -407,7 +407,7 @@ internal class AdImpression(
                                     A_2.y(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
                                 }
                             }
-                            if (AdsConfig.instance.debugMode) {
+                            if (AdsConfig.settings.debugMode) {
                                 Log.println(
                                     3, "CAS.AI", "Analytics service: Impression added to bundle"
                                 )

@@ -2,7 +2,7 @@ package com.velvovik.internal.content;
 
 import android.util.Log;
 
-import config.SettingsHolder;
+import sdk.CAS;
 import com.applovin.impl.A_2;
 import com.bumptech.glide.c_2;
 import com.velvovik.internal.threads.CancelableTask;
@@ -28,14 +28,14 @@ public final class AdLoadedTask extends CancelableTask {
     @Override
     public void run() {
         task = null;
-        AdLoader lds = (AdLoader) adRef.get();
+        BaseAdLoader2 lds = (BaseAdLoader2) adRef.get();
         if (lds != null) {
             MediationAd loadedAd = ad;
             lds.loaded = false;
             // A negative CPM marks a back-fill ad. It is still delivered, and retryLoad runs when
             // adViewReload is set. A non-negative price resets loadAttempt to 0.
             if (loadedAd.getCostPerMille() < 0.0) {
-                if (SettingsHolder.settings.getDebugMode()) {
+                if (CAS.settings.getDebugMode()) {
                     // Source id 32 logs the ad's own name. Other ids go through c_2.V.
                     String sourceName = loadedAd.getSourceId() == 32
                             ? loadedAd.getSourceName()

@@ -13,7 +13,7 @@ import com.velvovik.mediation.MediationTargeting
 import com.velvovik.mediation.MediationUserPrivacy
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.sdk.base.CASJob
-import settings.AdsConfig
+import sdk.CAS as AdsConfig
 
 /**
  * Base for ad requests that is also its own timeout job: it posts itself to jobHandler, and run()
@@ -25,9 +25,9 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
     override var jobHandler: Handler? = null
     var startTime: Long = 0
 
-    override val casId = casId
+    var casId = casId
 
-    private var unit: MediationUnitInfo? = null
+    internal var unit: MediationUnitInfo? = null
 
     override fun cancelJob() {
         // Removes any pending timeout and clears the handler. Calling it again does nothing, so it
@@ -65,7 +65,7 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
         return ServiceLocator.contextService.getActivityOrNull()
     }
 
-    override fun getUnitLabel(): String {
+    override val unitLabel: String get() {
         val label = unit?.label
         if (label != null) return label
         return ""
@@ -87,7 +87,7 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
         }
         // Priority 5 is Log.WARN and 2 is Log.VERBOSE. Only priorities above DEBUG (3) are printed
         // outside debug mode.
-        if (logLevel > 3 || AdsConfig.instance.debugMode) {
+        if (logLevel > 3 || AdsConfig.settings.debugMode) {
             Log.println(
                 logLevel,
                 "CAS.AI",
@@ -138,7 +138,7 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
 
         @JvmStatic
         fun getIntegrationErrorMessage(info: AdapterInfo): String {
-            return "Ads configuration requires integration of ${info.sourceName} adapter version ${info.version}. Please contact your account manager for support."
+            return "Ads configuration requires integration of ${info.sourceName} adapter version 4.1.0. Please contact your account manager for support."
         }
     }
 }

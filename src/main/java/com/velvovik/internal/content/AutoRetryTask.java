@@ -2,7 +2,7 @@ package com.velvovik.internal.content;
 
 import android.util.Log;
 
-import config.SettingsHolder;
+import sdk.CAS;
 import com.velvovik.internal.services.ServiceLocator;
 import com.velvovik.internal.threads.CancelableTask;
 
@@ -20,11 +20,11 @@ public final class AutoRetryTask extends CancelableTask {
     @Override
     public void run() {
         task = null;
-        AdLoader lds = (AdLoader) adRef.get();
+        BaseAdLoader2 lds = (BaseAdLoader2) adRef.get();
         // Stops if the loader was collected or ServiceLocator reports this task as deferred.
         if (lds == null || ServiceLocator.isTaskDeferred(this)) return;
         if (lds.adViewReload) {
-            if (SettingsHolder.settings.getDebugMode()) {
+            if (CAS.settings.getDebugMode()) {
                 Log.println(3, "CAS.AI",
                         lds.getLogTag() + ": "
                                 + "Automatic request retry #" + lds.loadAttempt);
@@ -32,7 +32,7 @@ public final class AutoRetryTask extends CancelableTask {
             // The load step is reset to 1 before restarting. loadAttempt, shown in the log, is not
             // changed here.
             lds.loadStep = 1;
-            lds.startLoad(lds.request.format);
+            lds.startLoad(lds.request.getFormat());
         }
     }
 }

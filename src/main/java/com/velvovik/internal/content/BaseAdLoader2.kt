@@ -1,9 +1,6 @@
 package com.velvovik.internal.content
 
-import K4.i_2
-import K4.l_2
-
-import ads.AdError2
+import ads.AdError as AdError2
 
 import android.app.Activity
 import android.content.Context
@@ -31,42 +28,36 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 
-import e5.o_2
-
-import settings.GlobalSettings
+import sdk.CAS as GlobalSettings
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAdRequest) : MediationAdLoadCallback {
+internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: AbstractAdRequest) : MediationAdLoadCallback {
 
     /**
      * Automatic retries apply only to ad view formats, and are off when loadingMode is 5.
      */
-    private var adViewReload =
-        request.format.isAdView && GlobalSettings.instance.loadingMode != 5
+    @JvmField internal var adViewReload =
+        request.format.isAdView && GlobalSettings.settings.loadingMode != 5
 
     protected var context: Context? = context
 
-    private var adLoader: MediationAdLoader? = null
+    internal var adLoader: MediationAdLoader? = null
 
-    override val logTag: String
-        get() = request.format.label
+    override fun getLogTag(): String = request.format.label
 
-    var loaded = false
-        private set
+    @JvmField var loaded = false
     var loading = false
         protected set
 
-    private var notInitialized = false
+    internal var notInitialized = false
 
     protected var loadJob: CASJob? = null
-        private set
 
-    private var loadAttempt = 0
+    @JvmField internal var loadAttempt = 0
 
-    var loadStep = 0
-        protected set
+    @JvmField var loadStep = 0
 
     open fun shouldLoadWith(config: RemoteConfig) = false
 
@@ -74,7 +65,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         adLoader = loader
     }
 
-    private fun retryLoad() {
+    fun retryLoad() {
         if (loadAttempt > 50 || loaded) return
         loadAttempt++
         val delay = (ServiceLocator.findMainAdapter(request.casId)?.config
@@ -86,7 +77,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
 
     fun scheduleReload(delay: Int) {
         if (loaded) return
-        if (GlobalSettings.instance.debugMode)
+        if (GlobalSettings.settings.debugMode)
             Log.println(
                 Log.DEBUG, "CAS.AI", "$logTag: ${"Wait of automatic load ad after $delay"} ms"
             )
@@ -102,7 +93,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         // a later success arrives here again as a non-bid ad. Returning keeps loaded false until
         // then.
         if (ad is MediationAdBid) {
-            if (GlobalSettings.instance.debugMode) {
+            if (GlobalSettings.settings.debugMode) {
                 val networkName =
                     if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                 Log.println(
@@ -124,7 +115,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         onLoadError(null)
 
         val postDelay = getLoadDelay()
-        if (postDelay > 0 && GlobalSettings.instance.debugMode)
+        if (postDelay > 0 && GlobalSettings.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -159,7 +150,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             val params = event.params
             params.key("error_code")
             params.value(error.code)
-            event.putUnit(usedRequest.describeUnit())
+            event.putUnit(usedRequest.unit?.identifier)
             event.putLoadStep(loadStep)
             CASHandler.post(event)
         }
@@ -177,7 +168,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
                 if (unit != null) {
                     usedRequest.unit = null
                     usedRequest.adapter = null
-                    usedRequest.unitExtras = null
+                    usedRequest.parameters = null
                     val format = usedRequest.format
                     CASHandler.post { notifyAdapterFailure(unit, main, format, error, this) }
                     return
@@ -189,7 +180,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             // Code 10 is reported only for Core units. Other codes report 8 for bid responses and
             // 16 for errors with a cause.
             10 ->
-                if (o_2.p0(request.unitLabel, "Core", false))
+                if (request.unitLabel.startsWith("Core", false))
                     reportCode = 4
 
             else ->
@@ -215,7 +206,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
                 )
                 usedRequest.unit = null
                 usedRequest.adapter = null
-                usedRequest.unitExtras = null
+                usedRequest.parameters = null
                 loadStep = 3
                 postLoadTask()
                 return
@@ -255,7 +246,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             if (adViewReload) {
                 scheduleReload(delay - 60_000)
             } else {
-                if (GlobalSettings.instance.debugMode)
+                if (GlobalSettings.settings.debugMode)
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -268,7 +259,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         if (newContext != null) {
             context = newContext
         }
-        if (GlobalSettings.instance.debugMode) {
+        if (GlobalSettings.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load ad instance")
         }
         postLoadTask()
@@ -281,7 +272,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
 
     open fun startLoad(format: AdFormat) {
         if (loading || loaded) {
-            if (GlobalSettings.instance.debugMode)
+            if (GlobalSettings.settings.debugMode)
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -334,11 +325,11 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
                     PrefsUtils.saveUsedBannerSizes(
                         prefs,
                         when {
-                            // Banner usage is saved as a bitmask. Full width sets 8, smart sets 32
-                            // (48 when adSizeId is 3), and adSizeId 0, 1 or 2 adds 1, 2 or 4. For
-                            // example, a smart size with adSizeId 1 saves 32 or 2 = 34.
-                            adSize.isFullWidth() -> 8
-                            adSize.isSmart() -> if (adSizeId == 3) 48 else 32
+                            // Banner usage is saved as a bitmask. Full width (adaptive) sets 8, smart
+                            // (inline) sets 32 (48 when adSizeId is 3), and adSizeId 0, 1 or 2 adds 1,
+                            // 2 or 4. For example, a smart size with adSizeId 1 saves 32 or 2 = 34.
+                            adSize.isAdaptive -> 8
+                            adSize.isInline -> if (adSizeId == 3) 48 else 32
                             else -> 0
                         } or when (adSizeId) {
                             0 -> 1
@@ -391,7 +382,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             }
         ) {
             MediationUtils.loadAd(request, this)
-        } else if (GlobalSettings.instance.debugMode)
+        } else if (GlobalSettings.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -418,20 +409,20 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             val config: MediationUnitInfo = synchronized(mainAdapter.unitsLock) {
                 val units = mainAdapter.formatUnits[format.value]
                 if (units != null) {
-                    l_2.g1(units)
+                    units.firstOrNull()
                 } else {
                     val coreUnits = ArrayList<MediationUnitInfo>()
                     mainAdapter.formatUnits[format.value] = coreUnits
-                    val weights = mainAdapter.remoteConfig.weights[format.value]
+                    val weights = mainAdapter.remoteConfig.ecpmTable[format.value]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->
                             if (weight > 0f) {
-                                val unit: MediationUnitInfo? = i_2.e0(index, mainAdapter.remoteConfig.units)
-                                if (unit != null && o_2.p0(unit.label, "Core", false))
+                                val unit: MediationUnitInfo? = mainAdapter.remoteConfig.providers.getOrNull(index)
+                                if (unit != null && unit.label.startsWith("Core", false))
                                     coreUnits.add(unit)
                             }
                         }
-                        l_2.g1(coreUnits)
+                        coreUnits.firstOrNull()
                     } else {
                         null
                     }
@@ -448,7 +439,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
             Log.println(
                 Log.WARN,
                 "CAS.AI",
-                logTag + ": " + request.getIntegrationErrorMessage(config.network)
+                logTag + ": " + AdRequest2.getIntegrationErrorMessage(config.network)
             )
             mainAdapter.disableConfig(request.format, config)
             prevUnit = config
@@ -457,7 +448,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         // last rejected unit is logged as an error and the default data runs on the main adapter.
         if (networkData == null || loader == null) {
             if (shouldLoadWith(mainAdapter.remoteConfig)) {
-                if (GlobalSettings.instance.debugMode)
+                if (GlobalSettings.settings.debugMode)
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Select direct Google Ads loader")
                 return
             }
@@ -465,7 +456,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    logTag + ": " + request.getIntegrationErrorMessage(prevUnit.network)
+                    logTag + ": " + AdRequest2.getIntegrationErrorMessage(prevUnit.network)
                 )
             request.unit = MediationUtils.defaultData
             request.adapter = mainAdapter
@@ -475,7 +466,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         // Before initialization, every format except APP_OPEN gets the stub. notInitialized stays
         // true, so the next startLoad selects a loader again.
         if (notInitialized && request.format != AdFormat.APP_OPEN) {
-            if (GlobalSettings.instance.debugMode)
+            if (GlobalSettings.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ads has not been initialized yet")
             // Change to a stub
             request.unit = MediationUtils.defaultData
@@ -486,7 +477,7 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         request.adapter = loader
 
         loader.config.markUsed()
-        if (GlobalSettings.instance.debugMode)
+        if (GlobalSettings.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -505,23 +496,23 @@ internal abstract class BaseAdLoader2(context: Context?, val request: AbstractAd
         ) {
             // Core units are disabled for the format, and other units are penalized by network
             // name. The load then restarts at step 3.
-            if (o_2.p0(unitInfo.label, "Core", false)) {
+            if (unitInfo.label.startsWith("Core", false)) {
                 adapter?.disableConfig(format, unitInfo)
             }
             else
-                adapter?.adLoaders?.get(format.value)?.penalizeUnits(unitInfo.network.name, error)
+                adapter?.adLoaders?.get(format.value)?.penalizeUnits(unitInfo.network.id, error)
             loader.loadStep = 3
             loader.startLoad(format)
         }
 
-        private fun loadAd(loader: BaseAdLoader2) {
+        @JvmStatic fun loadAd(loader: BaseAdLoader2) {
             loader.startLoad(loader.request.format)
         }
 
         /**
          * Exceptions from handleFailure are logged so they do not escape the posted task.
          */
-        fun BaseAdLoader2.notifyFailureSafely(error: AdError2) {
+        @JvmStatic fun BaseAdLoader2.notifyFailureSafely(error: AdError2) {
             try {
                 handleFailure(error)
             } catch (e: Throwable) {

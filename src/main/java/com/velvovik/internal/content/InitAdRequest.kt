@@ -24,10 +24,14 @@ internal class InitAdRequest : MediationAdapterBase2(),
     Iterable<MediationParameters> {
 
     @JvmField
-    val adapterHolder = MediationTracker(null)
+    val adapterHolder = MediationTracker<MediationAdapterBase>(null)
 
     @JvmField
     var initCallbacks: ArrayList<MediationInitAdCallback>? = null
+
+    var adapterKind: Int by this::networkId
+
+    var mediationInfoData: MediationUnitInfo? by this::unit
 
     /**
      * The adapter is held through a WeakReference and may become null at any time. Every entry
@@ -207,10 +211,10 @@ internal class InitAdRequest : MediationAdapterBase2(),
         }
         if (adapter != null) {
             initState = 10
-            this.initStartTime = System.currentTimeMillis()
+            this.startTime = System.currentTimeMillis()
             if (CAS.settings.debugMode) {
                 var details = "Begin"
-                details = "$details [${adapter.getAdapterVersion()}; ${
+                details = "$details [${adapter.adapterVersion}; ${
                     if (CASHandler.isMainThread()) "UI" else "BG"
                 }; $appId]"
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: $details")
@@ -349,7 +353,7 @@ internal class InitAdRequest : MediationAdapterBase2(),
         if (CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
-                "$logTag: Successes [${elapsedMillis()} ms]"
+                "$logTag: Successes [${getElapsedMillis()} ms]"
             )
         }
         cancelJob()
@@ -384,6 +388,30 @@ internal class InitAdRequest : MediationAdapterBase2(),
     private fun notifyInitSuccess(list: ArrayList<MediationInitAdCallback>) {
         list.forEach {
             it.onInitAdSuccess()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun restoreInitialization(owner: InitAdRequest) {
+            owner.restoreAfterError()
+        }
+
+        @JvmStatic
+        fun runInit(owner: InitAdRequest) {
+            owner.startInitialization()
+        }
+
+        @JvmStatic
+        fun getIntegrationErrorMessage(owner: InitAdRequest): String {
+            return AdRequest2.getIntegrationErrorMessage(MediationAdapters.getAdapterById(owner.networkId))
+        }
+
+        @JvmStatic
+        fun notifyInitSuccess(list: List<MediationInitAdCallback>) {
+            list.forEach {
+                it.onInitAdSuccess()
+            }
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.velvovik.internal.content;
 
-import com.inmobi.media.I2_2;
-
 import java.util.ArrayList;
 
 public final class ListActionRunnable implements Runnable {
@@ -15,13 +13,11 @@ public final class ListActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only type 0 is matched. Every other value, whatever it is, takes the default branch.
+        // Only type 0 is matched. Every other value does nothing.
         switch (type) {
             case 0:
                 InitAdRequest.notifyInitSuccess(list);
                 return;
-            default:
-                I2_2.a(list);
         }
     }
 }

@@ -23,7 +23,7 @@ internal class LoadQueue {
      * callbacks can re-enter without deadlock. Only requests that were still queued receive
      * onFailure. The current request is cleared without being notified here.
      */
-    fun failAll(error: AdError?) {
+    fun failAll(error: AdError) {
         val copy = synchronized(lock){
             val copy = requestQueue
             requestQueue = ArrayDeque()
@@ -105,6 +105,14 @@ internal class LoadQueue {
             if (loader != null) {
                 callbacks.remove(loader)
             }
+        }
+    }
+
+    companion object {
+        /** The posted start of the next queued load. */
+        @JvmStatic
+        fun startLoad(request: AbstractAdRequest, callback: MediationAdLoadCallback) {
+            MediationUtils.loadAd(request, callback)
         }
     }
 }

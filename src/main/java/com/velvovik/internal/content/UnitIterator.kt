@@ -14,7 +14,7 @@ internal class UnitIterator(
 ) : MutableIterator<MediationUnitInfo> {
 
     private var index = 0
-    private var nextUnit: MediationUnitInfo? = null
+    internal var nextUnit: MediationUnitInfo? = null
 
     /**
      * nextUnit is a lookahead, filled by init and after every next(). It is null once the

@@ -13,10 +13,12 @@ import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.sdk.AdFormat
 
-import sizes.AdSize
-import settings.AppLovinConfig
+import ads.AdSize
+import sdk.CAS.settings as AppLovinConfig
 
 import java.util.ArrayList
+
+import com.velvovik.internal.mediation.AdUnit as IBiddingUnit
 import java.util.Locale
 
 internal object AdUnitBuilder {
@@ -50,7 +52,7 @@ internal object AdUnitBuilder {
         val advAdType = 8 or adType
         val adSize = when (format.value) {
             0 -> AdSize.BANNER
-            5 -> AdSize.MREC
+            5 -> AdSize.MEDIUM_RECTANGLE
             else -> null
         }
         adapterSet.forEachIndexed { i, contentData ->
@@ -73,7 +75,7 @@ internal object AdUnitBuilder {
             // A unit routed through another mediation network leaves the waterfall even if
             // migrating or connecting fails, because each failure is only logged.
             if (migrateTo != info.network) {
-                if (AppLovinConfig.getDebugMode()) {
+                if (AppLovinConfig.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
                         "${adapter.logTag}: Migrate to '${mediation?.uppercase(Locale.ROOT)}' mediation"
@@ -155,12 +157,12 @@ internal object AdUnitBuilder {
             && remoteData.loadOptions[format.value] and 1 != 1
         ) {
             bidders.forEach { content ->
-                val level = content.networkData.level
+                val level = content.networkData.lvl
                 if (level > bidLevel) bidLevel = level
             }
             topLevel = bidLevel
             mediationPriority.forEach { content ->
-                val level = content.networkData.level
+                val level = content.networkData.lvl
                 if (level > topLevel) topLevel = level
             }
         }
@@ -185,8 +187,8 @@ internal object AdUnitBuilder {
         // The controller is assigned only after the loader exists, because each unit points back
         // to it.
         for (unit in bidUnits) {
-            unit.controller = result
-            if (AppLovinConfig.getDebugMode()) {
+            unit.link(result)
+            if (AppLovinConfig.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI", "${unit.logTag}: Init ${unit.unitCount} ad units"
                 )
@@ -225,11 +227,11 @@ internal object AdUnitBuilder {
                     }
                 }
                 is MediationRtbAdapter -> {
-                    if (contentData.isBiddingEnabled(adapter.config))
+                    if (contentData.resolveUnitId(adapter.config))
                         BidMediationAd(info, contentData)
                     else null
                 }
-                else -> MediationUtils.createBidder(contentData, info, adapter, remoteData)
+                else -> MediationUtils.createSender(contentData, info, adapter, remoteData)
             }
 
             if (bidder != null) {

@@ -2,7 +2,7 @@ package com.velvovik.internal.mediation
 
 import ads.AdsSettingsProvider
 
-import sdk.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 
 class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
 
-    override val logTag: String = "AdsSettings"
+    override fun getLogTag(): String = "AdsSettings"
 
     override var testDeviceIDs: Set<String> = hashSetOf()
         set(value) {
@@ -48,7 +48,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
         if (AppLovinConfig.settings.debugMode) {
             Log.println(Log.DEBUG, "", "$logTag: Restart Interstitial interval timer")
         }
-        ScreenAdBase.nextAdId.set(System.currentTimeMillis())
+        ScreenAdBase.lastInterstitialTime.set(System.currentTimeMillis())
     }
 
     override var trialAdFreeInterval: Int = 0
@@ -214,7 +214,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
         return 0
     }
 
-    override fun applyRemoteSettings(adapter: MainAdAdapter) {
+    override fun onConfigApplied(adapter: MainAdAdapter) {
         // Check JSON available
         val config = adapter.remoteConfig.rawJson ?: return
 

@@ -7,9 +7,13 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 
 internal object InvalidMediationAdapter : MediationAdapterBase() {
     init {
-        config.adapterName = "InvalidAdapter"
-        config.error = AdError(0, "Adapter is not valid")
+        config.setLogTag("InvalidAdapter")
+        config.loadError = AdError(0, "Adapter is not valid")
     }
+
+    /** The Java-style name of this object, used by the callers. */
+    val instance: InvalidMediationAdapter
+        get() = this
 
     override val activityClass: Class<*>?
         get() = throw ClassNotFoundException()

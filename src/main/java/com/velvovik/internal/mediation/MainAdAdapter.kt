@@ -1,7 +1,8 @@
 package com.velvovik.internal.mediation
 
-import errors.AdError
-import globals.AppLovinConfig
+import ads.AdError
+import sdk.CAS as AppLovinConfig
+import com.velvovik.internal.mediation.AdsSettings as AdsSettingsImpl
 
 import android.content.Context
 import android.util.Log
@@ -34,6 +35,9 @@ import org.json.JSONObject
 
 import java.io.File
 import java.util.ArrayList
+import java.util.concurrent.ThreadPoolExecutor
+
+import com.velvovik.internal.mediation.MediationUnitInfo as ProviderConfig
 
 class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), Runnable {
 
@@ -46,7 +50,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
      * Settings come from the cached copy first, then the raw bundled copy, then an empty
      * RemoteConfig, so this property is never null.
      */
-    var remoteConfig: RemoteConfig = MediationSettingsLoader.run {
+    internal var remoteConfig: RemoteConfig = MediationSettingsLoader.run {
         val name = AdViewUtils.settingsName(casId)
         // applicationContext can be null, so the given context is used instead.
         val appContext = context.applicationContext ?: context
@@ -66,27 +70,29 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
 
     var failureCount: Int = 0
     var lastError: String? = null
-    var pendingRequests: ArrayList<InitAdRequest>? = null
+    internal var pendingRequests: ArrayList<InitAdRequest>? = null
     var earlyInitConfig: ScreenAdManager? = null
 
     /**
      * Seven slots, indexed by AdFormat.value. A format whose value is 7 or more is rejected in
      * getOrCreateAdLoader.
      */
-    var adLoaders = arrayOfNulls<MediationLoadUnit?>(7)
-    val adContents = arrayOfNulls<LoadQueue?>(7)
+    internal var adLoaders = arrayOfNulls<MediationAdLoader2?>(7)
+    internal val adContents = arrayOfNulls<LoadQueue?>(7)
     val formatConfigs = arrayOfNulls<ArrayList<ProviderConfig>>(7)
     /**
      * Guards formatConfigs, which run() clears and disableConfig edits.
      */
     val configLock = Any()
+    val unitsLock: Any get() = configLock
+    val formatUnits: Array<ArrayList<ProviderConfig>?> get() = formatConfigs
 
     var useLegacyRequest = false
 
     init {
         config.apply {
-            setCasId(casId)
-            setName("Main")
+            this.casId = casId
+            setLogTag("Main")
             setAdapter(33, this@MainAdAdapter)
         }
     }
@@ -268,9 +274,9 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         adapter.onUserPrivacyChanged(ServiceLocator.privacySettings)
 
         when (ServiceLocator.getParameter("OpenTestSuit")) {
-            "max" -> earlyInitTestSuit(AdapterInfo.max)
-            "is" -> earlyInitTestSuit(AdapterInfo.ironSource)
-            "admob" -> earlyInitTestSuit(AdapterInfo.admob)
+            "max" -> earlyInitTestSuit(AdapterInfo.MAX)
+            "is" -> earlyInitTestSuit(AdapterInfo.IRONSOURCE)
+            "admob" -> earlyInitTestSuit(AdapterInfo.ADMOB)
             "cas" -> {
                 val casId: String = config.casKey
                 try {
@@ -293,13 +299,13 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             adLoaders = Array(loaders.size) { i ->
                 val set = loaders[i]
                 if (set != null) {
-                    AdUnitBuilder.buildAdSet(set.adFormat, casId, conf, conf.ecpmTable[set.adFormat.value])?.apply {
+                    AdUnitBuilder.buildAdSet(set.format, casId, conf, conf.ecpmTable[set.format.value])?.apply {
                         currentRequest = set.currentRequest
                         preferredHandler = set.preferredHandler
                         startRequest()
                     }.also {
                         set.currentRequest = null
-                        set.handlers.forEach { adUnit -> adUnit.unload() }
+                        set.handlers.forEach { adUnit -> adUnit.cancel() }
                     }
                 } else null
             }
@@ -398,10 +404,10 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             // Loading mode 5 disables both loaders. Bit 2 of enabledTypes controls interstitial
             // and bit 4 controls rewarded, e.g. 6 enables both and 2 only interstitial.
             val canShowAd = AppLovinConfig.settings.loadingMode != 5
-            it.interstitialLoader.setEnabled(
+            it.interstitialLoader.setAutoRefresh(
                 canShowAd && (it.enabledTypes and 2) == 2
             )
-            it.rewardedLoader.setEnabled(
+            it.rewardedLoader.setAutoRefresh(
                 canShowAd && (it.enabledTypes and 4) == 4
             )
         }
@@ -439,27 +445,27 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
 
         val network = adapter.config
         network.applySettings(remoteConfig, null)
-        if (network.remoteSettings != null) {
+        if (network.unit != null) {
             // early_init defaults to 1 when status is 3, otherwise 0. userForceExpressInit skips
             // the parameter.
             if (userForceExpressInit || network.getIntParameter(
                     "early_init",
-                    if (network.status == 3) 1 else 0
+                    if (network.initState == 3) 1 else 0
                 ) == 1
             ) {
-                network.createInitTask(this.config.casKey, null)?.initialize()
+                network.requestInit(this.config.casKey, null)?.initialize()
             }
         }
     }
 
     @Suppress("DEPRECATION")
-    fun getOrCreateAdLoader(
-        request: MediationAdUnitRequest<*>, requiredInit: Boolean = true
-    ): MediationLoadUnit? {
+    internal fun getOrCreateAdLoader(
+        request: MediationAdUnitRequest, requiredInit: Boolean = true
+    ): MediationAdLoader2? {
         val id = request.format.value
         // Before init, and for formats outside the loader array, the request fails with the
         // config's loadError or NOT_INITIALIZED.
-        if ((requiredInit && !isInitialized) || id >= adLoaders.size) {
+        if ((requiredInit && !isInitialized()) || id >= adLoaders.size) {
             request.onFailure(config.loadError ?: AdError.NOT_INITIALIZED)
             return null
         }
@@ -541,7 +547,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
         // The default of -1 leaves the IO pool size unchanged. Zero and above are applied.
         config.getIntParameter("io_threads", -1).let { size ->
-            if (size > -1) CASHandler.ioExecutor.corePoolSize = size
+            if (size > -1) (CASHandler.ioExecutor as? ThreadPoolExecutor)?.corePoolSize = size
         }
 
         val configs = arrayOf(

@@ -5,7 +5,7 @@ import ads.CompletionListener
 import ads.ConsentFlow
 
 import sdk.AdManagerBuilder
-import sdk.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
 import android.app.Activity
 import android.content.Context
@@ -35,7 +35,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
     override fun withAdTypes(vararg adTypes: AdType): AdManagerBuilder {
         enabledAdTypes = 0
         for (type in adTypes) {
-            enabledAdTypes = enabledAdTypes or type.toFlag()
+            enabledAdTypes = enabledAdTypes or type.toInt()
         }
         return this
     }
@@ -67,7 +67,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
     }
 
     fun withUserID(userID: String): AdManagerBuilder {
-        AppLovinConfig.userProfile.userId = userID
+        AppLovinConfig.targeting.userId = userID
         return this
     }
 
@@ -110,8 +110,8 @@ class ManagerBuilderImpl : AdManagerBuilder {
         }
 
         val adapter = ServiceLocator.findAdapter(casId)
-        val manager = adapter?.earlyInitConfig ?: ScreenAdManager(enabledAdTypes, casId)
-        AppLovinConfig.screenAdManager = manager
+        val manager = adapter?.earlyInitConfig ?: ScreenAdManager(context, enabledAdTypes, casId)
+        AppLovinConfig.manager = manager
         CASHandler.post {
             initializeAdapter(this, manager, context)
         }
@@ -158,13 +158,13 @@ class ManagerBuilderImpl : AdManagerBuilder {
             }
 
             // Setup Demo mode
-            val testMode = builder.testAdMode || manager.managerId == "demo"
+            val testMode = builder.testAdMode || manager.managerID == "demo"
             ServiceLocator.setDemoMode(testMode)
 
             // Initialize mediation adapter
-            val adapter = ServiceLocator.getOrCreateAdapter(null, manager.managerId)!!
+            val adapter = ServiceLocator.getOrCreateAdapter(null, manager.managerID)!!
             adapter.earlyInitConfig = manager
-            adapter.config.getInitRequest(manager.managerId, null)
+            adapter.config.requestInit(manager.managerID, null)
                 ?.initialize()
         }
     }

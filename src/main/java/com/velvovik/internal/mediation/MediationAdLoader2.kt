@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import config.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
 import android.util.Log
 
@@ -16,26 +16,26 @@ import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 
-import ads.AdError2
+import ads.AdError as AdError2
 
 /**
  * Runs one load across all handlers. selectWinner either reports the highest-floor unit or, while
  * priority steps remain, restarts the load.
  */
 internal class MediationAdLoader2(
-    private val format: AdFormat,
+    internal val format: AdFormat,
     internal val handlers: Array<AdUnit>,
     internal var priority: Int
 ) : DebugUnit, MediationAdLoaderWork {
 
     internal var currentRequest: AbstractAdRequest? = null
-    private val eventHolder = ReferenceHolder(null)
+    private val eventHolder = ReferenceHolder<MediationInternalEventHandler>(null)
     /**
      * Largest floor applied during the current load. selectWinner sets it back to 0.
      */
-    private var requestFloor = 0.0
+    internal var requestFloor = 0.0
 
-    private var preferredHandler: AdUnit? = null
+    internal var preferredHandler: AdUnit? = null
 
     override fun getLogTag(): String {
         return currentRequest?.getLogTag() ?: format.label
@@ -64,7 +64,7 @@ internal class MediationAdLoader2(
         startRequest()
     }
 
-    private fun startRequest() {
+    internal fun startRequest() {
         // A request that was already answered leaves currentRequest null, so nothing starts.
         if (currentRequest == null) {
             return
@@ -211,7 +211,7 @@ internal class MediationAdLoader2(
         // there is none, code 0 with null is reported.
         var error = AdError2(0, null)
         handlers.forEach {
-            for (index in 0 until it.getUnitCount()) {
+            for (index in 0 until it.unitCount) {
                 val next = it.getUnit(index).lastError
                 if (next != null && error.code < next.code) {
                     error = next
@@ -253,9 +253,9 @@ internal class MediationAdLoader2(
         if (networkId == 32) return
 
         handlers.forEach {
-            for (index in 0 until it.getUnitCount()) {
+            for (index in 0 until it.unitCount) {
                 val unit = it.getUnit(index)
-                if (unit.info.source.id != networkId) continue
+                if (unit.networkData.source.id != networkId) continue
 
                 // Every unit of this network in every handler loses its ad, gets the penalty,
                 // emits an event and logs a warning.
@@ -293,7 +293,7 @@ internal class MediationAdLoader2(
         return false
     }
 
-    private fun applyRequestFloor(floor: Double) {
+    internal fun applyRequestFloor(floor: Double) {
         // Only ever raises the floor, so it holds the maximum until selectWinner resets it.
         if (requestFloor < floor) {
             requestFloor = floor

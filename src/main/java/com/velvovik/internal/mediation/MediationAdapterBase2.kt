@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import errors.AdError2
+import ads.AdError as AdError2
 import com.velvovik.internal.MediationDataParser
 import com.velvovik.internal.content.AdRequest2
 import com.velvovik.internal.content.UnitIterator
@@ -14,16 +14,20 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
 
     private var customLogTag: String? = null
     var networkId = 33
-    private var appId: String = ""
+    internal var appId: String = ""
+
+    /** The CAS ID under the name MainAdAdapter uses. */
+    val casKey: String
+        get() = casId
 
     @Volatile
     var initState = 1
 
-    final override val logTag: String
-        get() {
+    final override fun getLogTag(): String
+        {
             // A custom tag set through setLogTag replaces the tag built from the adapter name.
             // initState 10 adds " > Initialization" to either one.
-            val tag = customLogTag ?: "${AdapterInfo.getAdapterById(networkId).tagName}Adapter"
+            val tag = customLogTag ?: "${MediationAdapters.getAdapterById(networkId).name}Adapter"
             val initLog = if (initState == 10) {
                " > Initialization"
             } else ""
@@ -33,6 +37,18 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
     var loadError: AdError2? = null
 
     var needsHybridFlowCheck = true
+
+    /** Set once a unit of the remote config is served by this adapter. */
+    @Volatile
+    var isUsed = false
+
+    /** The adapter can serve units: it has not failed with loadError. */
+    val isActive: Boolean
+        get() = loadError == null
+
+    fun markUsed() {
+        isUsed = true
+    }
 
     final override fun getParameter(key: String): Any? {
         // The adapter's own parameters win. The unit's parameters are used only when a key is
@@ -75,6 +91,9 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
         appId = id
     }
 
+    /** applySettings under the name MediationUtils uses. */
+    fun applyRemoteData(config: RemoteConfig, unit: MediationUnitInfo) = applySettings(config, unit)
+
     fun applySettings(
         config: RemoteConfig?,
         mediationUnit: com.velvovik.internal.mediation.MediationUnitInfo?
@@ -99,7 +118,7 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
             // next unit of this network in the config.
             this.unit = mediationUnit ?: UnitIterator(
                 config,
-                AdapterInfo.getAdapterById(networkId)
+                MediationAdapters.getAdapterById(networkId)
             ).nextUnit
         }
         if (appId.isEmpty()) {

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.applovin.impl.A_2
 import com.velvovik.sdk.base.CASHandler
-import config.AppLovinConfig
+import sdk.CAS.settings as AppLovinConfig
 import org.json.JSONObject
 
 object MediationAdapters {
@@ -26,7 +26,7 @@ object MediationAdapters {
             // Only initialized adapters are told, and one adapter's failure is logged without
             // stopping the rest.
             if (adapterObject != null) try {
-                if (adapterObject.isInitialized)
+                if (adapterObject.isInitialized())
                     adapterObject.onMuteAdSoundsChanged(isAdSoundsMuted)
             } catch (t: Throwable) {
                 Log.println(
@@ -42,6 +42,8 @@ object MediationAdapters {
      * An out-of-range id or an empty slot falls back to the default adapter.
      */
     fun getAdapterById(id: Int) = AdapterInfo.builtInAdapters.getOrNull(id) ?: AdapterInfo.defaultAdapter
+
+    fun getById(id: Int) = getAdapterById(id)
 
     /**
      * One character per built-in adapter, indexed by id: '1' for active, '0' otherwise.
@@ -86,7 +88,7 @@ object MediationAdapters {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
-                            "Service: " + adapter.displayName + " Adapter disabled by " + disabledBy
+                            "Service: " + adapter.name + " Adapter disabled by " + disabledBy
                         )
                     }
                     // The slot is kept but its adapter is replaced, so lookups still find the

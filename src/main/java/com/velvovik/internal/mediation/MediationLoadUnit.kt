@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
-import errors.AdError2
-import config.SdkConfig
+import ads.AdError as AdError2
+import sdk.CAS as SdkConfig
 import android.util.Log
 import com.applovin.impl.A_2
 import com.bumptech.glide.c_2
@@ -29,11 +29,11 @@ internal open class MediationLoadUnit(
     internal val networkData: MediationUnitInfo,
     val request: AbstractAdRequest
 ) : MediationInternalEventUnit, MediationAdLoadCallback {
-    private val tracker = MediationTracker(null)
+    private val tracker = MediationTracker<AdUnit>(null)
 
     internal var currentAd: MediationAd? = null
     var adLoader: MediationAdLoader? = null
-    private var lastError: AdError2? = null
+    internal var lastError: AdError2? = null
     /**
      * States seen here: 1 at creation, 2 idle, 10 and above loaded, 11 a single ad in use, 16
      * ignored.
@@ -48,7 +48,7 @@ internal open class MediationLoadUnit(
 
     final override fun getLogTag(): String {
         val owner = tracker.responseHandler?.get()
-        val identifier = networkData.getIdentifier()
+        val identifier = networkData.identifier
         val ownerTag = owner?.getLogTag() ?: "Unlinked"
         return ownerTag + " > " + identifier
     }
@@ -62,7 +62,7 @@ internal open class MediationLoadUnit(
     }
 
     final override fun getVersionInfo(): String {
-        return networkData.network.getAdapter(true).getAdapterVersion()
+        return networkData.network.getAdapter(true).adapterVersion
     }
 
     final override fun getCostPerMille(): Double {
@@ -80,7 +80,7 @@ internal open class MediationLoadUnit(
 
     final override fun getSourceName(): String {
         val networkName = currentAd?.getSourceName()
-        return networkName ?: networkData.network.getName()
+        return networkName ?: networkData.network.name
     }
 
     fun setSourceName(value: String?) {
@@ -116,8 +116,8 @@ internal open class MediationLoadUnit(
         return state >= 10
     }
 
-    override val isAdCached: Boolean
-        get() = !isLoaded() && currentAd?.isExpired() == false
+    override fun isAdCached(): Boolean =
+        !isLoaded() && currentAd?.isExpired() == false
 
     /**
      * Returns true when this unit should not load now.

@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import ads.AdSize2
+import ads.AdSize as AdSize2
 
 import android.util.Log
 
@@ -22,11 +22,15 @@ class MediationUnitInfo internal constructor(
 ) : AbstractMediationParameters(null), MediationInfo {
 
     constructor(json: JSONObject) : this(
-        json.parseAdapter(),
+        MediationAdapters.parseAdapter(json),
         json.optString("label"),
         json.optString("settings"),
         json.optInt("lvl", 0)
     )
+
+    /** The name most callers use for source. */
+    internal val network: AdapterInfo
+        get() = source
 
     override val sourceId: Int
         get() = source.id

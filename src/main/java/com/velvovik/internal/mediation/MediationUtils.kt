@@ -6,10 +6,10 @@ import com.velvovik.internal.bidding.source.SspBidRequest
 import com.velvovik.internal.bidding.source.VungleBidSource
 import com.velvovik.internal.bidding.source.YandexBiddingSource
 import com.velvovik.internal.bidding.source.YsoBiddingSource
-import com.velvovik.internal.content.AdContentLoader
-import com.velvovik.internal.content.BaseAdRequest
+import com.velvovik.internal.content.BaseAdLoader2 as AdContentLoader
+import com.velvovik.internal.content.AbstractAdRequest as BaseAdRequest
 import com.velvovik.internal.content.ErrorWithCause
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest as BannerAdRequest2
 import com.velvovik.internal.content.screen.RewardedAdContent
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.lastpagead.LastPageAd
@@ -19,6 +19,8 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.sdk.AdFormat
 import core.DataCenter
+
+internal object MediationUtils {
 
 @JvmField
 var sharedDataCenter: DataCenter? = null
@@ -33,7 +35,11 @@ var lastPageAd: LastPageAd? = null
 var requestId = ""
 
 @JvmField
-val defaultData = MediationUnitInfo(AdapterInfo.defaultAdapter, null, 14)
+val defaultData = MediationUnitInfo(AdapterInfo.defaultAdapter)
+
+/** The unit of the main (CAS) adapter. */
+val casUnit: MediationUnitInfo
+    get() = defaultData
 
 fun getDefaultData(): MediationUnitInfo {
     return defaultData
@@ -81,7 +87,7 @@ fun loadAd(request: BaseAdRequest, loader: MediationAdLoadCallback) {
     }
 }
 
-fun MediationAd.extractUnitPrefix(): String? {
+fun extractUnitPrefix(ad: MediationAd): String? = with(ad) {
     // Only ads with sourceId 30 carry a prefix, and labels containing 'x' have none.
     if (sourceId != 30) return null
     val unitLabel = extras?.unitLabel
@@ -132,4 +138,5 @@ fun createSender(
         }
         else -> null
     }
+}
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Holds one parsed remote configuration. The 'private set' fields can be overwritten only through
- * copyFrom; the vals stay as parsed.
+ * copyFrom, the 'internal set' ones also by MediationSettingsLoader; the vals stay as parsed.
  */
 internal class RemoteConfig {
     var revision = 0
@@ -16,6 +16,8 @@ internal class RemoteConfig {
         private set
     var bannerRefresh: Int
         private set
+    val refreshInterval: Int get() = bannerRefresh
+    val minInterval: Int get() = interDelay
     var appName: String?
     var category: String?
     var storeUrl: String?
@@ -23,7 +25,7 @@ internal class RemoteConfig {
     var privacyPref: Int
         private set
     var userCountry: String?
-        private set
+        internal set
     var userIp: String?
     var consentPlatform: Int
         private set
@@ -32,9 +34,11 @@ internal class RemoteConfig {
 
     // Level 5 Test
     val ecpmTable = arrayOfNulls<FloatArray>(7)
+    val weights: Array<FloatArray?> get() = ecpmTable
+    val units: Array<MediationUnitInfo> get() = providers
     val loadOptions = IntArray(7)
     var admobAppId: String?
-        private set
+        internal set
     val admobAppOpenAdId: String?
     val applovinAppId: String?
 
@@ -43,8 +47,16 @@ internal class RemoteConfig {
     var collectIssues: Int
     val collectEvents: Int
 
-    private val configByPlacement = arrayOfNulls<JSONObject>(31)
-    private var rawJson: JSONObject
+    internal val configByPlacement = arrayOfNulls<JSONObject>(31)
+    internal var rawJson: JSONObject?
+
+    /** Where these settings came from, for the log: the server, the cache file or the app. */
+    val source: String
+        get() = when (revision) {
+            2 -> "remote"
+            1 -> "cache"
+            else -> "local"
+        }
 
     constructor() : this(JSONObject(), "")
 

@@ -4,14 +4,15 @@ import ads.AdCallback
 import ads.AdManager
 import ads.PageAdContent
 
-import config.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 
 import com.velvovik.internal.content.screen.InterstitialAdContent
 import com.velvovik.internal.content.screen.RewardedAdContent
-import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.internal.content.screen.ScreenAdActivityHelper
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.base.CASEvent
 import com.cleversolutions.ads.AdType
@@ -21,12 +22,13 @@ import com.cleversolutions.ads.AdType
  * for rewarded.
  */
 class ScreenAdManager internal constructor(
-    private var enabledTypes: Int,
+    context: Context,
+    internal var enabledTypes: Int,
     override val managerID: String
 ) : AdManager {
 
-    private val interstitialLoader = InterstitialAdContent(null, managerID)
-    private val rewardedLoader = RewardedAdContent(null, managerID)
+    internal val interstitialLoader = InterstitialAdContent(context, managerID)
+    internal val rewardedLoader = RewardedAdContent(context, managerID)
 
     val onAdLoadEvent = CASEvent<Any>()
 
@@ -43,19 +45,19 @@ class ScreenAdManager internal constructor(
      */
     fun enableAppReturnAds(callback: AdCallback) {
         // Return-to-app ads use the interstitial loader, so this replaces its adListener.
-        interstitialLoader.adListener = callback
-        interstitialLoader.setAutoShowEnabled(true)
+        interstitialLoader.setAdListener(callback)
+        interstitialLoader.autoShowEnabled = true
     }
 
     fun disableAppReturnAds() {
-        interstitialLoader.setAutoShowEnabled(false)
+        interstitialLoader.autoShowEnabled = false
     }
 
     val isDemoAdMode: Boolean
         get() = ServiceLocator.isDemoMode()
 
     override fun loadInterstitial() {
-        interstitialLoader.startLoad(null, 0)
+        interstitialLoader.load(null, 0)
     }
 
     val isInterstitialReady: Boolean
@@ -63,19 +65,19 @@ class ScreenAdManager internal constructor(
 
     override fun showInterstitial(activity: Activity, callback: AdCallback?) {
         // The callback is set just before showing; each show call replaces the previous one.
-        interstitialLoader.setCallback(callback)
+        interstitialLoader.setAdListener(callback)
         interstitialLoader.showScreen2(activity, false)
     }
 
     fun loadRewardedAd() {
-        rewardedLoader.startLoad(null, 0)
+        rewardedLoader.load(null, 0)
     }
 
     val isRewardedAdReady: Boolean
         get() = rewardedLoader.isReadyToShow()
 
     fun showRewardedAd(activity: Activity, callback: AdCallback?) {
-        rewardedLoader.setCallback(callback)
+        rewardedLoader.setAdListener(callback)
         rewardedLoader.showScreen2(activity, false)
     }
 
@@ -95,23 +97,23 @@ class ScreenAdManager internal constructor(
         // destroys pending content.
         if (value) {
             if (num and 2 == 2)
-                interstitialLoader.setAutoLoadEnabled(AppLovinConfig.settings.loadingMode != 5)
+                interstitialLoader.setAutoRefresh(AppLovinConfig.settings.loadingMode != 5)
             if (num and 4 == 4)
-                rewardedLoader.setAutoLoadEnabled(AppLovinConfig.settings.loadingMode != 5)
+                rewardedLoader.setAutoRefresh(AppLovinConfig.settings.loadingMode != 5)
         } else {
             if (num and 2 == 2) {
-                interstitialLoader.setAutoLoadEnabled(false)
+                interstitialLoader.setAutoRefresh(false)
                 interstitialLoader.destroyPending()
             }
             if (num and 4 == 4) {
-                rewardedLoader.setAutoLoadEnabled(false)
+                rewardedLoader.setAutoRefresh(false)
                 rewardedLoader.destroyPending()
             }
         }
     }
 
     val isFullscreenAdVisible: Boolean
-        get() = ScreenAdBase.hasActiveScreenAd()
+        get() = ScreenAdActivityHelper.hasActiveScreenAd
 
     fun skipNextAppReturnAds() {
         ServiceLocator.appReturnService.skipNextAd = true

@@ -5,14 +5,15 @@ import com.bumptech.glide.c_2
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
-import config.AppLovinConfig
-import core.AdError2
+import sdk.CAS.settings as AppLovinConfig
+import ads.AdError as AdError2
+import com.velvovik.internal.mediation.AdUnit as WaterfallQueue
 
 /**
  * Walks the units in array order and loads them one at a time; "position" is the cursor and equals
  * units.size whenever no request is running.
  */
-class WaterfallRequest(
+internal class WaterfallRequest(
     @JvmField val units: Array<MediationLoadUnit>,
     startFromZero: Boolean
 ) : Runnable, WaterfallQueue {
@@ -26,11 +27,11 @@ class WaterfallRequest(
     @JvmField
     var position: Int
 
-    override val logTag: String
-        get() = ((controller?.logTag ?: "Unlinked") + " > Waterfall")
+    override fun getLogTag(): String =
+        ((controller?.logTag ?: "Unlinked") + " > Waterfall")
 
-    override val winner: MediationLoadUnit?
-        get() = getCachedUnit()
+    override fun getCurrentUnit(): MediationLoadUnit? =
+        getCachedUnit()
 
     init {
         position = units.size
@@ -94,7 +95,7 @@ class WaterfallRequest(
         while (position < units.size) {
             val unit = units[position]
             // Units below the controller's priority level are passed over without being loaded.
-            if (unit.networkData.level < controller.priority) {
+            if (unit.networkData.lvl < controller.priority) {
                 position += 1
                 continue
             }
@@ -144,7 +145,7 @@ class WaterfallRequest(
                 unit.currentAd = null
                 unit.state = 10
                 unit.request.bindRequest(adRequest)
-                unit.request.attachUnit(unit)
+                unit.request.setLoadCallback(unit)
                 unit.request.initAdapter()
             }
             controller.dispatchEvent(unit, this)
@@ -186,11 +187,11 @@ class WaterfallRequest(
         controller.selectWinner()
     }
 
-    override fun onUnitSelected(winner: MediationLoadUnit, other: MediationLoadUnit) {
+    override fun onUnitSelected(winner: MediationLoadUnit, other: MediationLoadUnit?) {
         // Do nothing
     }
 
-    override fun onUnitResult(task: MediationLoadUnit, success: Boolean) {
+    override fun handleResult(task: MediationLoadUnit, success: Boolean) {
         val controller = controller ?: return
         // This is the cursor before any advance below, so a failure on the last unit still posts
         // run(), which then finishes the request.
@@ -219,7 +220,7 @@ class WaterfallRequest(
         }
     }
 
-    override fun resetStartIndex() {
+    override fun reset() {
         if (startIndex >= 0) {
             startIndex = 0
         }

@@ -10,6 +10,11 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
+    /** The version of the ads API this stand-in stands in for. */
+    public static VersionInfo getVersion() {
+        return new VersionInfo(24, 4, 0);
+    }
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         InitializationStatus status = new InitializationStatus() {
         };

@@ -15,7 +15,7 @@ import com.velvovik.mediation.core.MediationBannerAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
-import errors.AdError
+import ads.AdError
 
 /**
  * Banner adapter that loads one MaxAdView per request and hands that same view to the mediation
@@ -54,12 +54,12 @@ internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBa
         // and marks the banner as inline. Otherwise adaptive is switched off and a fixed layout is
         // used.
         when {
-            adRequest.getAdSize().c() -> {
+            adRequest.getAdSize().isAdaptive -> {
                 adView.layoutParams = adRequest.createAdaptiveAdLayout()
                 adView.setExtraParameter("adaptive_banner", "true")
                 adView.setLocalExtraParameter("adaptive_banner_width", adRequest.getAdSize().width)
             }
-            adRequest.getAdSize().d() -> {
+            adRequest.getAdSize().isInline -> {
                 adView.layoutParams = adRequest.createAdaptiveAdLayout()
                 adView.setExtraParameter("adaptive_banner", "true")
                 adView.setLocalExtraParameter("adaptive_banner_width", adRequest.getAdSize().width)

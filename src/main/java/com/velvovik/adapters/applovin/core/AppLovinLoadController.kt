@@ -1,7 +1,7 @@
 package com.velvovik.adapters.applovin.core
 
-import errors.AdError
-import settings.AppLovinConfig
+import ads.AdError
+import sdk.CAS as AppLovinConfig
 import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -78,7 +78,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 // can still hand the ad on or destroy it.
                 if (ad.costPerMille < floor) {
                     lock.unlock()
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -93,7 +93,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 // callback, so success re-enters here with the content ad.
                 if (ad is MediationAdBid) {
                     loadedAd = null
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -134,7 +134,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                     sdk.clearSafeAdSettings()
                 }
 
-                if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+                if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -152,7 +152,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         }
 
         lock.unlock()
-        if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+        if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -256,7 +256,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         // A bridge still holding an applied ad blocks new loads.
         if (this.bridge?.activeAd != null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -271,7 +271,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         loadError?.let { error ->
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -303,7 +303,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         if (bridge.floor == null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.config.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",

@@ -15,8 +15,8 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.sdk.AdFormat
-import config.AppLovinConfig
-import errors.AdError
+import sdk.CAS as AppLovinConfig
+import ads.AdError
 import org.json.JSONObject
 import strings.Strings
 
@@ -121,7 +121,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     ) {
         // Logs only when dev logs are on, debug mode is set and parameters are present.
         if (!MediationAdFactory.isDevLogsEnabled()
-            || parameters == null || !AppLovinConfig.settings.getDebugMode()
+            || parameters == null || !AppLovinConfig.settings.debugMode
         ) return
 
         val builder = StringBuilder()

@@ -11,7 +11,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
-import errors.AdError
+import ads.AdError
 import java.lang.ref.WeakReference
 
 /**

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.exchange.bridge
 
-import ads.AdError2
+import ads.AdError as AdError2
 import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
 import com.velvovik.mediation.core.MediationAdUnitRequest
 

@@ -1,7 +1,8 @@
 package com.velvovik.internal.bidding.source
 
-import ads.AdSize2
+import ads.AdSize as AdSize2
 import android.preference.PreferenceManager
+import com.bumptech.glide.d_2
 import com.velvovik.internal.bidding.OpenRtbRequest
 import com.velvovik.internal.consent.ConsentStore
 import com.velvovik.internal.content.AbstractAdRequest
@@ -27,7 +28,7 @@ internal class SspBidRequest(
     ) {
         // This only runs when a bid response exists. Its size, loss notice and adm with macros
         // applied are passed to the content request.
-        bidResponse?.run {
+        bid?.run {
             obj?.run {
                 request.setParameter("cas_exchange_w", get("w"))
                 request.setParameter("cas_exchange_h", get("h"))
@@ -38,7 +39,7 @@ internal class SspBidRequest(
                 ?.let { request.setParameter("cas_loss_url", it) }
 
             (request as AbstractAdRequest).bidResponse = applyMacros(adm,
-                this@SspBidRequest.request.sourceId, loadRate, "")
+                this@SspBidRequest.getSourceId(), loadRate, "")
         }
         // The base load always runs, with or without a bid response.
         super.loadAdContent(request, loadRate, timeoutMillis)
@@ -48,8 +49,8 @@ internal class SspBidRequest(
      * Only an explicit '0' as the first purpose consent denies after the base check. An absent,
      * empty or unrecognised value does not deny.
      */
-    override fun isDeviceIdAllowed(): Boolean {
-        if (!super.isDeviceIdAllowed()) {
+    override val isDeviceIdAllowed: Boolean get() {
+        if (!super.isDeviceIdAllowed) {
             return false
         }
         // The preferences are cached through a weak reference. Once it is cleared, the default
@@ -214,12 +215,12 @@ internal class SspBidRequest(
 
         // Fluid and smart banners send the adaptive size as the primary w and h. Their format list
         // holds the adaptive size, then the static size.
-        val isFluid = adSize.isFluid
+        val isFluid = adSize.isInline
         val h = adSize.height
         val w = adSize.width
         var adaptiveSize: AdSize2? = null
-        if (isFluid || adSize.isSmartBanner) {
-            adaptiveSize = adSize.adaptiveSize()
+        if (isFluid || adSize.isAdaptive) {
+            adaptiveSize = d_2.q(request.context, adSize.width)
         }
         if (adaptiveSize != null) {
             val aH = adaptiveSize.height

@@ -46,7 +46,7 @@ internal class YandexBiddingSource(
             // Ad view formats always map to "banner" whatever their value. Format values other
             // than 1 to 4 send an empty ad_type.
             key("ad_type").value(
-                if (adRequest.format.isAdView()) {
+                if (adRequest.format.isAdView) {
                     "banner"
                 } else {
                     when (adRequest.format.value) {

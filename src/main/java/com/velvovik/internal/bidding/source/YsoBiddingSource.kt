@@ -27,7 +27,7 @@ internal class YsoBiddingSource(
      * Elapsed time is truncated to Int milliseconds and stored before handing off to super.
      */
     override fun onSignalAdSuccess(signalData: String) {
-        signalCollectionTime = adRequest.elapsedTimeMillis().toInt()
+        signalCollectionTime = adRequest.getElapsedMillis().toInt()
         super.onSignalAdSuccess(signalData)
     }
 
@@ -61,7 +61,7 @@ internal class YsoBiddingSource(
             .getAdapter(true)
         // key returns the same stringer, so the version object becomes the value of that key.
         writeSdkVersion(installedSdk.key("sdk_version"), adapter.getSDKVersion())
-        writeSdkVersion(installedSdk.key("adapter_version"), adapter.getAdapterVersion())
+        writeSdkVersion(installedSdk.key("adapter_version"), adapter.adapterVersion)
         installedSdk.endObject().endObject().endObject()
     }
 

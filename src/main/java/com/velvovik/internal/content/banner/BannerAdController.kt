@@ -4,7 +4,7 @@ import ads.AdError
 import ads.AdSize
 import ads.AdSizeListener
 
-import config.SdkConfig
+import sdk.CAS as SdkConfig
 
 import android.content.Context
 import android.graphics.Color
@@ -52,7 +52,7 @@ internal class BannerAdController(
     var adSize: AdSize
         get() = (request as BannerAdRequest).size
         set(value) {
-            (request as BannerAdRequest).adSize = value
+            (request as BannerAdRequest).setAdSize(value)
         }
 
     var adSizeListener: AdSizeListener? = null
@@ -69,8 +69,9 @@ internal class BannerAdController(
     @Volatile
     var refreshInterval = -1
 
-    override val logTag: String
-        get() = super.logTag + adSize
+    var destroyed = false
+
+    override fun getLogTag(): String = super.getLogTag() + adSize
 
     fun resetRefreshState() {
     }
@@ -79,7 +80,7 @@ internal class BannerAdController(
         // Loads only when a casId exists or a manager can supply one in loadAd.
         if (autoRefresh && !loading && !destroyed && currentAd == null) {
             if ((request as BannerAdRequest).casId.isNotEmpty() || SdkConfig.manager != null) {
-                startLoad(null, 1)
+                load(null, 1)
             }
         }
     }
@@ -123,7 +124,7 @@ internal class BannerAdController(
         }
     }
 
-    override fun loadAd(format: AdFormat) {
+    fun loadAd(format: AdFormat) {
         // Duplicate calls during a load, or after destroy, are dropped.
         if (loading || destroyed) {
             if (SdkConfig.settings.debugMode)
@@ -167,7 +168,7 @@ internal class BannerAdController(
             SdkConfig.manager?.let { (request as BannerAdRequest).casId = it.managerID }
 
         // The request's own format is used because it follows adSize.
-        super.loadAd((request as BannerAdRequest).format)
+        super.startLoad((request as BannerAdRequest).format)
     }
 
     fun onLoadFailed(error: AdError) {
@@ -231,7 +232,7 @@ internal class BannerAdController(
             resetRefreshState()
 
             impression?.let { nonNullImpression ->
-                nonNullImpression.addFlag(32)
+                nonNullImpression.checkAndSetFlag(32)
                 if (nonNullImpression.flags and 2 == 2)
                     handleImpression(nonNullImpression)
             }
@@ -263,7 +264,7 @@ internal class BannerAdController(
                 )
             )
             clearAd(false)
-            startLoad(null, 3)
+            load(null, 3)
         }
     }
 
@@ -314,6 +315,7 @@ internal class BannerAdController(
     }
 
     companion object {
+        @JvmStatic
         fun reloadAd(controller: BannerAdController) {
             // A non-reset clear, so the current ad is dropped before the load is queued.
             controller.clearAd(false)

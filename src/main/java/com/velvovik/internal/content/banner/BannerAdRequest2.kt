@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.velvovik.internal.ViewUtils
 import com.velvovik.internal.content.AbstractAdRequest
-import com.velvovik.internal.content.nativead.NativeAdRequest
+import com.velvovik.internal.content.nativead.NativeAdRequest2 as NativeAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
@@ -41,12 +41,13 @@ internal open class BannerAdRequest(format: AdFormat, casId: String) :
         get() = sizeId
 
     final override fun onSuccess(ad: MediationBannerAd) {
-        handleAdLoaded(null, ad)
+        onAdLoaded(null, ad)
     }
 
-    final override var adSize: AdSize
+    final override val adSize: AdSize
         get() = size
-        set(value) {
+
+    final override fun setAdSize(value: AdSize) {
             // Setting an equal size does nothing. The format follows the size, except NATIVE,
             // which is never changed. Inline adaptive takes priority over medium rectangle.
             if (size != value) {
@@ -59,7 +60,7 @@ internal open class BannerAdRequest(format: AdFormat, casId: String) :
                 }
                 if (format != AdFormat.NATIVE) {
                     format = when {
-                        value.isInlineAdaptive -> AdFormat.INLINE_BANNER
+                        value.isInline -> AdFormat.INLINE_BANNER
                         sizeId == 2 -> AdFormat.MEDIUM_RECTANGLE
                         else -> AdFormat.BANNER
                     }

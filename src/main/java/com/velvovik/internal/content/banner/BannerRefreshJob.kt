@@ -7,7 +7,7 @@ import android.view.View
 import com.velvovik.internal.MediationTracker
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
-import config.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -19,22 +19,14 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
 
     private val rendererRef = MediationTracker(WeakReference(renderer))
 
-    private var jobHandler: Handler? = null
+    override var jobHandler: Handler? = null
     private val jobRunning = AtomicBoolean(false)
 
     @Volatile
-    private var elapsedSeconds = 0
+    internal var elapsedSeconds = 0
 
-    override val isJobActive: Boolean
-        get() = jobRunning.get()
-
-    override fun getJobHandler(): Handler? {
-        return jobHandler
-    }
-
-    override fun setJobHandler(handler: Handler?) {
-        jobHandler = handler
-    }
+    override fun isJobActive(): Boolean =
+        jobRunning.get()
 
     override fun run() {
         if (!jobRunning.get()) return
@@ -42,7 +34,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         val bannerView = renderer?.bannerView
         // A missing renderer or view, or a load in progress, stops the job for good. The counter
         // is kept, so resume() continues from it.
-        if (renderer == null || bannerView == null || renderer.isLoading) {
+        if (renderer == null || bannerView == null || renderer.loading) {
             jobRunning.set(false)
             return
         }
@@ -58,20 +50,20 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         elapsedSeconds += 1
         // A negative per-banner interval falls back to the global setting.
         val refreshThreshold = if (renderer.refreshInterval < 0)
-            AppLovinConfig.appConfig.bannerRefreshInterval else renderer.refreshInterval
+            AppLovinConfig.settings.bannerRefreshInterval else renderer.refreshInterval
         // A threshold of 0 or less never refreshes. With 30, the refresh fires on the 30th counted
         // tick.
         if (refreshThreshold in 1..elapsedSeconds) {
             // Marked inactive and the counter cleared before refreshAd, so the new ad starts from
             // zero.
             jobRunning.set(false)
-            if (AppLovinConfig.appConfig.debugMode) Log.println(
+            if (AppLovinConfig.settings.debugMode) Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
                 "${renderer.getLogTag()}: Refresh ad after $elapsedSeconds sec"
             )
             elapsedSeconds = 0
-            renderer.refreshAd(null, 2)
+            renderer.load(null, 2)
         }
     }
 
@@ -80,7 +72,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         // callbacks. elapsedSeconds is kept for resume.
         if (jobRunning.getAndSet(false)) {
             val renderer = rendererRef.reference?.get() as BannerAdController?
-            if (renderer != null && AppLovinConfig.appConfig.debugMode) {
+            if (renderer != null && AppLovinConfig.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
                     "${renderer.getLogTag()}: Refresh ad paused after $elapsedSeconds sec"
@@ -92,13 +84,13 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
     }
 
     fun resume(renderer: BannerAdController) {
-        if (renderer.currentAd == null || renderer.isShown || renderer.isLoading) return
+        if (renderer.currentAd == null || !renderer.bannerView.isShown || renderer.loading) return
         val refreshThreshold = if (renderer.refreshInterval < 0)
-            AppLovinConfig.appConfig.bannerRefreshInterval else renderer.refreshInterval
+            AppLovinConfig.settings.bannerRefreshInterval else renderer.refreshInterval
         // getAndSet(true) lets only one caller schedule the job. An already exceeded count also
         // blocks a restart.
         if (refreshThreshold < 1 || refreshThreshold < elapsedSeconds || jobRunning.getAndSet(true)) return
-        if (AppLovinConfig.appConfig.debugMode) Log.println(
+        if (AppLovinConfig.settings.debugMode) Log.println(
             Log.VERBOSE,
             "CAS.AI",
             "${renderer.getLogTag()}: Refresh ad resumed from $elapsedSeconds sec"

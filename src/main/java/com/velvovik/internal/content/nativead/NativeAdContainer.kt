@@ -15,11 +15,13 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
+import android.widget.TextView
 
 import com.applovin.impl.A_2
 import com.velvovik.internal.AdViewUtils
 import com.velvovik.internal.ImageLoader
 import com.velvovik.internal.content.ErrorWithCause
+import com.velvovik.internal.content.nativead.NativeViewUtils.bindMediaView
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationNativeAdContent
@@ -46,7 +48,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
     var renderState: NativeAdContentImpl? = null
         private set
     private var mediationAdContent: MediationNativeAdContent? = null
-    private var adSize: AdSize? = null
+    internal var adSize: AdSize? = null
 
     fun attachView(parent: CASNativeView) {
         trackImpression(parent)
@@ -81,7 +83,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             ad.onRenderedInView(parent, container, parent, listener)
             // Stored only after a successful render. bindContent uses it to unbind the renderer
             // from this exact view before the next ad is bound.
-            renderState?.let { it.helper.viewRef = WeakReference(parent) }
+            renderState?.let { it.helper.viewReference = WeakReference(parent) }
         } catch (e: UnsupportedOperationException) {
             listener.onAdFailedToShow(ad, AdError(0, "The ad may have already been destroyed"))
         } catch (e: Throwable) {
@@ -113,9 +115,9 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
         impressionTracked = true
         val state = renderState
         if (state != null) {
-            val attachedView = state.helper.viewRef?.get()
+            val attachedView = state.helper.viewReference?.get()
             if (attachedView != null) {
-                state.helper.viewRef = null
+                state.helper.viewReference = null
                 attachedView.renderer.unbindAd(attachedView, state.ad)
             }
         }
@@ -277,7 +279,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
         }
     }
 
-    private fun unbindAd(parent: CASNativeView, mad: MediationNativeAdContent) {
+    internal fun unbindAd(parent: CASNativeView, mad: MediationNativeAdContent) {
         try {
             // Only the current content is detached. The field is cleared before onDetachFromView,
             // so a throwing detach still leaves no current content.
@@ -322,7 +324,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             else -> R.layout.cas_native_ad_banner_view
         }
 
-        parent.removeAllViews()
+        container.removeAllViews()
         LayoutInflater.from(parent.context).inflate(nativeLayout, container, true)
         parent.setBackgroundColor(Color.WHITE)
 
@@ -401,4 +403,14 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
         }
         FrameLayout.LayoutParams(width, height)
     }
+
+    companion object {
+        /** Marks the native view selected, posted 2 s after it is attached. */
+        @JvmStatic
+        fun setViewSelected(view: CASNativeView) {
+            view.isSelected = true
+        }
+    }
 }
+
+private fun TextView.setTextOrHide(text: String?) = NativeViewUtils.setTextOrHide(this, text)

@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.nativead
 
-import adcore.AdError2
+import ads.AdError as AdError2
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -21,9 +21,9 @@ import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import adconfig.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
-class NativeAdContentImpl(
+internal class NativeAdContentImpl(
     val ad: MediationNativeAdContent,
     val callback: NativeAdContentCallback,
     val impression: AdImpression,
@@ -31,7 +31,7 @@ class NativeAdContentImpl(
 ) : NativeAdContent(), MediationAdListener {
 
     var impressionListener: OnAdImpressionListener? = null
-    val helper = MediationTracker(null)
+    val helper = MediationTracker<CASNativeView>(null)
 
     init {
         ad.setListener(this)
@@ -49,7 +49,7 @@ class NativeAdContentImpl(
         val view = helper.viewReference?.get() as CASNativeView?
         if (view != null) {
             helper.viewReference = null
-            view.renderer.unbind(view, ad)
+            view.renderer.unbindAd(view, ad)
         }
         ad.destroy()
         // Clearing the listener last is what finalize() checks; an ad dropped with the listener
@@ -78,7 +78,7 @@ class NativeAdContentImpl(
     override val body: String get() = ad.getBody()
     override val callToAction: String get() = ad.getCallToAction()
     override val contentInfo: AdContentInfo get() = impression
-    override val contextService: ContextService get() = ServiceLocator.contextService
+    override fun getContextService(): ContextService = ServiceLocator.contextService
     override val hasImageContent: Boolean get() = ad.getHasImageContent()
     override val hasVideoContent: Boolean get() = ad.getHasVideoContent()
     override val headline: String get() = ad.getHeadline()
@@ -114,7 +114,7 @@ class NativeAdContentImpl(
     }
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError2) {
-        if (AppLovinConfig.shared.debugMode) {
+        if (AppLovinConfig.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Show Failed: $error")
         }
@@ -127,9 +127,9 @@ class NativeAdContentImpl(
     }
 
     override fun onAdImpression(ad: MediationAd) {
-        // Notifies only when updateSource accepts this source and a listener is set at that
-        // moment.
-        if (impression.updateSource(ad)) {
+        // Notifies only when onImpression records this first impression and a listener is set at
+        // that moment.
+        if (impression.onImpression(ad)) {
             impressionListener?.let {
                 CASHandler.main {
                     notifyImpression(this)

@@ -9,8 +9,8 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import config.AppLovinConfig
-import model.AdError2
+import sdk.CAS as AppLovinConfig
+import ads.AdError as AdError2
 
 internal class NativeAdLoader2(
     context: Context,
@@ -31,7 +31,7 @@ internal class NativeAdLoader2(
         ad as MediationNativeAdContent
         val request = request as NativeAdRequest2
         val impression = AdImpression(
-            ad, AdFormat.NATIVE, request.adUnitId, request.getElapsedMillis(), 0
+            ad, AdFormat.NATIVE, request.casId, request.getElapsedMillis(), 0
         )
         val contentAd = NativeAdContentImpl(
             ad, contentCallback, impression, request.adChoicesPlacement
@@ -52,7 +52,7 @@ internal class NativeAdLoader2(
             pendingRequests = 0
         }
         if (pendingRequests > 0) {
-            if (AppLovinConfig.appConfig.debugMode) Log.println(
+            if (AppLovinConfig.settings.debugMode) Log.println(
                 Log.DEBUG, "CAS.AI", "${getLogTag()}: Requests left in the queue: $pendingRequests"
             )
             // The load state is reset so postLoadTask runs a fresh load cycle.

@@ -6,7 +6,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
-import model.AdSize2
+import ads.AdSize as AdSize2
 
 internal open class NativeAdRequest2(format: AdFormat, adUnitId: String) : AbstractAdRequest(format, adUnitId),
     MediationNativeAdRequest {

@@ -5,7 +5,7 @@ import ads.AdError
 import android.content.Context
 import android.util.Log
 
-import com.velvovik.internal.content.IntegrationErrors
+import com.velvovik.internal.content.AdRequest2 as IntegrationErrors
 import com.velvovik.internal.mediation.AdapterInfo
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -27,13 +27,13 @@ internal class AppOpenScreenAd(context: Context, casId: String) :
         val unitId = config.admobAppOpenAdId
         if (unitId == null || !unitId.contains('/')) return false
 
-        val adapter = AdapterInfo.getAdapterBase(true)
+        val adapter = AdapterInfo.ADMOB.getAdapter(true)
         if (adapter == InvalidMediationAdapter) {
-            Log.println(Log.ERROR, "", "$logTag: " + IntegrationErrors.getIntegrationErrorMessage(AdapterInfo))
+            Log.println(Log.ERROR, "", "$logTag: " + IntegrationErrors.getIntegrationErrorMessage(AdapterInfo.ADMOB))
             return false
         }
 
-        request.unit = MediationUnitInfo(AdapterInfo, "Direct")
+        request.unit = MediationUnitInfo(AdapterInfo.ADMOB, "Direct")
         request.unitId = unitId
         request.adapter = adapter
         return true

@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.screen
 
-import adconfig.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -9,7 +9,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
 import kotlin.math.max
 
-class InterstitialAdContent(context: Context, casId: String)
+internal class InterstitialAdContent(context: Context, casId: String)
     : ScreenAdBase(context, casId, AdFormat.INTERSTITIAL) {
 
     var lockedInterval = -1
@@ -30,7 +30,7 @@ class InterstitialAdContent(context: Context, casId: String)
         if (interval <= -1) {
             interval = intervalOverride
             if (interval == -1) {
-                interval = AppLovinConfig.shared.interstitialInterval
+                interval = AppLovinConfig.settings.interstitialInterval
             }
         }
         if (interval > 0) {
@@ -49,7 +49,7 @@ class InterstitialAdContent(context: Context, casId: String)
         super.selectLoader(mainAdapter)
         val configuredIntervalMs = mainAdapter.remoteConfig.minInterval
         lockedInterval = configuredIntervalMs
-        if (configuredIntervalMs > 0 && AppLovinConfig.shared.debugMode) {
+        if (configuredIntervalMs > 0 && AppLovinConfig.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",

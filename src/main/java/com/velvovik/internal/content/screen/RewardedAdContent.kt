@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.screen
 
-import adcore.AdError2
+import ads.AdError as AdError2
 import android.content.Context
 import android.util.Log
 import com.applovin.impl.A_2
@@ -13,9 +13,9 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.screen.OnRewardEarnedListener
 import java.util.concurrent.atomic.AtomicBoolean
-import adconfig.AppLovinConfig
+import sdk.CAS as AppLovinConfig
 
-class RewardedAdContent(context: Context, casId: String) :
+internal class RewardedAdContent(context: Context, casId: String) :
     ScreenAdBase(context, casId, AdFormat.REWARDED) {
 
     var rewardListener: OnRewardEarnedListener? = null
@@ -36,9 +36,9 @@ class RewardedAdContent(context: Context, casId: String) :
             // A reward earned during the show, or a close while state is 1, always pays. Otherwise
             // it pays only when the source sets always_reward_user to 1.
             if (!rewardEarned.get() && state != 1) {
-                val parameters = (ad.extras as? AdUnitInfo)?.source?.loadParameters()
+                val parameters = (ad.extras as? AdUnitInfo)?.source?.getSettings()
                 if (parameters != null && parameters.getIntParameter("always_reward_user", 0) == 1) {
-                    if (AppLovinConfig.shared.debugMode) {
+                    if (AppLovinConfig.settings.debugMode) {
                         val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                         Log.println(
                             Log.DEBUG,
@@ -65,14 +65,14 @@ class RewardedAdContent(context: Context, casId: String) :
         // set, overrides the global option.
         if (state == 2 && error.code != 9) {
             val allowExtraFill = extraFillEnabled
-                ?: AppLovinConfig.shared.allowInterstitialAdsWhenVideoCostAreLower
+                ?: AppLovinConfig.settings.allowInterstitialAdsWhenVideoCostAreLower
             if (allowExtraFill) {
                 Log.println(Log.INFO, "CAS.AI", "${getLogTag()}: Try load Interstitial Ad for Rewarded")
                 // State 7 makes startLoad target INTERSTITIAL; returning early keeps this failure
                 // from reaching super.
                 state = 7
                 // Try load Interstitial ad for this request
-                loadAd(null, loadListener)
+                load(null, loadStep)
                 return
             }
         }
@@ -85,7 +85,7 @@ class RewardedAdContent(context: Context, casId: String) :
         if (impression.checkAndSetFlag(4)) {
             return
         }
-        if (AppLovinConfig.shared.debugMode) {
+        if (AppLovinConfig.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(Log.VERBOSE, "CAS.AI", "${impression.format.label} > $sourceName: User Earned Reward")
         }
@@ -102,7 +102,7 @@ class RewardedAdContent(context: Context, casId: String) :
         // adListener.onComplete().
         try {
             rewardListener?.onUserEarnedReward(impression)
-            adListener?.onComplete()
+            getAdListener()?.onComplete()
         } catch (e: Throwable) {
             Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On User earned reward${A_2.j(": ", e)}")
         }
@@ -126,7 +126,7 @@ class RewardedAdContent(context: Context, casId: String) :
         val extraFillVal = mainAdapter.config.getBooleanParameterOrNull("rewarded_extra_fill")
         if (extraFillVal != null) {
             extraFillEnabled = extraFillVal
-            if (AppLovinConfig.shared.debugMode) {
+            if (AppLovinConfig.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -136,13 +136,13 @@ class RewardedAdContent(context: Context, casId: String) :
         }
     }
 
-    override fun onLoadError(error: AdError2) {
+    override fun onLoadError(error: AdError2?) {
         if (state == 1) {
-            (request as ScreenAdRequest).adFormat = AdFormat.INTERSTITIAL
-            request.onLoadError(error)
-            (request as ScreenAdRequest).adFormat = AdFormat.REWARDED
+            (request as ScreenAdRequest).format = AdFormat.INTERSTITIAL
+            request.reportToMainAdapter(error)
+            (request as ScreenAdRequest).format = AdFormat.REWARDED
         } else {
-            request.onLoadError(error)
+            request.reportToMainAdapter(error)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.velvovik.internal.content.screen
 
-import adconfig.AppLovinConfig
-import adcore.AdError2
+import sdk.CAS as AppLovinConfig
+import ads.AdError as AdError2
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -80,10 +80,10 @@ object ScreenAdActivityHelper {
     }
 
     @JvmStatic
-    fun scheduleImpressionTimeout(
+    internal fun scheduleImpressionTimeout(
         delay: Int, timeoutIndex: Int, ad: ScreenAdBase
     ) {
-        if (ServiceLocator.isLoggingEnabled() && AppLovinConfig.shared.debugMode) {
+        if (ServiceLocator.isLoggingEnabled() && AppLovinConfig.settings.debugMode) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
@@ -106,7 +106,7 @@ object ScreenAdActivityHelper {
     }
 
     @JvmStatic
-    fun onImpressionTimeout(reference: WeakReference<ScreenAdBase>, timeoutIndex: Int) {
+    internal fun onImpressionTimeout(reference: WeakReference<ScreenAdBase>, timeoutIndex: Int) {
         val screenAd = reference.get()
         // Ignored if the ad was collected or another screen ad is now current.
         if (screenAd == null || screenAd !== ScreenAdBase.currentScreenAd) return

@@ -3,7 +3,7 @@ package com.velvovik.internal.content.screen
 import ads.AdError
 import ads.AdListener
 
-import config.SdkConfig
+import sdk.CAS as SdkConfig
 
 import android.app.Activity
 import android.content.Context
@@ -15,7 +15,8 @@ import com.velvovik.internal.EventUtils
 import com.velvovik.internal.content.AdController
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.content.ErrorWithCause
-import com.velvovik.internal.mediation.MediationAdLoader
+import com.velvovik.internal.mediation.MediationAdLoader2 as MediationAdLoader
+import com.velvovik.internal.content.screen.ScreenAdActivityHelper.scheduleImpressionTimeout
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.MediationLoadUnit
 import com.velvovik.internal.services.ServiceLocator
@@ -321,7 +322,7 @@ internal abstract class ScreenAdBase(
         }
     }
 
-    fun setEventQueue(queue: CASEvent<Any>?) {
+    fun attachLoadEvent(queue: CASEvent<Any>?) {
         eventQueue = queue
     }
 
@@ -363,7 +364,7 @@ internal abstract class ScreenAdBase(
             return
         }
 
-        val adapterConfig = adapter?.getConfig()
+        val adapterConfig = adapter?.config
         // A paused app fails the show with code 13 unless screenad_check_app_pause is explicitly
         // false.
         if (ServiceLocator.isAppPaused() && adapterConfig?.getBooleanParameterOrNull("screenad_check_app_pause") != false) {
@@ -393,8 +394,8 @@ internal abstract class ScreenAdBase(
                 reportShowFailed(null, AdError(12, null))
                 return
             }
-            val impressionBreakPeriodSec = MediationAdapters.getAdapter(existAd.sourceId)
-                .getConfig()
+            val impressionBreakPeriodSec = MediationAdapters.getAdapterById(existAd.sourceId)
+                .getSettings()
                 .getIntParameter("screen_fail_after_sec", 40)
             val timePassed = System.currentTimeMillis()
             // A negative screen_fail_after_sec means a visible ad never times out. With the
@@ -479,7 +480,7 @@ internal abstract class ScreenAdBase(
         if ((impression.flags and 1) == 1) return
 
         // Impression not marked as shown yet: schedule a follow-up check
-        val delayMs = impression.adapter.getConfig().getIntParameter("screenad_break_dfs", 3000)
+        val delayMs = impression.adapter.config.getIntParameter("screenad_break_dfs", 3000)
         scheduleImpressionTimeout(delayMs, 3, this)
     }
 
@@ -540,8 +541,9 @@ internal abstract class ScreenAdBase(
         var cancelableJob: CASJob? = null
 
         @JvmField
-        val nextAdId = AtomicLong(0)
+        val lastInterstitialTime = AtomicLong(0)
 
+        @JvmStatic
         fun clearEvents(ad: ScreenAdBase) {
             EventUtils.clear(ad.eventRoot)
         }
@@ -568,10 +570,10 @@ internal abstract class ScreenAdBase(
             var bestPrice = -10.0
             var bestAdUnit: MediationLoadUnit? = null
 
-            for (unit in loadManager.units) {
-                val unitData = unit.data
+            for (unit in loadManager.handlers) {
+                val unitData = unit.getCachedUnit()
                 if (unitData != null) {
-                    val unitPrice = unitData.config.cpmFloor
+                    val unitPrice = unitData.getCostPerMille()
                     if (bestPrice < unitPrice) {
                         bestAdUnit = unitData
                         bestPrice = unitPrice

@@ -4,7 +4,7 @@ import ads.AdListener
 import ads.AdSize
 import ads.ContentListener
 
-import config.SdkConfig
+import sdk.CAS as SdkConfig
 
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -38,7 +38,7 @@ internal class ScreenAdRequest(format: AdFormat, casId: String) :
         onAdLoaded(null, ad)
     }
 
-    override fun setAdChoicesPlacement(placement: Int) {}
+    override var adChoicesPlacement: Int get() = 0; set(_) {}
 
     override fun setAdSize(value: AdSize) {}
 

@@ -1,0 +1,12 @@
+package ads
+
+import android.app.Activity
+
+/** The ad manager of one CAS ID. */
+interface AdManager {
+    val managerID: String
+
+    fun loadInterstitial()
+
+    fun showInterstitial(activity: Activity, callback: AdCallback?)
+}

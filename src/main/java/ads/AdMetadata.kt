@@ -1,0 +1,6 @@
+package ads
+
+import com.velvovik.sdk.AdContentInfo
+
+/** Information about a shown ad, as given to [AdListener.onShown]. */
+interface AdMetadata : AdContentInfo

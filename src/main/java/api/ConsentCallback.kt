@@ -1,0 +1,6 @@
+package api
+
+/**
+ * The caller of a manual consent request (ConsentRequestTask).
+ */
+interface ConsentCallback

@@ -1,0 +1,27 @@
+package com.velvovik.adapters.exchange.configuration
+
+import android.util.Size
+import com.velvovik.adapters.exchange.api.data.AdType2
+
+/**
+ * Render settings of one exchange ad: the slot size in dp, the markup kind, and for full-screen
+ * ads whether it is rewarded and starts muted.
+ */
+class ExchangeConfig {
+
+    var size: Size? = null
+
+    var startMuted = true
+
+    internal var adType = AdType2.BANNER
+
+    internal var isRewarded = false
+
+    fun setAdType(type: AdType2) {
+        adType = type
+    }
+
+    fun setRewarded(rewarded: Boolean) {
+        isRewarded = rewarded
+    }
+}

@@ -1,0 +1,4 @@
+package com.velvovik.internal.mediation
+
+/** The name AbstractAdRequest uses for MediationAdapters. */
+internal typealias AdapterSource = MediationAdapters

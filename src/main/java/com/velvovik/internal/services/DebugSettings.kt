@@ -1,0 +1,14 @@
+package com.velvovik.internal.services
+
+/**
+ * The demo (test ad) mode: requests ask the networks for test ads.
+ */
+class DebugSettings {
+
+    @Volatile
+    var demoMode = false
+
+    fun isTestMode(): Boolean = demoMode
+
+    fun isTestRequest(): Boolean = demoMode
+}

@@ -1,0 +1,26 @@
+package com.velvovik.mediation
+
+import ads.AdSize
+import com.velvovik.mediation.bidding.BiddingUnit
+
+/**
+ * The older adapter API: units come as MediationInfo, ads are loaded by agents, bids by bidding
+ * units. An adapter implements it beside MediationAdapterBase.
+ */
+interface MediationAdapter {
+    /** An error text when the settings read in prepareSettings are unusable, or null. */
+    val verifyError: String?
+
+    fun prepareSettings(info: MediationInfo)
+
+    fun onInitializeTimeout()
+
+    fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent?
+
+    fun initInterstitial(info: MediationInfo): MediationAgent?
+
+    fun initRewarded(info: MediationInfo): MediationAgent?
+
+    /** A bidding unit for the format bits in adType, or null when the network bids not for it. */
+    fun initBidding(adType: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit?
+}

@@ -1,0 +1,20 @@
+package com.velvovik.mediation.bidding
+
+import org.json.JSONObject
+
+/**
+ * One bid: its price (CPM) and, for OpenRTB bids, the bid object it was read from.
+ */
+class BidResponse @JvmOverloads constructor(
+    @JvmField val price: Double,
+    @JvmField val obj: JSONObject? = null
+) {
+    /** The ad markup, or null when the bid has none. */
+    val adm: String?
+        get() = obj?.optString("adm")?.takeIf { it.isNotEmpty() }
+
+    val creativeID: String?
+        get() = obj?.optString("crid")?.takeIf { it.isNotEmpty() }
+
+    override fun toString(): String = "Bid $$price"
+}

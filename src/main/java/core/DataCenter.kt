@@ -1,0 +1,4 @@
+package core
+
+/** The shared data center of the mediation settings. */
+interface DataCenter

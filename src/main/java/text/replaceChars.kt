@@ -1,0 +1,4 @@
+package text
+
+/** [value] with every [oldChar] replaced by [newChar]. */
+fun replaceChars(oldChar: Char, newChar: Char, value: String): String = value.replace(oldChar, newChar)

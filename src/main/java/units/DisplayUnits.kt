@@ -1,0 +1,9 @@
+package units
+
+import kotlin.math.roundToInt
+
+object DisplayUnits {
+    /** A dp size rounded to whole dp. */
+    @JvmStatic
+    fun adjustDp(dp: Float): Float = dp.roundToInt().toFloat()
+}
