@@ -3,6 +3,7 @@ package com.velvovik.internal
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.base.CASHandler
 import org.json.JSONArray
 import org.json.JSONObject
@@ -15,12 +16,14 @@ import java.lang.reflect.Method
 object AdViewUtils {
 
     /**
-     * The file-name suffix of a CAS id: empty for none, else the id with characters other than
-     * letters, digits, '.' and '_' dropped, e.g. "com.app" gives "com.app".
+     * The file-name suffix of a CAS id, usable in a raw resource name: empty for the app's own id
+     * (its package name), so res/raw/cas_settings.json serves it; else "_" and the id's lower-case
+     * letters and digits, e.g. "com.other.App" gives "_comotherapp".
      */
     @JvmStatic
     fun settingsName(casId: String): String =
-        casId.filter { it.isLetterOrDigit() || it == '.' || it == '_' }
+        if (casId == ServiceLocator.contextService.applicationOrNull?.packageName) ""
+        else "_" + casId.lowercase().filter { it in 'a'..'z' || it in '0'..'9' }
 
     /**
      * The cached settings file of a suffix, in the app's files dir.

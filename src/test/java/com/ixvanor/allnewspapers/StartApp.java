@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixvanor.allnewspapers.views.ListNewsPapers;
 import com.ixvanor.stubserver.StubServer;
+import com.velvovik.internal.mediation.AdapterInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,6 +70,11 @@ public class StartApp {
         System.out.println("Screenshot: " + file.getAbsolutePath());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CAS.AI")) {
             System.out.println("SDK: " + item.msg);
+        }
+        for (AdapterInfo info : AdapterInfo.builtInAdapters) {
+            if (info != null && info.getAdapter() != null && info.getAdapter().isInitialized()) {
+                System.out.println("SDK adapter initialised: " + info.getName());
+            }
         }
         server.stop();
     }

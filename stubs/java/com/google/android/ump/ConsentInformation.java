@@ -1,5 +1,6 @@
 // Stand-in for Google's User Messaging Platform consent SDK (com.google.android.ump), an ad service
-// not served here: the consent info update always succeeds, and the consent form is a plain dialog
+// not served here: the consent info update always succeeds (consent is required in the EEA and the
+// UK, judged by the device's locale country, until an answer is stored), and the consent form is a plain dialog
 // with consent / no-consent buttons that stores the answer as the IAB TCF strings in the default
 // shared preferences.
 package com.google.android.ump;
@@ -10,6 +11,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 public final class ConsentInformation {
 
@@ -31,6 +36,10 @@ public final class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError error);
     }
 
+    private static final List<String> REGULATED = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK",
+            "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO",
+            "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB");
+
     final Context context;
     private int consentStatus = ConsentStatus.UNKNOWN;
     private boolean formAvailable;
@@ -39,13 +48,17 @@ public final class ConsentInformation {
         this.context = context;
     }
 
-    /** Succeeds on the main thread: obtained when an answer is stored, else required. */
+    /**
+     * Succeeds on the main thread: obtained when an answer is stored, else required in a regulated
+     * country and not required elsewhere.
+     */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             consentStatus = preferences().contains("IABTCF_PurposeConsents")
-                    ? ConsentStatus.OBTAINED : ConsentStatus.REQUIRED;
+                    ? ConsentStatus.OBTAINED
+                    : REGULATED.contains(Locale.getDefault().getCountry()) ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
             formAvailable = true;
             successListener.onConsentInfoUpdateSuccess();
         });

@@ -37,7 +37,8 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
 
     var impressionListener: OnAdImpressionListener? = null
 
-    internal var autoRefresh = SdkConfig.settings.loadingMode != 5
+    /** Off until the owner turns it on (setAutoRefresh), which starts the first load. */
+    internal var autoRefresh = false
 
     final override fun getContextService(): ContextService {
         return ServiceLocator.contextService

@@ -1,6 +1,7 @@
 package com.velvovik.sdk.base
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
@@ -9,12 +10,15 @@ import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
 /**
- * The SDK's threads: [main] and [post] run on the main looper, [postIO] on a background pool.
+ * The SDK's threads: [main] runs on the main looper, [post] on the SDK's own background thread
+ * (work that must leave the main thread, in order), [postIO] on a background pool.
  * Delayed posts return a [CASJob] that can cancel them.
  */
 object CASHandler {
 
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    private val worker: Handler by lazy { Handler(HandlerThread("CAS.AI").apply { start() }.looper) }
 
     @JvmField
     val ioExecutor: ExecutorService = Executors.newCachedThreadPool { task ->
@@ -30,21 +34,21 @@ object CASHandler {
     }
 
     @JvmStatic
-    fun main(delay: Long, action: Runnable): CASJob = schedule(delay, action)
+    fun main(delay: Long, action: Runnable): CASJob = schedule(handler, delay, action)
 
     @JvmStatic
-    fun main(delay: Int, action: Runnable): CASJob = schedule(delay.toLong(), action)
+    fun main(delay: Int, action: Runnable): CASJob = schedule(handler, delay.toLong(), action)
 
     @JvmStatic
     fun post(action: Runnable) {
-        handler.post(action)
+        worker.post(action)
     }
 
     @JvmStatic
-    fun post(delay: Long, action: Runnable): CASJob = schedule(delay, action)
+    fun post(delay: Long, action: Runnable): CASJob = schedule(worker, delay, action)
 
     @JvmStatic
-    fun post(delay: Int, action: Runnable): CASJob = schedule(delay.toLong(), action)
+    fun post(delay: Int, action: Runnable): CASJob = schedule(worker, delay.toLong(), action)
 
     @JvmStatic
     fun postIO(action: Runnable) {
@@ -63,7 +67,7 @@ object CASHandler {
         return future.get(timeout, TimeUnit.MILLISECONDS)
     }
 
-    private fun schedule(delay: Long, action: Runnable): CASJob {
+    private fun schedule(handler: Handler, delay: Long, action: Runnable): CASJob {
         val job = action as? CASJob ?: RunnableJob(action)
         job.jobHandler = handler
         if (delay > 0) handler.postDelayed(job, delay) else handler.post(job)
