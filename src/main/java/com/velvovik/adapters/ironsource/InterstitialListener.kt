@@ -1,7 +1,9 @@
 package com.velvovik.adapters.ironsource
 
+import ads.AdError
 import android.app.Activity
 
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource
@@ -53,7 +55,7 @@ internal object InterstitialListener : AgentListenerBase(), ISDemandOnlyIntersti
                     // The listener is set right before the load and the show so their callbacks
                     // reach this object.
                     IronSource.setISDemandOnlyInterstitialListener(InterstitialListener)
-                    IronSource.loadISDemandOnlyInterstitial(findActivity(), unitId)
+                    IronSource.loadISDemandOnlyInterstitial(ServiceLocator.contextService.getActivity(), unitId)
                 }
             }
         }
@@ -65,7 +67,7 @@ internal object InterstitialListener : AgentListenerBase(), ISDemandOnlyIntersti
                 IronSource.setISDemandOnlyInterstitialListener(InterstitialListener)
                 IronSource.showISDemandOnlyInterstitial(unitId)
             } else {
-                onAdNotReadyToShow()
+                onAdShowFailed(AdError.NOT_READY)
             }
         }
 

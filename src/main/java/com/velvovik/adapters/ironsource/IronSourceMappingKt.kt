@@ -3,9 +3,11 @@ package com.velvovik.adapters.ironsource
 import ads.AdError
 
 import com.velvovik.internal.mediation.AdapterInfo
+import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.ISContainerParams
@@ -52,7 +54,7 @@ internal fun mapErrorCode(code: Int?, message: String?): AdError {
     }
 }
 
-internal fun MediationAd.applyAdInfo(adInfo: LevelPlayAdInfo, request: MediationAdUnitRequest?) {
+internal fun MediationAdBase.applyAdInfo(adInfo: LevelPlayAdInfo, request: MediationAdUnitRequest?) {
     unitId = adInfo.instanceId
     applyAdNetwork(adInfo.adNetwork)
     creativeId = adInfo.creativeId
@@ -70,7 +72,7 @@ internal fun MediationAd.applyAdInfo(adInfo: LevelPlayAdInfo, request: Mediation
     // "Lost".
     if (extras == null && request != null) {
         val demandId = if (sourceId == 14) {
-            request.getUnitLabel()
+            request.unitLabel
         } else {
             "Lost"
         }
@@ -93,7 +95,7 @@ internal fun MediationAd.applyAdNetwork(value: String?) {
         "admob" -> 0
         "fyber" -> 11
         "facebook" -> 9
-        else -> AdapterInfo.findAdapterByName(value)?.id ?: 32
+        else -> MediationAdapters.findAdapterByName(value)?.id ?: 32
     }
     // For 32 the raw network name is kept as sourceName.
     if (sourceId == 32) {
@@ -101,7 +103,7 @@ internal fun MediationAd.applyAdNetwork(value: String?) {
     }
 }
 
-internal fun MediationBannerAgent.toBannerSize(): ISBannerSize {
+internal fun BannerListener.BannerAgent.toBannerSize(): ISBannerSize {
     // Any sizeId other than 1 or 2 falls back to BANNER.
     val isSize = when (sizeId) {
         1 -> ISBannerSize.LARGE
@@ -113,7 +115,7 @@ internal fun MediationBannerAgent.toBannerSize(): ISBannerSize {
 
     // Adaptive sizes use the agent's own width and height; fixed sizes use the ISBannerSize
     // dimensions.
-    if (adSize.isAdaptive()) {
+    if (adSize.isAdaptive) {
         isSize.setAdaptive(true)
         isSize.setContainerParams(
             ISContainerParams(adSize.width,
@@ -140,7 +142,7 @@ internal fun String?.parseBidType(): Int {
     }
 }
 
-internal fun MediationAd.applyImpression(impression: LevelPlayImpressionData, auctionId: String?) {
+internal fun MediationAdBase.applyImpression(impression: LevelPlayImpressionData, auctionId: String?) {
     // Impressions from another auction are ignored and fire no callback. A null instance id or
     // revenue keeps the previous value.
     if (impression.auctionId == auctionId) {

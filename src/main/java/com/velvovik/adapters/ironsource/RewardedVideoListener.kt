@@ -1,7 +1,9 @@
 package com.velvovik.adapters.ironsource
 
+import ads.AdError
 import android.app.Activity
 
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource
@@ -61,7 +63,7 @@ internal object RewardedVideoListener : AgentListenerBase(), ISDemandOnlyRewarde
                     // The listener is set right before the load and the show so their callbacks
                     // reach this object.
                     IronSource.setISDemandOnlyRewardedVideoListener(RewardedVideoListener)
-                    IronSource.loadISDemandOnlyRewardedVideo(findActivity(), unitId)
+                    IronSource.loadISDemandOnlyRewardedVideo(ServiceLocator.contextService.getActivity(), unitId)
                 }
             }
         }
@@ -73,7 +75,7 @@ internal object RewardedVideoListener : AgentListenerBase(), ISDemandOnlyRewarde
                 IronSource.setISDemandOnlyRewardedVideoListener(RewardedVideoListener)
                 IronSource.showISDemandOnlyRewardedVideo(unitId)
             } else {
-                onAdNotReadyToShow()
+                onAdShowFailed(AdError.NOT_READY)
             }
         }
 

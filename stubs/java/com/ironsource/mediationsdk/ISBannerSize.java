@@ -1,0 +1,54 @@
+// Stand-in for the ironSource SDK (com.ironsource.mediationsdk), an ad service not served here:
+// the banner sizes in dp; adaptive banners fill their container's size.
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize("BANNER", 320, 50);
+    public static final ISBannerSize LARGE = new ISBannerSize("LARGE", 320, 90);
+    public static final ISBannerSize RECTANGLE = new ISBannerSize("RECTANGLE", 300, 250);
+
+    private final String description;
+    private final int width;
+    private final int height;
+    private boolean adaptive;
+    private ISContainerParams containerParams;
+
+    public ISBannerSize(int width, int height) {
+        this("CUSTOM", width, height);
+    }
+
+    private ISBannerSize(String description, int width, int height) {
+        this.description = description;
+        this.width = width;
+        this.height = height;
+        this.containerParams = new ISContainerParams(width, height);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public boolean isAdaptive() {
+        return adaptive;
+    }
+
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
+    }
+
+    public ISContainerParams getContainerParams() {
+        return containerParams;
+    }
+
+    public void setContainerParams(ISContainerParams containerParams) {
+        this.containerParams = containerParams;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ironSource SDK (com.ironsource.mediationsdk.demandOnly), an ad service not
+// served here: rewarded video callbacks, each naming the instance id.
+package com.ironsource.mediationsdk.demandOnly;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyRewardedVideoListener {
+    void onRewardedVideoAdLoadSuccess(String instanceId);
+
+    void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error);
+
+    void onRewardedVideoAdOpened(String instanceId);
+
+    void onRewardedVideoAdClosed(String instanceId);
+
+    void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error);
+
+    void onRewardedVideoAdClicked(String instanceId);
+
+    void onRewardedVideoAdRewarded(String instanceId);
+}
