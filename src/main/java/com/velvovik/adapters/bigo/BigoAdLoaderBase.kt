@@ -2,7 +2,7 @@ package com.velvovik.adapters.bigo
 
 import android.util.Log
 import com.bumptech.glide.c_2
-import com.velvovik.adapters.bigo.BigoAdapterUtils.toCasError
+import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError as toCasError
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
@@ -20,14 +20,14 @@ import sg.bigo.ads.api.AdLoadListener
  * Loads one Bigo ad per request. A bid request gets this loader as the bid, and the ad is kept
  * until loadAdContent or noticeLoss.
  */
-abstract class BigoAdLoaderBase(placementId: String)
+abstract class BigoAdLoaderBase<T : Ad, A : MediationAd>(placementId: String)
     : MediationAdBase(19, placementId),
     MediationAdLoaderWork,
     AdLoadListener,
     MediationAdBid {
 
     private var pendingRequest: MediationAdUnitRequest? = null
-    private var loadedAd: MediationAd? = null
+    private var loadedAd: A? = null
     private var bidResponse: String? = null
     private var bid: AdBid? = null
 
@@ -68,7 +68,7 @@ abstract class BigoAdLoaderBase(placementId: String)
         // Win is reported before the held ad is delivered. After destroy, both checks above fail
         // instead.
         bid.notifyWin(price, getNetworkName(platform))
-        deliverAd(request, loadedAd)
+        onAdLoaded(request, loadedAd)
     }
 
     final override fun noticeLoss(code: Int, secondPrice: Double, platform: Int) {
@@ -115,7 +115,7 @@ abstract class BigoAdLoaderBase(placementId: String)
         bidResponse = "Not used"
 
         bid = ad.bid
-        val content = createMediationAd(ad)
+        val content = createAd(ad as T)
         loadedAd = content
         // Uses the bid price when Bigo gives one, otherwise the request floor, and records which
         // one through revenuePrecision.
@@ -136,15 +136,15 @@ abstract class BigoAdLoaderBase(placementId: String)
         if (pending is MediationAdBidRequest) {
             pending.onSuccess(this)
         } else {
-            deliverAd(pending, content)
+            onAdLoaded(pending, content)
         }
         // Cleared so a later callback cannot answer the same request twice.
         pendingRequest = null
     }
 
-    abstract fun createMediationAd(ad: Ad): MediationAd
+    abstract fun createAd(ad: T): A
 
-    abstract fun deliverAd(request: MediationAdUnitRequest, ad: MediationAd)
+    abstract fun onAdLoaded(request: MediationAdUnitRequest, ad: A)
 
     final override fun onError(error: AdError) {
         // Does nothing when no request is waiting, and clears it so the failure is reported once.

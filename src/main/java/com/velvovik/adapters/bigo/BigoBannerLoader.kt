@@ -21,13 +21,13 @@ internal class BigoBannerLoader(placementId: String) :
             .withSlotId(unitId)
             .withAdSizes(
                 if (request is MediationBannerAdRequest
-                    && request.getAdSizeId() == 2
+                    && request.adSizeId == 2
                 ) AdSize.MEDIUM_RECTANGLE else AdSize.BANNER
             )
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         // A bid is attached only for a non-null, non-empty response.
         if (!bidResponse.isNullOrEmpty()) {
-            adRequest.withBid(request.getBidResponse())
+            adRequest.withBid(request.bidResponse)
         }
         val loader = BannerAdLoader.Builder()
             .withAdLoadListener(this)

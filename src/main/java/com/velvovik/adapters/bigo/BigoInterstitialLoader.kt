@@ -22,11 +22,11 @@ internal class BigoInterstitialLoader(placementId: String) :
         super.loadAd(request)
         val adRequest = InterstitialAdRequest.Builder()
             .withSlotId(unitId)
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         // A bid is attached only for a non-null, non-empty response. Otherwise only the slot id is
         // sent.
         if (!bidResponse.isNullOrEmpty()) {
-            adRequest.withBid(request.getBidResponse())
+            adRequest.withBid(request.bidResponse)
         }
         val loader = InterstitialAdLoader.Builder()
             .withAdLoadListener(this)

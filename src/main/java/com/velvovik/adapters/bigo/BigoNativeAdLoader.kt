@@ -7,7 +7,7 @@ import sg.bigo.ads.api.NativeAd
 import sg.bigo.ads.api.NativeAdLoader
 import sg.bigo.ads.api.NativeAdRequest
 
-class BigoNativeAdLoader(placementId: String): BigoAdLoaderBase(placementId) {
+class BigoNativeAdLoader(placementId: String): BigoAdLoaderBase<NativeAd, BigoNativeAdContent>(placementId) {
 
     override fun loadAd(request: MediationAdUnitRequest) {
         // Stores the request as pending so onAdLoaded can answer it. This must happen before the
@@ -37,13 +37,13 @@ class BigoNativeAdLoader(placementId: String): BigoAdLoaderBase(placementId) {
         return ad
     }
 
-    override fun createMediationAd(ad: Ad): MediationAd = createNativeAd(ad as NativeAd)
+    override fun createAd(ad: NativeAd): BigoNativeAdContent = createNativeAd(ad)
 
     fun deliverNativeAd(request: MediationAdUnitRequest, ad: BigoNativeAdContent) {
         request.forNativeAd().onSuccess(ad)
     }
 
-    override fun deliverAd(request: MediationAdUnitRequest, ad: MediationAd) {
-        deliverNativeAd(request, ad as BigoNativeAdContent)
+    override fun onAdLoaded(request: MediationAdUnitRequest, ad: BigoNativeAdContent) {
+        deliverNativeAd(request, ad)
     }
 }

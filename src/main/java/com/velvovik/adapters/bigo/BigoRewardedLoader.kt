@@ -22,11 +22,11 @@ internal class BigoRewardedLoader(placementId: String) :
         super.loadAd(request)
         val adRequest = RewardVideoAdRequest.Builder()
             .withSlotId(unitId)
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         // A bid is attached only for a non-null, non-empty response. Otherwise the request carries
         // just the slot id.
         if (!bidResponse.isNullOrEmpty()) {
-            adRequest.withBid(request.getBidResponse())
+            adRequest.withBid(request.bidResponse)
         }
         val loader = RewardVideoAdLoader.Builder()
             .withAdLoadListener(this)

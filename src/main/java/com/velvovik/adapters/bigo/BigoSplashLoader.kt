@@ -1,5 +1,6 @@
 package com.velvovik.adapters.bigo
 
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
 import org.json.JSONException
@@ -17,11 +18,11 @@ internal class BigoSplashLoader(placementId: String) :
         val adRequest = SplashAdRequest.Builder()
             .withSlotId(unitId)
             .withAppLogo(request.context.applicationInfo.logo)
-            .withAppName(request.targeting.getAppName())
+            .withAppName(ServiceLocator.advertisingInfo.appName)
         // A bid is attached only for a non-null, non-empty response.
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         if (!bidResponse.isNullOrEmpty()) {
-            adRequest.withBid(request.getBidResponse())
+            adRequest.withBid(request.bidResponse)
         }
         val loader = SplashAdLoader.Builder()
             .withAdLoadListener(this)

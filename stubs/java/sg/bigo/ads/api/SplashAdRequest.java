@@ -1,0 +1,39 @@
+// Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: a splash (app-
+// open) request: the slot, the app's logo and name that the splash shows, and an optional bid.
+package sg.bigo.ads.api;
+
+public final class SplashAdRequest extends StandInRequest {
+    int appLogo;
+    String appName;
+
+    private SplashAdRequest() {
+    }
+
+    public static final class Builder {
+        private final SplashAdRequest request = new SplashAdRequest();
+
+        public Builder withSlotId(String slotId) {
+            request.slotId = slotId;
+            return this;
+        }
+
+        public Builder withBid(String bidPayload) {
+            request.bidPayload = bidPayload;
+            return this;
+        }
+
+        public Builder withAppLogo(int appLogo) {
+            request.appLogo = appLogo;
+            return this;
+        }
+
+        public Builder withAppName(String appName) {
+            request.appName = appName;
+            return this;
+        }
+
+        public SplashAdRequest build() {
+            return request;
+        }
+    }
+}
