@@ -31,8 +31,8 @@ internal class DTExchangeBanner(
     private var container: ViewGroup? = null
     private var unitController: InneractiveAdViewUnitController? = null
 
-    override val view: ViewGroup?
-        get() = container
+    override fun getView(): ViewGroup?
+        = container
 
     override fun isAdCached(): Boolean {
         return super.isAdCached() && spot != null

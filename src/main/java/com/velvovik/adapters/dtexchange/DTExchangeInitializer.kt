@@ -2,7 +2,7 @@ package com.velvovik.adapters.dtexchange
 
 import android.util.Log
 
-import com.velvovik.adapters.DTExchangeAdapter
+import com.velvovik.adapters.dtexchange.DTExchangeAdapter
 import com.velvovik.mediation.MediationPrivacy
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import com.fyber.inneractive.sdk.external.InneractiveUserConfig

@@ -1,0 +1,15 @@
+// Stand-in for the Chartboost SDK (com.chartboost.sdk.events), an ad service not served here: the ad
+// event ClickEvent, naming the ad (its location) it is about.
+package com.chartboost.sdk.events;
+
+public final class ClickEvent {
+    private final String adID;
+
+    public ClickEvent(String adID) {
+        this.adID = adID;
+    }
+
+    public String getAdID() {
+        return adID;
+    }
+}
