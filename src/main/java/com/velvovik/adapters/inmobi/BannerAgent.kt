@@ -81,7 +81,7 @@ class BannerAgent(
     inner class BannerListener(val bidding: InMobiBiddingUnit?) : BannerAdEventListener() {
         
         override fun onAdLoadSucceeded(banner: InMobiBanner, info: AdMetaInfo) {
-            setCreativeIdentifier(info.creativeID)
+            setCreativeId(info.creativeID)
             onAdLoaded()
         }
 

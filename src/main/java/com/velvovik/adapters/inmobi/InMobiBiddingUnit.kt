@@ -39,7 +39,7 @@ class InMobiBiddingUnit(type: Int, data: MediationInfo, private val placementId:
     override fun bid(request: BidRequest) {
         // Type 1 is served by the banner agent
         initAgentOnBidRequest(
-            if (getType() == 1) BannerAgent(placementId, this)
+            if (type == 1) BannerAgent(placementId, this)
             else InterstitialAgent(placementId, this)
         )
         // Context is read here before the work moves to the main thread.
@@ -47,7 +47,7 @@ class InMobiBiddingUnit(type: Int, data: MediationInfo, private val placementId:
         CASHandler.main { loadBidAgent(this, context) }
     }
 
-    override fun initAgent(): MediationAgent {
+    fun initAgent(): MediationAgent {
         // Requires bid to have run first. Otherwise getAgent() is null and this throws
         // NullPointerException.
         return getAgent()!!
@@ -70,8 +70,8 @@ class InMobiBiddingUnit(type: Int, data: MediationInfo, private val placementId:
     private fun completeRequest(info: AdMetaInfo?, status: InMobiAdRequestStatus?) {
         if (info != null) {
             // Demand source falls back to "InMobi" when bidInfo has no adSourceName.
-            setDemandSource(info.bidInfo.optString("adSourceName", "InMobi"))
-            setBid(BidResponse(info.bid))
+            setSourceName(info.bidInfo.optString("adSourceName", "InMobi"))
+            bid = BidResponse(info.bid)
             onRequestSuccess()
         } else {
             // A null status maps to NO_FILL in toLoadError.

@@ -78,7 +78,7 @@ class InterstitialAgent(
         : InterstitialAdEventListener() {
         
         override fun onAdLoadSucceeded(interstitial: InMobiInterstitial, info: AdMetaInfo) {
-            setCreativeIdentifier(info.creativeID)
+            setCreativeId(info.creativeID)
             onAdLoaded()
         }
 

@@ -46,16 +46,16 @@ internal class MintegralBidAd(
 
         // The floor is formatted with at most two decimals and a dot separator on any device
         // locale, so 1.234 becomes "1.23". A floor of zero or below is sent as "0".
-        val bidFloor = if (request.getFloor() > 0)
+        val bidFloor = if (request.floor > 0)
             DecimalFormat(
                 "#.##",
                 DecimalFormatSymbols.getInstance(Locale.ENGLISH)
-            ).format(request.getFloor())
+            ).format(request.floor)
         else "0"
 
         val client: BidManager = when {
             format.isAdView -> {
-                request.forBannerAd().getAdSize().let {
+                request.forBannerAd().adSize.let {
                     BidManager(
                         BannerBidRequestParams(placementId, getUnitId(), bidFloor, it.width, it.height)
                     )

@@ -1,0 +1,68 @@
+package com.velvovik.adapters.mintegral
+
+import ads.AdError
+import com.mbridge.msdk.MBConfiguration
+import com.mbridge.msdk.out.MBridgeSDKFactory
+import com.mbridge.msdk.out.SDKInitStatusListener
+import com.velvovik.mediation.core.MediationAdBidRequest
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationAdapterBase
+import com.velvovik.mediation.core.MediationAppOpenAdRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import com.velvovik.mediation.core.MediationInitAdRequest
+import com.velvovik.mediation.core.MediationInterstitialAdRequest
+import com.velvovik.mediation.core.MediationNativeAdRequest
+import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.sdk.AdFormat
+
+/**
+ * The Mintegral adapter (AdapterInfo id 23). The app id is "appId" or "appId:appKey". Mintegral
+ * takes part only in bidding: a bid request of any format gets a MintegralBidAd, with the
+ * placement id stored under the format's "<field>_placement" key. Other loads are not served.
+ */
+class MintegralAdapter : MediationAdapterBase() {
+
+    override val adapterVersion: String
+        get() = "$sdkVersion.0"
+
+    override val sdkVersion: String
+        get() = MBConfiguration.SDK_VERSION
+
+    override fun initAds(request: MediationInitAdRequest) {
+        val appId = request.requireAppID() ?: return
+        val sdk = MBridgeSDKFactory.getMBridgeSDK()
+        val parts = appId.split(':', limit = 2)
+        val config = sdk.getMBConfigurationMap(parts[0].trim(), parts.getOrElse(1) { "" }.trim())
+        sdk.init(config, contextService.application, object : SDKInitStatusListener {
+            override fun onInitSuccess() = request.onSuccess()
+
+            override fun onInitFail(error: String?) = request.onFailure(AdError(0, error))
+        })
+    }
+
+    override fun supportBidding(): Int =
+        AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
+            AdFormat.APP_OPEN.bit or AdFormat.NATIVE.bit
+
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? =
+        bidAd(request) ?: super.loadAd(request)
+
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader? =
+        bidAd(request) ?: super.loadAd(request)
+
+    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader? =
+        bidAd(request) ?: super.loadAd(request)
+
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? =
+        bidAd(request) ?: super.loadAd(request)
+
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? =
+        bidAd(request) ?: super.loadAd(request)
+
+    private fun bidAd(request: MediationAdUnitRequest): MediationAdLoader? {
+        if (request !is MediationAdBidRequest) return null
+        val placementId = request.getParameter(request.format.field + "_placement")?.toString() ?: ""
+        return MintegralBidAd(request.format, request.unitId, placementId)
+    }
+}

@@ -1,0 +1,33 @@
+package com.velvovik.adapters.mintegral
+
+import ads.AdError
+import com.velvovik.internal.content.AbstractAdRequest
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdBidRequest
+import java.util.Locale
+
+/**
+ * The SDK error for a Mintegral failure message: a missing message or one saying no fill (or no
+ * ads) is NO_FILL, a timeout is TIMEOUT, a network failure is NO_CONNECTION; any other message
+ * is an internal error (code 0) with that message.
+ */
+internal fun String?.toError(): AdError {
+    val text = this?.lowercase(Locale.ROOT) ?: return AdError.NO_FILL
+    return when {
+        "no fill" in text || "no ads" in text -> AdError.NO_FILL
+        "timeout" in text || "timed out" in text -> AdError.TIMEOUT
+        "network" in text || "connect" in text -> AdError.NO_CONNECTION
+        else -> AdError(0, this)
+    }
+}
+
+/**
+ * A bid request takes the bid itself as its loaded ad. MediationAdBidRequest declares no
+ * onSuccess; the SDK's requests are AbstractAdRequests, whose onAdLoaded is the load path of all
+ * formats.
+ */
+internal fun MediationAdBidRequest.onSuccess(ad: MediationAdBid) {
+    val request = this as? AbstractAdRequest
+    if (request == null) onFailure(AdError(0, "Bid request cannot take a bid"))
+    else request.onAdLoaded(null, ad)
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Mintegral SDK (com.mbridge.msdk.mbbid.out), an ad service not served here: one
+// bid for a unit, answered on the main thread. A unit or placement id containing "nofill" gets
+// onFailed("No fill"); any other bid succeeds at the floor (at least 0.01) with a token naming
+// the unit. No request leaves the device.
+package com.mbridge.msdk.mbbid.out;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mbridge.msdk.mbbid.common.BidResponsedEx;
+
+import java.util.Locale;
+
+public class BidManager {
+    private final CommonBidRequestParams params;
+    private BidListennning listener;
+
+    public BidManager(String placementId, String unitId, String floorPrice) {
+        this(new CommonBidRequestParams(placementId, unitId, floorPrice));
+    }
+
+    public BidManager(BannerBidRequestParams params) {
+        this((CommonBidRequestParams) params);
+    }
+
+    public BidManager(SplashBidRequestParams params) {
+        this((CommonBidRequestParams) params);
+    }
+
+    private BidManager(CommonBidRequestParams params) {
+        this.params = params;
+    }
+
+    public void setBidListener(BidListennning listener) {
+        this.listener = listener;
+    }
+
+    public void bid() {
+        BidListennning listener = this.listener;
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String unitId = String.valueOf(params.unitId);
+            if (unitId.contains("nofill") || String.valueOf(params.placementId).contains("nofill")) {
+                listener.onFailed("No fill");
+                return;
+            }
+            double floor;
+            try {
+                floor = Double.parseDouble(params.floorPrice);
+            } catch (RuntimeException e) {
+                floor = 0.0;
+            }
+            String price = String.format(Locale.ENGLISH, "%.2f", Math.max(floor, 0.01));
+            String token = "mbridge-bid:" + params.placementId + ":" + unitId;
+            listener.onSuccessed(new BidResponsedEx(price, token, "mbridge-" + unitId));
+        });
+    }
+}
