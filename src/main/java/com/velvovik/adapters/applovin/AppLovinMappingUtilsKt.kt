@@ -47,7 +47,7 @@ internal fun MaxAd.getNetworkId(): Int {
         // Strip the package and the "MediationAdapter" suffix
         val name = adLoadedClass.substring(adLoadedClass.lastIndexOf('.') + 1,
             adLoadedClass.length - "MediationAdapter".length)
-        MediationAdFactory.isDevLogsEnabled()
+        MediationAdFactory.isDevLogsEnabled
         // Names not listed map to 32.
         return when (name) {
             "Google" -> 0
@@ -75,7 +75,7 @@ internal fun MaxAd.getNetworkId(): Int {
         }
     }
 
-    if (MediationAdFactory.isDevLogsEnabled())
+    if (MediationAdFactory.isDevLogsEnabled)
         networkName
     // With no adapter class found, the ad is attributed to 5, the same id as "AppLovin".
     return 5

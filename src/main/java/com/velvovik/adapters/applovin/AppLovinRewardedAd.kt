@@ -23,7 +23,7 @@ internal class AppLovinRewardedAd(zone: String) : AppLovinScreenAd(zone),
         if (request.bidResponse == null){
             this.request = request
             val unitId = unitId
-            val sdk = AppLovinAdManager.getSdk()!!
+            val sdk = AppLovinAdManager.sdk!!
             val adInstance = AppLovinIncentivizedInterstitial(unitId, sdk)
             incentivizedAd = adInstance
             adInstance.preload(this)

@@ -23,7 +23,7 @@ internal open class AppLovinScreenAd(id: String) : MediationAdBase(5, id),
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         // Requires the AppLovin SDK to be available already; otherwise this throws.
-        val sdk = AppLovinAdManager.getSdk()!!
+        val sdk = AppLovinAdManager.sdk!!
         val adService = sdk.adService
 
         // A bid token loads that exact bid; without one the zone waterfall for unitId is used.

@@ -37,7 +37,7 @@ internal fun AppLovinSdk.setExponentialRetryAdFormats(): Any = try {
 
 internal fun AppLovinSdk.clearSafeAdSettings(){
     // Runs only before the manager is initialized; after that the settings are left as they are.
-    if (AppLovinAdManager.isInitialized())
+    if (AppLovinAdManager.isInitialized)
         return
     try {
         val properties = getInternalProperties()
@@ -61,7 +61,7 @@ internal val AppLovinSdk.sdkAdComponent: m4_2
 
 internal fun AppLovinSdk.submitAdSpec(spec: u2_2) {
     sdkCoreComponent.a(spec)
-    if (MediationAdFactory.isDevLogsEnabled())
+    if (MediationAdFactory.isDevLogsEnabled)
         spec.adUnitId
 }
 
@@ -131,6 +131,6 @@ internal fun u2_2.getMediationAdapterName(): String? {
     // length.
     val adapterName = if (name != null && name.endsWith("MediationAdapter")) name else null
     if (adapterName == null)
-        MediationAdFactory.isDevLogsEnabled()
+        MediationAdFactory.isDevLogsEnabled
     return adapterName
 }

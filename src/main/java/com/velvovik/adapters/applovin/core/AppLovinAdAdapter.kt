@@ -18,7 +18,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
  * still expected.
  */
 internal abstract class AppLovinAdAdapter(
-    val unitId: String
+    unitId: String
 ) : MediationAdBase(5, unitId),
     MediationAdLoaderWork,
     MaxAdRevenueListener,

@@ -18,6 +18,7 @@ import com.velvovik.adapters.applovin.getNetworkId
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationMutableAdUnitRequest
@@ -55,7 +56,7 @@ internal object AppLovinAdManager {
     fun getOrCreateAdapter(unitId: String, netName: String): AppLovinLoadController {
         adaptersByUnitId[unitId]?.let { return it }
 
-        MediationAdFactory.isDevLogsEnabled()
+        MediationAdFactory.isDevLogsEnabled
 
         val adapter = AppLovinLoadController(netName)
         return adaptersByUnitId.putIfAbsent(unitId, adapter) ?: adapter
@@ -70,7 +71,7 @@ internal object AppLovinAdManager {
      * destroyed instead, and any exception from destroy is swallowed.
      */
     fun registerAdapter(unitId: String, adapter: AppLovinLoadController, ad: MediationAd) {
-        MediationAdFactory.isDevLogsEnabled()
+        MediationAdFactory.isDevLogsEnabled
 
         if (adaptersByUnitId.putIfAbsent(unitId, adapter) != null) {
             runCatching {
@@ -83,7 +84,7 @@ internal object AppLovinAdManager {
      * When info is given, its values are copied. Otherwise revenue, source and unit are read from
      * the MAX ad.
      */
-    fun MediationAd.applyAdInfo(maxAd: MaxAd, info: MediationAd?, request: MediationAdUnitRequest?) {
+    fun applyAdInfo(ad: MediationAdBase, maxAd: MaxAd, info: MediationAd?, request: MediationAdUnitRequest?): Unit = with(ad) {
         if (info != null) {
             sourceId = info.sourceId
             if (sourceId == 32) {
@@ -95,7 +96,7 @@ internal object AppLovinAdManager {
             creativeId = info.creativeId
             extras = info.extras
 
-            if (MediationAdFactory.isDevLogsEnabled()) {
+            if (MediationAdFactory.isDevLogsEnabled) {
                 val infoCPM = maxAd.networkPlacement.toDoubleOrNull() ?: Double.NaN
                 if (costPerMille < infoCPM) {
                     costPerMille
@@ -140,7 +141,7 @@ internal object AppLovinAdManager {
     fun takeAd(unitId: String, src: MaxAd?): MediationAd? {
         val adapter = removeAdapter(unitId)
         if (adapter == null) {
-            MediationAdFactory.isDevLogsEnabled()
+            MediationAdFactory.isDevLogsEnabled
             return null
         }
         return adapter.takeLoadedAd(unitId, src)
@@ -187,7 +188,7 @@ internal object AppLovinAdManager {
         val customAdaptiveSize = params.localExtraParameters?.get("adaptive_banner_width") as? Int
         if (customAdaptiveSize != null) {
             val maxHeight = params.localExtraParameters?.get("inline_adaptive_banner_max_height") as? Int
-            request.adSize = if (maxHeight != null) {
+            request.setAdSize(if (maxHeight != null) {
                 if (maxHeight < 32) {
                     Log.println(Log.WARN, "CAS.AI", ServiceLocator.debugUnit.logTag + ": " + buildString {
                         append("The maximum height set for the inline adaptive ad size was ")
@@ -208,13 +209,13 @@ internal object AppLovinAdManager {
                 } else {
                     AdSize(customAdaptiveSize, maxHeight, 3)
                 }
-            } else d_2.q(context, customAdaptiveSize)
+            } else d_2.q(context, customAdaptiveSize))
         } else {
-            request.adSize = when (maxFormat) {
+            request.setAdSize(when (maxFormat) {
                 MaxAdFormat.MREC -> AdSize.MEDIUM_RECTANGLE
                 MaxAdFormat.LEADER -> AdSize.LEADERBOARD
                 else -> AdSize.BANNER
-            }
+            })
         }
     }
 
@@ -227,7 +228,7 @@ internal object AppLovinAdManager {
             request.adChoicesPlacement = it.toInt()
         }
         (params.localExtraParameters?.get("cas_mute") as? Boolean)?.let {
-            request.videoMuted = it
+            request.setVideoMuted(it)
         }
     }
     // endregion

@@ -32,7 +32,7 @@ internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBa
 
         // Only size ids 0, 1 and 2 map to a MAX format. Any other id fails the request at once
         // with code 10, and no view is created.
-        val adFormat = when (adRequest.getAdSizeId()) {
+        val adFormat = when (adRequest.adSizeId) {
             0 -> MaxAdFormat.BANNER
             1 -> MaxAdFormat.LEADER
             2 -> MaxAdFormat.MREC
@@ -40,7 +40,7 @@ internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBa
                 request.onFailure(
                     AdError(
                         10,
-                        "Not supported ad size ${adRequest.getAdSize()}"
+                        "Not supported ad size ${adRequest.adSize}"
                     )
                 )
                 return
@@ -54,18 +54,18 @@ internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBa
         // and marks the banner as inline. Otherwise adaptive is switched off and a fixed layout is
         // used.
         when {
-            adRequest.getAdSize().isAdaptive -> {
+            adRequest.adSize.isAdaptive -> {
                 adView.layoutParams = adRequest.createAdaptiveAdLayout()
                 adView.setExtraParameter("adaptive_banner", "true")
-                adView.setLocalExtraParameter("adaptive_banner_width", adRequest.getAdSize().width)
+                adView.setLocalExtraParameter("adaptive_banner_width", adRequest.adSize.width)
             }
-            adRequest.getAdSize().isInline -> {
+            adRequest.adSize.isInline -> {
                 adView.layoutParams = adRequest.createAdaptiveAdLayout()
                 adView.setExtraParameter("adaptive_banner", "true")
-                adView.setLocalExtraParameter("adaptive_banner_width", adRequest.getAdSize().width)
+                adView.setLocalExtraParameter("adaptive_banner_width", adRequest.adSize.width)
                 adView.setLocalExtraParameter(
                     "inline_adaptive_banner_max_height",
-                    adRequest.getAdSize().height
+                    adRequest.adSize.height
                 )
                 adView.setLocalExtraParameter("adaptive_banner_type", "inline")
             }

@@ -14,6 +14,7 @@ import com.velvovik.adapters.applovin.getNetworkId
 import com.velvovik.adapters.applovin.setExponentialRetryAdFormats
 import com.velvovik.adapters.applovin.toMaxAdapterError
 import com.velvovik.adapters.applovin.wrapper.AppLovinBaseBridge
+import com.velvovik.internal.mediation.MediationUtils
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.core.MediationAd
@@ -39,8 +40,8 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
     private val lock = ReentrantLock()
     private var destroyPending = false
 
-    override val logTag: String
-        get() = bridge?.wrapper?.logTag ?: "Unbind"
+    override fun getLogTag(): String =
+        bridge?.wrapper?.logTag ?: "Unbind"
 
     override fun onAdLoadBegin(unit: MediationAdUnitRequest, loader: MediationAdLoader?) {
         this.loader = loader
@@ -328,12 +329,12 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         val adFormat = wrapper.format
         // Stored under the lock, so a concurrent startLoad sees the pending request.
-        val request = MediationAdFactory.buildRequest(adFormat).also { request = it }
+        val request = MediationUtils.createRequest(adFormat, bridge.casId).also { request = it }
         lock.unlock()
 
         wrapper.logLoadParameters(params)
         AppLovinAdManager.sdk?.setExponentialRetryAdFormats()
-        request.sourceId = 33
+        request.setSourceId(33)
 
         // with_waterfall defaults to 1. Any other value limits the load to bids.
         if (params.customParameters.getInt("with_waterfall", 1) != 1) {

@@ -31,8 +31,8 @@ internal class AppLovinAdViewBridge(
             extraParams.putString("creative_id", creativeId)
         }
         // These are the requested width and height, not the size of the loaded creative.
-        extraParams.putInt("ad_width", request.getAdSize().width)
-        extraParams.putInt("ad_height", request.getAdSize().height)
+        extraParams.putInt("ad_width", request.adSize.width)
+        extraParams.putInt("ad_height", request.adSize.height)
 
         // The view is created and onAdViewAdLoaded is called on the main thread.
         CASHandler.main {

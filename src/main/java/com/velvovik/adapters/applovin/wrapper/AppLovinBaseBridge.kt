@@ -27,7 +27,7 @@ import strings.Strings
 internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdListener {
 
     final override fun getLogTag(): String {
-        return "${format.getLabel()} > Internal Bridge"
+        return "${format.label} > Internal Bridge"
     }
 
     private var activity: Activity? = null
@@ -120,7 +120,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
         parameters: MaxAdapterResponseParameters?
     ) {
         // Logs only when dev logs are on, debug mode is set and parameters are present.
-        if (!MediationAdFactory.isDevLogsEnabled()
+        if (!MediationAdFactory.isDevLogsEnabled
             || parameters == null || !AppLovinConfig.settings.debugMode
         ) return
 

@@ -1,0 +1,77 @@
+// Stand-in for the AppLovin SDK (com.applovin.sdk), an ad service not served here: the SDK
+// object. getInstance keeps the application context; initialize reports success on the main thread.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.impl.sdk.k_2;
+
+public final class AppLovinSdk {
+    public static final String VERSION = "13.3.0";
+
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static AppLovinSdk instance;
+
+    private final Context context;
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private final AppLovinAdService adService = new AppLovinAdService();
+    private final k_2 core = new k_2();
+    private AppLovinSdkInitializationConfiguration configuration;
+    private boolean initialized;
+
+    private AppLovinSdk(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) instance = new AppLovinSdk(context.getApplicationContext());
+        return instance;
+    }
+
+    /** The context of the SDK's views and screens (the stand-in's views take no context). */
+    public static Context context() {
+        if (instance == null) throw new IllegalStateException("AppLovinSdk.getInstance was not called");
+        return instance.context;
+    }
+
+    /** The SDK key from the manifest; the stand-in reads none. */
+    public String getSdkKey() {
+        return configuration != null ? configuration.getSdkKey() : null;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
+        this.configuration = configuration;
+        MAIN.post(() -> {
+            initialized = true;
+            if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());
+        });
+    }
+
+    /** The debugger is a screen of the real SDK; the stand-in only logs. */
+    public void showMediationDebugger() {
+        android.util.Log.d("AppLovinSdk", "Mediation debugger is not part of the stand-in");
+    }
+
+    /** The SDK's core object (obfuscated). */
+    public k_2 a() {
+        return core;
+    }
+}
