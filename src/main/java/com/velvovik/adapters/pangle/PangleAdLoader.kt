@@ -127,7 +127,7 @@ internal abstract class PangleAdLoader<P : PangleAd, T : MediationAd>(placementI
             return
         } else {
             // A direct load without a price falls back to the request floor.
-            setCostPerMille(request.getFloor())
+            setCostPerMille(request.floor)
             precision = 2
         }
         setRevenuePrecision(precision)

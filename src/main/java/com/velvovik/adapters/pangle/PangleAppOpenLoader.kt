@@ -24,7 +24,7 @@ internal class PangleAppOpenLoader(
         // The request carries a timeout and the bid response before loading.
         val pagRequest = PAGAppOpenRequest()
         pagRequest.setTimeout(8000)
-        pagRequest.adString = request.getBidResponse()
+        pagRequest.adString = request.bidResponse
         PAGAppOpenAd.loadAd(getUnitId(), pagRequest, this)
     }
 

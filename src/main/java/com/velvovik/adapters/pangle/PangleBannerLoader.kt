@@ -13,7 +13,7 @@ internal class PangleBannerLoader(placementId: String)
         super.loadAd(request)
         // The size comes from getBannerSize, the same rule used when collecting the bidding token.
         val pagRequest = PAGBannerRequest(request.forBannerAd().getBannerSize())
-        pagRequest.adString = request.getBidResponse()
+        pagRequest.adString = request.bidResponse
         PAGBannerAd.loadAd(getUnitId(), pagRequest, this)
     }
 

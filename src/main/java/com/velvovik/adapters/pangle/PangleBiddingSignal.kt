@@ -5,6 +5,7 @@ import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
 import com.bytedance.sdk.openadsdk.api.init.BiddingTokenCallback
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.velvovik.mediation.core.MediationAdSignalRequest
+import com.velvovik.mediation.core.MediationAdUnitRequest
 
 /**
  * Collects a Pangle bidding token for the signal request and reports the result through this
@@ -27,12 +28,12 @@ internal class PangleBiddingSignal(
         request.applyUserData()
 
         val requestParameter = PAGBiddingRequest()
-        requestParameter.slotId = request.getUnitId()
+        requestParameter.slotId = request.getUnitId("id", true, true)
         requestParameter.adxId = request.getStrParameter("pag_adx_id")
         // Banner size is set only for view formats. It follows the same size rules as banner
         // loading.
-        if (request.getFormat().isAdView) {
-            requestParameter.bannerSize = request.forBannerAd().getBannerSize()
+        if (request.format.isAdView) {
+            requestParameter.bannerSize = (request as MediationAdUnitRequest).forBannerAd().getBannerSize()
         }
 
         PAGSdk.getBiddingToken(request.getContext(), requestParameter, this)

@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
-class PangleNativeAdLoader(placementId: String)
+internal class PangleNativeAdLoader(placementId: String)
     : PangleAdLoader<PAGNativeAd, PangleNativeAdContent>(placementId), PAGNativeAdLoadListener {
 
     override fun loadAd(request: MediationAdUnitRequest) {

@@ -25,7 +25,7 @@ internal class PangleRewardedLoader(
             pagRequest.setExtraInfo(userData)
         }
         // Carries the bid response into the Pangle load request.
-        pagRequest.adString = request.getBidResponse()
+        pagRequest.adString = request.bidResponse
         PAGRewardedAd.loadAd(getUnitId(), pagRequest, this)
     }
 

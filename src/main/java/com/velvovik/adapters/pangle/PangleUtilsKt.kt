@@ -3,6 +3,9 @@ package com.velvovik.adapters.pangle
 import ads.AdError as AdError2
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+import com.velvovik.internal.content.AbstractAdRequest
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 
@@ -22,20 +25,28 @@ internal fun MediationAdRequest.applyUserData() {
  */
 internal fun MediationBannerAdRequest.getBannerSize(): PAGBannerSize {
     return when {
-        getAdSize().isAdaptive() -> PAGBannerSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+        adSize.isAdaptive -> PAGBannerSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             getContext(),
-            getAdSize().width
+            adSize.width
         )
-        getAdSize().isInline() -> PAGBannerSize.getInlineAdaptiveBannerAdSize(
-            getAdSize().width,
-            getAdSize().height
+        adSize.isInline -> PAGBannerSize.getInlineAdaptiveBannerAdSize(
+            adSize.width,
+            adSize.height
         )
-        else -> when (getAdSizeId()) {
+        else -> when (adSizeId) {
             1 -> PAGBannerSize.BANNER_W_728_H_90
             2 -> PAGBannerSize.BANNER_W_300_H_250
             else -> PAGBannerSize.BANNER_W_320_H_50
         }
     }
+}
+
+/**
+ * A bid request takes the bid itself as its loaded ad (MediationAdBidRequest declares no onSuccess;
+ * every request is an AbstractAdRequest, whose onAdLoaded is the load path of all formats).
+ */
+internal fun MediationAdBidRequest.onSuccess(bid: MediationAdBid) {
+    (this as AbstractAdRequest).onAdLoaded(null, bid)
 }
 
 internal fun Int.toAdError(message: String?): AdError2 {

@@ -1,1 +1,0 @@
-package com.velvovik.adapters.pangle
