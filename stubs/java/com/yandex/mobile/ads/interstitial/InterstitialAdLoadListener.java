@@ -1,0 +1,11 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads.interstitial), an ad service not served here: the
+// listener of InterstitialAdLoader.
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public interface InterstitialAdLoadListener {
+    void onAdLoaded(InterstitialAd ad);
+
+    void onAdFailedToLoad(AdRequestError error);
+}
