@@ -1,6 +1,5 @@
 package com.velvovik.sdk.nativead
 
-import ads.AdSize
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -11,7 +10,7 @@ import com.velvovik.internal.content.nativead.NativeAdContainer
 
 /**
  * The view that shows a native ad: either the publisher's own layout with its asset views set,
- * or one of the SDK's templates picked by setAdTemplateSize.
+ * or one of the SDK's templates that its renderer inflates for an ad size (applyAdSize).
  */
 class CASNativeView @JvmOverloads constructor(
     context: Context,
@@ -43,16 +42,6 @@ class CASNativeView @JvmOverloads constructor(
     init {
         // The container goes first, so a layout given in XML is added after it.
         renderer.attachContainer(this)
-    }
-
-    /** Replaces the asset views with the SDK's template for this size. */
-    fun setAdTemplateSize(size: AdSize) {
-        renderer.applyAdSize(this, size)
-    }
-
-    /** Shows the ad in the asset views; null unbinds the current ad. */
-    fun setNativeAd(ad: NativeAdContent?) {
-        renderer.bindContent(this, ad)
     }
 
     override fun onAttachedToWindow() {
