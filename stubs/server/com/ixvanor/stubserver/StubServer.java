@@ -1,6 +1,6 @@
 // Stand-in for the outside servers the app calls (newspaper lists, the newspapers' pages,
 // Open-Meteo's geocoding and forecast, the rates ticker's feed, currency and gold rates, the
-// daily summary's news API, the ad SDK's settings server): one HTTP server on 127.0.0.1 that answers each request from the
+// daily summary's news API, the ad SDK's settings server, its bid servers (BidServer)): one HTTP server on 127.0.0.1 that answers each request from the
 // small data files in stubs/server/data. Each server points the app's address settings (system
 // properties) at itself.
 package com.ixvanor.stubserver;
@@ -28,6 +28,7 @@ public class StubServer {
     private final HttpServer server;
     private final Path data;
     private final Map<String, String> sdkSettings = new ConcurrentHashMap<>();
+    private final BidServer bids = new BidServer(this);
 
     public StubServer(Path data) throws IOException {
         this.data = data;
@@ -41,6 +42,7 @@ public class StubServer {
         server.createContext("/DataService.asmx", exchange -> RatesHandlers.gold(this, exchange));
         server.createContext("/news", new NewsApi(this));
         server.createContext("/sdk/settings", this::sdkSettings);
+        server.createContext("/sdk/bid", bids::bid);
         server.start();
         System.setProperty("allnewspapers.newspapers.url", url("/newspapers/"));
         System.setProperty("allnewspapers.geocoding.url", url("/v1/search"));
@@ -154,6 +156,16 @@ public class StubServer {
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.getMessage());
         }
+    }
+
+    /** The bid notices of one unit (tagid) received so far; type is "win" or "loss". */
+    public int bidNoticeCount(String type, String unit) {
+        return bids.noticeCount(type, unit);
+    }
+
+    /** The last bid request (OpenRTB JSON) that asked for the unit (tagid), or null. */
+    public JSONObject lastBidRequest(String unit) {
+        return bids.lastRequest(unit);
     }
 
     /** Answers the SDK's settings of one id with the given JSON in place of sdk-settings.json's entry. */

@@ -1,9 +1,6 @@
 package com.velvovik.adapters.bigo
 
 import ads.AdError as MediationError
-import com.velvovik.internal.content.AbstractAdRequest
-import com.velvovik.mediation.core.MediationAdBid
-import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationAppOpenAdRequest
@@ -56,12 +53,4 @@ class BigoAdapter : MediationAdapterBase() {
     override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? = BigoSplashLoader(request.unitId)
 
     override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? = BigoNativeAdLoader(request.unitId)
-}
-
-/**
- * A bid request takes the loader itself as its loaded ad. MediationAdBidRequest declares no
- * onSuccess; every request is an AbstractAdRequest, whose onAdLoaded is the load path of all formats.
- */
-internal fun MediationAdBidRequest.onSuccess(bid: MediationAdBid) {
-    (this as AbstractAdRequest).onAdLoaded(null, bid)
 }

@@ -1,9 +1,6 @@
 package com.velvovik.adapters.mintegral
 
 import ads.AdError
-import com.velvovik.internal.content.AbstractAdRequest
-import com.velvovik.mediation.core.MediationAdBid
-import com.velvovik.mediation.core.MediationAdBidRequest
 import java.util.Locale
 
 /**
@@ -19,15 +16,4 @@ internal fun String?.toError(): AdError {
         "network" in text || "connect" in text -> AdError.NO_CONNECTION
         else -> AdError(0, this)
     }
-}
-
-/**
- * A bid request takes the bid itself as its loaded ad. MediationAdBidRequest declares no
- * onSuccess; the SDK's requests are AbstractAdRequests, whose onAdLoaded is the load path of all
- * formats.
- */
-internal fun MediationAdBidRequest.onSuccess(ad: MediationAdBid) {
-    val request = this as? AbstractAdRequest
-    if (request == null) onFailure(AdError(0, "Bid request cannot take a bid"))
-    else request.onAdLoaded(null, ad)
 }

@@ -3,9 +3,6 @@ package com.velvovik.adapters.pangle
 import ads.AdError as AdError2
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
-import com.velvovik.internal.content.AbstractAdRequest
-import com.velvovik.mediation.core.MediationAdBid
-import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 
@@ -39,14 +36,6 @@ internal fun MediationBannerAdRequest.getBannerSize(): PAGBannerSize {
             else -> PAGBannerSize.BANNER_W_320_H_50
         }
     }
-}
-
-/**
- * A bid request takes the bid itself as its loaded ad (MediationAdBidRequest declares no onSuccess;
- * every request is an AbstractAdRequest, whose onAdLoaded is the load path of all formats).
- */
-internal fun MediationAdBidRequest.onSuccess(bid: MediationAdBid) {
-    (this as AbstractAdRequest).onAdLoaded(null, bid)
 }
 
 internal fun Int.toAdError(message: String?): AdError2 {

@@ -4,6 +4,8 @@ import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAppOpenAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
@@ -18,7 +20,8 @@ internal class BidRequestBuilder(format: AdFormat, casId: String) :
     BannerAdRequest(format, casId),
     MediationInterstitialAdRequest,
     MediationAppOpenAdRequest,
-    MediationRewardedAdRequest {
+    MediationRewardedAdRequest,
+    MediationAdBidRequest {
 
     /** Shared by all bidders of one auction; sent as the OpenRTB request and imp id. */
     var auctionId = ""
@@ -31,6 +34,10 @@ internal class BidRequestBuilder(format: AdFormat, casId: String) :
         get() = auctionId
 
     override fun onSuccess(ad: MediationScreenAd) {
+        onAdLoaded(null, ad)
+    }
+
+    override fun onSuccess(ad: MediationAdBid) {
         onAdLoaded(null, ad)
     }
 

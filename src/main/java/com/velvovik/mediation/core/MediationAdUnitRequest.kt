@@ -51,7 +51,10 @@ interface MediationAdContentRequest : MediationAdUnitRequest {
 }
 
 /** A request that waits for a network's bid. */
-interface MediationAdBidRequest : MediationAdUnitRequest
+interface MediationAdBidRequest : MediationAdUnitRequest {
+    /** The network's bid arrived; the bid itself is the loaded ad. */
+    fun onSuccess(ad: MediationAdBid)
+}
 
 /** A request for a network's bidding signals (token). */
 interface MediationAdSignalRequest : MediationAdRequest {

@@ -51,7 +51,8 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
     }
 
     /**
-     * The dismissal is reported right after the reward, here rather than from onAdClosed.
+     * A rewarded ad's dismissal is reported right after the reward, here rather than from
+     * onAdClosed.
      */
     override fun onRewardEarned(p0: InterstitialView) {
         listener?.onUserEarnedReward(this)
@@ -63,7 +64,8 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
     }
 
     override fun onAdClosed(v: InterstitialView) {
-
+        // An interstitial earns no reward, so its dismissal is reported here.
+        if (!config.isRewarded) listener?.onAdDismissed(this)
     }
 
     override fun loadAdUI(request: MediationAdUnitRequest) {

@@ -1,0 +1,116 @@
+package com.velvovik.internal.bidding
+
+import android.app.Activity
+import android.webkit.WebView
+import com.ixvanor.allnewspapers.Screens
+import com.ixvanor.stubserver.StubServer
+import com.velvovik.SdkTests
+import com.velvovik.SdkTests.logged
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.internal.mediation.ScreenAdManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+import sdk.CAS
+
+/** The auction before the interstitial waterfall: bid requests, the winner's ad, the notices. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AuctionTest.LoadingWebView::class])
+class AuctionTest {
+
+    /** A WebView whose every page loads: its client hears the page start and finish. */
+    @Implements(WebView::class)
+    class LoadingWebView : ShadowWebView() {
+        @Implementation
+        override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+            performSuccessfulPageLoadClientCallbacks()
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        }
+    }
+
+    companion object {
+        /**
+         * One stand-in for the class: an adapter keeps the first settings' unit (and so its bid
+         * endpoint) for the whole process, so the endpoint's port must not change between tests.
+         */
+        private var shared: StubServer? = null
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            shared?.stop()
+            shared = null
+        }
+    }
+
+    private lateinit var server: StubServer
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        server = shared ?: StubServer.start().also { shared = it }
+        SdkTests.attachNewApplication()
+        ScreenAdBase.lastInterstitialTime.set(0)
+        ScreenAdBase.currentScreenAd = null
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** A bidding unit of the source id, its bid server the stand-in. */
+    private fun bidder(source: Int, unit: String) =
+        """{"id":$source,"label":"Bid$source","settings":"{\"inter_rtb\":\"$unit\",\"endpoint\":\"${server.url("/sdk/bid")}\"}"}"""
+
+    private val admob = """{"id":0,"label":"Direct","settings":"{\"inter_id\":\"ca-app-pub-1/inter\"}"}"""
+
+    private fun manager(id: String, vararg bidders: String): ScreenAdManager {
+        server.putSdkSettings(id, """{"iEcpm":[${bidders.joinToString { "1.0" }}, 0.5],"providers":[${bidders.joinToString()}, $admob]}""")
+        val manager = CAS.buildManager().withCasId(id).initialize(activity) as ScreenAdManager
+        assertTrue(Screens.await { logged("complete (4.1.0) for '$id' from remote") })
+        return manager
+    }
+
+    @Test
+    fun theBidRequestCarriesTheRequiredOpenRtbFields() {
+        val manager = manager("request.id", bidder(8, "exchange-high"))
+        manager.loadInterstitial()
+        assertTrue(Screens.await { server.lastBidRequest("exchange-high") != null })
+        val body = server.lastBidRequest("exchange-high")
+        val imp = body.getJSONArray("imp").getJSONObject(0)
+        assertTrue(body.getString("id").isNotEmpty())
+        assertEquals(body.getString("id"), imp.getString("id"))
+        assertEquals(1, body.getInt("at"))
+        assertEquals("USD", body.getJSONArray("cur").getString(0))
+        assertEquals("exchange-high", imp.getString("tagid"))
+        assertEquals(1, imp.getInt("instl"))
+        // A full-screen slot: a video or a banner of the screen's size.
+        assertTrue(imp.has("video") || imp.getJSONObject("banner").getInt("w") > 0)
+        assertTrue(imp.getDouble("bidfloor") >= 0.01)
+        assertEquals("USD", imp.getString("bidfloorcur"))
+        assertEquals(activity.packageName, body.getJSONObject("app").getString("bundle"))
+        val device = body.getJSONObject("device")
+        assertEquals("Android", device.getString("os"))
+        assertTrue(device.getInt("w") > 0 && device.getInt("h") > 0)
+        assertTrue(body.getJSONObject("regs").has("gdpr"))
+        assertTrue(body.getJSONObject("user").getString("id").isNotEmpty())
+    }
+
+    @Test
+    fun aSourceWithoutABidLosesAndTheWaterfallGoesOn() {
+        val manager = manager("nobid.id", bidder(8, "exchange-nobid"))
+        manager.loadInterstitial()
+        assertTrue(Screens.await { manager.isInterstitialReady })
+        assertNotNull(server.lastBidRequest("exchange-nobid"))
+        // The waterfall's AdMob unit is the loaded ad.
+        assertEquals("ca-app-pub-1/inter", manager.interstitialLoader.currentAd!!.unitId)
+        assertEquals(0, server.bidNoticeCount("win", "exchange-nobid"))
+    }
+}
