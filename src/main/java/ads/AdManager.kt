@@ -8,5 +8,7 @@ interface AdManager {
 
     fun loadInterstitial()
 
+    val isInterstitialReady: Boolean
+
     fun showInterstitial(activity: Activity, callback: AdCallback?)
 }

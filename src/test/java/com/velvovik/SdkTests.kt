@@ -1,7 +1,13 @@
 package com.velvovik
 
+import android.app.Activity
+import android.os.Looper
 import com.velvovik.internal.services.ServiceLocator
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import sdk.CAS
 
 /** What the SDK's tests share: its log, and a fresh application for the SDK's process-wide state. */
 object SdkTests {
@@ -10,5 +16,27 @@ object SdkTests {
     /** Robolectric gives each test a new Application; the SDK keeps the one it attached first. */
     fun attachNewApplication() {
         ServiceLocator.contextService.applicationOrNull = null
+    }
+
+    /**
+     * Drops the main adapter of [casId], so that the next manager of that id starts anew: the app's
+     * tests all start the manager of the app's id in one process.
+     */
+    @JvmStatic
+    fun forgetManager(casId: String) {
+        ReflectionHelpers.getStaticField<HashMap<String, *>>(ServiceLocator::class.java, "adapters").remove(casId)
+        CAS.manager = null
+    }
+
+    /**
+     * Robolectric leaves a window's app visibility off, so its views report the window GONE (and
+     * the SDK's banner never counts its refresh); this turns it on, as the window manager does on a
+     * device once the activity is shown.
+     */
+    @JvmStatic
+    fun showWindow(activity: Activity) {
+        val root = activity.window.decorView.parent
+        ReflectionHelpers.callInstanceMethod<Any>(root, "handleAppVisibility", ClassParameter.from(java.lang.Boolean.TYPE, true))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

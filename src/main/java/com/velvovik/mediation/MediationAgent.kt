@@ -1,8 +1,17 @@
 package com.velvovik.mediation
 
 import ads.AdError
+import ads.AdSize
 import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.velvovik.internal.content.ErrorWithCause
+import com.velvovik.internal.mediation.MediationAdapters
+import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderWork
@@ -21,7 +30,48 @@ import com.velvovik.adapters.mintegral.AdapterDisposeTask
 abstract class MediationAgent(unitId: String) : MediationAdBase(33, unitId), MediationAdLoaderWork,
     MediationScreenAd {
 
-    private var request: MediationAdUnitRequest? = null
+    /** The request of the load in progress; null before the load and once it has ended. */
+    protected var request: MediationAdUnitRequest? = null
+        private set
+
+    /**
+     * Set when the agent's impression is its paid event (onAdRevenuePaid), not its show. Agents
+     * set it with setWaitForPayments too.
+     */
+    var waitForPayments = false
+        @JvmName("waitForPayments") set
+
+    fun setWaitForPayments(wait: Boolean) {
+        waitForPayments = wait
+    }
+
+    /** The network's creative id, kept as the ad's creativeId. */
+    var creativeIdentifier: String?
+        get() = creativeId
+        @JvmName("creativeIdentifier") set(value) {
+            creativeId = value
+        }
+
+    fun setCreativeIdentifier(id: String?) {
+        creativeIdentifier = id
+    }
+
+    val contextService: ContextService
+        get() = ServiceLocator.contextService
+
+    /** The resumed activity when there is one, otherwise the application. */
+    val context: Context
+        get() = contextService.context
+
+    /** The resumed activity; throws ActivityNotFoundException when none is, which fails the load. */
+    fun findActivity(): Activity = contextService.activity
+
+    fun getPrivacySettings() = MediationPrivacy
+
+    fun warning(message: String) {
+        val network = if (sourceId == 32) sourceName else MediationAdapters.getAdapterById(sourceId).name
+        Log.println(Log.WARN, "CAS.AI", "$network [$unitId]: $message")
+    }
 
     /** Starts the network's load for unitId. */
     abstract fun requestAd()
@@ -71,6 +121,18 @@ abstract class MediationAgent(unitId: String) : MediationAdBase(33, unitId), Med
         onAdFailedToLoad(error.message, error.code)
     }
 
+    fun onAdFailedToLoad(code: Int) {
+        onAdFailedToLoad(null, code)
+    }
+
+    /**
+     * delay is the seconds the network asks to wait before this unit loads again; the request's
+     * error has no place for it, so the unit's penalty follows the code as for any failure.
+     */
+    fun onAdFailedToLoad(message: String?, code: Int, delay: Int) {
+        onAdFailedToLoad(message, code)
+    }
+
     override fun showScreen(listener: MediationAdListener) {
         setListener(listener)
         val activity = listener.requireUIContext(this) ?: return
@@ -101,6 +163,27 @@ abstract class MediationAgent(unitId: String) : MediationAdBase(33, unitId), Med
         listener?.onAdFailedToShow(this, error)
     }
 
+    fun onAdNotReadyToShow() {
+        onAdShowFailed(AdError.NOT_READY)
+    }
+
+    /** Code 0 with the cause's message ("Show failed" without one); the error keeps the cause. */
+    fun onAdFailedToShow(cause: Throwable) {
+        onAdShowFailed(ErrorWithCause(cause.localizedMessage ?: "Show failed", cause))
+    }
+
+    /** The paid event; for an agent that waits for payments it is the impression. */
+    fun onAdRevenuePaid() {
+        if (waitForPayments) onAdImpression()
+    }
+
+    /** The paid event with the impression's CPM and its precision (0: the exact price). */
+    fun onAdRevenuePaid(cpm: Double, precision: Int) {
+        costPerMille = cpm
+        revenuePrecision = precision
+        onAdRevenuePaid()
+    }
+
     override fun destroy() {
         request = null
         try {
@@ -128,6 +211,29 @@ abstract class MediationBannerAgent(unitId: String) : MediationAgent(unitId), Me
 
     /** Cleared when the banner view moves on from this banner to load another one. */
     var isActiveAd = true
+
+    /** Set while an expanded banner must not be refreshed. */
+    var refreshTimerPause = false
+
+    /** The banner request of the load in progress. */
+    private val bannerRequest: MediationBannerAdRequest?
+        get() = request?.forBannerAd()
+
+    /** The loading request's size id: 0 banner, 1 leaderboard, 2 medium rectangle, 3 other. */
+    val sizeId: Int
+        get() = bannerRequest?.adSizeId ?: 0
+
+    /** The loading request's size; BANNER outside a load. */
+    val size: AdSize
+        get() = bannerRequest?.adSize ?: AdSize.BANNER
+
+    /**
+     * The loading request's layout for the banner; outside a load (a bid's preload) the banner
+     * fills the view that the SDK sizes for the request.
+     */
+    fun createLayoutParams(): ViewGroup.LayoutParams = bannerRequest?.createAdLayout()
+        ?: FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER)
 
     /** Ends the banner's impression before the banner view loads another ad. */
     open fun impressionComplete() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.android.CASBannerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import ads.AdManager;
 import sdk.CAS;
 
 /**
@@ -105,7 +107,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
         WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
 
-        if (adsEnabled(this)) {
+        if (adsEnabled(this) && !switchOn(this, ConfigList.CAS)) {
             MobileAds.initialize(this, new AdInitializationListener(this, contentBinding.reklam, 0));
         }
         if (switchOn(this, ConfigList.CAS)) {
@@ -113,6 +115,10 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
                     .withAdTypes(AdType.Banner, AdType.Interstitial)
                     .withTestAdMode(BuildConfig.DEBUG)
                     .initialize(this);
+            loadCasBanner(this, contentBinding.reklam);
+            if (switchOn(this, ConfigList.CASINTERSTITIAL)) {
+                CAS.manager.loadInterstitial();
+            }
         }
         tickerManager = new TickerManager(contentBinding.tickerView.tickerText);
         tickerManager.start();
@@ -289,6 +295,14 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         adView.loadAd(new AdRequest.Builder().build());
     }
 
+    /** With ConfigList.CAS on, the SDK's banner takes the ad container; the started manager gives its CAS ID. */
+    static void loadCasBanner(Context context, LinearLayout reklam) {
+        CASBannerView banner = new CASBannerView(context);
+        reklam.removeAllViews();
+        reklam.addView(banner);
+        banner.loadAd();
+    }
+
     static void onAdsInitialized(ListNewsPapers papers, LinearLayout reklam, InitializationStatus status) {
         loadBanner(papers, reklam);
     }
@@ -369,13 +383,21 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         onUiReload(papers);
     }
 
-    /** A row tap; the page opens in the in-app browser. */
+    /**
+     * A row tap; the page opens in the in-app browser. With CASINTERSTITIAL on and the SDK's
+     * interstitial ready, the ad shows first and the browser opens when it is closed.
+     */
     static boolean runItemClick(ListNewsPapers papers, View view, IAdapter adapter, IItem item, int position) {
         NewsItem newsItem = (NewsItem) item;
         Intent intent = new Intent(papers, ShowPageViewActivity.class);
         intent.putExtra("urlToLoad", newsItem.getUrl());
         intent.putExtra("itemName", newsItem.getName());
-        papers.startActivity(intent);
+        AdManager manager = CAS.manager;
+        if (switchOn(papers, ConfigList.CASINTERSTITIAL) && manager != null && manager.isInterstitialReady()) {
+            manager.showInterstitial(papers, new PageAdCallback(papers, intent));
+        } else {
+            papers.startActivity(intent);
+        }
         return true;
     }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import com.ixvanor.allnewspapers.R;
+import com.ixvanor.allnewspapers.remoteconfig.ConfigList;
 import com.ixvanor.library.gui.ExtendedWebviewAppCompatActivity;
 
 /**
@@ -20,7 +21,9 @@ public class ShowPageViewActivity extends ExtendedWebviewAppCompatActivity {
         setUrlTitle(getIntent().getStringExtra("itemName"));
         super.onCreate(savedInstanceState);
         checkAndWarnNetworkStatus(this);
-        if (ListNewsPapers.adsEnabled(this)) {
+        if (ListNewsPapers.switchOn(this, ConfigList.CAS)) {
+            ListNewsPapers.loadCasBanner(this, findViewById(R.id.reklam));
+        } else if (ListNewsPapers.adsEnabled(this)) {
             MobileAds.initialize(this, new AdInitializationListener(this, findViewById(R.id.reklam), 1));
         }
     }

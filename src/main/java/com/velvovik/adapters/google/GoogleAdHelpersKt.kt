@@ -30,7 +30,8 @@ internal fun MediationAd.reportRevenue(adValue: AdValue) {
     setCostPerMille(adValue.valueMicros / 1000.0)
 }
 
-internal fun MediationAd.isAdManagerUnit(): Boolean = unitId.contains('/')
+/** Ad Manager unit ids start with '/'; AdMob unit ids hold a '/' after the publisher id. */
+internal fun MediationAd.isAdManagerUnit(): Boolean = unitId.startsWith('/')
 
 /**
  * Request, app id and request-id errors, plus code 11, become code 10 with the SDK message. Both

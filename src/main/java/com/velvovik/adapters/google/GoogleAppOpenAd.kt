@@ -12,7 +12,7 @@ internal class GoogleAppOpenAd(
 
     init {
         setUnitId(unitId)
-        // Unit ids containing '/' count as Ad Manager units and get source 30; all others get 0.
+        // Unit ids starting with '/' count as Ad Manager units and get source 30; all others get 0.
         setSourceId(if (isAdManagerUnit()) 30 else 0)
         setCreativeId(ad.responseInfo.responseId)
     }

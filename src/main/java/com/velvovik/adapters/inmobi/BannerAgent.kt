@@ -81,7 +81,7 @@ class BannerAgent(
     inner class BannerListener(val bidding: InMobiBiddingUnit?) : BannerAdEventListener() {
         
         override fun onAdLoadSucceeded(banner: InMobiBanner, info: AdMetaInfo) {
-            setCreativeId(info.creativeID)
+            setCreativeIdentifier(info.creativeID)
             onAdLoaded()
         }
 

@@ -78,7 +78,7 @@ class InterstitialAgent(
         : InterstitialAdEventListener() {
         
         override fun onAdLoadSucceeded(interstitial: InMobiInterstitial, info: AdMetaInfo) {
-            setCreativeId(info.creativeID)
+            setCreativeIdentifier(info.creativeID)
             onAdLoaded()
         }
 

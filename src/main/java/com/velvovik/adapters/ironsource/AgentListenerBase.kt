@@ -21,7 +21,7 @@ internal abstract class AgentListenerBase {
         // once instead of taking over the first agent's callbacks.
         val previous = agents.putIfAbsent(agent.unitId, agent)
         if (previous == null) return true
-        agent.onAdFailedToLoad("The instance ID is already used", 0)
+        agent.onAdFailedToLoad("The instance ID is already used", 0, 5)
         return false
     }
 
@@ -39,7 +39,7 @@ internal abstract class AgentListenerBase {
     }
 
     fun notifyAdShowFailed(instanceId: String?, error: IronSourceError?) {
-        agents.remove(instanceId)?.onAdShowFailed(AdError(0, error?.errorMessage))
+        agents.remove(instanceId)?.onAdFailedToShow(Exception(error?.errorMessage))
     }
 
     fun notifyAdLoaded(instanceId: String?) {
@@ -51,7 +51,7 @@ internal abstract class AgentListenerBase {
     }
 
     fun notifyRevenuePaid(instanceId: String?) {
-        agents[instanceId]?.onAdImpression()
+        agents[instanceId]?.onAdRevenuePaid()
     }
 
     fun notifyAdClosed(instanceId: String?) {

@@ -1,10 +1,7 @@
 package com.velvovik.adapters.ironsource
 
-import ads.AdSize
-import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
-import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerListener
@@ -46,34 +43,13 @@ internal object BannerListener : AgentListenerBase(), ISDemandOnlyBannerListener
 
         private var bannerLayout: ISDemandOnlyBannerLayout? = null
 
-        /**
-         * The banner request, given by IronSourceAdapter before the load: the agent API's
-         * MediationBannerAgent keeps no size or layout of its own.
-         */
-        lateinit var bannerRequest: MediationBannerAdRequest
-
-        /** Set in init: the banner's impression is its paid (shown) callback, notifyRevenuePaid. */
-        private var waitForPayments = false
-
-        val sizeId: Int
-            get() = bannerRequest.adSizeId
-
-        val size: AdSize
-            get() = bannerRequest.adSize
-
-        fun setWaitForPayments(wait: Boolean) {
-            waitForPayments = wait
-        }
-
-        fun createLayoutParams() = bannerRequest.createAdLayout()
-
         init {
             setWaitForPayments(true)
         }
 
         override fun requestAd() {
             if (BannerListener.register(this)) {
-                val activity = ServiceLocator.contextService.getActivity()
+                val activity = findActivity()
                 val bannerLayout = IronSource.createBannerForDemandOnly(activity, toBannerSize())
 
                 bannerLayout.setLayoutParams(createLayoutParams())
@@ -100,7 +76,7 @@ internal object BannerListener : AgentListenerBase(), ISDemandOnlyBannerListener
         // done".
         override fun impressionComplete() {
             destroyBanner()
-            onAdFailedToLoad("Impression done", 1)
+            onAdFailedToLoad("Impression done", 1, 0)
         }
 
         override fun disposeAd() {

@@ -1,9 +1,7 @@
 package com.velvovik.adapters.ironsource
 
-import ads.AdError
 import android.app.Activity
 
-import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource
@@ -55,7 +53,7 @@ internal object InterstitialListener : AgentListenerBase(), ISDemandOnlyIntersti
                     // The listener is set right before the load and the show so their callbacks
                     // reach this object.
                     IronSource.setISDemandOnlyInterstitialListener(InterstitialListener)
-                    IronSource.loadISDemandOnlyInterstitial(ServiceLocator.contextService.getActivity(), unitId)
+                    IronSource.loadISDemandOnlyInterstitial(findActivity(), unitId)
                 }
             }
         }
@@ -67,7 +65,7 @@ internal object InterstitialListener : AgentListenerBase(), ISDemandOnlyIntersti
                 IronSource.setISDemandOnlyInterstitialListener(InterstitialListener)
                 IronSource.showISDemandOnlyInterstitial(unitId)
             } else {
-                onAdShowFailed(AdError.NOT_READY)
+                onAdNotReadyToShow()
             }
         }
 

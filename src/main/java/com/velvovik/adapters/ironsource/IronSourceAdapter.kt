@@ -38,7 +38,7 @@ open class IronSourceAdapter : MediationAdapterBase() {
     }
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? =
-        BannerListener.BannerAgent(request.unitId).also { it.bannerRequest = request }
+        BannerListener.createAgent(request.unitId)
 
     override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader? =
         InterstitialListener.createAgent(request.unitId)

@@ -103,7 +103,7 @@ internal fun MediationAd.applyAdNetwork(value: String?) {
     }
 }
 
-internal fun BannerListener.BannerAgent.toBannerSize(): ISBannerSize {
+internal fun MediationBannerAgent.toBannerSize(): ISBannerSize {
     // Any sizeId other than 1 or 2 falls back to BANNER.
     val isSize = when (sizeId) {
         1 -> ISBannerSize.LARGE

@@ -1,9 +1,7 @@
 package com.velvovik.adapters.ironsource
 
-import ads.AdError
 import android.app.Activity
 
-import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource
@@ -63,7 +61,7 @@ internal object RewardedVideoListener : AgentListenerBase(), ISDemandOnlyRewarde
                     // The listener is set right before the load and the show so their callbacks
                     // reach this object.
                     IronSource.setISDemandOnlyRewardedVideoListener(RewardedVideoListener)
-                    IronSource.loadISDemandOnlyRewardedVideo(ServiceLocator.contextService.getActivity(), unitId)
+                    IronSource.loadISDemandOnlyRewardedVideo(findActivity(), unitId)
                 }
             }
         }
@@ -75,7 +73,7 @@ internal object RewardedVideoListener : AgentListenerBase(), ISDemandOnlyRewarde
                 IronSource.setISDemandOnlyRewardedVideoListener(RewardedVideoListener)
                 IronSource.showISDemandOnlyRewardedVideo(unitId)
             } else {
-                onAdShowFailed(AdError.NOT_READY)
+                onAdNotReadyToShow()
             }
         }
 

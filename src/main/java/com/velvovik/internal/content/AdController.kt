@@ -144,12 +144,14 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
      * is set before the impression reads request.format.
      */
     fun bindAd(ad: MediationAd) {
-        currentAd = ad
         ad.listener = this
         if (this is RewardedAdContent) {
             (request as ScreenAdRequest).format = AdFormat.REWARDED
         }
         impression = AdImpression(ad, request.format, request.casId, request.getElapsedMillis(), loadStep)
+        // Set last: the ad reads as ready (isReadyToShow, on the main thread) only with its own
+        // impression in place.
+        currentAd = ad
     }
 
     /**

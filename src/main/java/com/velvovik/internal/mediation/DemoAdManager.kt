@@ -21,7 +21,7 @@ class DemoAdManager(override val managerID: String) : AdManager {
         get() = false
     val isRewardedAdReady: Boolean
         get() = false
-    val isInterstitialReady: Boolean
+    override val isInterstitialReady: Boolean
         get() = false
 
     fun setEnabled(type: AdType, enabled: Boolean) {

@@ -60,7 +60,7 @@ class ScreenAdManager internal constructor(
         interstitialLoader.load(null, 0)
     }
 
-    val isInterstitialReady: Boolean
+    override val isInterstitialReady: Boolean
         get() = interstitialLoader.isReadyToShow()
 
     override fun showInterstitial(activity: Activity, callback: AdCallback?) {

@@ -43,7 +43,7 @@ internal class ActivityHelper : Application.ActivityLifecycleCallbacks {
     var isPaused = false
         private set
 
-    private var startedCount = 0
+    internal var startedCount = 0
     private var wasInBackground = false
     private val waitingTasks = ArrayList<Runnable>()
 

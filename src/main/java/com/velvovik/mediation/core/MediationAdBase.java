@@ -12,7 +12,11 @@ public abstract class MediationAdBase implements MediationAd {
     private String sourceName;
     private String creativeId;
     private double costPerMille;
-    private int revenuePrecision;
+    /**
+     * 2 (floor) until the network tells otherwise, so that a load without a price takes its
+     * unit's floor (AbstractAdRequest.onAdLoaded); 0 is an undisclosed price.
+     */
+    private int revenuePrecision = 2;
     private MediationParameters extras;
     private MediationAdListener listener;
     private volatile boolean expired;
@@ -33,11 +37,6 @@ public abstract class MediationAdBase implements MediationAd {
 
     public void setUnitId(String unitId) {
         this.unitId = unitId;
-    }
-
-    /** Ad Manager unit ids hold a '/' (network path). */
-    public boolean isAdManagerUnit() {
-        return unitId.indexOf('/') >= 0;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.velvovik.adapters.ironsource
 
 import ads.AdSize
+import android.view.View
 import com.ironsource.mediationsdk.ISBannerSize
+import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,16 +18,24 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class IronSourceBannerSizeTest {
 
-    /** A banner agent whose request answers only its size and size id. */
-    private fun agent(sizeId: Int, size: AdSize): BannerListener.BannerAgent {
-        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediationBannerAdRequest::class.java)) { _, method, _ ->
+    private class Agent : MediationBannerAgent("instance") {
+        override fun requestAd() {
+        }
+
+        override fun getView(): View? = null
+    }
+
+    /** A banner agent loading for a request that answers only its size and size id. */
+    private fun agent(sizeId: Int, size: AdSize): MediationBannerAgent {
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediationBannerAdRequest::class.java)) { self, method, _ ->
             when (method.name) {
+                "forBannerAd" -> self
                 "getAdSizeId" -> sizeId
                 "getAdSize" -> size
                 else -> null
             }
         } as MediationBannerAdRequest
-        return BannerListener.BannerAgent("instance").also { it.bannerRequest = request }
+        return Agent().also { it.loadAd(request) }
     }
 
     @Test

@@ -37,6 +37,7 @@ class ManagerStartTest {
     @After
     fun tearDown() {
         server.stop()
+        SdkTests.forgetManager(com.ixvanor.allnewspapers.BuildConfig.APPLICATION_ID)
     }
 
     @Test

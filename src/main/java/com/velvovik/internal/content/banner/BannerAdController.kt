@@ -34,6 +34,7 @@ import com.velvovik.mediation.core.MediationSingleAd
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CASBannerView
 
 /**
@@ -167,12 +168,18 @@ internal class BannerAdController(
         if ((request as BannerAdRequest).casId.isEmpty())
             SdkConfig.manager?.let { (request as BannerAdRequest).casId = it.managerID }
 
-        // The request's own format is used because it follows adSize.
-        super.startLoad((request as BannerAdRequest).format)
+        // The request's own format is used because it follows adSize. The load runs on the SDK's
+        // thread, after the manager's start that attaches the application.
+        CASHandler.post { startLoad((request as BannerAdRequest).format) }
     }
 
     fun onLoadFailed(error: AdError) {
-
+        // The view's listener hears the failure; its exceptions are logged.
+        try {
+            bannerView.adListener?.onAdFailedToLoad(AdType.Banner, error.message)
+        } catch (e: Throwable) {
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad View failed" + ": " + Log.getStackTraceString(e))
+        }
     }
 
     override fun selectLoader(mainAdapter: MainAdAdapter) {
@@ -238,6 +245,11 @@ internal class BannerAdController(
             }
 
             impression?.markShown(ad)
+            try {
+                bannerView.adListener?.onAdLoaded(AdType.Banner)
+            } catch (e: Throwable) {
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad View loaded" + ": " + Log.getStackTraceString(e))
+            }
 
             if (view.parent != null && view.visibility == View.VISIBLE && view.windowVisibility == View.VISIBLE) {
                 // Start refreshing only while the banner is visible on screen

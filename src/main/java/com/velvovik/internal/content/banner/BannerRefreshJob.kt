@@ -38,6 +38,8 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
             jobRunning.set(false)
             return
         }
+        // The next tick is queued first, so the returns below keep the job ticking each second.
+        jobHandler?.postDelayed(this, 1000)
         // A hidden banner neither stops the job nor advances the counter.
         if (bannerView.visibility != View.VISIBLE) return
         // Only count time while more than half of the banner is on screen
@@ -57,6 +59,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
             // Marked inactive and the counter cleared before refreshAd, so the new ad starts from
             // zero.
             jobRunning.set(false)
+            jobHandler?.removeCallbacks(this)
             if (AppLovinConfig.settings.debugMode) Log.println(
                 Log.VERBOSE,
                 "CAS.AI",

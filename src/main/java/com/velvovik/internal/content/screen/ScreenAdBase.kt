@@ -169,7 +169,7 @@ internal abstract class ScreenAdBase(
         // The listener is one-shot and is dropped after the close is delivered.
         setAdListener(null)
 
-        if (adViewReload) {
+        if (autoRefresh) {
             load(null, 1)
         }
     }
@@ -233,7 +233,7 @@ internal abstract class ScreenAdBase(
             clearAd(false)
             reportShowFailed(ad, error)
 
-            if (adViewReload) {
+            if (autoRefresh) {
                 load(null, 1)
             }
         }
@@ -422,7 +422,7 @@ internal abstract class ScreenAdBase(
         // When nothing is loaded, looks in the shared loader for an ad, waiting at most
         // screenad_show_mct ms (default 500). A negative value skips the lookup, and lookup errors
         // are only logged.
-        if (currentAd == null && adViewReload && adapterConfig != null) {
+        if (currentAd == null && autoRefresh && adapterConfig != null) {
             val format = (request as ScreenAdRequest).format
             val loadManager = adapter!!.adLoaders[format.value]
             if (loadManager != null) {
