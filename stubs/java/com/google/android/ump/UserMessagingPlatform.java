@@ -16,7 +16,8 @@ public final class UserMessagingPlatform {
     }
 
     public static synchronized ConsentInformation getConsentInformation(Context context) {
-        if (information == null) {
+        // One per application: a new application (a new process) starts from its own preferences.
+        if (information == null || information.context != context.getApplicationContext()) {
             information = new ConsentInformation(context.getApplicationContext());
         }
         return information;

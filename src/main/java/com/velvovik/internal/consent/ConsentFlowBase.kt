@@ -2,6 +2,7 @@ package com.velvovik.internal.consent
 
 import android.app.Activity
 import com.velvovik.internal.services.ServiceLocator
+import consentflow.DismissListener
 
 /**
  * One run of a consent flow. The manager sets the options, posts the flow to the main thread
@@ -17,6 +18,7 @@ internal abstract class ConsentFlowBase : Runnable {
     var dialogStyle = 0
     var showImmediately = false
     var dismissed = false
+    var onDismissListener: DismissListener? = null
 
     abstract fun start()
 
@@ -33,10 +35,11 @@ internal abstract class ConsentFlowBase : Runnable {
     }
 
     /**
-     * Hands the status to the manager, which clears its current flow and completes the status.
+     * Hands the status to the manager, which clears its current flow and completes the status for
+     * the app's listener.
      */
     open fun finish(status: Int) {
-        ServiceLocator.consentFlow.postStatusCallback(status, null)
+        ServiceLocator.consentFlow.postStatusCallback(status, onDismissListener)
     }
 
     /**

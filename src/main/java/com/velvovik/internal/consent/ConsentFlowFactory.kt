@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.util.Log
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -15,9 +13,9 @@ import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.android.R
 
 /**
- * Builds what the consent flows need from optional libraries: the platform flow on Google's
- * User Messaging Platform and the consent dialog on Material's bottom sheet. A missing library
- * throws here, and the callers fall back to their own flow or dialog.
+ * Builds what the consent flows need: the platform flow on Google's User Messaging Platform (an
+ * optional library) and the consent dialog on the SDK's own bottom sheet. A missing library or a
+ * failing build throws here, and the callers fall back to their own flow or dialog.
  */
 internal object ConsentFlowFactory {
 
@@ -26,15 +24,17 @@ internal object ConsentFlowFactory {
     }
 
     /**
-     * A non-cancelable, expanded bottom sheet showing cas_consent_layout.
+     * The SDK's own bottom sheet (ConsentBottomSheetDialog, style com_velvovik_Dialog) showing
+     * cas_consent_layout: non-cancelable, and expanded with no drag that takes it away.
      */
     fun createDialog(activity: Activity): Dialog {
-        return BottomSheetDialog(activity, ConsentBottomSheetDialog.getThemeResId()).apply {
+        return ConsentBottomSheetDialog(activity).apply {
             setCancelable(false)
+            setCanceledOnTouchOutside(false)
             dismissWithAnimation = true
             setContentView(R.layout.cas_consent_layout)
-            behavior.skipCollapsed = true
-            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.dismissable = false
+            behavior.setState(3)
         }
     }
 }

@@ -38,7 +38,7 @@ internal class ConsentFlowManager : DebugUnit {
 
         if (platformType == 0) {
             status = if (ServiceLocator.privacy.isAppliesGDPR()) 5 else 4
-            reportStatus(status, null)
+            reportStatus(status, request.config)
             return false
         }
 
@@ -62,7 +62,7 @@ internal class ConsentFlowManager : DebugUnit {
 
         // Only one flow may run at a time, so a second request reports 13.
         if (currentFlow != null) {
-            reportStatus(13, null)
+            reportStatus(13, request.config)
             return
         }
 
@@ -74,7 +74,7 @@ internal class ConsentFlowManager : DebugUnit {
                 4
             }
             this.status = status
-            reportStatus(status, null)
+            reportStatus(status, request.config)
             return
         }
 
@@ -82,7 +82,7 @@ internal class ConsentFlowManager : DebugUnit {
         // Dialogs need an application, so without one the flow reports 12.
         if (context == null) {
             // No Context for dialogs
-            postStatusCallback(12, null)
+            postStatusCallback(12, request.config)
             reportStatus(12, null)
             return
         }
@@ -135,6 +135,7 @@ internal class ConsentFlowManager : DebugUnit {
             privacyUrl = null
             debugGeo = 1
             ignoreStored = request.ignoreStored
+            onDismissListener = request.config
             if (automatic) {
                 dialogStyle = 3
             } else {
@@ -153,6 +154,8 @@ internal class ConsentFlowManager : DebugUnit {
                 Log.DEBUG,
                 "CAS.AI",
                 "$logTag: Status: " + when (status) {
+                    1 -> "accepted"
+                    2 -> "declined"
                     3 -> "obtained"
                     4 -> "not required"
                     5 -> "unavailable"
@@ -199,7 +202,7 @@ internal class ConsentFlowManager : DebugUnit {
     private fun invokeOnDismiss(listener: DismissListener, status: Int) {
         // A throwing listener is logged so it cannot break the caller.
         try {
-            listener.onDismiss()
+            listener.onDismiss(status)
         } catch (e: Throwable) {
             Log.println(Log.ERROR, "CAS.AI", "$logTag: On dismiss listener: $e")
         }

@@ -203,6 +203,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
         // Disabled before finishing so a second tap cannot report twice.
         v?.isEnabled = false
         dismissDialog()
+        ServiceLocator.privacy.storeConsent(status == 1)
         // Calls the base finish directly because this class's finish always reports 12.
         super.finish(status)
     }

@@ -141,6 +141,16 @@ class PrivacySettings : MediationUserPrivacy, ConfigListener {
     }
 
     /**
+     * Keeps the answer of the SDK's own consent dialog where consent platforms keep theirs: the
+     * IAB TCF purpose consents, ten purposes all given or all refused. The next start finds it
+     * stored, and the networks read it through [hasConsent].
+     */
+    fun storeConsent(accepted: Boolean) {
+        val prefs = readPrefs() ?: return
+        prefs.edit().putString("IABTCF_PurposeConsents", if (accepted) "1111111111" else "0000000000").apply()
+    }
+
+    /**
      * The final status of a consent flow: an obtained consent (3) becomes not required (4) where
      * no regulation applies.
      */
