@@ -6,13 +6,14 @@ import org.json.JSONObject
 object MediationDataParser {
 
     /**
-     * The object as a map; nested objects become maps, arrays lists, JSON null is left out.
+     * The object as a map with lowercase keys (as AbstractMediationParameters reads them); nested
+     * objects become maps, arrays lists, JSON null is left out.
      */
     @JvmStatic
     fun parse(json: JSONObject): HashMap<String, Any> {
         val map = HashMap<String, Any>(json.length())
         for (key in json.keys()) {
-            convert(json.opt(key))?.let { map[key] = it }
+            convert(json.opt(key))?.let { map[key.lowercase()] = it }
         }
         return map
     }

@@ -61,7 +61,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
 
     open fun shouldLoadWith(config: RemoteConfig) = false
 
-    override fun onAdLoadBegin(request: MediationAdUnitRequest, loader: MediationAdLoader) {
+    override fun onAdLoadBegin(request: MediationAdUnitRequest, loader: MediationAdLoader?) {
         adLoader = loader
     }
 

@@ -192,6 +192,8 @@ public class MaxFullscreenAdImpl {
         void loaded() {
             post(() -> {
                 ad = u2_2.ofAdapter(adUnitId, format, adapterClass, placement);
+                // An adapter may report its show to the listener it got with the load: that one names the ad too.
+                shown = ad;
                 listener.onAdLoaded(ad);
             });
         }
