@@ -7,16 +7,24 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.android.CASBannerView
 import com.ixvanor.allnewspapers.Screens
 import com.ixvanor.stubserver.StubServer
 import com.velvovik.SdkTests
 import com.velvovik.SdkTests.logged
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.internal.content.nativead.NativeAdLoader2
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.mediation.ScreenAdManager
 import org.junit.After
@@ -33,8 +41,9 @@ import org.robolectric.android.controller.ActivityController
 import sdk.CAS
 
 /**
- * Each network's interstitial loaded and shown through the manager's waterfall, on its stand-in's screen.
- * Mintegral (23) is left out: it only bids, and its adapter has no full-screen ad of its own.
+ * Each network's interstitial loaded and shown through the manager's waterfall, on its stand-in's screen;
+ * its rewarded ad (the callback hears the reward) and its banner in the SDK's banner view where its adapter
+ * serves them. Mintegral (23) is left out: it only bids, and its adapter has no full-screen ad of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkAdsTest {
@@ -99,39 +108,112 @@ class NetworkAdsTest {
         ad.stop().destroy()
     }
 
-    /**
-     * Starts a manager of [casId] with [providers] scored in order in "iEcpm", waits for its
-     * interstitial, shows it, closes the stand-in's [screenClass] and returns what the callback heard.
-     */
-    private fun showThrough(casId: String, screenClass: String, vararg providers: String, extra: String = ""): Told {
+    /** Starts a manager of [casId] for [types] with [providers] scored in order for banner, interstitial and rewarded. */
+    private fun start(casId: String, types: Array<AdType>, providers: Array<out String>, extra: String = ""): ScreenAdManager {
         val scores = providers.indices.joinToString { (providers.size - it + 1).toString() }
-        server.putSdkSettings(casId, """{$extra"iEcpm":[$scores],"providers":[${providers.joinToString()}]}""")
-        val manager = CAS.buildManager().withCasId(casId).withAdTypes(AdType.Interstitial).initialize(activity) as ScreenAdManager
+        server.putSdkSettings(casId, """{$extra"bEcpm":[$scores],"iEcpm":[$scores],"rEcpm":[$scores],""" +
+                """"providers":[${providers.joinToString()}]}""")
+        val manager = CAS.buildManager().withCasId(casId).withAdTypes(*types).initialize(activity) as ScreenAdManager
         assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
-        assertTrue("$casId: interstitial not ready", Screens.await { manager.isInterstitialReady })
+        return manager
+    }
+
+    /**
+     * Waits for the interstitial (or loads the [rewarded] ad) of [manager], shows it, closes the stand-in's
+     * [screenClass] and returns what the callback heard.
+     */
+    private fun shownThrough(manager: ScreenAdManager, screenClass: String, rewarded: Boolean = false): Told {
+        if (rewarded) manager.loadRewardedAd()
+        assertTrue("not ready", Screens.await { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
         val told = Told()
-        manager.showInterstitial(activity, told)
+        if (rewarded) manager.showRewardedAd(activity, told) else manager.showInterstitial(activity, told)
         showAndClose(startedScreen(), screenClass)
         assertTrue(told.events.toString(), Screens.await { told.events.contains("closed") })
         Screens.settle(100)
         return told
     }
 
+    /** An interstitial of a new manager of [casId] with [providers], shown and closed on the stand-in's [screenClass]. */
+    private fun showThrough(casId: String, screenClass: String, vararg providers: String, extra: String = ""): Told =
+        shownThrough(start(casId, arrayOf(AdType.Interstitial), providers, extra), screenClass)
+
     private fun assertShownAndClosed(source: String, unit: String, told: Told) =
         assertEquals(listOf("shown $source $unit", "closed"), told.events)
 
+    /** The texts shown in [view] and its descendants. */
+    private fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+
+    /** Loads a banner of [casId] in the SDK's banner view on the app's screen and waits for the stand-in's [label]. */
+    private fun assertBannerShows(casId: String, label: String) {
+        SdkTests.showWindow(activity)
+        val banner = CASBannerView(activity, casId)
+        activity.setContentView(FrameLayout(activity).apply { addView(banner) })
+        banner.loadAd()
+        assertTrue("$casId: ${texts(banner)}", Screens.await { texts(banner).any { it.replace("\n", " ").startsWith(label) } })
+    }
+
+    /** A rewarded ad of [manager] of [casId], rewarding and closed, and a banner showing the stand-in's [bannerLabel]. */
+    private fun assertRewardedAndBanner(manager: ScreenAdManager, casId: String, screenClass: String, source: String,
+                                        unit: String, bannerLabel: String) {
+        assertEquals(listOf("shown $source $unit", "reward", "closed"), shownThrough(manager, screenClass, true).events)
+        assertBannerShows(casId, bannerLabel)
+    }
+
+    private fun rewardedAndBanner(casId: String, screenClass: String, source: String, unit: String, bannerLabel: String,
+                                  vararg providers: String) = assertRewardedAndBanner(
+        start(casId, arrayOf(AdType.Banner, AdType.Rewarded), providers), casId, screenClass, source, unit, bannerLabel)
+
+    /**
+     * A native ad of a new manager of [casId] with [provider], loaded through the SDK's native loader from
+     * [source]'s [unit] and bound into the SDK's native view; returns the headline it shows.
+     */
+    private fun nativeHeadline(casId: String, source: String, unit: String, provider: String): String {
+        server.putSdkSettings(casId, """{"nEcpm":[1.0],"providers":[$provider]}""")
+        CAS.buildManager().withCasId(casId).withAdTypes(AdType.Native).initialize(activity)
+        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
+        val loaded = ArrayList<NativeAdContent>()
+        val heard = ArrayList<String>()
+        NativeAdLoader2(activity, casId, object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {
+                loaded.add(nativeAd); heard.add("loaded ${ad.getSourceName()} ${ad.getSourceUnitId()}")
+            }
+            override fun onNativeAdFailedToLoad(error: ads.AdError) { heard.add("failed ${error.message}") }
+            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) {}
+        }).load(activity, 0)
+        assertTrue(Screens.await { heard.isNotEmpty() })
+        assertEquals(listOf("loaded $source $unit"), heard)
+        val view = CASNativeView(activity)
+        view.renderer.applyAdSize(view, ads.AdSize.MEDIUM_RECTANGLE)
+        activity.setContentView(view)
+        view.renderer.bindContent(view, loaded.single())
+        return view.headlineView!!.text.toString()
+    }
+
+    /*
+     * AppLovin's and Chartboost's stand-ins keep the context of their first start for the whole process,
+     * as a one-application process does; each test gets a new application, so each of these networks
+     * has all its formats in one test.
+     */
+
     @Test
     fun appLovin() {
-        val told = showThrough("net.applovin", "com.applovin.adview.AppLovinFullscreenActivity",
-            provider(5, """{"inter_id":"max-inter-unit01"}"""), extra = "\"applovin_app_id\":\"${"k".repeat(86)}\",")
-        assertShownAndClosed("AppLovin", "max-inter-unit01", told)
+        val screenClass = "com.applovin.adview.AppLovinFullscreenActivity"
+        val manager = start("net.applovin", arrayOf(AdType.Interstitial, AdType.Rewarded, AdType.Banner),
+            arrayOf(provider(5, """{"inter_id":"max-inter-unit01","reward_id":"max-reward-unit1","banner_id":"max-banner-unit1"}""")),
+            extra = "\"applovin_app_id\":\"${"k".repeat(86)}\",")
+        assertShownAndClosed("AppLovin", "max-inter-unit01", shownThrough(manager, screenClass))
+        assertRewardedAndBanner(manager, "net.applovin", screenClass, "AppLovin", "max-reward-unit1",
+            "AppLovin banner 320x50: max-banner-unit1")
     }
 
     @Test
     fun chartboost() {
-        val told = showThrough("net.chartboost", "com.chartboost.sdk.ChartboostAdActivity",
-            provider(3, """{"appid":"cb-app:cb-signature","inter_id":"Default"}"""))
-        assertShownAndClosed("Chartboost", "Default", told)
+        val screenClass = "com.chartboost.sdk.ChartboostAdActivity"
+        val manager = start("net.chartboost", arrayOf(AdType.Interstitial, AdType.Rewarded, AdType.Banner),
+            arrayOf(provider(3, """{"appid":"cb-app:cb-signature","inter_id":"Default","reward_id":"Rewarded","banner_id":"Banner"}""")))
+        assertShownAndClosed("Chartboost", "Default", shownThrough(manager, screenClass))
+        assertRewardedAndBanner(manager, "net.chartboost", screenClass, "Chartboost", "Rewarded", "Chartboost banner Banner")
     }
 
     @Test
@@ -181,6 +263,60 @@ class NetworkAdsTest {
         val told = showThrough("net.pangle", "com.bytedance.sdk.openadsdk.api.PAGAdActivity",
             provider(24, """{"appid":"8000000","inter_id":"980000"}"""))
         assertShownAndClosed("Pangle", "980000", told)
+    }
+
+    @Test
+    fun unityRewardedAndBanner() = rewardedAndBanner("net2.unity", "com.unity3d.ads.UnityAdsActivity",
+        "UnityAds", "Rewarded_Android", "Unity Ads: Banner_Android",
+        provider(4, """{"GameID":"1234567","reward_id":"Rewarded_Android","banner_id":"Banner_Android"}"""))
+
+    @Test
+    fun inMobiRewardedAndBanner() = rewardedAndBanner("net2.inmobi", "com.inmobi.ads.rendering.InMobiAdActivity",
+        "InMobi", "1000002", "InMobi banner 1000003",
+        provider(10, """{"AccountID":"account-1","reward_id":"1000002","banner_id":"1000003"}"""))
+
+    @Test
+    fun dtExchangeRewardedAndBanner() = rewardedAndBanner("net2.dtexchange",
+        "com.fyber.inneractive.sdk.external.InneractiveFullscreenAdActivity", "DTExchange", "spot-2", "DT Exchange banner spot-3",
+        provider(11, """{"appid":"dt-app","reward_id":"spot-2","banner_id":"spot-3"}"""))
+
+    @Test
+    fun ironSourceRewardedAndBanner() = rewardedAndBanner("net2.ironsource", "com.ironsource.mediationsdk.IronSourceAdActivity",
+        "IronSource", "1", "ironSource banner 2",
+        provider(14, """{"appid":"is-key","reward_id":"1","banner_id":"2"}"""))
+
+    @Test
+    fun bigoRewardedAndBanner() = rewardedAndBanner("net2.bigo", "sg.bigo.ads.api.AdActivity",
+        "Bigo", "slot-2", "Bigo banner 320x50: slot-3",
+        provider(19, """{"appid":"10001","reward_id":"slot-2","banner_id":"slot-3"}"""))
+
+    @Test
+    fun pangleRewardedAndBanner() = rewardedAndBanner("net2.pangle", "com.bytedance.sdk.openadsdk.api.PAGAdActivity",
+        "Pangle", "980003", "Pangle banner 320x50: 980004",
+        provider(24, """{"appid":"8000000","reward_id":"980003","banner_id":"980004"}"""))
+
+    @Test
+    fun yandexBanner() {
+        start("net2.yandex", arrayOf(AdType.Banner), arrayOf(provider(15, """{"banner_id":"R-M-1-3"}""")))
+        assertBannerShows("net2.yandex", "Yandex: R-M-1-3")
+    }
+
+    @Test
+    fun bigoNative() {
+        val headline = nativeHeadline("net2.bigo.native", "Bigo", "slot-4", provider(19, """{"appid":"10001","native_id":"slot-4"}"""))
+        assertTrue(headline, headline.isNotBlank())
+    }
+
+    @Test
+    fun pangleNative() {
+        val headline = nativeHeadline("net2.pangle.native", "Pangle", "980005", provider(24, """{"appid":"8000000","native_id":"980005"}"""))
+        assertTrue(headline, headline.isNotBlank())
+    }
+
+    @Test
+    fun yandexNative() {
+        val headline = nativeHeadline("net2.yandex.native", "Yandex", "R-M-1-4", provider(15, """{"native_id":"R-M-1-4"}"""))
+        assertTrue(headline, headline.isNotBlank())
     }
 
     @Test
