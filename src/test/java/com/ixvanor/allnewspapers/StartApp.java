@@ -1,14 +1,20 @@
 package com.ixvanor.allnewspapers;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvanor.allnewspapers.views.ListNewsPapers;
 import com.ixvanor.stubserver.StubServer;
+import com.velvovik.SdkTests;
 import com.velvovik.internal.mediation.AdapterInfo;
 
 import org.junit.Test;
@@ -17,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -29,9 +38,12 @@ import java.nio.file.Paths;
  * The start (README): the launcher activity under Robolectric with the stand-in server running.
  * Prints the texts on the screen and writes target/start-screen.png. Not a test; asserts nothing.
  * -Dstart.switches=CAS,CASINTERSTITIAL turns the app's ad switches on, and -Dstart.sdkSettings=FILE
- * has the stand-in settings server answer the ad SDK with that file; the SDK's log is printed.
+ * has the stand-in settings server answer the ad SDK with that file (${stubserver} in it becomes the
+ * stand-in's address, say for a bid endpoint); the SDK's log is printed. With CASINTERSTITIAL the
+ * first row is tapped and what it opened is printed (an ad's page, as WebViews here load pages).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdkTests.LoadingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static void main(String[] args) {
@@ -50,7 +62,8 @@ public class StartApp {
         switches.commit();
         String sdkSettings = System.getProperty("start.sdkSettings", "");
         if (!sdkSettings.isEmpty()) {
-            server.putSdkSettings(BuildConfig.APPLICATION_ID, new String(Files.readAllBytes(Paths.get(sdkSettings))));
+            server.putSdkSettings(BuildConfig.APPLICATION_ID, new String(Files.readAllBytes(Paths.get(sdkSettings)))
+                    .replace("${stubserver}", server.url("")));
         }
         ListNewsPapers activity = Robolectric.buildActivity(ListNewsPapers.class).setup().get();
         Screens.settle(3000);
@@ -68,6 +81,18 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        if (System.getProperty("start.switches", "").contains("CASINTERSTITIAL")) {
+            RecyclerView list = activity.findViewById(R.id.rv_newslist);
+            ((View) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_name).getParent()).performClick();
+            Screens.settle(2000);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            System.out.println("Row tap opened: " + (dialog != null && dialog.isShowing() ? "a dialog"
+                    : next == null ? "nothing" : next.getComponent().getClassName()));
+            if (dialog != null && dialog.isShowing()) {
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CAS.AI")) {
             System.out.println("SDK: " + item.msg);
         }
@@ -82,6 +107,9 @@ public class StartApp {
     static void printTexts(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView && Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            System.out.println("  page: " + Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

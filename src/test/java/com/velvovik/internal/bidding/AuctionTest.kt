@@ -1,12 +1,14 @@
 package com.velvovik.internal.bidding
 
 import android.app.Activity
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.ixvanor.allnewspapers.Screens
 import com.ixvanor.stubserver.StubServer
 import com.velvovik.SdkTests
 import com.velvovik.SdkTests.logged
 import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.internal.content.screen.ScreenAdsTest
 import com.velvovik.internal.mediation.ScreenAdManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,26 +19,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadows.ShadowDialog
 import sdk.CAS
 
 /** The auction before the interstitial waterfall: bid requests, the winner's ad, the notices. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AuctionTest.LoadingWebView::class])
+@Config(shadows = [SdkTests.LoadingWebView::class])
 class AuctionTest {
-
-    /** A WebView whose every page loads: its client hears the page start and finish. */
-    @Implements(WebView::class)
-    class LoadingWebView : ShadowWebView() {
-        @Implementation
-        override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
-            performSuccessfulPageLoadClientCallbacks()
-            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
-        }
-    }
 
     companion object {
         /**
@@ -79,17 +70,38 @@ class AuctionTest {
     }
 
     @Test
-    fun theBidRequestCarriesTheRequiredOpenRtbFields() {
-        val manager = manager("request.id", bidder(8, "exchange-high"))
+    fun theHigherBidWinsAndShowsThroughTheExchangeInterstitial() {
+        val manager = manager("auction.id", bidder(8, "exchange-low"), bidder(25, "exchange-high"))
         manager.loadInterstitial()
-        assertTrue(Screens.await { server.lastBidRequest("exchange-high") != null })
-        val body = server.lastBidRequest("exchange-high")
+        assertTrue(Screens.await { manager.isInterstitialReady })
+        val told = ScreenAdsTest.Told()
+        manager.showInterstitial(activity, told)
+        assertTrue(Screens.await { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val shown = ShadowDialog.getLatestDialog()
+        // The dialog's root holds the exchange's interstitial view, which holds the markup's page.
+        val root = shown.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val page = shadowOf((root.getChildAt(0) as ViewGroup).getChildAt(0) as WebView)
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("Stand-in ad exchange-high"))
+        shown.dismiss()
+        assertTrue(Screens.await { told.events.contains("closed") })
+        assertEquals("shown", told.events.first().substringBefore(' '))
+        assertTrue(Screens.await { server.bidNoticeCount("loss", "exchange-low") == 1 })
+        assertEquals(1, server.bidNoticeCount("win", "exchange-high"))
+        assertEquals(0, server.bidNoticeCount("win", "exchange-low"))
+    }
+
+    @Test
+    fun theBidRequestCarriesTheRequiredOpenRtbFields() {
+        val manager = manager("request.id", bidder(8, "exchange-fields"))
+        manager.loadInterstitial()
+        assertTrue(Screens.await { server.lastBidRequest("exchange-fields") != null })
+        val body = server.lastBidRequest("exchange-fields")
         val imp = body.getJSONArray("imp").getJSONObject(0)
         assertTrue(body.getString("id").isNotEmpty())
         assertEquals(body.getString("id"), imp.getString("id"))
         assertEquals(1, body.getInt("at"))
         assertEquals("USD", body.getJSONArray("cur").getString(0))
-        assertEquals("exchange-high", imp.getString("tagid"))
+        assertEquals("exchange-fields", imp.getString("tagid"))
         assertEquals(1, imp.getInt("instl"))
         // A full-screen slot: a video or a banner of the screen's size.
         assertTrue(imp.has("video") || imp.getJSONObject("banner").getInt("w") > 0)
