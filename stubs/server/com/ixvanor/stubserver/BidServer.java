@@ -60,6 +60,7 @@ class BidServer {
                 String unit = URLEncoder.encode(tagid, StandardCharsets.UTF_8);
                 // The creative takes the slot's size: the banner's, or the video's, else 0 x 0.
                 JSONObject slot = imp.has("banner") ? imp.optJSONObject("banner") : imp.optJSONObject("video");
+                String adm = "<html><body style=\"margin:0\"><h1>Stand-in ad " + tagid + "</h1><p>$" + price + "</p></body></html>";
                 bids.put(new JSONObject()
                         .put("id", request.getString("id") + "-" + i)
                         .put("impid", imp.getString("id"))
@@ -67,8 +68,8 @@ class BidServer {
                         .put("crid", "stand-in-" + tagid)
                         .put("w", slot == null ? 0 : slot.optInt("w"))
                         .put("h", slot == null ? 0 : slot.optInt("h"))
-                        .put("adm", "<html><body style=\"margin:0\"><h1>Stand-in ad " + tagid
-                                + "</h1><p>$" + price + "</p></body></html>")
+                        .put("adm", adm)
+                        .put("ext", new JSONObject().put("signaldata", adm))
                         .put("nurl", server.url("/sdk/bid/notice?type=win&unit=" + unit + "&price=${AUCTION_PRICE}"))
                         .put("lurl", server.url("/sdk/bid/notice?type=loss&unit=" + unit + "&reason=${AUCTION_LOSS}")));
             }

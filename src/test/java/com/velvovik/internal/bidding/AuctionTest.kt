@@ -91,6 +91,26 @@ class AuctionTest {
     }
 
     @Test
+    fun aYandexBiddingUnitSendsItsAdaptersTokenAndItsWinShowsThroughYandex() {
+        val manager = manager("yandex.bid.id", bidder(15, "R-M-1-bid"))
+        manager.loadInterstitial()
+        assertTrue(Screens.await { manager.isInterstitialReady })
+        // The token that Yandex's adapter collected travels in user.data's segment.
+        val segment = server.lastBidRequest("R-M-1-bid").getJSONObject("user").getJSONArray("data")
+            .getJSONObject(0).getJSONArray("segment").getJSONObject(0)
+        assertTrue(segment.getString("signal").isNotEmpty())
+        val told = ScreenAdsTest.Told()
+        manager.showInterstitial(activity, told)
+        val intent = shadowOf(activity).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        screen.get().onBackPressed()
+        assertTrue(Screens.await { told.events.contains("closed") })
+        assertEquals("shown Yandex R-M-1-bid", told.events.first())
+        assertEquals(1, server.bidNoticeCount("win", "R-M-1-bid"))
+    }
+
+    @Test
     fun theBidRequestCarriesTheRequiredOpenRtbFields() {
         val manager = manager("request.id", bidder(8, "exchange-fields"))
         manager.loadInterstitial()
