@@ -11,6 +11,7 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.sdk.AdFormat
 
 /**
  * The Chartboost adapter (id 3). Every format loads through a new ChartboostAgent, which caches
@@ -36,6 +37,10 @@ class ChartboostAdapter : MediationAdapterBase() {
             else request.onFailure(AdError(0, error.toString()))
         }
     }
+
+    /** Bids (0x400) through the SDK's bid source for each format; the agent caches the won bid. */
+    override fun supportBidding(): Int =
+        0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = ChartboostAgent(request, mediation)
 

@@ -12,8 +12,8 @@ import okhttp3.Request
 import sdk.CAS
 
 /**
- * A bidder that posts an OpenRTB request to a bid server. It first collects the network's signal
- * through the unit's adapter, then fetches the bid on the IO thread; the whole bid must answer
+ * A bidder that posts an OpenRTB request to a bid server. It first initialises the unit's adapter and
+ * collects the network's signal through it, then fetches the bid on the IO thread; the whole bid must answer
  * within timeoutSeconds.
  */
 internal abstract class BaseBidAd(
@@ -62,7 +62,10 @@ internal abstract class BaseBidAd(
         request.cancelJob()
         CASHandler.post(timeoutSeconds * 1000, request)
         signalData = ""
-        requestBuilder().loadSignals(this)
+        // The adapter is initialised first; once it is, the request collects its signals for this
+        // bidder (onInitAdSuccess), so a won bid's content loads on a started network.
+        requestBuilder().setSignalCallback(this)
+        requestBuilder().initAdapter()
     }
 
     override fun onSignalAdSuccess(signalData: String) {

@@ -1,6 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.app.Activity
+import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.ixvanor.allnewspapers.Screens
@@ -9,8 +10,9 @@ import com.velvovik.SdkTests
 import com.velvovik.SdkTests.logged
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.content.screen.ScreenAdsTest
+import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.ScreenAdManager
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import sdk.CAS
@@ -29,36 +33,31 @@ import sdk.CAS
 @Config(shadows = [SdkTests.LoadingWebView::class])
 class AuctionTest {
 
-    companion object {
-        /**
-         * One stand-in for the class: an adapter keeps the first settings' unit (and so its bid
-         * endpoint) for the whole process, so the endpoint's port must not change between tests.
-         */
-        private var shared: StubServer? = null
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            shared?.stop()
-            shared = null
-        }
-    }
-
     private lateinit var server: StubServer
+    private lateinit var screen: ActivityController<Activity>
     private lateinit var activity: Activity
 
     @Before
     fun setUp() {
-        server = shared ?: StubServer.start().also { shared = it }
+        server = StubServer.start()
+        // A network's adapter keeps the first settings' unit, and so its bid endpoint, for the
+        // process: the bidding networks' adapters start anew, as in a new process.
+        intArrayOf(3, 8, 15, 25).forEach { MediationAdapters.getAdapterById(it).adapter = null }
         SdkTests.attachNewApplication()
         ScreenAdBase.lastInterstitialTime.set(0)
         ScreenAdBase.currentScreenAd = null
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        screen = Robolectric.buildActivity(Activity::class.java).setup()
+        activity = screen.get()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
     }
 
     /** A bidding unit of the source id, its bid server the stand-in. */
-    private fun bidder(source: Int, unit: String) =
-        """{"id":$source,"label":"Bid$source","settings":"{\"inter_rtb\":\"$unit\",\"endpoint\":\"${server.url("/sdk/bid")}\"}"}"""
+    private fun bidder(source: Int, unit: String, extra: String = "") =
+        """{"id":$source,"label":"Bid$source","settings":"{$extra\"inter_rtb\":\"$unit\",\"endpoint\":\"${server.url("/sdk/bid")}\"}"}"""
 
     private val admob = """{"id":0,"label":"Direct","settings":"{\"inter_id\":\"ca-app-pub-1/inter\"}"}"""
 
@@ -73,7 +72,8 @@ class AuctionTest {
     fun theHigherBidWinsAndShowsThroughTheExchangeInterstitial() {
         val manager = manager("auction.id", bidder(8, "exchange-low"), bidder(25, "exchange-high"))
         manager.loadInterstitial()
-        assertTrue(Screens.await { manager.isInterstitialReady })
+        // The waterfall's AdMob unit may be ready first; the won bid's ad replaces it.
+        assertTrue(Screens.await { manager.interstitialLoader.currentAd?.unitId == "exchange-high" })
         val told = ScreenAdsTest.Told()
         manager.showInterstitial(activity, told)
         assertTrue(Screens.await { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -90,24 +90,45 @@ class AuctionTest {
         assertEquals(0, server.bidNoticeCount("win", "exchange-low"))
     }
 
+    /** Shows the manager's interstitial, once it is [unit]'s, on the network's stand-in screen and closes it; what the callback heard. */
+    private fun showAndClose(manager: ScreenAdManager, unit: String): ScreenAdsTest.Told {
+        assertTrue(Screens.await { manager.interstitialLoader.currentAd?.unitId == unit })
+        val told = ScreenAdsTest.Told()
+        manager.showInterstitial(activity, told)
+        var intent: Intent? = null
+        assertTrue(Screens.await {
+            intent = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        })
+        // The ad's screen goes over the app's and closes back to it.
+        screen.pause()
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup()
+            .pause().stop().destroy()
+        screen.resume()
+        assertTrue(Screens.await { told.events.contains("closed") })
+        return told
+    }
+
     @Test
     fun aYandexBiddingUnitSendsItsAdaptersTokenAndItsWinShowsThroughYandex() {
         val manager = manager("yandex.bid.id", bidder(15, "R-M-1-bid"))
         manager.loadInterstitial()
-        assertTrue(Screens.await { manager.isInterstitialReady })
+        assertTrue(Screens.await { server.lastBidRequest("R-M-1-bid") != null })
         // The token that Yandex's adapter collected travels in user.data's segment.
         val segment = server.lastBidRequest("R-M-1-bid").getJSONObject("user").getJSONArray("data")
             .getJSONObject(0).getJSONArray("segment").getJSONObject(0)
         assertTrue(segment.getString("signal").isNotEmpty())
-        val told = ScreenAdsTest.Told()
-        manager.showInterstitial(activity, told)
-        val intent = shadowOf(activity).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        screen.get().onBackPressed()
-        assertTrue(Screens.await { told.events.contains("closed") })
-        assertEquals("shown Yandex R-M-1-bid", told.events.first())
+        assertEquals("shown Yandex R-M-1-bid", showAndClose(manager, "R-M-1-bid").events.first())
         assertEquals(1, server.bidNoticeCount("win", "R-M-1-bid"))
+    }
+
+    @Test
+    fun aChartboostBiddingUnitBidsThroughThePlainSourceAndItsWinShowsThroughChartboost() {
+        val manager = manager("chartboost.bid.id", bidder(3, "cb-bid", "\\\"appid\\\":\\\"cb-app:cb-signature\\\","))
+        manager.loadInterstitial()
+        assertEquals("shown Chartboost cb-bid", showAndClose(manager, "cb-bid").events.first())
+        assertEquals(1, server.bidNoticeCount("win", "cb-bid"))
     }
 
     @Test
