@@ -46,8 +46,6 @@ class EventParams {
         return this
     }
 
-    fun name(name: String): EventParams = key(name)
-
     fun value(value: Any?): EventParams {
         beforeValue()
         when (value) {
@@ -58,6 +56,4 @@ class EventParams {
         }
         return this
     }
-
-    fun append(value: Any?): EventParams = value(value)
 }

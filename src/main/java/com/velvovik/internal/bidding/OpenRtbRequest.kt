@@ -43,7 +43,7 @@ internal abstract class OpenRtbRequest(
             key("at").value(1).key("tmax").value(4000)
             key("cur").array().value("USD").endArray()
 
-            if (ServiceLocator.testMode.isTestMode())
+            if (ServiceLocator.debugSettings.isTestMode())
                 key("test").value(1)
 
             // Every request carries exactly one impression, and its id reuses the auction id.
@@ -79,13 +79,13 @@ internal abstract class OpenRtbRequest(
                 // Shared preferences are cached weakly by the consent store
                 val prefs = ConsentStore.preferencesRef?.get() as SharedPreferences?
                     ?: PreferenceManager.getDefaultSharedPreferences(
-                        ServiceLocator.appProvider.application.applicationContext
+                        ServiceLocator.contextService.application.applicationContext
                     ).also { ConsentStore.preferencesRef = WeakReference(it) }
                 prefs.getString("IABGPP_HDR_GppString", null)?.let { gppString ->
                     key("gpp").value(gppString)
                     val sidPrefs = ConsentStore.preferencesRef?.get() as SharedPreferences?
                         ?: PreferenceManager.getDefaultSharedPreferences(
-                            ServiceLocator.appProvider.application.applicationContext
+                            ServiceLocator.contextService.application.applicationContext
                         ).also { ConsentStore.preferencesRef = WeakReference(it) }
                     // The SID list is split on '_' and parts that are not integers are dropped.
                     // For example, "2_7" gives [2, 7]. If no part parses, gpp_sid is omitted, and
@@ -123,7 +123,7 @@ internal abstract class OpenRtbRequest(
 
             key("device").`object`().run {
                 key("geo").`object`().run {
-                    ServiceLocator.geoWriter.writeGeo(this)
+                    ServiceLocator.appInfo.writeGeo(this)
                     endObject()
                 }
 
@@ -161,13 +161,13 @@ internal abstract class OpenRtbRequest(
                     key("mccmnc").value(it)
                 }
 
-                key("connectiontype").value(ServiceLocator.connectionInfo.connectionType())
+                key("connectiontype").value(ServiceLocator.connectivity.connectionType())
 
                 advertising.hwv?.let {
                     key("hwv").value(it)
                 }
 
-                val metrics = ServiceLocator.appProvider.application.resources.displayMetrics
+                val metrics = ServiceLocator.contextService.application.resources.displayMetrics
                 // Device w and h are physical pixels, unlike writeScreenSize, which reports
                 // density-independent units.
                 key("w").value(metrics.widthPixels)
@@ -344,7 +344,7 @@ internal abstract class OpenRtbRequest(
     }
 
     open fun writeApp(app: JSONStringer) {
-        app.key("bundle").value(ServiceLocator.appProvider.application.applicationContext.packageName)
+        app.key("bundle").value(ServiceLocator.contextService.application.applicationContext.packageName)
         val advertising = ServiceLocator.advertisingInfo
         advertising.storeUrl?.let {
             app.key("storeurl").value(it)
@@ -359,7 +359,7 @@ internal abstract class OpenRtbRequest(
     companion object {
         @JvmStatic
         fun writeScreenSize(body: JSONStringer) {
-            val metrics = ServiceLocator.appProvider.application.resources.displayMetrics
+            val metrics = ServiceLocator.contextService.application.resources.displayMetrics
             // Pixels are divided by density and rounded. For example, 1080 px at density 2.625
             // gives 411.43, which rounds to 411.
             body.key("w").value((metrics.widthPixels / metrics.density).roundToInt())

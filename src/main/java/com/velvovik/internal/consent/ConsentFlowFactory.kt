@@ -49,7 +49,7 @@ private class MessagingPlatformFlow(val info: ConsentInformation) : ConsentFlowB
     override fun start() {
         val activity = currentActivity() ?: return
         val params = ConsentRequestParameters.Builder()
-            .setTagForUnderAgeOfConsent(ServiceLocator.privacy.isAppliesCOPPA() == true)
+            .setTagForUnderAgeOfConsent(ServiceLocator.privacySettings.isAppliesCOPPA() == true)
             .build()
         info.requestConsentInfoUpdate(activity, params, {
             if (info.isConsentFormAvailable

@@ -37,12 +37,12 @@ internal class ConsentFlowManager : DebugUnit {
         pendingFlow = null
 
         if (platformType == 0) {
-            status = if (ServiceLocator.privacy.isAppliesGDPR()) 5 else 4
+            status = if (ServiceLocator.privacySettings.isAppliesGDPR()) 5 else 4
             reportStatus(status, request.config)
             return false
         }
 
-        if (ServiceLocator.isTestAdMode()) {
+        if (ServiceLocator.debugSettings.demoMode) {
             request.ignoreStored = true
         }
 
@@ -68,7 +68,7 @@ internal class ConsentFlowManager : DebugUnit {
 
         if (platformType == 0) {
             postStatusCallback(5, null)
-            val status = if (ServiceLocator.privacy.isAppliesGDPR()) {
+            val status = if (ServiceLocator.privacySettings.isAppliesGDPR()) {
                 5
             } else {
                 4
@@ -78,7 +78,7 @@ internal class ConsentFlowManager : DebugUnit {
             return
         }
 
-        val context: Application? = ServiceLocator.applicationHolder.applicationOrNull
+        val context: Application? = ServiceLocator.contextService.applicationOrNull
         // Dialogs need an application, so without one the flow reports 12.
         if (context == null) {
             // No Context for dialogs
@@ -189,7 +189,7 @@ internal class ConsentFlowManager : DebugUnit {
     }
 
     private fun completeStatus(status: Int, onDismissListener: DismissListener?) {
-        this.status = ServiceLocator.privacy.resolveStatus(status)
+        this.status = ServiceLocator.privacySettings.resolveStatus(status)
         isPresenting = false
         reportStatus(this.status, onDismissListener)
 

@@ -27,7 +27,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
      */
     override fun start() {
         dismissDialog()
-        val privacy = ServiceLocator.privacy
+        val privacy = ServiceLocator.privacySettings
         val stage: Int
         when {
             privacy.region == 1 -> {
@@ -38,7 +38,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
             }
             (ConsentStore.preferencesRef?.get()
                 ?: PreferenceManager.getDefaultSharedPreferences(
-                    ServiceLocator.applicationHolder.application.applicationContext
+                    ServiceLocator.contextService.application.applicationContext
                 ).also { ConsentStore.preferencesRef = WeakReference(it) }
                     ).contains("IABTCF_PurposeConsents") -> {
                 stage = 3
@@ -49,7 +49,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
                 Log.println(
                     Log.WARN,
                     "CAS.AI",
-                    "${ServiceLocator.consentManager.logTag}: Debugging geography $debugGeo"
+                    "${ServiceLocator.consentFlow.logTag}: Debugging geography $debugGeo"
                 )
                 if (debugGeo != 1) {
                     stage = 4
@@ -106,7 +106,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
-                "${ServiceLocator.consentManager.logTag}: Create GDPR dialog failed: $e"
+                "${ServiceLocator.consentFlow.logTag}: Create GDPR dialog failed: $e"
             )
             dismissDialog()
             super.finish(10)
@@ -146,7 +146,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
             setOnClickListener(this@SimpleConsentFlow)
             // Under CCPA the decline button reads as "do not sell" and the third option covers
             // sale or sharing.
-            if (ServiceLocator.privacy.regulation == "ccpa") {
+            if (ServiceLocator.privacySettings.regulation == "ccpa") {
                 text = resources.getText(R.string.cas_consent_do_not_sell)
             }
         }
@@ -166,7 +166,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
                     R.drawable.cas_heart
                 )
             )
-            if (ServiceLocator.privacy.regulation == "ccpa") {
+            if (ServiceLocator.privacySettings.regulation == "ccpa") {
                 addView(
                     createOptionView(
                         activity,
@@ -203,7 +203,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
         // Disabled before finishing so a second tap cannot report twice.
         v?.isEnabled = false
         dismissDialog()
-        ServiceLocator.privacy.storeConsent(status == 1)
+        ServiceLocator.privacySettings.storeConsent(status == 1)
         // Calls the base finish directly because this class's finish always reports 12.
         super.finish(status)
     }
@@ -233,7 +233,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
             Log.println(
                 Log.WARN,
                 "CAS.AI",
-                "${ServiceLocator.consentManager.logTag}: Dismiss dialog failed: $e"
+                "${ServiceLocator.consentFlow.logTag}: Dismiss dialog failed: $e"
             )
         }
         dialog = null

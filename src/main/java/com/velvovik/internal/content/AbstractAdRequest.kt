@@ -162,7 +162,7 @@ abstract class AbstractAdRequest(
 
     final override fun onFailure(error: AdError2) {
         // Signals request
-        val requiredProcess = signalState.ref?.get()
+        val requiredProcess = signalState.reference?.get()
         // A live signal callback takes precedence: the failure goes only to it, and the load
         // callback is left untouched.
         if (requiredProcess != null) {
@@ -227,7 +227,7 @@ abstract class AbstractAdRequest(
      * alive.
      */
     final override fun onInitAdSuccess() {
-        val signalCallback = signalState.ref?.get()
+        val signalCallback = signalState.reference?.get()
         if (signalCallback != null) {
             loadSignals(signalCallback)
             return
@@ -238,7 +238,7 @@ abstract class AbstractAdRequest(
     final override fun onSuccess(signalsData: String) {
         // Cancels the 3000 ms signal timeout posted by collectSignals.
         cancelJob()
-        val requiredProcess = signalState.ref?.get()
+        val requiredProcess = signalState.reference?.get()
         if (requiredProcess != null) {
             setSignalCallback(null)
             if (appOptions.debugMode)
@@ -258,7 +258,7 @@ abstract class AbstractAdRequest(
         // current adapter and unit; any other id drops the unit.
         if (id == 33) {
             unit = MediationUtils.casUnit
-            adapter = ServiceLocator.getMainAdapter(getContext(), casId)
+            adapter = ServiceLocator.getOrCreateAdapter(getContext(), casId)
             return
         }
         if (adapter?.config?.adapterKind == id)
@@ -289,7 +289,7 @@ abstract class AbstractAdRequest(
     fun getAdapter() = adapter
 
     fun getLoadCallback() =
-        loadState.ref?.get()
+        loadState.reference?.get()
 
     internal val loadCallback: MediationAdLoadCallback? get() = getLoadCallback()
 
@@ -405,11 +405,11 @@ abstract class AbstractAdRequest(
     }
 
     fun setSignalCallback(value: MediationAdSignalCallback?) {
-        signalState.ref = if (value == null) null else WeakReference(value)
+        signalState.reference = if (value == null) null else WeakReference(value)
     }
 
     fun setLoadCallback(value: MediationAdLoadCallback?) {
-        loadState.ref = if (value == null) null else WeakReference(value)
+        loadState.reference = if (value == null) null else WeakReference(value)
     }
 
     internal fun resolveUnitId(config: InitAdRequest) =
@@ -474,7 +474,7 @@ abstract class AbstractAdRequest(
                 base.collectSignals(self)
                 // A callback still set after collectSignals means no result arrived yet. Any
                 // earlier timeout is cancelled first so only one 3000 ms timeout is pending.
-                if (self.signalState.ref?.get() != null) {
+                if (self.signalState.reference?.get() != null) {
                     // Signals not delivered yet, wait for them with a timeout
                     self.cancelJob()
                     CASHandler.post(3000, self)
@@ -610,7 +610,7 @@ abstract class AbstractAdRequest(
     }
 
     fun reportToMainAdapter(error: AdError2?) {
-        val main = ServiceLocator.findMainAdapter(casId)
+        val main = ServiceLocator.findAdapter(casId)
         if (main != null) {
             // All ad-view formats share queue slot 0; the other formats use their own value. The
             // queue is created on first use.

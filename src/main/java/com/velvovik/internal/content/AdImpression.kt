@@ -67,8 +67,8 @@ internal class AdImpression(
             loadJob.setEventType(eventType)
             loadJob.submit()
         }
-        adapter.appData.track(2, format, ad)
-        ServiceLocator.obtainAdTracker().trackLoaded(ad)
+        adapter.appData.record(2, format, ad)
+        ServiceLocator.adTracker.trackLoaded(ad)
     }
 
     fun getAdType(): AdType {
@@ -199,7 +199,7 @@ internal class AdImpression(
             report.setAd(ad, null)
             CASHandler.post(report)
         }
-        adapter.appData.track(4, format, ad)
+        adapter.appData.record(4, format, ad)
     }
 
     fun onImpression(ad: MediationAd): Boolean {
@@ -436,7 +436,7 @@ internal class AdImpression(
                 impression.run()
             }
 
-            this_.adapter.appData.report(
+            this_.adapter.appData.record(
                 3, this_.format, ad
             )
 
@@ -469,7 +469,7 @@ internal class AdImpression(
                 }
                 append(" | UnitId: ").append(this_.getIdentifier())
 
-                ServiceLocator.userInfo.country?.let { country ->
+                ServiceLocator.appInfo.country?.let { country ->
                     append(" | Country: ").append(country)
                 }
 

@@ -54,7 +54,7 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
     }
 
     override fun getPrivacy(): MediationUserPrivacy {
-        return ServiceLocator.privacy
+        return ServiceLocator.privacySettings
     }
 
     override fun getTargeting(): MediationTargeting {

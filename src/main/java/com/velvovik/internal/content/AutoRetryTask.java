@@ -22,7 +22,7 @@ public final class AutoRetryTask extends CancelableTask {
         task = null;
         BaseAdLoader2 lds = (BaseAdLoader2) adRef.get();
         // Stops if the loader was collected or ServiceLocator reports this task as deferred.
-        if (lds == null || ServiceLocator.isTaskDeferred(this)) return;
+        if (lds == null || ServiceLocator.postponeRequest(this)) return;
         if (lds.adViewReload) {
             if (CAS.settings.getDebugMode()) {
                 Log.println(3, "CAS.AI",

@@ -68,7 +68,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
     fun retryLoad() {
         if (loadAttempt > 50 || loaded) return
         loadAttempt++
-        val delay = (ServiceLocator.findMainAdapter(request.casId)?.config
+        val delay = (ServiceLocator.findAdapter(request.casId)?.config
             ?.getIntParameter("reload_delay_sec", 6) ?: 6) * 1000
         // The backoff is linear. With the default reload_delay_sec of 6, attempt 3 waits 6 * 1000
         // * 3 = 18000 ms. Attempts stop after 51, and codes 1 and 7 reset the count to 0.
@@ -143,9 +143,9 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
         loadJob?.cancelJob()
         loadJob = null
         val usedRequest = this.request
-        val main = ServiceLocator.findMainAdapter(request.casId)
+        val main = ServiceLocator.findAdapter(request.casId)
         // Write error to report
-        main?.eventTracker?.createEvent(1)?.let { event ->
+        main?.eventTracker?.getJob(1)?.let { event ->
             event.putFormat(usedRequest.format)
             val params = event.params
             params.key("error_code")
@@ -223,7 +223,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
     abstract fun onAdReady(ad: MediationAd)
 
     open fun getLoadDelay(): Int {
-        return ServiceLocator.getLoadDelayMs()
+        return ServiceLocator.minLoadDelay()
     }
 
     fun postFailure(error: AdError2) {
@@ -299,7 +299,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
         // through onAdLoadFailure.
         loading = true
         request.format = format
-        val serviceInstance = ServiceLocator.getMainAdapter(context, request.casId)
+        val serviceInstance = ServiceLocator.getOrCreateAdapter(context, request.casId)
         if (serviceInstance == null) {
             onAdLoadFailure(
                 request,
@@ -314,7 +314,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             context?.let { loadContext ->
                 val activity = loadContext as? Activity
                 if (activity != null) {
-                    ServiceLocator.activityService.tracker.currentActivity = WeakReference(activity)
+                    ServiceLocator.contextService.tracker.currentActivity = WeakReference(activity)
                 }
                 context = null
 
@@ -406,13 +406,13 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
         while (true) {
             val format = request.format
             // Core units with a positive weight are collected once per format
-            val config: MediationUnitInfo = synchronized(mainAdapter.unitsLock) {
-                val units = mainAdapter.formatUnits[format.value]
+            val config: MediationUnitInfo = synchronized(mainAdapter.configLock) {
+                val units = mainAdapter.formatConfigs[format.value]
                 if (units != null) {
                     units.firstOrNull()
                 } else {
                     val coreUnits = ArrayList<MediationUnitInfo>()
-                    mainAdapter.formatUnits[format.value] = coreUnits
+                    mainAdapter.formatConfigs[format.value] = coreUnits
                     val weights = mainAdapter.remoteConfig.ecpmTable[format.value]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->

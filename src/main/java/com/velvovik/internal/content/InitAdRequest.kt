@@ -61,7 +61,7 @@ internal class InitAdRequest : MediationAdapterBase2(),
     }
 
     override fun isDebugLogsEnabled(): Boolean {
-        return ServiceLocator.isDebugEnabled() && ServiceLocator.debugLogs
+        return ServiceLocator.debugMode && ServiceLocator.debugLogs
     }
 
     override fun migrate(version: Int) {
@@ -73,7 +73,7 @@ internal class InitAdRequest : MediationAdapterBase2(),
      * comes from mediationInfoData, or from adapterKind if that is absent.
      */
     override fun iterator(): Iterator<MediationParameters> {
-        val agent = ServiceLocator.findMainAdapter(casId)
+        val agent = ServiceLocator.findAdapter(casId)
         val remoteConfig = agent?.remoteConfig
         val network = mediationInfoData?.network ?: MediationAdapters.getAdapterById(adapterKind)
         return UnitIterator(remoteConfig, network)
@@ -139,7 +139,7 @@ internal class InitAdRequest : MediationAdapterBase2(),
             // Adapters other than the main one take their settings from the main adapter's remote
             // config.
             if (adapter !is MainAdAdapter) {
-                val mainAgent = ServiceLocator.findMainAdapter(casId)
+                val mainAgent = ServiceLocator.findAdapter(casId)
                 applySettings(mainAgent?.remoteConfig, null)
             }
 

@@ -41,7 +41,7 @@ internal object AdUnitBuilder {
         if (adapterSet.size > 1) {
             // Highest floor first, so the waterfall tries the most valuable units first.
             adapterSet.sortWith { o1, o2 -> if (o1 != null && o2 != null) o2.floor.compareTo(o1.floor) else 0 }
-        } else if (adapterSet.isEmpty() && !ServiceLocator.isDebugMode()) {
+        } else if (adapterSet.isEmpty() && !ServiceLocator.debugMode) {
             return null
         }
 
@@ -138,7 +138,7 @@ internal object AdUnitBuilder {
                 )
             )
         }
-        if (allowEndless || ServiceLocator.isDebugMode()) {
+        if (allowEndless || ServiceLocator.debugMode) {
             if (AdapterInfo.SELF.getAdapter(false) != InvalidMediationAdapter) {
                 val info = MediationUnitInfo(AdapterInfo.SELF)
                 mediationPriority.add(MediationLoadUnit(info, createAdContent(format, info, -1.0, casId).apply {

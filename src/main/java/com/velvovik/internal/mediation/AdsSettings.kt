@@ -153,7 +153,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
         }
 
     fun getAdditionalConsent(vendor: Int): Int {
-        val activityHolder = ServiceLocator.activityHolder
+        val activityHolder = ServiceLocator.contextService
         if (activityHolder.context == null) {
             if (AppLovinConfig.settings.debugMode)
                 Log.println(
@@ -193,7 +193,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
     }
 
     fun getVendorConsent(vendor: Int): Int {
-        val activityHolder = ServiceLocator.activityHolder
+        val activityHolder = ServiceLocator.contextService
         if (activityHolder.context == null) {
             if (AppLovinConfig.settings.debugMode)
                 Log.println(

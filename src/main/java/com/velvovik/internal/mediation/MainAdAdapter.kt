@@ -58,7 +58,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             ?: readRawSettings(appContext, name, casId)
             ?: RemoteConfig()
 
-        if (ServiceLocator.isTestMode()) {
+        if (ServiceLocator.debugSettings.demoMode) {
             val testSettings = loadTestSettings(casId)
             // In test mode the loaded settings are copied into the test settings object, and that
             // object replaces them.
@@ -84,8 +84,6 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
      * Guards formatConfigs, which run() clears and disableConfig edits.
      */
     val configLock = Any()
-    val unitsLock: Any get() = configLock
-    val formatUnits: Array<ArrayList<ProviderConfig>?> get() = formatConfigs
 
     var useLegacyRequest = false
 
@@ -143,7 +141,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             return
         }
 
-        val activity = ServiceLocator.activityHolder.application
+        val activity = ServiceLocator.contextService.application
         try {
             val remoteRequest = RemoteConfigRequest(activity, this)
             // Once building the body fails, useLegacyRequest stays true, so later calls go
@@ -189,16 +187,16 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         // Read once, so this whole pass uses one config object even if remoteConfig is replaced
         // meanwhile.
         val conf = remoteConfig
-        if (ServiceLocator.isPostponed(this)) {
+        if (ServiceLocator.postponeRequest(this)) {
             if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "${logTag}: postponed")
             return
         }
         // onDataReady may postpone this adapter, so isPostponed is checked again when it returns
         // true.
-        if (ServiceLocator.consentFlow.onDataReady(conf) && ServiceLocator.isPostponed(this)) {
+        if (ServiceLocator.consentFlow.onDataReady(conf) && ServiceLocator.postponeRequest(this)) {
             return
         }
-        if (ServiceLocator.isTestMode()) {
+        if (ServiceLocator.debugSettings.demoMode) {
             Log.e(
                 "CAS.AI", logTag + ": complete (4.1.0) in TEST AD MODE '${config.casKey}'"
                         + "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
@@ -211,7 +209,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         // The buffer is reset to empty if it already holds data, if mode is 0, if there is no
         // endpoint, or in test mode. Only the else branch loads the event files and starts job 6.
         if (tracker.buffer.isNotEmpty() || tracker.mode == 0
-            || tracker.endpoint.isEmpty() || ServiceLocator.isTestMode()
+            || tracker.endpoint.isEmpty() || ServiceLocator.debugSettings.demoMode
         ) {
             tracker.buffer = ""
         } else {
@@ -222,26 +220,26 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                 key("country").value(ServiceLocator.appInfo.country ?: "--")
                 val advertising = ServiceLocator.advertisingInfo
                 advertising.advertisingId?.let {
-                    key("advertising_id").append(it)
+                    key("advertising_id").value(it)
                 }
-                key("ad_id_tracking").append(advertising.idTrackingState)
+                key("ad_id_tracking").value(advertising.idTrackingState)
                 abTestConfig.abTestGroup?.let {
-                    key("abtest").append(it)
+                    key("abtest").value(it)
                 }
-                key("config_actual").append(conf.revision)
+                key("config_actual").value(conf.revision)
                 close("}", 3, 5)
             }
             // Store the object body without the enclosing braces
             tracker.buffer = params.builder.substring(1, params.builder.length - 1)
 
-            val filesDir = ServiceLocator.activityHolder.application.filesDir
+            val filesDir = ServiceLocator.contextService.application.filesDir
             tracker.fileSuffix = AdViewUtils.settingsName(config.casKey)
             val fileName = "_track_events_" + tracker.fileSuffix + ".dat"
             // For suffix S the queue file is "cas_track_events_S.dat" and the temp file is
             // "cas_temp_track_events_S.dat".
             tracker.queueFile = File(filesDir, "cas$fileName")
             tracker.tempFile = File(filesDir, "cas_temp$fileName")
-            tracker.trackNumber = ServiceLocator.preferences.getInt("cas_track_number" + tracker.fileSuffix, 0)
+            tracker.trackNumber = ServiceLocator.getPreferences().getInt("cas_track_number" + tracker.fileSuffix, 0)
             try {
                 // The temp file is read before the queue. Each read catches its own failure, so
                 // one bad file does not stop the other.
@@ -282,7 +280,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                 try {
                     // Loaded by reflection, so a missing test suite class is only logged.
                     val clazz = Class.forName("com.velvovik.testsuit.TestSuit")
-                    val activityHolder = ServiceLocator.activityHolder
+                    val activityHolder = ServiceLocator.contextService
                     val activity = activityHolder.activityOrNull ?: activityHolder.application
                     clazz.getMethod("open", Context::class.java, String::class.java).invoke(null, activity, casId)
                 } catch (e: Throwable) {
@@ -321,11 +319,11 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             config.retryInitAfter(60_000)
         }
 
-        ServiceLocator.tenjinService?.let { tenjinService ->
+        ServiceLocator.tenjin?.let { tenjinService ->
             val tenjinClass = AdViewUtils.findClass("com.tenjin.android.TenjinSDK")
             if (tenjinClass == null) {
                 if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "Tenjin Service: SDK Not included")
-                ServiceLocator.tenjinService = null
+                ServiceLocator.tenjin = null
             }
             if (tenjinClass != null) {
                 val instance = tenjinService.getInstance(tenjinClass)
@@ -523,7 +521,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             newConfig.revision = 2
             // In test mode the server values are copied into the existing object, so the test
             // settings object stays in place.
-            if (ServiceLocator.isTestMode()) {
+            if (ServiceLocator.debugSettings.demoMode) {
                 remoteConfig.copyFrom(newConfig)
             } else {
                 remoteConfig = newConfig
@@ -566,7 +564,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             config.onConfigApplied(this)
         }
 
-        ServiceLocator.tenjinService?.onConfigApplied(this)
+        ServiceLocator.tenjin?.onConfigApplied(this)
 
         // rawJson is cleared after every consumer has read it, so it is parsed only once. run()
         // then finishes init.

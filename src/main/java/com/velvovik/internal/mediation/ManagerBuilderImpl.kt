@@ -159,7 +159,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
 
             // Setup Demo mode
             val testMode = builder.testAdMode || manager.managerID == "demo"
-            ServiceLocator.setDemoMode(testMode)
+            ServiceLocator.debugSettings.demoMode = testMode
 
             // Initialize mediation adapter
             val adapter = ServiceLocator.getOrCreateAdapter(null, manager.managerID)!!

@@ -47,7 +47,7 @@ internal open class MediationLoadUnit(
     }
 
     final override fun getLogTag(): String {
-        val owner = tracker.responseHandler?.get()
+        val owner = tracker.reference?.get()
         val identifier = networkData.identifier
         val ownerTag = owner?.getLogTag() ?: "Unlinked"
         return ownerTag + " > " + identifier
@@ -204,7 +204,7 @@ internal open class MediationLoadUnit(
             destroyAd()
         applyErrorPenalty(error, false)
 
-        val owner = tracker.responseHandler?.get()
+        val owner = tracker.reference?.get()
         if (owner == null) {
             Log.println(5, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
@@ -222,7 +222,7 @@ internal open class MediationLoadUnit(
         // setting.
         penaltySeconds = -1
 
-        val owner = tracker.responseHandler?.get()
+        val owner = tracker.reference?.get()
         if (owner == null) {
             Log.println(5, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
@@ -256,7 +256,7 @@ internal open class MediationLoadUnit(
     fun setResponseHandler(handler: com.velvovik.internal.mediation.AdUnit?) {
         // A weak reference, so the unit does not keep its owner alive. Once the owner is
         // collected, load results are only logged.
-        tracker.responseHandler = if (handler != null) WeakReference(handler) else null
+        tracker.reference = if (handler != null) WeakReference(handler) else null
     }
 
     open fun getPenaltySeconds(): Int {
@@ -289,7 +289,7 @@ internal open class MediationLoadUnit(
             8 -> {
                 val now = System.currentTimeMillis()
                 // Code 8 waits 10 min while initialization is still in progress, otherwise 10 s.
-                penalty = if (ServiceLocator.initialization.isInProgress()) {
+                penalty = if (ServiceLocator.isInProgress()) {
                     now + 600000 // 10 min
                 } else (now + 10000)
             }

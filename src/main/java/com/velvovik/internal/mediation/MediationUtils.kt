@@ -71,7 +71,7 @@ fun loadAd(request: BaseAdRequest, loader: MediationAdLoadCallback) {
         if (loader is RewardedAdContent) format = AdFormat.REWARDED
         else format = request.format
         ServiceLocator.findAdapter(request.casId)?.let { account ->
-            account.eventTracker.findEvent(0)?.let {
+            account.eventTracker.getJob(0)?.let {
                 it.setFormat(format)
                 if (loader is AdContentLoader) {
                     it.setLoadStep(loader.loadStep)

@@ -16,8 +16,6 @@ internal class RemoteConfig {
         private set
     var bannerRefresh: Int
         private set
-    val refreshInterval: Int get() = bannerRefresh
-    val minInterval: Int get() = interDelay
     var appName: String?
     var category: String?
     var storeUrl: String?
@@ -34,8 +32,6 @@ internal class RemoteConfig {
 
     // Level 5 Test
     val ecpmTable = arrayOfNulls<FloatArray>(7)
-    val weights: Array<FloatArray?> get() = ecpmTable
-    val units: Array<MediationUnitInfo> get() = providers
     val loadOptions = IntArray(7)
     var admobAppId: String?
         internal set

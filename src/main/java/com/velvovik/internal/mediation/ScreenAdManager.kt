@@ -54,7 +54,7 @@ class ScreenAdManager internal constructor(
     }
 
     val isDemoAdMode: Boolean
-        get() = ServiceLocator.isDemoMode()
+        get() = ServiceLocator.debugSettings.demoMode
 
     override fun loadInterstitial() {
         interstitialLoader.load(null, 0)
@@ -116,7 +116,7 @@ class ScreenAdManager internal constructor(
         get() = ScreenAdActivityHelper.hasActiveScreenAd
 
     fun skipNextAppReturnAds() {
-        ServiceLocator.appReturnService.skipNextAd = true
+        ServiceLocator.activityHelper.skipNextAd = true
         if (AppLovinConfig.settings.debugMode) {
             Log.println(
                 3,

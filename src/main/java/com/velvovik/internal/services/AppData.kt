@@ -33,10 +33,4 @@ class AppData(private val casId: String) : ConfigListener {
             android.util.Log.println(android.util.Log.ERROR, "CAS.AI", "Service: Save app data failed: $e")
         }
     }
-
-    fun track(type: Int, format: AdFormat, ad: MediationAd?) = record(type, format, ad)
-
-    fun trackEvent(type: Int, format: AdFormat, ad: MediationAd?) = record(type, format, ad)
-
-    fun report(type: Int, format: AdFormat, ad: MediationAd?) = record(type, format, ad)
 }

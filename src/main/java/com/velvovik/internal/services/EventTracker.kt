@@ -56,12 +56,6 @@ class EventTracker : ConfigListener {
         return EventJob(this, type)
     }
 
-    fun obtainJob(type: Int): EventJob? = getJob(type)
-
-    fun createEvent(type: Int): EventJob? = getJob(type)
-
-    fun findEvent(type: Int): EventJob? = getJob(type)
-
     fun addEvent(event: String) {
         synchronized(events) {
             events.add(event)

@@ -43,7 +43,7 @@ class RemoteConfigRequest(
             .put("width", metrics.widthPixels)
             .put("height", metrics.heightPixels)
             .put("density", metrics.density.toDouble())
-            .put("connection", ServiceLocator.connectionInfo.connectionType())
+            .put("connection", ServiceLocator.connectivity.connectionType())
             .put("gdpr", privacy.userConsent)
             .put("ccpa", privacy.ccpa)
             .put("coppa", privacy.taggedAudience)
@@ -64,7 +64,7 @@ class RemoteConfigRequest(
         .put("bundle", context.packageName)
         .put("platform", "android")
         .put("sdkVersion", owner.sdkVersion)
-        .put("test", ServiceLocator.isTestMode())
+        .put("test", ServiceLocator.debugSettings.demoMode)
 
     private fun setBody(json: JSONObject) {
         requestBuilder.post(json.toString().toRequestBody("application/json".toMediaTypeOrNull()))

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import com.velvovik.internal.AdViewUtils
-import com.velvovik.internal.ImageLoader
 import com.velvovik.internal.consent.ConsentFlowManager
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.mediation.DebugUnit
@@ -32,21 +31,9 @@ object ServiceLocator {
 
     @JvmStatic
     val contextService = ContextHolder()
-    @JvmStatic
-    val activityHolder: ContextHolder get() = contextService
-    @JvmStatic
-    val applicationHolder: ContextHolder get() = contextService
-    @JvmStatic
-    val appProvider: ContextHolder get() = contextService
-    @JvmStatic
-    val contextProvider: ContextHolder get() = contextService
-    @JvmStatic
-    val activityService: ContextHolder get() = contextService
 
     @JvmStatic
     internal val activityHelper = ActivityHelper()
-    @JvmStatic
-    internal val appReturnService: ActivityHelper get() = activityHelper
 
     /**
      * Bit 1 is set once a context is attached, bit 2 once the first main adapter was created.
@@ -113,13 +100,7 @@ object ServiceLocator {
     }
 
     @JvmStatic
-    fun getMainAdapter(context: Context?, casId: String): MainAdAdapter? = getOrCreateAdapter(context, casId)
-
-    @JvmStatic
     fun findAdapter(casId: String): MainAdAdapter? = synchronized(lock) { adapters[casId] }
-
-    @JvmStatic
-    fun findMainAdapter(casId: String): MainAdAdapter? = findAdapter(casId)
 
     /**
      * For callers that run only once the adapter exists (impressions, shows).
@@ -127,9 +108,6 @@ object ServiceLocator {
     @JvmStatic
     fun getAdapter(casId: String): MainAdAdapter = getOrCreateAdapter(null, casId)
         ?: throw IllegalStateException("Main adapter for '$casId' not found")
-
-    @JvmStatic
-    val initialization: ServiceLocator get() = this
 
     /**
      * True while an adapter has started but neither finished nor failed its initialization.
@@ -143,15 +121,9 @@ object ServiceLocator {
 
     @JvmStatic
     val privacySettings = PrivacySettings()
-    @JvmStatic
-    val privacy: PrivacySettings get() = privacySettings
-    @JvmStatic
-    val consent: PrivacySettings get() = privacySettings
 
     @JvmStatic
     internal val consentFlow = ConsentFlowManager()
-    @JvmStatic
-    internal val consentManager: ConsentFlowManager get() = consentFlow
 
     /**
      * Work postponed while a consent dialog is on screen; released when the flow completes.
@@ -170,12 +142,6 @@ object ServiceLocator {
         }
         return true
     }
-
-    @JvmStatic
-    fun isPostponed(task: Runnable): Boolean = postponeRequest(task)
-
-    @JvmStatic
-    fun isTaskDeferred(task: Runnable): Boolean = postponeRequest(task)
 
     /**
      * True when no postponed work is waiting for the dialog host.
@@ -209,17 +175,9 @@ object ServiceLocator {
 
     @JvmStatic
     val appInfo = UserInfo()
-    @JvmStatic
-    val userInfo: UserInfo get() = appInfo
-    @JvmStatic
-    val geoWriter: UserInfo get() = appInfo
 
     @JvmStatic
     val connectivity = ConnectionInfo()
-    @JvmStatic
-    val connectionInfo: ConnectionInfo get() = connectivity
-    @JvmStatic
-    val eventTracker: ConnectionInfo get() = connectivity
 
     @JvmStatic
     val targeting = UserTargeting()
@@ -253,9 +211,6 @@ object ServiceLocator {
         contextService.application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     @JvmStatic
-    val preferences: SharedPreferences @JvmName("preferences") get() = getPreferences()
-
-    @JvmStatic
     fun getStoredString(key: String): String? =
         contextService.applicationOrNull?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)?.getString(key, null)
 
@@ -270,9 +225,6 @@ object ServiceLocator {
         val left = interval * 1000L + firstLaunch - System.currentTimeMillis()
         return if (left > 0) left.coerceAtMost(Int.MAX_VALUE.toLong()).toInt() else 0
     }
-
-    @JvmStatic
-    fun getLoadDelayMs(): Int = minLoadDelay()
 
     // Impressions and revenue
 
@@ -295,27 +247,12 @@ object ServiceLocator {
 
     @JvmStatic
     val adTracker = AdTracker()
-    @JvmStatic
-    val adReleaser: AdTracker get() = adTracker
-
-    @JvmStatic
-    fun obtainAdTracker(): AdTracker = adTracker
 
     @JvmStatic
     var tenjin: TenjinService? = null
 
     @JvmStatic
-    var tenjinService: TenjinService?
-        get() = tenjin
-        set(value) {
-            tenjin = value
-        }
-
-    @JvmStatic
     var analytics: AnalyticsService? = null
-
-    @JvmStatic
-    fun imageLoader(): ImageLoader = ImageLoader
 
     // Debug and demo flags
 
@@ -337,35 +274,8 @@ object ServiceLocator {
     fun checkDebugFlag(): Boolean = getParameter("debugMode") == "true"
 
     @JvmStatic
-    fun isDebugMode(): Boolean = debugMode
-
-    @JvmStatic
-    fun isDebugEnabled(): Boolean = debugMode
-
-    @JvmStatic
-    fun isLoggingEnabled(): Boolean = debugMode
-
-    @JvmStatic
     val debugSettings = DebugSettings()
-    @JvmStatic
-    val testMode: DebugSettings get() = debugSettings
-
-    @JvmStatic
-    fun setDemoMode(value: Boolean) {
-        debugSettings.demoMode = value
-    }
-
-    @JvmStatic
-    fun isDemoMode(): Boolean = debugSettings.demoMode
-
-    @JvmStatic
-    fun isTestMode(): Boolean = debugSettings.demoMode
-
-    @JvmStatic
-    fun isTestAdMode(): Boolean = debugSettings.demoMode
 
     @JvmStatic
     val logUnit: DebugUnit = DebugUnit { "Service" }
-    @JvmStatic
-    val debugUnit: DebugUnit get() = logUnit
 }

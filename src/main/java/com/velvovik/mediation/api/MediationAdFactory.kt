@@ -19,7 +19,7 @@ object MediationAdFactory {
     /** True when the app enabled debug mode and the networks' own logs. */
     @JvmStatic
     val isDevLogsEnabled: Boolean
-        get() = ServiceLocator.isDebugEnabled() && ServiceLocator.debugLogs
+        get() = ServiceLocator.debugMode && ServiceLocator.debugLogs
 
     @JvmStatic
     fun getContextService(): ContextService = ServiceLocator.contextService

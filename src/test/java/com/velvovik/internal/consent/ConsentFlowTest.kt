@@ -59,7 +59,7 @@ class ConsentFlowTest {
         // consent request pending and no regulation known.
         forgetAdapter("com.ixvanor.tumgazeteler")
         newProcess()
-        ServiceLocator.privacy.regulation = null
+        ServiceLocator.privacySettings.regulation = null
     }
 
     /** A new start of the app is a new process: the consent manager has its first request pending again. */
@@ -116,7 +116,7 @@ class ConsentFlowTest {
         assertFalse(sheet.isShowing)
         assertEquals(1, ServiceLocator.consentFlow.status)
         assertEquals("1111111111", storedPurposes)
-        assertEquals(true, ServiceLocator.privacy.hasConsent(0))
+        assertEquals(true, ServiceLocator.privacySettings.hasConsent(0))
 
         // The next start finds the answer stored and shows no sheet.
         newProcess()
@@ -154,8 +154,8 @@ class ConsentFlowTest {
         sheet.findViewById<TextView>(R.id.cas_consent_decline)!!.performClick()
         assertTrue(Screens.await { statuses == listOf(2) })
         assertEquals("0000000000", storedPurposes)
-        assertEquals(false, ServiceLocator.privacy.hasConsent(0))
-        assertEquals(1, ServiceLocator.privacy.consentState)
+        assertEquals(false, ServiceLocator.privacySettings.hasConsent(0))
+        assertEquals(1, ServiceLocator.privacySettings.consentState)
         assertTrue(Screens.await { logged("complete (4.1.0) for 'consent.sheet'") })
     }
 

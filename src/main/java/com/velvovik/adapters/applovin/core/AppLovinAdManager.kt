@@ -190,7 +190,7 @@ internal object AppLovinAdManager {
             val maxHeight = params.localExtraParameters?.get("inline_adaptive_banner_max_height") as? Int
             request.setAdSize(if (maxHeight != null) {
                 if (maxHeight < 32) {
-                    Log.println(Log.WARN, "CAS.AI", ServiceLocator.debugUnit.logTag + ": " + buildString {
+                    Log.println(Log.WARN, "CAS.AI", ServiceLocator.logUnit.logTag + ": " + buildString {
                         append("The maximum height set for the inline adaptive ad size was ")
                         append(maxHeight)
                         append(" dp, which is below the minimum recommended value of 32 dp.")
@@ -199,7 +199,7 @@ internal object AppLovinAdManager {
                 }
 
                 if (customAdaptiveSize < 300) {
-                    Log.println(Log.WARN, "CAS.AI", ServiceLocator.debugUnit.logTag + ": " + buildString {
+                    Log.println(Log.WARN, "CAS.AI", ServiceLocator.logUnit.logTag + ": " + buildString {
                         append("The width set for the inline adaptive ad size was ")
                         append(customAdaptiveSize)
                         append(" dp, with is below the minimum supported value of 300dp.")

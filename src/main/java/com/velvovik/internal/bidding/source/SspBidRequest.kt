@@ -56,7 +56,7 @@ internal class SspBidRequest(
         // The preferences are cached through a weak reference. Once it is cleared, the default
         // preferences are fetched again and re-cached.
         val prefs = ConsentStore.preferencesRef?.get() ?: PreferenceManager
-            .getDefaultSharedPreferences(ServiceLocator.contextProvider.application.applicationContext)
+            .getDefaultSharedPreferences(ServiceLocator.contextService.application.applicationContext)
             .also { ConsentStore.preferencesRef = WeakReference(it) }
         val mask = prefs.getString("IABTCF_PurposeConsents", null)
         // Consent flag for the first TCF purpose
@@ -69,7 +69,7 @@ internal class SspBidRequest(
             return false
         }
         return consent != false
-                || !ServiceLocator.consent.isAppliesGDPR
+                || !ServiceLocator.privacySettings.isAppliesGDPR
     }
 
     override fun writeImp(imp: JSONStringer) {
@@ -188,7 +188,7 @@ internal class SspBidRequest(
      */
     override fun writeUser(user: JSONStringer) {
         super.writeUser(user)
-        ServiceLocator.consent.getConsentString("CASExchange")
+        ServiceLocator.privacySettings.getConsentString("CASExchange")
             ?.let { user.key("ext").`object`().key("consent").value(it).endObject() }
     }
 

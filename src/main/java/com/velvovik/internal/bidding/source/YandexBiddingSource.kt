@@ -67,7 +67,7 @@ internal class YandexBiddingSource(
      * TCF string is written whenever one exists, even outside GDPR.
      */
     override fun writeRegsExt(regsExt: JSONStringer) {
-        val privacy = ServiceLocator.privacy
+        val privacy = ServiceLocator.privacySettings
         if (privacy.isAppliesGDPR()) {
             privacy.hasConsent(33)?.let { canCollect ->
                 regsExt.key("consent").value(if (canCollect) 1L else 0L)

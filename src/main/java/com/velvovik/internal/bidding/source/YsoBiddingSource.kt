@@ -36,7 +36,7 @@ internal class YsoBiddingSource(
      * string is written regardless of GDPR.
      */
     override fun writeRegsExt(regsExt: JSONStringer) {
-        val privacy = ServiceLocator.privacy
+        val privacy = ServiceLocator.privacySettings
         if (privacy.isAppliesGDPR()) {
             privacy.hasConsent(33)?.let { canCollect ->
                 regsExt.key("consent").value(if (canCollect) 1L else 0L)

@@ -186,7 +186,7 @@ internal class BannerAdController(
         super.selectLoader(mainAdapter)
         // setRefreshInterval turns values below 5 into 0 and otherwise applies the remote value it
         // was just given.
-        val interval = mainAdapter.remoteConfig.refreshInterval
+        val interval = mainAdapter.remoteConfig.bannerRefresh
         remoteRefreshInterval = interval
         if (interval > -1) setRefreshInterval(interval)
     }

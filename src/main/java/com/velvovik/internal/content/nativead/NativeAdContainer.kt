@@ -83,7 +83,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             ad.onRenderedInView(parent, container, parent, listener)
             // Stored only after a successful render. bindContent uses it to unbind the renderer
             // from this exact view before the next ad is bound.
-            renderState?.let { it.helper.viewReference = WeakReference(parent) }
+            renderState?.let { it.helper.reference = WeakReference(parent) }
         } catch (e: UnsupportedOperationException) {
             listener.onAdFailedToShow(ad, AdError(0, "The ad may have already been destroyed"))
         } catch (e: Throwable) {
@@ -115,9 +115,9 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
         impressionTracked = true
         val state = renderState
         if (state != null) {
-            val attachedView = state.helper.viewReference?.get()
+            val attachedView = state.helper.reference?.get()
             if (attachedView != null) {
-                state.helper.viewReference = null
+                state.helper.reference = null
                 attachedView.renderer.unbindAd(attachedView, state.ad)
             }
         }
@@ -176,7 +176,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
                 // A pending load of the old icon is cancelled only on the main thread, so it
                 // cannot overwrite the new icon.
                 if (CASHandler.isMainThread()) {
-                    ServiceLocator.imageLoader().cancelRequest(it)
+                    ImageLoader.cancelRequest(it)
                 }
             } catch (e: Throwable) {
                 A_2.y(": ", e, "Service: Failed to cancel load image", 6, "CAS.AI")

@@ -43,12 +43,12 @@ internal class NativeAdContentImpl(
      */
     override fun destroy() {
         if (!impression.checkAndSetFlag(2)) {
-            ServiceLocator.adReleaser.release(ad)
+            ServiceLocator.adTracker.release(ad)
         }
         // The view is unbound before ad.destroy() so the renderer still works on a live ad.
-        val view = helper.viewReference?.get() as CASNativeView?
+        val view = helper.reference?.get() as CASNativeView?
         if (view != null) {
-            helper.viewReference = null
+            helper.reference = null
             view.renderer.unbindAd(view, ad)
         }
         ad.destroy()
@@ -122,7 +122,7 @@ internal class NativeAdContentImpl(
             notifyFailedToShow(this, error)
         }
         if (!impression.checkAndSetFlag(2)) {
-            ServiceLocator.adReleaser.release(ad)
+            ServiceLocator.adTracker.release(ad)
         }
     }
 

@@ -71,7 +71,7 @@ object NativeViewUtils {
         val mediaContentView = source.createMediaContentView(mediaView.context)
         if (mediaContentView == null) {
             mediaView.visibility = View.GONE
-            if (ServiceLocator.isLoggingEnabled()) {
+            if (ServiceLocator.debugMode) {
                 val listener: DebugUnit? = source.listener
                 if (listener != null) {
                     Log.println(Log.INFO, "CAS.AI", "${listener.getLogTag()}: MediaContentView is null")

@@ -47,7 +47,7 @@ internal class InterstitialAdContent(context: Context, casId: String)
 
     override fun selectLoader(mainAdapter: MainAdAdapter) {
         super.selectLoader(mainAdapter)
-        val configuredIntervalMs = mainAdapter.remoteConfig.minInterval
+        val configuredIntervalMs = mainAdapter.remoteConfig.interDelay
         lockedInterval = configuredIntervalMs
         if (configuredIntervalMs > 0 && AppLovinConfig.settings.debugMode) {
             Log.println(

@@ -91,13 +91,13 @@ internal class RewardedAdContent(context: Context, casId: String) :
         }
         val publicAdapter = impression.adapter
 
-        publicAdapter.eventTracker.obtainJob(5)?.let { handler ->
+        publicAdapter.eventTracker.getJob(5)?.let { handler ->
             handler.setFormat(impression.format)
             handler.setAd(ad, null)
             CASHandler.post(handler)
         }
 
-        publicAdapter.appData.trackEvent(5, impression.format, ad)
+        publicAdapter.appData.record(5, impression.format, ad)
         // Both publisher calls share one try, so an exception in rewardListener skips
         // adListener.onComplete().
         try {

@@ -83,7 +83,7 @@ object ScreenAdActivityHelper {
     internal fun scheduleImpressionTimeout(
         delay: Int, timeoutIndex: Int, ad: ScreenAdBase
     ) {
-        if (ServiceLocator.isLoggingEnabled() && AppLovinConfig.settings.debugMode) {
+        if (ServiceLocator.debugMode && AppLovinConfig.settings.debugMode) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",

@@ -337,13 +337,13 @@ internal abstract class ScreenAdBase(
             throw IllegalStateException("Must be called on the Main application thread")
         }
         if (activity != null) {
-            ServiceLocator.activityHolder.activityTracker.activityRef = WeakReference(activity)
+            ServiceLocator.contextService.activityTracker.activityRef = WeakReference(activity)
         }
 
         val adapter = ServiceLocator.getAdapter((request as ScreenAdRequest).casId)
         adapter?.eventTracker?.getJob(7)?.let { job ->
             job.setFormat((request as ScreenAdRequest).format)
-            job.params.name("show_mode")
+            job.params.key("show_mode")
             job.params.value(if (autoShow) "A" else "M")
             handler.post(job)
         }
@@ -376,7 +376,7 @@ internal abstract class ScreenAdBase(
         // explicitly false.
         if (!(request as ScreenAdRequest).unitLabel.contains("Core")
             && adapterConfig?.getBooleanParameterOrNull("screenad_check_connection") != false
-            && !ServiceLocator.eventTracker.isConnected()
+            && !ServiceLocator.connectivity.isConnected()
         ) {
             reportShowFailed(null, AdError.NO_CONNECTION)
             return
@@ -444,7 +444,7 @@ internal abstract class ScreenAdBase(
 
         // Without an ad, the error is NOT_READY when online and NO_CONNECTION otherwise.
         if (nowToShow == null) {
-            val error = if (ServiceLocator.eventTracker.isConnected()) AdError.NOT_READY else AdError.NO_CONNECTION
+            val error = if (ServiceLocator.connectivity.isConnected()) AdError.NOT_READY else AdError.NO_CONNECTION
             reportShowFailed(null, error)
             return
         }
@@ -465,7 +465,7 @@ internal abstract class ScreenAdBase(
             val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else c_2.V(nowToShow.sourceId)
             Log.println(2, "CAS.AI", "$logTag > $sourceName: Try show")
         }
-        showingActivityClass = ServiceLocator.activityHolder.getActivityOrNull()?.javaClass
+        showingActivityClass = ServiceLocator.contextService.getActivityOrNull()?.javaClass
         lastActivityClass = null
         try {
             nowToShow.setListener(this)
@@ -497,7 +497,7 @@ internal abstract class ScreenAdBase(
 
                     impression.adapter.eventTracker.getJob(9)?.let { job ->
                         job.setFormat(impression.format)
-                        job.params.name("show_mode")
+                        job.params.key("show_mode")
                         job.params.value(if (autoShowMode) "A" else "M")
                         job.setAd(ad, null)
                         CASHandler.post(job)
@@ -521,9 +521,9 @@ internal abstract class ScreenAdBase(
 
         ServiceLocator.getAdapter((request as ScreenAdRequest).casId)?.eventTracker?.getJob(8)?.let { job ->
             job.setFormat((request as ScreenAdRequest).format)
-            job.params.name("error_code")
+            job.params.key("error_code")
             job.params.value(error.code)
-            job.params.name("show_mode")
+            job.params.key("show_mode")
             job.params.value(if (autoShowMode) "A" else "M")
             ad?.let { job.setAd(it, null) }
             CASHandler.post(job)
