@@ -1,5 +1,7 @@
 // Stand-in for the AppLovin SDK (com.applovin.sdk), an ad service not served here: the SDK
-// object. getInstance keeps the application context; initialize reports success on the main thread.
+// object, one a process. Its views and screens take the process's current application as context (the
+// one that getInstance got, unless the platform names another); initialize reports success on the
+// main thread.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -37,7 +39,17 @@ public final class AppLovinSdk {
     /** The context of the SDK's views and screens (the stand-in's views take no context). */
     public static Context context() {
         if (instance == null) throw new IllegalStateException("AppLovinSdk.getInstance was not called");
-        return instance.context;
+        Context current = currentApplication();
+        return current != null ? current : instance.context;
+    }
+
+    /** The application that the platform runs now, or null where it names none. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     /** The SDK key from the manifest; the stand-in reads none. */

@@ -3,7 +3,8 @@
 // adapter (MediatedAdapterHost) is loaded and shown by that adapter, created by class name; any
 // other unit fills with a plain ad unless it contains "nofill" (then 204, no fill), shown on
 // AppLovinFullscreenActivity: showing reports displayed and the revenue (the impression), a tap a
-// click, the close button a rewarded ad's reward, then hidden. Results arrive on the main thread.
+// click, the close button a rewarded ad's reward, then hidden. Results arrive on the main thread. The
+// adapter of a unit is destroyed once its ad is hidden.
 package com.applovin.impl.mediation.ads;
 
 import android.app.Activity;
@@ -214,8 +215,13 @@ public class MaxFullscreenAdImpl {
             post(() -> listener.onAdClicked(shown));
         }
 
+        /** Hidden, the shown ad is done: the host destroys its adapter, and the next load creates a new one. */
         void hidden() {
-            post(() -> listener.onAdHidden(shown));
+            post(() -> {
+                listener.onAdHidden(shown);
+                if (adapter instanceof MaxAdapter) ((MaxAdapter) adapter).onDestroy();
+                adapter = null;
+            });
         }
 
         @Override public void onInterstitialAdLoaded(Bundle extraInfo) { loaded(); }
