@@ -3,7 +3,8 @@
 // BigoAdSdk.initialize it fails (ERROR_CODE_NOT_INITIALIZED), without a slot id it fails
 // (ERROR_CODE_INVALID_REQUEST), with a slot id containing "nofill" it fails with
 // ERROR_CODE_NO_FILL, and otherwise it delivers a plain ad for the slot. An ad carries a bid only
-// when the request's bid payload is a JSON object with a "price".
+// when the request's bid payload is a JSON object with a "price", or, with no payload, when the
+// slot id ends in "@" and the price (a client bid: "slot@3.5" bids 3.5).
 package sg.bigo.ads.api;
 
 import android.content.Context;
@@ -33,7 +34,9 @@ abstract class StandInAd implements Ad {
     StandInAd(StandInRequest request) {
         slotId = request.slotId;
         creativeId = "bigo-" + SEQUENCE.incrementAndGet();
-        bid = StandInBid.of(request.bidPayload);
+        int at = slotId == null ? -1 : slotId.lastIndexOf('@');
+        bid = request.bidPayload == null && at >= 0
+                ? StandInBid.of("{\"price\":" + slotId.substring(at + 1) + "}") : StandInBid.of(request.bidPayload);
     }
 
     static void load(AdLoadListener listener, StandInRequest request, Factory factory) {

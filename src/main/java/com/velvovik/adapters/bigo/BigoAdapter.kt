@@ -9,6 +9,8 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.mediation.core.MediationRtbAdapter
+import com.velvovik.sdk.AdFormat
 import sg.bigo.ads.AdConfig
 import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.api.AdActivity
@@ -17,7 +19,7 @@ import sg.bigo.ads.api.AdActivity
  * The Bigo adapter (AdapterInfo id 19). Each load gets a new loader for the request's slot id; the
  * app-open format loads Bigo's splash ad.
  */
-class BigoAdapter : MediationAdapterBase() {
+class BigoAdapter : MediationAdapterBase(), MediationRtbAdapter {
 
     override val adapterVersion: String
         get() = "5.3.0.1"
@@ -43,6 +45,11 @@ class BigoAdapter : MediationAdapterBase() {
             }
         })
     }
+
+    /** Its loaders answer a bid request of every format with the ad's own price (client bidding). */
+    override fun supportBidding(): Int =
+        0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
+            AdFormat.APP_OPEN.bit or AdFormat.NATIVE.bit
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = BigoBannerLoader(request.unitId)
 

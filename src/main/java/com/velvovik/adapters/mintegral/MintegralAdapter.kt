@@ -14,14 +14,16 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.sdk.AdFormat
 
 /**
  * The Mintegral adapter (AdapterInfo id 23). The app id is "appId" or "appId:appKey". Mintegral
  * takes part only in bidding: a bid request of any format gets a MintegralBidAd, with the
- * placement id stored under the format's "<field>_placement" key. Other loads are not served.
+ * placement id stored under the format's "<field>_placement" key. Other loads are not served, a won
+ * bid's content load among them (this folder has no content loaders): it fails "Format not implemented".
  */
-class MintegralAdapter : MediationAdapterBase() {
+class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
 
     override val adapterVersion: String
         get() = "$sdkVersion.0"
@@ -42,7 +44,7 @@ class MintegralAdapter : MediationAdapterBase() {
     }
 
     override fun supportBidding(): Int =
-        AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
+        0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
             AdFormat.APP_OPEN.bit or AdFormat.NATIVE.bit
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? =

@@ -12,12 +12,14 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.mediation.core.MediationRtbAdapter
+import com.velvovik.sdk.AdFormat
 
 /**
  * The Pangle adapter (network id 24). Each load gets a new loader for the request's unit; a bidding
  * unit's signal is a Pangle bidding token (PangleBiddingSignal).
  */
-open class PangleAdapter : MediationAdapterBase(), PAGSdk.PAGInitCallback {
+open class PangleAdapter : MediationAdapterBase(), PAGSdk.PAGInitCallback, MediationRtbAdapter {
 
     override val adapterVersion: String
         get() = "$sdkVersion.0"
@@ -44,6 +46,11 @@ open class PangleAdapter : MediationAdapterBase(), PAGSdk.PAGInitCallback {
     override fun fail(code: Int, message: String?) {
         getInitRequest().onFailure(code.toAdError(message))
     }
+
+    /** Its loaders answer a bid request of every format with the ad's own price (client bidding). */
+    override fun supportBidding(): Int =
+        0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
+            AdFormat.APP_OPEN.bit or AdFormat.NATIVE.bit
 
     override fun collectSignals(request: MediationAdSignalRequest) {
         PangleBiddingSignal(request).requestBiddingToken()

@@ -2,7 +2,8 @@
 // what every loaded ad shares. A load runs on the main thread: before PAGSdk.init has succeeded it
 // fails with 10000, without a slot id with 40000, with a slot id containing "nofill" with 20001
 // (no ad); any other slot id loads a plain ad. The ad's extra info holds its "tag_id" (the slot
-// id); it has no "price". Win and loss notices go nowhere (no network here).
+// id), and a "price" only for a client-bidding slot: one whose id ends in "@" and the price, e.g.
+// "980100@3.5" bids 3.5. Win and loss notices go nowhere (no network here).
 package com.bytedance.sdk.openadsdk.api;
 
 import android.os.Handler;
@@ -27,6 +28,8 @@ public abstract class PangleAd implements PAGClientBidding {
     protected PangleAd(String slotId) {
         this.slotId = slotId;
         extraInfo.put("tag_id", slotId);
+        int at = slotId == null ? -1 : slotId.lastIndexOf('@');
+        if (at >= 0) extraInfo.put("price", Double.valueOf(slotId.substring(at + 1)));
     }
 
     protected static <AdT extends PangleAd> void load(String slotId, PAGLoadListener<AdT> listener,

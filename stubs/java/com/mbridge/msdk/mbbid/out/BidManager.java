@@ -1,7 +1,8 @@
 // Stand-in for the Mintegral SDK (com.mbridge.msdk.mbbid.out), an ad service not served here: one
 // bid for a unit, answered on the main thread. A unit or placement id containing "nofill" gets
-// onFailed("No fill"); any other bid succeeds at the floor (at least 0.01) with a token naming
-// the unit. No request leaves the device.
+// onFailed("No fill"); any other bid succeeds with a token naming the unit, at the price after "@"
+// that ends the unit id ("unit@3.5" bids 3.5), or else at the floor (at least 0.01). No request
+// leaves the device.
 package com.mbridge.msdk.mbbid.out;
 
 import android.os.Handler;
@@ -50,9 +51,13 @@ public class BidManager {
             } catch (RuntimeException e) {
                 floor = 0.0;
             }
-            String price = String.format(Locale.ENGLISH, "%.2f", Math.max(floor, 0.01));
+            int at = unitId.lastIndexOf('@');
+            double bid = at >= 0 ? Double.parseDouble(unitId.substring(at + 1)) : Math.max(floor, 0.01);
+            String price = String.format(Locale.ENGLISH, "%.2f", bid);
             String token = "mbridge-bid:" + params.placementId + ":" + unitId;
-            listener.onSuccessed(new BidResponsedEx(price, token, "mbridge-" + unitId));
+            BidResponsed response = new BidResponsedEx(price, token, "mbridge-" + unitId);
+            response.unitId = unitId;
+            listener.onSuccessed(response);
         });
     }
 }
