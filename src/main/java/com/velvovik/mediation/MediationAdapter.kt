@@ -9,17 +9,17 @@ import com.velvovik.mediation.bidding.BiddingUnit
  */
 interface MediationAdapter {
     /** An error text when the settings read in prepareSettings are unusable, or null. */
-    val verifyError: String?
+    val verifyError: String? get() = null
 
-    fun prepareSettings(info: MediationInfo)
+    fun prepareSettings(info: MediationInfo) {}
 
-    fun onInitializeTimeout()
+    fun onInitializeTimeout() {}
 
-    fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent?
+    fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent? = null
 
-    fun initInterstitial(info: MediationInfo): MediationAgent?
+    fun initInterstitial(info: MediationInfo): MediationAgent? = null
 
-    fun initRewarded(info: MediationInfo): MediationAgent?
+    fun initRewarded(info: MediationInfo): MediationAgent? = null
 
     /** A bidding unit for the format bits in adType, or null when the network bids not for it. */
     fun initBidding(adType: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit?

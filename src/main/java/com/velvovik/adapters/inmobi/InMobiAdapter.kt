@@ -1,8 +1,12 @@
 package com.velvovik.adapters.inmobi
 
 import ads.AdError
+import ads.AdSize
 import com.inmobi.ads.rendering.InMobiAdActivity
 import com.inmobi.sdk.InMobiSdk
+import com.velvovik.mediation.MediationAdapter
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationAdapterBase
@@ -10,14 +14,16 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.sdk.AdFormat
 import org.json.JSONObject
 
 /**
  * The InMobi adapter (AdapterInfo id 10). The app id is the InMobi account id; unit ids are
  * numeric placement ids. Banners load through BannerAgent, interstitial and rewarded ads through
- * InterstitialAgent, each without a bidding unit.
+ * InterstitialAgent, each without a bidding unit. A unit with a placement id under its format's "rtb"
+ * key (inter_rtb, banner_rtb, reward_rtb) bids instead, through InMobiBiddingUnit (the older API).
  */
-class InMobiAdapter : MediationAdapterBase() {
+class InMobiAdapter : MediationAdapterBase(), MediationAdapter {
 
     override val adapterVersion: String
         get() = "$sdkVersion.0"
@@ -37,6 +43,13 @@ class InMobiAdapter : MediationAdapterBase() {
             else request.onFailure(AdError(0, error.message))
         }
     }
+
+    override fun supportBidding(): Int =
+        0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit
+
+    override fun initBidding(adType: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit? =
+        info.key("rtb", adType, adSize, false, false)?.let { info.getStrParameter(it) }?.trim()?.toLongOrNull()
+            ?.let { InMobiBiddingUnit(adType, info, it) }
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? =
         placementId(request)?.let { BannerAgent(it, null) }

@@ -47,7 +47,7 @@ class InMobiBiddingUnit(type: Int, data: MediationInfo, private val placementId:
         CASHandler.main { loadBidAgent(this, context) }
     }
 
-    fun initAgent(): MediationAgent {
+    override fun initAgent(): MediationAgent {
         // Requires bid to have run first. Otherwise getAgent() is null and this throws
         // NullPointerException.
         return getAgent()!!

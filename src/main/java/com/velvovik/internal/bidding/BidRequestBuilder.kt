@@ -5,6 +5,8 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAppOpenAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
@@ -40,6 +42,10 @@ internal class BidRequestBuilder(format: AdFormat, casId: String) :
     override fun onSuccess(ad: MediationAdBid) {
         onAdLoaded(null, ad)
     }
+
+    /** A network's own bidding unit loads the bid; other bidders load through their adapter. */
+    override fun createLoader(adapter: MediationAdapterBase): MediationAdLoader? =
+        biddingUnit ?: super.createLoader(adapter)
 
     fun onBidResponse(request: MediationAdUnitRequest?, ad: MediationAd) {
         onAdLoaded(request, ad)
