@@ -1,51 +1,6 @@
-// Stand-in for the Chartboost SDK (com.chartboost.sdk), an ad service not served here: the one screen
-// that shows interstitial and rewarded ads: a label naming the ad and its location (tapping it
-// is a click) and a close button. Back closes it too.
+// Stand-in for the Chartboost SDK (com.chartboost.sdk), an ad service not served here: the screen of
+// its interstitial and rewarded ads (ads.FullscreenAd), the shared stand-in screen.
 package com.chartboost.sdk;
 
-import android.app.Activity;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.chartboost.sdk.ads.FullscreenAd;
-
-public final class ChartboostAdActivity extends Activity {
-    public static final String EXTRA_AD = "com.chartboost.sdk.AD";
-    private FullscreenAd ad;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ad = FullscreenAd.showing(getIntent().getStringExtra(EXTRA_AD));
-        if (ad == null) {
-            finish();
-            return;
-        }
-        FrameLayout screen = new FrameLayout(this);
-        screen.setBackgroundColor(Color.DKGRAY);
-        TextView label = new TextView(this);
-        label.setText(ad.label());
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> ad.onClicked());
-        screen.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
-        Button close = new Button(this);
-        close.setText("Close");
-        close.setOnClickListener(v -> finish());
-        screen.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setContentView(screen);
-        ad.onShown();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (ad != null) ad.onClosed();
-    }
+public final class ChartboostAdActivity extends com.ixvanor.stubads.StandInAdActivity {
 }

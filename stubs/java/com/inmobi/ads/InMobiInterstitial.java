@@ -1,22 +1,20 @@
 // Stand-in for the InMobi SDK (com.inmobi.ads), an ad service not served here: a full-screen ad.
 // A load (or a preload and then a load) makes it ready, or fails by StandInAds' rule; show opens
-// InMobiAdActivity, which reports displayed, a tap on its label as a click, and its close button
-// as rewards unlocked and then dismissed. A ready ad shows once.
+// InMobiAdActivity (the shared stand-in screen), which reports displayed, a tap on its label as a
+// click, and its close button as rewards unlocked and then dismissed (Back: only dismissed). A
+// ready ad shows once.
 package com.inmobi.ads;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.ads.rendering.InMobiAdActivity;
+import com.ixvanor.stubads.StandInAdActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class InMobiInterstitial {
-    private static final Map<String, InMobiInterstitial> SHOWING = new HashMap<>();
-
+public final class InMobiInterstitial implements StandInAdActivity.ShownAd {
     private final Context context;
     private final long placementId;
     private final InterstitialAdEventListener listener;
@@ -90,34 +88,27 @@ public final class InMobiInterstitial {
             StandInAds.MAIN.post(() -> listener.onAdDisplayFailed(this));
             return;
         }
-        String key = String.valueOf(System.identityHashCode(this));
-        SHOWING.put(key, this);
-        Intent intent = new Intent(context, InMobiAdActivity.class).putExtra(InMobiAdActivity.EXTRA_AD, key);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        StandInAdActivity.show(context, InMobiAdActivity.class, this);
     }
 
-    /** The interstitial that InMobiAdActivity shows, taken once. */
-    public static InMobiInterstitial showing(String key) {
-        return key == null ? null : SHOWING.remove(key);
-    }
-
-    /** Its label on InMobiAdActivity. */
+    @Override
     public String label() {
         return "InMobi interstitial " + placementId;
     }
 
-    /** InMobiAdActivity's reports. */
-    public void onDisplayed() {
+    @Override
+    public void opened() {
         listener.onAdDisplayed(this, StandInAds.fill(placementId));
     }
 
-    public void onClicked() {
+    @Override
+    public void clicked() {
         listener.onAdClicked(this, new HashMap<>());
     }
 
-    public void onClosed(boolean byUser) {
-        if (byUser) listener.onRewardsUnlocked(this, new HashMap<>());
+    @Override
+    public void closed(boolean byButton) {
+        if (byButton) listener.onRewardsUnlocked(this, new HashMap<>());
         listener.onAdDismissed(this);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the ironSource SDK (com.ironsource.mediationsdk), an ad service not served here:
 // the static demand-only API. Init reports success; a load fills unless the instance id contains
 // "nofill" (then it fails with IronSourceError 509, 606 for banners); interstitials and rewarded
-// videos show in IronSourceAdActivity. Every callback arrives on the main thread.
+// videos show in IronSourceAdActivity (the shared stand-in screen). Every callback arrives on the
+// main thread.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +17,7 @@ import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
+import com.ixvanor.stubads.StandInAdActivity;
 
 import java.util.Map;
 import java.util.Set;
@@ -89,7 +90,7 @@ public final class IronSource {
     public static void showISDemandOnlyInterstitial(String instanceId) {
         MAIN.post(() -> {
             ISDemandOnlyInterstitialListener listener = interstitialListener;
-            if (!readyInterstitials.remove(instanceId) || !startScreen(IronSourceAdActivity.INTERSTITIAL, instanceId)) {
+            if (!readyInterstitials.remove(instanceId) || !startScreen(true, instanceId)) {
                 if (listener != null) listener.onInterstitialAdShowFailed(instanceId, noFill(instanceId));
             }
         });
@@ -120,56 +121,69 @@ public final class IronSource {
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
         MAIN.post(() -> {
             ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
-            if (!readyVideos.remove(instanceId) || !startScreen(IronSourceAdActivity.REWARDED_VIDEO, instanceId)) {
+            if (!readyVideos.remove(instanceId) || !startScreen(false, instanceId)) {
                 if (listener != null) listener.onRewardedVideoAdShowFailed(instanceId, noFill(instanceId));
             }
         });
     }
 
-    // The screen's callbacks (IronSourceAdActivity, main thread)
+    /** A shown interstitial or rewarded video on its screen, IronSourceAdActivity (main thread). */
+    private static final class Screen implements StandInAdActivity.ShownAd {
+        final boolean interstitial;
+        final String instanceId;
 
-    static void onScreenOpened(int kind, String instanceId) {
-        if (kind == IronSourceAdActivity.INTERSTITIAL) {
-            ISDemandOnlyInterstitialListener listener = interstitialListener;
-            if (listener != null) listener.onInterstitialAdOpened(instanceId);
-        } else {
-            ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
-            if (listener != null) listener.onRewardedVideoAdOpened(instanceId);
+        Screen(boolean interstitial, String instanceId) {
+            this.interstitial = interstitial;
+            this.instanceId = instanceId;
+        }
+
+        @Override
+        public String label() {
+            return (interstitial ? "ironSource interstitial\n" : "ironSource rewarded video\n") + instanceId;
+        }
+
+        @Override
+        public void opened() {
+            if (interstitial) {
+                ISDemandOnlyInterstitialListener listener = interstitialListener;
+                if (listener != null) listener.onInterstitialAdOpened(instanceId);
+            } else {
+                ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
+                if (listener != null) listener.onRewardedVideoAdOpened(instanceId);
+            }
+        }
+
+        @Override
+        public void clicked() {
+            if (interstitial) {
+                ISDemandOnlyInterstitialListener listener = interstitialListener;
+                if (listener != null) listener.onInterstitialAdClicked(instanceId);
+            } else {
+                ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
+                if (listener != null) listener.onRewardedVideoAdClicked(instanceId);
+            }
+        }
+
+        /** A rewarded video closed with the close button has been watched: rewarded, then closed. */
+        @Override
+        public void closed(boolean byButton) {
+            if (interstitial) {
+                ISDemandOnlyInterstitialListener listener = interstitialListener;
+                if (listener != null) listener.onInterstitialAdClosed(instanceId);
+            } else {
+                ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
+                if (listener == null) return;
+                if (byButton) listener.onRewardedVideoAdRewarded(instanceId);
+                listener.onRewardedVideoAdClosed(instanceId);
+            }
         }
     }
 
-    static void onScreenClicked(int kind, String instanceId) {
-        if (kind == IronSourceAdActivity.INTERSTITIAL) {
-            ISDemandOnlyInterstitialListener listener = interstitialListener;
-            if (listener != null) listener.onInterstitialAdClicked(instanceId);
-        } else {
-            ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
-            if (listener != null) listener.onRewardedVideoAdClicked(instanceId);
-        }
-    }
-
-    /** A rewarded video closed with the close button has been watched: rewarded, then closed. */
-    static void onScreenClosed(int kind, String instanceId, boolean watched) {
-        if (kind == IronSourceAdActivity.INTERSTITIAL) {
-            ISDemandOnlyInterstitialListener listener = interstitialListener;
-            if (listener != null) listener.onInterstitialAdClosed(instanceId);
-        } else {
-            ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
-            if (listener == null) return;
-            if (watched) listener.onRewardedVideoAdRewarded(instanceId);
-            listener.onRewardedVideoAdClosed(instanceId);
-        }
-    }
-
-    private static boolean startScreen(int kind, String instanceId) {
+    private static boolean startScreen(boolean interstitial, String instanceId) {
         Activity activity = ContextProvider.getInstance().getCurrentActiveActivity();
         Context context = activity != null ? activity : appContext;
         if (context == null) return false;
-        Intent intent = new Intent(context, IronSourceAdActivity.class)
-                .putExtra(IronSourceAdActivity.EXTRA_KIND, kind)
-                .putExtra(IronSourceAdActivity.EXTRA_INSTANCE, instanceId);
-        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        StandInAdActivity.show(context, IronSourceAdActivity.class, new Screen(interstitial, instanceId));
         return true;
     }
 

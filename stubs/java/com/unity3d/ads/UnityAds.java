@@ -1,21 +1,21 @@
 // Stand-in for Unity Ads (com.unity3d.ads), an ad service not served here. initialize succeeds for
 // any non-empty game id. A load before initialize fails (INITIALIZE_FAILED), one without a
 // placement fails (INVALID_ARGUMENT), one whose placement contains "nofill" fails with NO_FILL;
-// any other placement loads a plain ad. show opens UnityAdsActivity for a loaded placement (once
-// per load; while another ad is on screen it fails with ALREADY_SHOWING): its start reports the
-// show start, a tap on its label a click, its close button a COMPLETED show and Back a SKIPPED one. getToken gives a fresh token, or null before initialize.
+// any other placement loads a plain ad. show opens UnityAdsActivity, the shared stand-in screen,
+// for a loaded placement (once per load; while another ad is on screen it fails with
+// ALREADY_SHOWING): its start reports the show start, a tap on its label a click, its close button
+// a COMPLETED show and Back a SKIPPED one. getToken gives a fresh token, or null before initialize.
 // Every result is delivered on the main thread.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
+import com.ixvanor.stubads.StandInAdActivity;
+
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -37,22 +37,44 @@ public final class UnityAds {
         SKIPPED, COMPLETED
     }
 
-    static final String EXTRA_SHOW = "com.unity3d.ads.SHOW";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> LOADED = new HashSet<>();
     private static volatile boolean initialized;
-    /** Shows started and not ended, by show id: their placement and listener. */
-    private static final Map<String, Show> SHOWS = new HashMap<>();
     /** The show whose UnityAdsActivity is on screen, or null. */
-    private static String onScreen;
+    private static Show onScreen;
 
-    private static final class Show {
+    /** A show of a placement on its screen. */
+    private static final class Show implements StandInAdActivity.ShownAd {
         final String placementId;
         final IUnityAdsShowListener listener;
 
         Show(String placementId, IUnityAdsShowListener listener) {
             this.placementId = placementId;
             this.listener = listener;
+        }
+
+        @Override
+        public String label() {
+            return "Unity Ads: " + placementId;
+        }
+
+        @Override
+        public void opened() {
+            onScreen = this;
+            listener.onUnityAdsShowStart(placementId);
+        }
+
+        @Override
+        public void clicked() {
+            listener.onUnityAdsShowClick(placementId);
+        }
+
+        /** Ends the show: COMPLETED when closed with the close button, SKIPPED otherwise. */
+        @Override
+        public void closed(boolean byButton) {
+            if (onScreen == this) onScreen = null;
+            listener.onUnityAdsShowComplete(placementId, byButton
+                    ? UnityAdsShowCompletionState.COMPLETED : UnityAdsShowCompletionState.SKIPPED);
         }
     }
 
@@ -119,37 +141,8 @@ public final class UnityAds {
                 synchronized (LOADED) {
                     LOADED.remove(placementId);
                 }
-                String showId = UUID.randomUUID().toString();
-                SHOWS.put(showId, new Show(placementId, listener));
-                activity.startActivity(new Intent(activity, UnityAdsActivity.class).putExtra(EXTRA_SHOW, showId));
+                StandInAdActivity.show(activity, UnityAdsActivity.class, new Show(placementId, listener));
             }
         });
-    }
-
-    /** The placement of a started show, or null when the show is unknown or ended. */
-    static String placementOf(String showId) {
-        Show show = showId == null ? null : SHOWS.get(showId);
-        return show == null ? null : show.placementId;
-    }
-
-    static void onShowStart(String showId) {
-        Show show = SHOWS.get(showId);
-        if (show == null) return;
-        onScreen = showId;
-        show.listener.onUnityAdsShowStart(show.placementId);
-    }
-
-    static void onShowClick(String showId) {
-        Show show = SHOWS.get(showId);
-        if (show != null) show.listener.onUnityAdsShowClick(show.placementId);
-    }
-
-    /** Ends the show once: COMPLETED when closed with the close button, SKIPPED otherwise. */
-    static void onShowComplete(String showId, boolean completed) {
-        Show show = showId == null ? null : SHOWS.remove(showId);
-        if (showId != null && showId.equals(onScreen)) onScreen = null;
-        if (show == null) return;
-        show.listener.onUnityAdsShowComplete(show.placementId, completed
-                ? UnityAdsShowCompletionState.COMPLETED : UnityAdsShowCompletionState.SKIPPED);
     }
 }

@@ -96,12 +96,12 @@ class NetworkAdsTest {
         else -> null
     }
 
-    /** Opens the started screen over the app's, closes it with its close button as a user would, back to the app. */
+    /** Opens the started screen over the app's ([screenClass] if given), closes it with its close button, back to the app. */
     @Suppress("UNCHECKED_CAST")
-    private fun showAndClose(intent: Intent, screenClass: String) {
-        assertEquals(screenClass, intent.component!!.className)
+    private fun showAndClose(intent: Intent, screenClass: String?) {
+        screenClass?.let { assertEquals(it, intent.component!!.className) }
         screen.pause()
-        val ad = Robolectric.buildActivity(Class.forName(screenClass) as Class<Activity>, intent).setup()
+        val ad = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
         closeButton(ad.get().window.decorView)!!.performClick()
         ad.pause()
         screen.resume()
@@ -122,7 +122,7 @@ class NetworkAdsTest {
      * Waits for the interstitial (or loads the [rewarded] ad) of [manager], shows it, closes the stand-in's
      * [screenClass] and returns what the callback heard.
      */
-    private fun shownThrough(manager: ScreenAdManager, screenClass: String, rewarded: Boolean = false): Told {
+    private fun shownThrough(manager: ScreenAdManager, screenClass: String?, rewarded: Boolean = false): Told {
         if (rewarded) manager.loadRewardedAd()
         assertTrue("not ready", Screens.await { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
         val told = Told()
@@ -193,7 +193,7 @@ class NetworkAdsTest {
     /*
      * AppLovin's and Chartboost's stand-ins keep the context of their first start for the whole process,
      * as a one-application process does; each test gets a new application, so each of these networks
-     * has all its formats in one test.
+     * has all the formats it shows in one test.
      */
 
     @Test
@@ -320,12 +320,18 @@ class NetworkAdsTest {
     }
 
     @Test
-    fun aUnitWithoutFillLeavesTheWaterfallToTheNext() {
-        // InMobi's placement ending in 404 has no fill; the load goes on to Pangle's unit.
-        val told = showThrough("net.waterfall", "com.bytedance.sdk.openadsdk.api.PAGAdActivity",
-            provider(10, """{"AccountID":"account-1","inter_id":"1000404"}"""),
-            provider(24, """{"appid":"8000000","inter_id":"980001"}"""))
-        assertShownAndClosed("Pangle", "980001", told)
+    fun eachNetworksUnitWithoutFillLeavesTheWaterfallToTheNext() {
+        // Each network's no-fill unit (InMobi's: a placement ending in 404), then a Google unit that shows.
+        val noFills = listOf(5 to """{"inter_id":"max-nofill-unit1"}""", 3 to """{"appid":"cb-app:cb-signature","inter_id":"nofill"}""",
+            4 to """{"GameID":"1234567","inter_id":"nofill"}""", 10 to """{"AccountID":"account-1","inter_id":"1000404"}""",
+            11 to """{"appid":"dt-app","inter_id":"nofill"}""", 14 to """{"appid":"is-key","inter_id":"nofill"}""",
+            15 to """{"inter_id":"R-M-nofill"}""", 19 to """{"appid":"10001","inter_id":"nofill"}""",
+            24 to """{"appid":"8000000","inter_id":"nofill"}""")
+        for ((id, settings) in noFills) {
+            val providers = arrayOf(provider(id, settings), provider(0, """{"inter_id":"ca-app-pub-1/inter"}"""))
+            val manager = start("net.nofill.$id", arrayOf(AdType.Interstitial), providers, "\"applovin_app_id\":\"${"k".repeat(86)}\",")
+            assertShownAndClosed("AdMob", "ca-app-pub-1/inter", shownThrough(manager, null))
+        }
     }
 
     /** What the MAX listener heard. */
@@ -343,7 +349,8 @@ class NetworkAdsTest {
     fun aMaxInterstitialOfTheBridgeAdapterShowsTheSdksOwnWaterfallAd() {
         val casId = "net.bridge"
         server.putSdkSettings(casId, """{"iEcpm":[3.0],"providers":[${provider(24, """{"appid":"8000000","inter_id":"980002"}""")}]}""")
-        CAS.buildManager().withCasId(casId).withAdTypes(AdType.Interstitial).initialize(activity)
+        // The app of this manager loads no interstitial of its own: MAX's bridge is the one that asks.
+        CAS.buildManager().withCasId(casId).withAdTypes(AdType.AppOpen).initialize(activity)
         assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
 
         val heard = Heard()

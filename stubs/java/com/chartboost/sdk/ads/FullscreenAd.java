@@ -1,9 +1,8 @@
 // Stand-in for the Chartboost SDK (com.chartboost.sdk.ads), an ad service not served here: a
-// full-screen ad of a location, shown on the stand-in's one screen (ChartboostAdActivity).
+// full-screen ad of a location, shown on ChartboostAdActivity (the shared stand-in screen).
 package com.chartboost.sdk.ads;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostAdActivity;
@@ -12,14 +11,9 @@ import com.chartboost.sdk.events.ClickEvent;
 import com.chartboost.sdk.events.ImpressionEvent;
 import com.chartboost.sdk.events.ShowError;
 import com.chartboost.sdk.events.ShowEvent;
+import com.ixvanor.stubads.StandInAdActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public abstract class FullscreenAd implements Ad {
-    private static final Map<String, FullscreenAd> SHOWING = new HashMap<>();
-    private static int lastKey;
-
+public abstract class FullscreenAd implements Ad, StandInAdActivity.ShownAd {
     final String location;
     private final AdCallback callback;
     private boolean cached;
@@ -60,11 +54,7 @@ public abstract class FullscreenAd implements Ad {
             }
             cached = false;
             visible = true;
-            String key = String.valueOf(++lastKey);
-            SHOWING.put(key, this);
-            context.startActivity(new Intent(context, ChartboostAdActivity.class)
-                    .putExtra(ChartboostAdActivity.EXTRA_AD, key)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            StandInAdActivity.show(context, ChartboostAdActivity.class, this);
         });
     }
 
@@ -73,28 +63,26 @@ public abstract class FullscreenAd implements Ad {
         cached = false;
     }
 
-    /** The ad the screen was opened for, taken once. */
-    public static FullscreenAd showing(String key) {
-        return SHOWING.remove(key);
-    }
-
-    /** The label of the screen. */
+    @Override
     public String label() {
         return "Chartboost " + getClass().getSimpleName().toLowerCase() + " " + location;
     }
 
     /** The screen is on: the show and the impression. */
-    public void onShown() {
+    @Override
+    public void opened() {
         callback.onAdShown(new ShowEvent(location), null);
         callback.onImpressionRecorded(new ImpressionEvent(location));
     }
 
-    public void onClicked() {
+    @Override
+    public void clicked() {
         callback.onAdClicked(new ClickEvent(location), null);
     }
 
-    /** The screen is closed; called once. */
-    public void onClosed() {
+    /** The screen is closed (by any means); called once. */
+    @Override
+    public void closed(boolean byButton) {
         if (!visible) return;
         visible = false;
         onDismissed(location);

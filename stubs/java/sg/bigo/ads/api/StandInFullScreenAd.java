@@ -1,20 +1,17 @@
 // Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: a loaded
-// interstitial, rewarded video or splash ad. show opens AdActivity once: its start reports opened
-// and the impression, a tap on its label a click, and closing it (button or Back) ends the ad: a
-// rewarded video closed with its button earns the reward first, a splash reports a skip, then every
-// kind reports closed. A second show, or a show without an activity, reports an error instead.
+// interstitial, rewarded video or splash ad. show opens AdActivity (the shared stand-in screen) once:
+// its start reports opened and the impression, a tap on its label a click, and closing it (button
+// or Back) ends the ad: a rewarded video closed with its button earns the reward first, a splash
+// reports a skip, then every kind reports closed. A second show, or a show without an activity,
+// reports an error instead.
 package sg.bigo.ads.api;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.ixvanor.stubads.StandInAdActivity;
 
-final class StandInFullScreenAd extends StandInAd implements InterstitialAd, RewardVideoAd, SplashAd {
-    static final String EXTRA_AD = "sg.bigo.ads.api.AD";
-    private static final Map<String, StandInFullScreenAd> SHOWING = new HashMap<>();
-
+final class StandInFullScreenAd extends StandInAd implements InterstitialAd, RewardVideoAd, SplashAd,
+        StandInAdActivity.ShownAd {
     private final String kind;
     private final String appName;
     private AdInteractionListener listener;
@@ -60,35 +57,33 @@ final class StandInFullScreenAd extends StandInAd implements InterstitialAd, Rew
             return;
         }
         shown = true;
-        SHOWING.put(getCreativeId(), this);
-        activity.startActivity(new Intent(activity, AdActivity.class).putExtra(EXTRA_AD, getCreativeId()));
+        StandInAdActivity.show(activity, AdActivity.class, this);
     }
 
-    static StandInFullScreenAd showing(String id) {
-        return id == null ? null : SHOWING.get(id);
-    }
-
-    String label() {
+    @Override
+    public String label() {
         return label(kind) + (appName != null ? "\n" + appName : "");
     }
 
-    void onOpened() {
+    @Override
+    public void opened() {
         if (listener == null) return;
         listener.onAdOpened();
         listener.onAdImpression();
     }
 
-    void onClicked() {
+    @Override
+    public void clicked() {
         if (listener != null && !closed) listener.onAdClicked();
     }
 
-    /** Ends the ad once; closeButton is false for Back or a screen that went away. */
-    void onClosed(boolean closeButton) {
+    /** Ends the ad once; byButton is false for Back or a screen that went away. */
+    @Override
+    public void closed(boolean byButton) {
         if (closed) return;
         closed = true;
-        SHOWING.remove(getCreativeId());
         if (listener == null) return;
-        if (closeButton && listener instanceof RewardAdInteractionListener) {
+        if (byButton && listener instanceof RewardAdInteractionListener) {
             ((RewardAdInteractionListener) listener).onAdRewarded();
         }
         if (listener instanceof SplashAdInteractionListener) {

@@ -7,6 +7,8 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.services.banners.BannerErrorCode
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
+import com.velvovik.Calls
+import com.velvovik.fake
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
@@ -19,41 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 /** The Unity folder's rules: load and show error mapping, rewards, banner sizes and tokens. */
 @RunWith(RobolectricTestRunner::class)
 class UnityRulesTest {
-
-    /** Calls made on a fake, by method name with their arguments. */
-    private class Calls : ArrayList<Pair<String, List<Any?>>>() {
-        fun args(name: String) = filter { it.first == name }.map { it.second }
-        fun names() = map { it.first }
-    }
-
-    /** A fake of an SDK interface: answers by method name ("self" answers the fake), records calls. */
-    private fun <T> fake(type: Class<T>, calls: Calls, vararg answers: Pair<String, Any?>): T {
-        val map = answers.toMap()
-        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
-            when (method.name) {
-                "hashCode" -> System.identityHashCode(proxy)
-                "equals" -> proxy === args?.get(0)
-                "toString" -> "fake ${type.simpleName}"
-                else -> {
-                    calls.add(method.name to (args?.toList() ?: emptyList()))
-                    val answer = map[method.name]
-                    when {
-                        answer == "self" -> proxy
-                        answer != null -> answer
-                        method.returnType == Boolean::class.javaPrimitiveType -> false
-                        method.returnType == Int::class.javaPrimitiveType -> 0
-                        method.returnType == Double::class.javaPrimitiveType -> 0.0
-                        else -> null
-                    }
-                }
-            }
-        })
-    }
 
     private fun failureCodes(calls: Calls, name: String) = calls.args(name).map { (it.last() as AdError).code }
 

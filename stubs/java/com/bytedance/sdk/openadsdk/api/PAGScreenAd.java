@@ -1,20 +1,18 @@
 // Stand-in for the Pangle SDK (com.bytedance.sdk.openadsdk.api), an ad service not served here:
-// what interstitial, rewarded and app-open ads share. show opens PAGAdActivity (from the given
-// activity, or as a new task from the init context when none is given): its start reports
-// showed, a tap on its label a click, and closing it a dismiss (onClose first, once). An ad shows
-// once; a second show, or one with no context at all, is only logged.
+// what interstitial, rewarded and app-open ads share. show opens PAGAdActivity, the shared stand-in
+// screen (from the given activity, or as a new task from the init context when none is given): its
+// start reports showed, a tap on its label a click, and closing it a dismiss (onClose first, once).
+// An ad shows once; a second show, or one with no context at all, is only logged.
 package com.bytedance.sdk.openadsdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.ixvanor.stubads.StandInAdActivity;
 
-public abstract class PAGScreenAd extends PangleAd {
-    private static PAGScreenAd showing;
-
+public abstract class PAGScreenAd extends PangleAd implements StandInAdActivity.ShownAd {
     private final String kind;
     private PAGAdInteractionListener listener;
     private boolean shown;
@@ -36,34 +34,30 @@ public abstract class PAGScreenAd extends PangleAd {
             return;
         }
         shown = true;
-        showing = this;
-        Intent intent = new Intent(context, PAGAdActivity.class);
-        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        StandInAdActivity.show(context, PAGAdActivity.class, this);
     }
 
-    static PAGScreenAd showing() {
-        return showing;
-    }
-
-    String label() {
+    @Override
+    public String label() {
         return "Pangle " + kind + ": " + getSlotId();
     }
 
-    void onShowed() {
+    @Override
+    public void opened() {
         if (listener != null) listener.onAdShowed();
     }
 
-    void onClicked() {
+    @Override
+    public void clicked() {
         if (listener != null) listener.onAdClicked();
     }
 
-    /** Dismisses the ad once; closeButton is true when it was closed with its close button. */
-    void dismiss(boolean closeButton) {
+    /** Dismisses the ad once; byButton is true when it was closed with its close button. */
+    @Override
+    public void closed(boolean byButton) {
         if (dismissed) return;
         dismissed = true;
-        if (showing == this) showing = null;
-        onClose(closeButton);
+        onClose(byButton);
         if (listener != null) listener.onAdDismissed();
     }
 

@@ -1,17 +1,12 @@
 // Stand-in for the DT Exchange SDK (com.fyber.inneractive.sdk.external), an ad service not served here:
-// shows a spot's full-screen ad on the stand-in's one screen (InneractiveFullscreenAdActivity).
+// shows a spot's full-screen ad on InneractiveFullscreenAdActivity (the shared stand-in screen).
 package com.fyber.inneractive.sdk.external;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.ixvanor.stubads.StandInAdActivity;
 
-public class InneractiveFullscreenUnitController extends InneractiveUnitController {
-    private static final Map<String, InneractiveFullscreenUnitController> SHOWING = new HashMap<>();
-    private static int lastKey;
-
+public class InneractiveFullscreenUnitController extends InneractiveUnitController implements StandInAdActivity.ShownAd {
     private InneractiveFullscreenAdEventsListenerWithImpressionData eventsListener;
     private InneractiveFullScreenAdRewardedListener rewardedListener;
     private InneractiveFullscreenVideoContentController contentController;
@@ -46,33 +41,29 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
             return;
         }
         visible = true;
-        String key = String.valueOf(++lastKey);
-        SHOWING.put(key, this);
-        activity.startActivity(new Intent(activity, InneractiveFullscreenAdActivity.class)
-                .putExtra(InneractiveFullscreenAdActivity.EXTRA_AD, key));
+        StandInAdActivity.show(activity, InneractiveFullscreenAdActivity.class, this);
     }
 
-    /** The controller the screen was opened for, taken once. */
-    static InneractiveFullscreenUnitController showing(String key) {
-        return SHOWING.remove(key);
-    }
-
-    String label() {
+    @Override
+    public String label() {
         return "DT Exchange " + (contentController != null ? "video " : "") + "ad " + spot.getSpotId();
     }
 
-    void onShown() {
+    @Override
+    public void opened() {
         if (eventsListener == null) return;
         eventsListener.onAdImpression(spot);
         eventsListener.onAdImpression(spot, spot.impressionData());
     }
 
-    void onClicked() {
+    @Override
+    public void clicked() {
         if (eventsListener != null) eventsListener.onAdClicked(spot);
     }
 
-    /** The screen is closed; called once per show. */
-    void onClosed() {
+    /** The screen is closed (by any means); called once per show. */
+    @Override
+    public void closed(boolean byButton) {
         if (!visible) return;
         visible = false;
         if (rewardedListener != null) rewardedListener.onAdRewarded(spot);

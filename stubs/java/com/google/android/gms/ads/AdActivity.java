@@ -1,65 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service not served here: the
-// one screen that shows interstitial, rewarded and app-open ads (FullScreenAd): a label naming
-// the ad and its unit, and a close button. Back closes it too.
+// screen of its interstitial, rewarded and app-open ads (FullScreenAd), the shared stand-in screen.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-public final class AdActivity extends Activity {
-    private FullScreenAd ad;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ad = FullScreenAd.showing(getIntent().getStringExtra(FullScreenAd.EXTRA_AD));
-        if (ad == null) {
-            finish();
-            return;
-        }
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (ad.isImmersive()) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
-        FrameLayout screen = new FrameLayout(this);
-        screen.setBackgroundColor(Color.DKGRAY);
-        TextView label = new TextView(this);
-        label.setText(ad.label());
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> ad.onClicked());
-        screen.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
-        Button close = new Button(this);
-        close.setText("Close");
-        close.setOnClickListener(v -> close());
-        screen.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setContentView(screen);
-        ad.onShowed();
-    }
-
-    private void close() {
-        if (ad != null) ad.onClosed(true);
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        close();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (ad != null) ad.onClosed(false);
-    }
+public final class AdActivity extends com.ixvanor.stubads.StandInAdActivity {
 }

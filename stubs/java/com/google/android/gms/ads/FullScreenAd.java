@@ -1,29 +1,25 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service not served here: what
 // interstitial, rewarded and app-open ads share. A load with an ad unit delivers a plain ad on the
 // main thread; a load without one, or with one containing "nofill", fails. Shown, the ad is
-// AdActivity: showing it reports showed and a paid event (the impression), a tap on its label is a
-// click, and its close button earns a rewarded ad's reward, then dismisses. An ad shows once.
+// AdActivity (the shared stand-in screen): showing it reports showed and a paid event (the
+// impression), a tap on its label is a click, and its close button earns a rewarded ad's reward,
+// then dismisses (Back and the screen going away only dismiss). An ad shows once.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.ixvanor.stubads.StandInAdActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public abstract class FullScreenAd {
+public abstract class FullScreenAd implements StandInAdActivity.ShownAd {
     /** Creates the loaded ad for its unit. */
     protected interface Factory<AdT> {
         AdT create(String adUnitId);
     }
 
-    static final String EXTRA_AD = "com.google.android.gms.ads.AD";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Map<String, FullScreenAd> SHOWING = new HashMap<>();
 
     private final String kind;
     private final String adUnitId;
@@ -86,39 +82,38 @@ public abstract class FullScreenAd {
         }
         shown = true;
         this.rewardListener = rewardListener;
-        SHOWING.put(responseInfo.getResponseId(), this);
-        activity.startActivity(new Intent(activity, AdActivity.class).putExtra(EXTRA_AD, responseInfo.getResponseId()));
+        StandInAdActivity.show(activity, AdActivity.class, this);
     }
 
-    static FullScreenAd showing(String id) {
-        return id == null ? null : SHOWING.get(id);
-    }
-
-    String label() {
+    @Override
+    public String label() {
         return kind + ": " + adUnitId;
     }
 
-    boolean isImmersive() {
+    @Override
+    public boolean immersive() {
         return immersiveMode;
     }
 
-    void onShowed() {
+    @Override
+    public void opened() {
         if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
         MAIN.post(() -> {
             if (onPaidEventListener != null && !dismissed) onPaidEventListener.onPaidEvent(AdValue.impression());
         });
     }
 
-    void onClicked() {
+    @Override
+    public void clicked() {
         if (fullScreenContentCallback != null) fullScreenContentCallback.onAdClicked();
     }
 
     /** Dismisses the ad once; closed with its button, a rewarded ad first earns its reward. */
-    void onClosed(boolean closeButton) {
+    @Override
+    public void closed(boolean byButton) {
         if (dismissed) return;
         dismissed = true;
-        SHOWING.remove(responseInfo.getResponseId());
-        if (closeButton && rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem() {
+        if (byButton && rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem() {
         });
         if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
     }

@@ -2,17 +2,7 @@
 // events of a shown AppOpenAd.
 package com.yandex.mobile.ads.appopenad;
 
-import com.yandex.mobile.ads.common.AdError;
-import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.common.FullScreenAdEventListener;
 
-public interface AppOpenAdEventListener {
-    void onAdShown();
-
-    void onAdFailedToShow(AdError adError);
-
-    void onAdDismissed();
-
-    void onAdClicked();
-
-    void onAdImpression(ImpressionData impressionData);
+public interface AppOpenAdEventListener extends FullScreenAdEventListener {
 }

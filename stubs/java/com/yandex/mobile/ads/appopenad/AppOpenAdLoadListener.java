@@ -2,10 +2,7 @@
 // listener of AppOpenAdLoader.
 package com.yandex.mobile.ads.appopenad;
 
-import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.FullScreenAdLoadListener;
 
-public interface AppOpenAdLoadListener {
-    void onAdLoaded(AppOpenAd ad);
-
-    void onAdFailedToLoad(AdRequestError error);
+public interface AppOpenAdLoadListener extends FullScreenAdLoadListener<AppOpenAd> {
 }

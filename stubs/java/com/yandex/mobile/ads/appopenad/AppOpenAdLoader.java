@@ -1,34 +1,17 @@
 // Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads.appopenad), an ad service not served here: loads
-// a plain AppOpenAd for an ad unit, or fails as YandexStandIn.loadError says. The result goes to the
-// listener set when it is delivered (on the main thread); none set, it is dropped.
+// a plain AppOpenAd for an ad unit, as every FullScreenAdLoader does.
 package com.yandex.mobile.ads.appopenad;
 
 import android.content.Context;
 
-import com.yandex.mobile.ads.common.AdRequestConfiguration;
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.common.YandexStandIn;
+import com.yandex.mobile.ads.common.FullScreenAdLoader;
 
-public class AppOpenAdLoader {
-    private AppOpenAdLoadListener listener;
-
+public class AppOpenAdLoader extends FullScreenAdLoader<AppOpenAd, AppOpenAdLoadListener> {
     public AppOpenAdLoader(Context context) {
     }
 
-    public void setAdLoadListener(AppOpenAdLoadListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequestConfiguration configuration) {
-        String adUnitId = configuration.getAdUnitId();
-        YandexStandIn.MAIN.post(() -> {
-            if (listener == null) return;
-            AdRequestError error = YandexStandIn.loadError(adUnitId);
-            if (error != null) {
-                listener.onAdFailedToLoad(error);
-            } else {
-                listener.onAdLoaded(new AppOpenAd(adUnitId));
-            }
-        });
+    @Override
+    protected AppOpenAd create(String adUnitId) {
+        return new AppOpenAd(adUnitId);
     }
 }

@@ -1,23 +1,17 @@
 // Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), an ad service not served here: what
-// interstitial and app-open ads share. Shown, the ad is AdActivity: showing it reports shown and
-// the impression, a tap on its label is a click, closing it dismisses. An ad shows once; a second
-// show fails.
+// interstitial and app-open ads share, all but their names. Shown, the ad is AdActivity (the shared
+// stand-in screen): showing it reports shown and the impression, a tap on its label is a click,
+// closing it dismisses. An ad shows once; a second show fails. Events go to its event listener.
 package com.yandex.mobile.ads.common;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import com.ixvanor.stubads.StandInAdActivity;
 
-public abstract class FullScreenAd {
-    static final String EXTRA_AD = "com.yandex.mobile.ads.AD";
-    private static final Map<String, FullScreenAd> SHOWING = new HashMap<>();
-
+public abstract class FullScreenAd<L extends FullScreenAdEventListener> implements StandInAdActivity.ShownAd {
     private final String kind;
     private final String adUnitId;
-    private final String id = UUID.randomUUID().toString();
+    private L listener;
     private boolean shown;
     private boolean dismissed;
 
@@ -26,49 +20,43 @@ public abstract class FullScreenAd {
         this.adUnitId = adUnitId;
     }
 
-    protected abstract void onShown();
+    public void setAdEventListener(L listener) {
+        this.listener = listener;
+    }
 
-    protected abstract void onFailedToShow(AdError error);
-
-    protected abstract void onImpression(ImpressionData data);
-
-    protected abstract void onClicked();
-
-    protected abstract void onDismissed();
-
-    protected void showAd(Activity activity) {
+    public void show(Activity activity) {
         if (shown) {
-            YandexStandIn.MAIN.post(() -> onFailedToShow(new AdError("The ad has already been shown")));
+            YandexStandIn.MAIN.post(() -> {
+                if (listener != null) listener.onAdFailedToShow(new AdError("The ad has already been shown"));
+            });
             return;
         }
         shown = true;
-        SHOWING.put(id, this);
-        activity.startActivity(new Intent(activity, AdActivity.class).putExtra(EXTRA_AD, id));
+        StandInAdActivity.show(activity, AdActivity.class, this);
     }
 
-    static FullScreenAd showing(String id) {
-        return id == null ? null : SHOWING.get(id);
-    }
-
-    String label() {
+    @Override
+    public String label() {
         return kind + ": " + adUnitId;
     }
 
-    void started() {
-        onShown();
+    @Override
+    public void opened() {
+        if (listener != null) listener.onAdShown();
         YandexStandIn.MAIN.post(() -> {
-            if (!dismissed) onImpression(YandexStandIn.impression(adUnitId));
+            if (!dismissed && listener != null) listener.onAdImpression(YandexStandIn.impression(adUnitId));
         });
     }
 
-    void clicked() {
-        onClicked();
+    @Override
+    public void clicked() {
+        if (listener != null) listener.onAdClicked();
     }
 
-    void closed() {
+    @Override
+    public void closed(boolean byButton) {
         if (dismissed) return;
         dismissed = true;
-        SHOWING.remove(id);
-        onDismissed();
+        if (listener != null) listener.onAdDismissed();
     }
 }

@@ -2,17 +2,7 @@
 // events of a shown InterstitialAd.
 package com.yandex.mobile.ads.interstitial;
 
-import com.yandex.mobile.ads.common.AdError;
-import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.common.FullScreenAdEventListener;
 
-public interface InterstitialAdEventListener {
-    void onAdShown();
-
-    void onAdFailedToShow(AdError adError);
-
-    void onAdDismissed();
-
-    void onAdClicked();
-
-    void onAdImpression(ImpressionData impressionData);
+public interface InterstitialAdEventListener extends FullScreenAdEventListener {
 }

@@ -2,10 +2,7 @@
 // listener of InterstitialAdLoader.
 package com.yandex.mobile.ads.interstitial;
 
-import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.FullScreenAdLoadListener;
 
-public interface InterstitialAdLoadListener {
-    void onAdLoaded(InterstitialAd ad);
-
-    void onAdFailedToLoad(AdRequestError error);
+public interface InterstitialAdLoadListener extends FullScreenAdLoadListener<InterstitialAd> {
 }

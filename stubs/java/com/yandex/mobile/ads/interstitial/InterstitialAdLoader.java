@@ -1,34 +1,17 @@
 // Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads.interstitial), an ad service not served here: loads
-// a plain InterstitialAd for an ad unit, or fails as YandexStandIn.loadError says. The result goes to the
-// listener set when it is delivered (on the main thread); none set, it is dropped.
+// a plain InterstitialAd for an ad unit, as every FullScreenAdLoader does.
 package com.yandex.mobile.ads.interstitial;
 
 import android.content.Context;
 
-import com.yandex.mobile.ads.common.AdRequestConfiguration;
-import com.yandex.mobile.ads.common.AdRequestError;
-import com.yandex.mobile.ads.common.YandexStandIn;
+import com.yandex.mobile.ads.common.FullScreenAdLoader;
 
-public class InterstitialAdLoader {
-    private InterstitialAdLoadListener listener;
-
+public class InterstitialAdLoader extends FullScreenAdLoader<InterstitialAd, InterstitialAdLoadListener> {
     public InterstitialAdLoader(Context context) {
     }
 
-    public void setAdLoadListener(InterstitialAdLoadListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequestConfiguration configuration) {
-        String adUnitId = configuration.getAdUnitId();
-        YandexStandIn.MAIN.post(() -> {
-            if (listener == null) return;
-            AdRequestError error = YandexStandIn.loadError(adUnitId);
-            if (error != null) {
-                listener.onAdFailedToLoad(error);
-            } else {
-                listener.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        });
+    @Override
+    protected InterstitialAd create(String adUnitId) {
+        return new InterstitialAd(adUnitId);
     }
 }
