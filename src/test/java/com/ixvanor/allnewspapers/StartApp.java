@@ -1,5 +1,6 @@
 package com.ixvanor.allnewspapers;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,13 +85,21 @@ public class StartApp {
         if (System.getProperty("start.switches", "").contains("CASINTERSTITIAL")) {
             RecyclerView list = activity.findViewById(R.id.rv_newslist);
             ((View) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_name).getParent()).performClick();
-            Screens.settle(2000);
+            Screens.settle(500);
+            // An ad shows in a dialog, or in a screen started from the activity or the application.
             Dialog dialog = ShadowDialog.getLatestDialog();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            System.out.println("Row tap opened: " + (dialog != null && dialog.isShowing() ? "a dialog"
-                    : next == null ? "nothing" : next.getComponent().getClassName()));
+            if (next == null) {
+                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             if (dialog != null && dialog.isShowing()) {
+                System.out.println("Row tap opened: a dialog");
                 printTexts(dialog.getWindow().getDecorView());
+            } else if (next != null) {
+                System.out.println("Row tap opened: " + next.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+                printTexts(Robolectric.buildActivity(screen, next).setup().get().getWindow().getDecorView());
             }
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CAS.AI")) {

@@ -1,65 +1,36 @@
 package com.velvovik.adapters
 
-import android.app.Activity
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
 import com.mbridge.msdk.mbbid.out.BidResponsed
-import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
+import com.velvovik.ScreenAdTest
 import com.velvovik.internal.bidding.BiddingGroup
-import com.velvovik.internal.content.screen.ScreenAdBase
-import com.velvovik.internal.content.screen.ScreenAdsTest
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.ScreenAdManager
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.AdFormat
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import sdk.CAS
 
 /**
  * Client bidding: a network's own SDK bids in the interstitial auction against an exchange bidder on the
  * stand-in bid server. Pangle's stand-in bids the price after "@" in its slot id; Mintegral's bids at the floor.
  */
 @RunWith(RobolectricTestRunner::class)
-class ClientBiddingTest {
-
-    private lateinit var server: StubServer
-    private lateinit var activity: Activity
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
+class ClientBiddingTest : ScreenAdTest() {
+    override fun setUp() {
         // The exchange's adapter keeps the first settings' endpoint for the process: it starts anew, as in a new process.
         MediationAdapters.getAdapterById(8).adapter = null
-        SdkTests.attachNewApplication()
-        ScreenAdBase.lastInterstitialTime.set(0)
-        ScreenAdBase.currentScreenAd = null
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        super.setUp()
     }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun provider(id: Int, settings: String) =
-        """{"id":$id,"label":"Unit$id","settings":"${settings.replace("\"", "\\\"")}"}"""
 
     /** A manager of [id] whose interstitial auction has the network's bidding unit and an exchange bidder. */
     private fun manager(id: String, network: String, exchangeUnit: String): ScreenAdManager {
         val exchange = provider(8, """{"inter_rtb":"$exchangeUnit","endpoint":"${server.url("/sdk/bid")}"}""")
-        server.putSdkSettings(id, """{"iEcpm":[1.0,1.0],"providers":[$network,$exchange]}""")
-        val manager = CAS.buildManager().withCasId(id).initialize(activity) as ScreenAdManager
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$id' from remote") })
+        val manager = startManager(id, """{"iEcpm":[1.0,1.0],"providers":[$network,$exchange]}""")
         manager.loadInterstitial()
         return manager
     }
@@ -68,12 +39,9 @@ class ClientBiddingTest {
     fun pangleClientBidWinsOverALowerExchangeBidAndShows() {
         val manager = manager("client.pangle", provider(24, """{"appid":"8000000","inter_rtb":"980100@5.0"}"""), "exchange-low")
         assertTrue(Screens.await { manager.isInterstitialReady })
-        val told = ScreenAdsTest.Told()
+        val told = Told()
         manager.showInterstitial(activity, told)
-        val intent = shadowOf(activity).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-            .get().onBackPressed()
+        showAndClose()
         assertTrue(Screens.await { told.events.contains("closed") })
         assertEquals(listOf("shown Pangle 980100@5.0", "closed"), told.events)
         assertTrue(Screens.await { server.bidNoticeCount("loss", "exchange-low") == 1 })

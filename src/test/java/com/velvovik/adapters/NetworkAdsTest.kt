@@ -1,44 +1,18 @@
 package com.velvovik.adapters
 
-import ads.AdCallback
-import ads.AdMetadata
-import android.app.Activity
-import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.TextView
-import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
-import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
-import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxError
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CASBannerView
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
+import com.velvovik.ScreenAdTest
 import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
-import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
-import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.internal.content.nativead.NativeAdLoader2
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.mediation.ScreenAdManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import sdk.CAS
 
 /**
  * Each network's interstitial loaded and shown through the manager's waterfall, on its stand-in's screen;
@@ -46,76 +20,12 @@ import sdk.CAS
  * serves them. Mintegral (23) is left out: it only bids, and its adapter has no full-screen ad of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-class NetworkAdsTest {
-    private lateinit var server: StubServer
-    private lateinit var screen: ActivityController<Activity>
-    private val activity get() = screen.get()
-
-    /** What a show call's callback was told, in order. */
-    class Told : AdCallback {
-        val events = ArrayList<String>()
-        override fun onShown(ad: AdMetadata) { events.add("shown ${ad.getSourceName()} ${ad.getSourceUnitId()}") }
-        override fun onShowFailed(message: String) { events.add("failed $message") }
-        override fun onClicked() { events.add("clicked") }
-        override fun onComplete() { events.add("reward") }
-        override fun onClosed() { events.add("closed") }
-    }
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SdkTests.attachNewApplication()
-        ScreenAdBase.lastInterstitialTime.set(0)
-        ScreenAdBase.currentScreenAd = null
-        screen = Robolectric.buildActivity(Activity::class.java).setup()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    /** A provider of the network: its unit settings as the server gives them (a JSON string in the JSON). */
-    private fun provider(id: Int, settings: String) =
-        """{"id":$id,"label":"Unit","settings":"${settings.replace("\"", "\\\"")}"}"""
-
-    /** The full-screen activity that the show started, from the activity or (new task) the application. */
-    private fun startedScreen(): Intent {
-        var intent: Intent? = null
-        Screens.await {
-            intent = shadowOf(activity).nextStartedActivity
-                ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        return intent!!
-    }
-
-    private fun closeButton(view: View): Button? = when (view) {
-        is Button -> view.takeIf { it.text == "Close" }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { closeButton(view.getChildAt(it)) }
-        else -> null
-    }
-
-    /** Opens the started screen over the app's ([screenClass] if given), closes it with its close button, back to the app. */
-    @Suppress("UNCHECKED_CAST")
-    private fun showAndClose(intent: Intent, screenClass: String?) {
-        screenClass?.let { assertEquals(it, intent.component!!.className) }
-        screen.pause()
-        val ad = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        closeButton(ad.get().window.decorView)!!.performClick()
-        ad.pause()
-        screen.resume()
-        ad.stop().destroy()
-    }
-
+class NetworkAdsTest : ScreenAdTest() {
     /** Starts a manager of [casId] for [types] with [providers] scored in order for banner, interstitial and rewarded. */
     private fun start(casId: String, types: Array<AdType>, providers: Array<out String>, extra: String = ""): ScreenAdManager {
         val scores = providers.indices.joinToString { (providers.size - it + 1).toString() }
-        server.putSdkSettings(casId, """{$extra"bEcpm":[$scores],"iEcpm":[$scores],"rEcpm":[$scores],""" +
-                """"providers":[${providers.joinToString()}]}""")
-        val manager = CAS.buildManager().withCasId(casId).withAdTypes(*types).initialize(activity) as ScreenAdManager
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
-        return manager
+        return startManager(casId, """{$extra"bEcpm":[$scores],"iEcpm":[$scores],"rEcpm":[$scores],""" +
+                """"providers":[${providers.joinToString()}]}""", types)
     }
 
     /**
@@ -127,7 +37,8 @@ class NetworkAdsTest {
         assertTrue("not ready", Screens.await { if (rewarded) manager.isRewardedAdReady else manager.isInterstitialReady })
         val told = Told()
         if (rewarded) manager.showRewardedAd(activity, told) else manager.showInterstitial(activity, told)
-        showAndClose(startedScreen(), screenClass)
+        val shown = showAndClose()
+        screenClass?.let { assertEquals(it, shown.javaClass.name) }
         assertTrue(told.events.toString(), Screens.await { told.events.contains("closed") })
         Screens.settle(100)
         return told
@@ -139,10 +50,6 @@ class NetworkAdsTest {
 
     private fun assertShownAndClosed(source: String, unit: String, told: Told) =
         assertEquals(listOf("shown $source $unit", "closed"), told.events)
-
-    /** The texts shown in [view] and its descendants. */
-    private fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     /** Loads a banner of [casId] in the SDK's banner view on the app's screen and waits for the stand-in's [label]. */
     private fun assertBannerShows(casId: String, label: String) {
@@ -163,32 +70,6 @@ class NetworkAdsTest {
     private fun rewardedAndBanner(casId: String, screenClass: String, source: String, unit: String, bannerLabel: String,
                                   vararg providers: String) = assertRewardedAndBanner(
         start(casId, arrayOf(AdType.Banner, AdType.Rewarded), providers), casId, screenClass, source, unit, bannerLabel)
-
-    /**
-     * A native ad of a new manager of [casId] with [provider], loaded through the SDK's native loader from
-     * [source]'s [unit] and bound into the SDK's native view; returns the headline it shows.
-     */
-    private fun nativeHeadline(casId: String, source: String, unit: String, provider: String): String {
-        server.putSdkSettings(casId, """{"nEcpm":[1.0],"providers":[$provider]}""")
-        CAS.buildManager().withCasId(casId).withAdTypes(AdType.Native).initialize(activity)
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
-        val loaded = ArrayList<NativeAdContent>()
-        val heard = ArrayList<String>()
-        NativeAdLoader2(activity, casId, object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {
-                loaded.add(nativeAd); heard.add("loaded ${ad.getSourceName()} ${ad.getSourceUnitId()}")
-            }
-            override fun onNativeAdFailedToLoad(error: ads.AdError) { heard.add("failed ${error.message}") }
-            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) {}
-        }).load(activity, 0)
-        assertTrue(Screens.await { heard.isNotEmpty() })
-        assertEquals(listOf("loaded $source $unit"), heard)
-        val view = CASNativeView(activity)
-        view.renderer.applyAdSize(view, ads.AdSize.MEDIUM_RECTANGLE)
-        activity.setContentView(view)
-        view.renderer.bindContent(view, loaded.single())
-        return view.headlineView!!.text.toString()
-    }
 
     /*
      * AppLovin's and Chartboost's stand-ins keep the context of their first start for the whole process,
@@ -334,35 +215,18 @@ class NetworkAdsTest {
         }
     }
 
-    /** What the MAX listener heard. */
-    class Heard : MaxAdListener {
-        val events = ArrayList<String>()
-        override fun onAdLoaded(ad: MaxAd) { events.add("loaded") }
-        override fun onAdDisplayed(ad: MaxAd) { events.add("displayed") }
-        override fun onAdHidden(ad: MaxAd) { events.add("hidden") }
-        override fun onAdClicked(ad: MaxAd) { events.add("clicked") }
-        override fun onAdLoadFailed(adUnitId: String, error: MaxError) { events.add("load failed ${error.code}") }
-        override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError) { events.add("display failed ${error.code}") }
-    }
-
     @Test
     fun aMaxInterstitialOfTheBridgeAdapterShowsTheSdksOwnWaterfallAd() {
         val casId = "net.bridge"
-        server.putSdkSettings(casId, """{"iEcpm":[3.0],"providers":[${provider(24, """{"appid":"8000000","inter_id":"980002"}""")}]}""")
         // The app of this manager loads no interstitial of its own: MAX's bridge is the one that asks.
-        CAS.buildManager().withCasId(casId).withAdTypes(AdType.AppOpen).initialize(activity)
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
+        startManager(casId, """{"iEcpm":[3.0],"providers":[${provider(24, """{"appid":"8000000","inter_id":"980002"}""")}]}""",
+            arrayOf(AdType.AppOpen))
 
         val heard = Heard()
-        val max = MaxFullscreenAdImpl("CASBridgeMediationAdapter:1.0", MaxAdFormat.INTERSTITIAL, { activity },
-            "Interstitial", null, activity)
-        max.setListener(heard)
-        max.setExtraParameter("cas_id", casId)
-        max.loadAd()
-        assertTrue(heard.events.toString(), Screens.await { heard.events.isNotEmpty() })
+        val max = bridgeAd(MaxAdFormat.INTERSTITIAL, "Interstitial", casId, heard)
         assertEquals(listOf("loaded"), heard.events)
         max.showAd(null, null, activity)
-        showAndClose(startedScreen(), "com.bytedance.sdk.openadsdk.api.PAGAdActivity")
+        assertEquals("com.bytedance.sdk.openadsdk.api.PAGAdActivity", showAndClose().javaClass.name)
         assertTrue(heard.events.toString(), Screens.await { heard.events.contains("hidden") })
         assertEquals(listOf("loaded", "displayed", "hidden"), heard.events)
     }

@@ -1,28 +1,19 @@
 package com.velvovik.adapters.inmobi
 
-import android.app.Activity
 import android.os.Looper
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
-import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
-import com.velvovik.internal.content.screen.ScreenAdBase
-import com.velvovik.internal.content.screen.ScreenAdsTest
+import com.velvovik.ScreenAdTest
 import com.velvovik.internal.mediation.MediationUnitInfo
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBidRequest
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdk.CAS
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
 
@@ -31,39 +22,17 @@ import java.lang.reflect.Proxy
  * (floor 0.5); the stand-in bids the placement's last three digits in cents.
  */
 @RunWith(RobolectricTestRunner::class)
-class InMobiBiddingTest {
-    private lateinit var server: StubServer
-    private lateinit var activity: Activity
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SdkTests.attachNewApplication()
-        ScreenAdBase.lastInterstitialTime.set(0)
-        ScreenAdBase.currentScreenAd = null
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
+class InMobiBiddingTest : ScreenAdTest() {
     /** Loads the interstitial of a manager of [casId] whose InMobi unit bids on [placement]; shows it, closes it. */
     private fun shownAfterBid(casId: String, placement: String): List<String> {
-        val inMobi = """{"id":10,"label":"Unit","settings":"{\"AccountID\":\"account-1\",\"inter_rtb\":\"$placement\"}"}"""
+        val inMobi = provider(10, """{"AccountID":"account-1","inter_rtb":"$placement"}""")
         val admob = """{"id":0,"label":"Direct","settings":"{\"inter_id\":\"ca-app-pub-1/inter\"}"}"""
-        server.putSdkSettings(casId, """{"iEcpm":[1.0, 0.5],"providers":[$inMobi, $admob]}""")
-        val manager = CAS.buildManager().withCasId(casId).initialize(activity)
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
+        val manager = startManager(casId, """{"iEcpm":[1.0, 0.5],"providers":[$inMobi, $admob]}""")
         manager.loadInterstitial()
         assertTrue(Screens.await { manager.isInterstitialReady })
-        val told = ScreenAdsTest.Told()
+        val told = Told()
         manager.showInterstitial(activity, told)
-        val intent = shadowOf(activity).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        screen.get().onBackPressed()
+        showAndClose()
         assertTrue(Screens.await { told.events.contains("closed") })
         return told.events
     }

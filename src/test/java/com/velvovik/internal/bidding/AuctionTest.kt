@@ -1,58 +1,31 @@
 package com.velvovik.internal.bidding
 
-import android.app.Activity
-import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
+import com.velvovik.ScreenAdTest
 import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
-import com.velvovik.internal.content.screen.ScreenAdBase
-import com.velvovik.internal.content.screen.ScreenAdsTest
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.ScreenAdManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import sdk.CAS
 
 /** The auction before the interstitial waterfall: bid requests, the winner's ad, the notices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SdkTests.LoadingWebView::class])
-class AuctionTest {
-
-    private lateinit var server: StubServer
-    private lateinit var screen: ActivityController<Activity>
-    private lateinit var activity: Activity
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
+class AuctionTest : ScreenAdTest() {
+    override fun setUp() {
         // A network's adapter keeps the first settings' unit, and so its bid endpoint, for the
         // process: the bidding networks' adapters start anew, as in a new process.
         intArrayOf(3, 8, 15, 25).forEach { MediationAdapters.getAdapterById(it).adapter = null }
-        SdkTests.attachNewApplication()
-        ScreenAdBase.lastInterstitialTime.set(0)
-        ScreenAdBase.currentScreenAd = null
-        screen = Robolectric.buildActivity(Activity::class.java).setup()
-        activity = screen.get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        super.setUp()
     }
 
     /** A bidding unit of the source id, its bid server the stand-in. */
@@ -61,12 +34,8 @@ class AuctionTest {
 
     private val admob = """{"id":0,"label":"Direct","settings":"{\"inter_id\":\"ca-app-pub-1/inter\"}"}"""
 
-    private fun manager(id: String, vararg bidders: String): ScreenAdManager {
-        server.putSdkSettings(id, """{"iEcpm":[${bidders.joinToString { "1.0" }}, 0.5],"providers":[${bidders.joinToString()}, $admob]}""")
-        val manager = CAS.buildManager().withCasId(id).initialize(activity) as ScreenAdManager
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$id' from remote") })
-        return manager
-    }
+    private fun manager(id: String, vararg bidders: String) =
+        startManager(id, """{"iEcpm":[${bidders.joinToString { "1.0" }}, 0.5],"providers":[${bidders.joinToString()}, $admob]}""")
 
     @Test
     fun theHigherBidWinsAndShowsThroughTheExchangeInterstitial() {
@@ -74,7 +43,7 @@ class AuctionTest {
         manager.loadInterstitial()
         // The waterfall's AdMob unit may be ready first; the won bid's ad replaces it.
         assertTrue(Screens.await { manager.interstitialLoader.currentAd?.unitId == "exchange-high" })
-        val told = ScreenAdsTest.Told()
+        val told = Told()
         manager.showInterstitial(activity, told)
         assertTrue(Screens.await { ShadowDialog.getLatestDialog()?.isShowing == true })
         val shown = ShadowDialog.getLatestDialog()
@@ -91,21 +60,12 @@ class AuctionTest {
     }
 
     /** Shows the manager's interstitial, once it is [unit]'s, on the network's stand-in screen and closes it; what the callback heard. */
-    private fun showAndClose(manager: ScreenAdManager, unit: String): ScreenAdsTest.Told {
+    private fun showAndClose(manager: ScreenAdManager, unit: String): Told {
         assertTrue(Screens.await { manager.interstitialLoader.currentAd?.unitId == unit })
-        val told = ScreenAdsTest.Told()
+        val told = Told()
         manager.showInterstitial(activity, told)
-        var intent: Intent? = null
-        assertTrue(Screens.await {
-            intent = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        })
         // The ad's screen goes over the app's and closes back to it.
-        screen.pause()
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup()
-            .pause().stop().destroy()
-        screen.resume()
+        showAndClose()
         assertTrue(Screens.await { told.events.contains("closed") })
         return told
     }

@@ -1,6 +1,5 @@
 package com.velvovik.internal.content.banner
 
-import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -10,13 +9,11 @@ import com.cleversolutions.ads.android.CASBannerView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.ixvanor.allnewspapers.R
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
+import com.velvovik.ScreenAdTest
 import com.velvovik.SdkTests
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,21 +24,10 @@ import java.time.Duration
 
 /** The SDK's banner view: its size attribute, its refresh and a unit without fill. */
 @RunWith(RobolectricTestRunner::class)
-class BannerViewTest {
-    private lateinit var server: StubServer
-    private lateinit var activity: Activity
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SdkTests.attachNewApplication()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+class BannerViewTest : ScreenAdTest() {
+    override fun setUp() {
+        super.setUp()
         SdkTests.showWindow(activity)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     /** Starts a manager whose settings give AdMob's banner [unit] and a remote refresh of [refresh] s. */

@@ -2,36 +2,26 @@ package com.velvovik.internal.content.nativead
 
 import ads.AdError
 import ads.AdSize
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdType
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
-import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
+import com.velvovik.ScreenAdTest
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import sdk.CAS
 
 /** The SDK's native ads: loaded through the manager's settings, bound into a CASNativeView. */
 @RunWith(RobolectricTestRunner::class)
-class NativeAdsTest {
-    private lateinit var server: StubServer
-    private lateinit var activity: Activity
-
+class NativeAdsTest : ScreenAdTest() {
     /** What a native loader's callback was told. */
     class Told : NativeAdContentCallback {
         val loaded = ArrayList<NativeAdContent>()
@@ -42,24 +32,10 @@ class NativeAdsTest {
         override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicked.add(nativeAd) }
     }
 
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SdkTests.attachNewApplication()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
     /** Starts a manager whose settings give AdMob's native [unit] a score, and loads one ad with it. */
     private fun load(casId: String, unit: String): Told {
-        server.putSdkSettings(casId, """{"nEcpm":[1.0],"providers":[{"id":0,"label":"Direct",""" +
-                """"settings":"{\"native_id\":\"$unit\"}"}]}""")
-        CAS.buildManager().withCasId(casId).withAdTypes(AdType.Native).initialize(activity)
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$casId' from remote") })
+        startManager(casId, """{"nEcpm":[1.0],"providers":[{"id":0,"label":"Direct",""" +
+                """"settings":"{\"native_id\":\"$unit\"}"}]}""", arrayOf(AdType.Native))
         val told = Told()
         NativeAdLoader2(activity, casId, told).load(activity, 0)
         assertTrue(Screens.await { told.loaded.isNotEmpty() || told.failed.isNotEmpty() })

@@ -1,84 +1,31 @@
 package com.velvovik.internal.content.screen
 
-import ads.AdCallback
-import ads.AdMetadata
-import android.app.Activity
-import android.widget.Button
-import android.widget.FrameLayout
 import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdType
 import com.google.android.gms.ads.AdActivity
 import com.ixvanor.allnewspapers.Screens
-import com.ixvanor.stubserver.StubServer
-import com.velvovik.SdkTests
-import com.velvovik.SdkTests.logged
+import com.velvovik.ScreenAdTest
 import com.velvovik.internal.mediation.ScreenAdManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import sdk.CAS
 
 /** The SDK's interstitial and rewarded ads, loaded and shown through the manager. */
 @RunWith(RobolectricTestRunner::class)
-class ScreenAdsTest {
-    private lateinit var server: StubServer
-    private lateinit var activity: Activity
-
-    /** What a show call's callback was told, in order. */
-    class Told : AdCallback {
-        val events = ArrayList<String>()
-        override fun onShown(ad: AdMetadata) { events.add("shown ${ad.getSourceName()} ${ad.getSourceUnitId()}") }
-        override fun onShowFailed(message: String) { events.add("failed $message") }
-        override fun onClicked() { events.add("clicked") }
-        override fun onComplete() { events.add("reward") }
-        override fun onClosed() { events.add("closed") }
-    }
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        SdkTests.attachNewApplication()
-        ScreenAdBase.lastInterstitialTime.set(0)
-        ScreenAdBase.currentScreenAd = null
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
+class ScreenAdsTest : ScreenAdTest() {
     private fun unit(label: String, key: String, id: String) =
         """{"id":0,"label":"$label","settings":"{\"$key\":\"$id\"}"}"""
 
     /** A started manager of the id, its settings put on the stand-in server. */
-    private fun manager(id: String, settings: String, vararg types: AdType): ScreenAdManager {
-        server.putSdkSettings(id, settings)
-        val manager = CAS.buildManager().withCasId(id).withAdTypes(*types).initialize(activity) as ScreenAdManager
-        assertTrue(Screens.await { logged("complete (4.1.0) for '$id' from remote") })
-        return manager
-    }
+    private fun manager(id: String, settings: String, vararg types: AdType) = startManager(id, settings, types)
 
-    /** Shows the stand-in's ad activity that the show started, and returns it. */
-    private fun adActivity(): AdActivity {
-        Screens.settle(300)
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(AdActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
-    }
-
-    private fun close(ad: AdActivity) {
-        val screen = ad.findViewById<FrameLayout>(android.R.id.content)!!.getChildAt(0) as FrameLayout
-        (screen.getChildAt(1) as Button).performClick()
-    }
+    /** The stand-in's ad activity that the show started, opened. */
+    private fun adActivity() = startedScreen().also { assertEquals(AdActivity::class.java, it.get().javaClass) }
 
     @Test
     fun aRewardedAdLoadedAndShownThroughTheManagerReportsTheReward() {
