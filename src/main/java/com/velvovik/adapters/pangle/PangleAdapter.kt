@@ -16,8 +16,8 @@ import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.sdk.AdFormat
 
 /**
- * The Pangle adapter (network id 24). Each load gets a new loader for the request's unit; a bidding
- * unit's signal is a Pangle bidding token (PangleBiddingSignal).
+ * The Pangle adapter (network id 24). Each load gets a new loader for the request's unit; a signal
+ * request is answered with a Pangle bidding token (PangleBiddingSignal).
  */
 open class PangleAdapter : MediationAdapterBase(), PAGSdk.PAGInitCallback, MediationRtbAdapter {
 
