@@ -1,37 +1,23 @@
 // Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads a banner
-// for its listener (StandInAd.load says how).
+// for its listener (StandInLoader and StandInAd.load say how).
 package sg.bigo.ads.api;
 
-public final class BannerAdLoader {
-    private final AdLoadListener listener;
-    private final String ext;
+import android.content.Context;
 
-    private BannerAdLoader(AdLoadListener listener, String ext) {
-        this.listener = listener;
-        this.ext = ext;
+public final class BannerAdLoader extends StandInLoader<BannerAdRequest> {
+    private BannerAdLoader(Builder builder) {
+        super(builder);
     }
 
-    public void loadAd(BannerAdRequest request) {
-        StandInAd.load(listener, request, context -> new StandInBannerAd(context, request));
+    @Override
+    Ad create(Context context, BannerAdRequest request) {
+        return new StandInBannerAd(context, request);
     }
 
-    public static final class Builder {
-        private AdLoadListener listener;
-        private String ext;
-
-        public Builder withAdLoadListener(AdLoadListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        /** The mediation's extra data (JSON); the stand-in keeps it with the loader. */
-        public Builder withExt(String ext) {
-            this.ext = ext;
-            return this;
-        }
-
+    public static final class Builder extends StandInLoader.Builder<BannerAdLoader, Builder> {
+        @Override
         public BannerAdLoader build() {
-            return new BannerAdLoader(listener, ext);
+            return new BannerAdLoader(this);
         }
     }
 }

@@ -8,26 +8,14 @@ public final class BannerAdRequest extends StandInRequest {
     private BannerAdRequest() {
     }
 
-    public static final class Builder {
-        private final BannerAdRequest request = new BannerAdRequest();
-
-        public Builder withSlotId(String slotId) {
-            request.slotId = slotId;
-            return this;
-        }
-
-        public Builder withBid(String bidPayload) {
-            request.bidPayload = bidPayload;
-            return this;
+    public static final class Builder extends StandInRequest.Builder<BannerAdRequest, Builder> {
+        public Builder() {
+            super(new BannerAdRequest());
         }
 
         public Builder withAdSizes(AdSize... adSizes) {
             if (adSizes != null && adSizes.length > 0) request.adSizes = adSizes;
             return this;
-        }
-
-        public BannerAdRequest build() {
-            return request;
         }
     }
 }

@@ -1,37 +1,23 @@
-// Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads an
-// interstitial for its listener (StandInAd.load says how).
+// Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads an interstitial
+// for its listener (StandInLoader and StandInAd.load say how).
 package sg.bigo.ads.api;
 
-public final class InterstitialAdLoader {
-    private final AdLoadListener listener;
-    private final String ext;
+import android.content.Context;
 
-    private InterstitialAdLoader(AdLoadListener listener, String ext) {
-        this.listener = listener;
-        this.ext = ext;
+public final class InterstitialAdLoader extends StandInLoader<InterstitialAdRequest> {
+    private InterstitialAdLoader(Builder builder) {
+        super(builder);
     }
 
-    public void loadAd(InterstitialAdRequest request) {
-        StandInAd.load(listener, request, context -> new StandInFullScreenAd(request, "Bigo interstitial", null));
+    @Override
+    Ad create(Context context, InterstitialAdRequest request) {
+        return new StandInFullScreenAd(request, "Bigo interstitial", null);
     }
 
-    public static final class Builder {
-        private AdLoadListener listener;
-        private String ext;
-
-        public Builder withAdLoadListener(AdLoadListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        /** The mediation's extra data (JSON); the stand-in keeps it with the loader. */
-        public Builder withExt(String ext) {
-            this.ext = ext;
-            return this;
-        }
-
+    public static final class Builder extends StandInLoader.Builder<InterstitialAdLoader, Builder> {
+        @Override
         public InterstitialAdLoader build() {
-            return new InterstitialAdLoader(listener, ext);
+            return new InterstitialAdLoader(this);
         }
     }
 }

@@ -7,21 +7,9 @@ public final class InterstitialAdRequest extends StandInRequest {
     private InterstitialAdRequest() {
     }
 
-    public static final class Builder {
-        private final InterstitialAdRequest request = new InterstitialAdRequest();
-
-        public Builder withSlotId(String slotId) {
-            request.slotId = slotId;
-            return this;
-        }
-
-        public Builder withBid(String bidPayload) {
-            request.bidPayload = bidPayload;
-            return this;
-        }
-
-        public InterstitialAdRequest build() {
-            return request;
+    public static final class Builder extends StandInRequest.Builder<InterstitialAdRequest, Builder> {
+        public Builder() {
+            super(new InterstitialAdRequest());
         }
     }
 }

@@ -1,37 +1,23 @@
 // Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads a native ad
-// for its listener (StandInAd.load says how).
+// for its listener (StandInLoader and StandInAd.load say how).
 package sg.bigo.ads.api;
 
-public final class NativeAdLoader {
-    private final AdLoadListener listener;
-    private final String ext;
+import android.content.Context;
 
-    private NativeAdLoader(AdLoadListener listener, String ext) {
-        this.listener = listener;
-        this.ext = ext;
+public final class NativeAdLoader extends StandInLoader<NativeAdRequest> {
+    private NativeAdLoader(Builder builder) {
+        super(builder);
     }
 
-    public void loadAd(NativeAdRequest request) {
-        StandInAd.load(listener, request, context -> new StandInNativeAd(request));
+    @Override
+    Ad create(Context context, NativeAdRequest request) {
+        return new StandInNativeAd(request);
     }
 
-    public static final class Builder {
-        private AdLoadListener listener;
-        private String ext;
-
-        public Builder withAdLoadListener(AdLoadListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        /** The mediation's extra data (JSON); the stand-in keeps it with the loader. */
-        public Builder withExt(String ext) {
-            this.ext = ext;
-            return this;
-        }
-
+    public static final class Builder extends StandInLoader.Builder<NativeAdLoader, Builder> {
+        @Override
         public NativeAdLoader build() {
-            return new NativeAdLoader(listener, ext);
+            return new NativeAdLoader(this);
         }
     }
 }

@@ -7,21 +7,9 @@ public final class NativeAdRequest extends StandInRequest {
     private NativeAdRequest() {
     }
 
-    public static final class Builder {
-        private final NativeAdRequest request = new NativeAdRequest();
-
-        public Builder withSlotId(String slotId) {
-            request.slotId = slotId;
-            return this;
-        }
-
-        public Builder withBid(String bidPayload) {
-            request.bidPayload = bidPayload;
-            return this;
-        }
-
-        public NativeAdRequest build() {
-            return request;
+    public static final class Builder extends StandInRequest.Builder<NativeAdRequest, Builder> {
+        public Builder() {
+            super(new NativeAdRequest());
         }
     }
 }

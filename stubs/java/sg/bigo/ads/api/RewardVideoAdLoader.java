@@ -1,37 +1,23 @@
-// Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads a rewarded
-// video for its listener (StandInAd.load says how).
+// Stand-in for the Bigo Ads SDK (sg.bigo.ads.api), an ad service not served here: loads a rewarded video
+// for its listener (StandInLoader and StandInAd.load say how).
 package sg.bigo.ads.api;
 
-public final class RewardVideoAdLoader {
-    private final AdLoadListener listener;
-    private final String ext;
+import android.content.Context;
 
-    private RewardVideoAdLoader(AdLoadListener listener, String ext) {
-        this.listener = listener;
-        this.ext = ext;
+public final class RewardVideoAdLoader extends StandInLoader<RewardVideoAdRequest> {
+    private RewardVideoAdLoader(Builder builder) {
+        super(builder);
     }
 
-    public void loadAd(RewardVideoAdRequest request) {
-        StandInAd.load(listener, request, context -> new StandInFullScreenAd(request, "Bigo rewarded video", null));
+    @Override
+    Ad create(Context context, RewardVideoAdRequest request) {
+        return new StandInFullScreenAd(request, "Bigo rewarded video", null);
     }
 
-    public static final class Builder {
-        private AdLoadListener listener;
-        private String ext;
-
-        public Builder withAdLoadListener(AdLoadListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        /** The mediation's extra data (JSON); the stand-in keeps it with the loader. */
-        public Builder withExt(String ext) {
-            this.ext = ext;
-            return this;
-        }
-
+    public static final class Builder extends StandInLoader.Builder<RewardVideoAdLoader, Builder> {
+        @Override
         public RewardVideoAdLoader build() {
-            return new RewardVideoAdLoader(listener, ext);
+            return new RewardVideoAdLoader(this);
         }
     }
 }

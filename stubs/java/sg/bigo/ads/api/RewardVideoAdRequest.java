@@ -7,21 +7,9 @@ public final class RewardVideoAdRequest extends StandInRequest {
     private RewardVideoAdRequest() {
     }
 
-    public static final class Builder {
-        private final RewardVideoAdRequest request = new RewardVideoAdRequest();
-
-        public Builder withSlotId(String slotId) {
-            request.slotId = slotId;
-            return this;
-        }
-
-        public Builder withBid(String bidPayload) {
-            request.bidPayload = bidPayload;
-            return this;
-        }
-
-        public RewardVideoAdRequest build() {
-            return request;
+    public static final class Builder extends StandInRequest.Builder<RewardVideoAdRequest, Builder> {
+        public Builder() {
+            super(new RewardVideoAdRequest());
         }
     }
 }

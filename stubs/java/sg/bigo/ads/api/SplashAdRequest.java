@@ -9,17 +9,9 @@ public final class SplashAdRequest extends StandInRequest {
     private SplashAdRequest() {
     }
 
-    public static final class Builder {
-        private final SplashAdRequest request = new SplashAdRequest();
-
-        public Builder withSlotId(String slotId) {
-            request.slotId = slotId;
-            return this;
-        }
-
-        public Builder withBid(String bidPayload) {
-            request.bidPayload = bidPayload;
-            return this;
+    public static final class Builder extends StandInRequest.Builder<SplashAdRequest, Builder> {
+        public Builder() {
+            super(new SplashAdRequest());
         }
 
         public Builder withAppLogo(int appLogo) {
@@ -30,10 +22,6 @@ public final class SplashAdRequest extends StandInRequest {
         public Builder withAppName(String appName) {
             request.appName = appName;
             return this;
-        }
-
-        public SplashAdRequest build() {
-            return request;
         }
     }
 }
