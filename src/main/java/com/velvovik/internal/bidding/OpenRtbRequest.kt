@@ -43,7 +43,7 @@ internal abstract class OpenRtbRequest(
             key("at").value(1).key("tmax").value(4000)
             key("cur").array().value("USD").endArray()
 
-            if (ServiceLocator.debugSettings.isTestMode())
+            if (ServiceLocator.debugSettings.demoMode)
                 key("test").value(1)
 
             // Every request carries exactly one impression, and its id reuses the auction id.

@@ -264,7 +264,7 @@ abstract class AbstractAdRequest(
         if (adapter?.config?.adapterKind == id)
             return
         unit = null
-        adapter = AdapterSource.getById(id).getAdapter(true)
+        adapter = AdapterSource.getAdapterById(id).getAdapter(true)
     }
 
     /**
@@ -663,7 +663,7 @@ abstract class AbstractAdRequest(
                         UnitExtras(extras, source.label, "cas", source.source)
                     } else {
                         UnitExtras(extras, "Lost", "cas",
-                            AdapterSource.getById(ad.getSourceId()))
+                            AdapterSource.getAdapterById(ad.getSourceId()))
                     })
                 }
             }
@@ -699,7 +699,7 @@ abstract class AbstractAdRequest(
                 ad.setSourceId(unit.source.id)
                 // Source 32 also needs its name resolved from the unit.
                 if (unit.source.id == 32) {
-                    ad.setSourceName(unit.source.resolveName())
+                    ad.setSourceName(unit.source.name)
                 }
             } else {
                 adapter?.let { source ->

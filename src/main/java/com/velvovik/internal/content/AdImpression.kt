@@ -108,7 +108,7 @@ internal class AdImpression(
     }
 
     fun getNetwork(): String {
-        return source.getNetworkName()
+        return source.name
     }
 
     fun getPriceAccuracy(): Int {

@@ -76,7 +76,7 @@ abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CA
     }
 
     override fun isTestRequest(): Boolean {
-        return ServiceLocator.debugSettings.isTestRequest()
+        return ServiceLocator.debugSettings.demoMode
     }
 
     override fun onFailure(error: AdError) {

@@ -314,7 +314,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             context?.let { loadContext ->
                 val activity = loadContext as? Activity
                 if (activity != null) {
-                    ServiceLocator.contextService.tracker.currentActivity = WeakReference(activity)
+                    ServiceLocator.contextService.currentActivity = WeakReference(activity)
                 }
                 context = null
 
@@ -481,7 +481,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
-                logTag + ": Select core " + networkData.network.getLogName() + " loader"
+                logTag + ": Select core " + networkData.network.name + " loader"
             )
     }
 

@@ -34,13 +34,6 @@ class AdapterInfo internal constructor(
     val version: String
         get() = "4.1.0"
 
-    /** The name under the other names its callers use. */
-    fun getNetworkName(): String = name
-
-    fun getLogName(): String = name
-
-    fun resolveName(): String = name
-
     fun getAdapter(silent: Boolean): MediationAdapterBase {
         adapter?.let { return it }
         synchronized(lock) {

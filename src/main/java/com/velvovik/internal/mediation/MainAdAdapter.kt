@@ -105,7 +105,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         get() = "4.1.0"
 
     val casId: String
-        get() = config.casKey
+        get() = config.casId
 
     override fun initAds(request: MediationInitAdRequest) {
         // If class names were rewritten at build time, simpleName no longer matches. This only
@@ -129,7 +129,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
         // A test request with a CAS key that has no '.' never contacts the server and applies the
         // current config.
-        if (request.isTestRequest && !config.casKey.contains('.')) {
+        if (request.isTestRequest && !config.casId.contains('.')) {
             applyRemoteConfig()
             return
         }
@@ -198,11 +198,11 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
         if (ServiceLocator.debugSettings.demoMode) {
             Log.e(
-                "CAS.AI", logTag + ": complete (4.1.0) in TEST AD MODE '${config.casKey}'"
+                "CAS.AI", logTag + ": complete (4.1.0) in TEST AD MODE '${config.casId}'"
                         + "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
             )
         } else {
-            Log.i("CAS.AI", "$logTag: complete (4.1.0) for '${config.casKey}' from ${conf.source}")
+            Log.i("CAS.AI", "$logTag: complete (4.1.0) for '${config.casId}' from ${conf.source}")
         }
 
         val tracker = eventTracker
@@ -214,7 +214,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             tracker.buffer = ""
         } else {
             val params = EventParams().apply {
-                val appKey = config.casKey
+                val appKey = config.casId
                 open(3, "{")
                 key("app_id").value(appKey)
                 key("country").value(ServiceLocator.appInfo.country ?: "--")
@@ -233,7 +233,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             tracker.buffer = params.builder.substring(1, params.builder.length - 1)
 
             val filesDir = ServiceLocator.contextService.application.filesDir
-            tracker.fileSuffix = AdViewUtils.settingsName(config.casKey)
+            tracker.fileSuffix = AdViewUtils.settingsName(config.casId)
             val fileName = "_track_events_" + tracker.fileSuffix + ".dat"
             // For suffix S the queue file is "cas_track_events_S.dat" and the temp file is
             // "cas_temp_track_events_S.dat".
@@ -276,7 +276,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             "is" -> earlyInitTestSuit(AdapterInfo.IRONSOURCE)
             "admob" -> earlyInitTestSuit(AdapterInfo.ADMOB)
             "cas" -> {
-                val casId: String = config.casKey
+                val casId: String = config.casId
                 try {
                     // Loaded by reflection, so a missing test suite class is only logged.
                     val clazz = Class.forName("com.velvovik.testsuit.TestSuit")
@@ -451,7 +451,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                     if (network.initState == 3) 1 else 0
                 ) == 1
             ) {
-                network.requestInit(this.config.casKey, null)?.initialize()
+                network.requestInit(this.config.casId, null)?.initialize()
             }
         }
     }
@@ -475,7 +475,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             adLoaders[id] = adSet
         }
         if (adSet == null) {
-            val description = "CAS Id '" + config.casKey + "' has no configuration for the " +
+            val description = "CAS Id '" + config.casId + "' has no configuration for the " +
                     request.format.label + " Ad format. Please contact our manager."
             request.onFailure(AdError(10, description))
         }
@@ -495,7 +495,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                 } else applyRemoteConfig()
             }
             "Not registered ID" -> {
-                Log.e("CAS.AI", logTag + ": CAS ID is not registered in system: " + config.casKey)
+                Log.e("CAS.AI", logTag + ": CAS ID is not registered in system: " + config.casId)
                 notifyInitResult(AdError(10, error), error)
             }
             "Server error" -> {
@@ -517,7 +517,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
     fun applyRemoteConfig(details: JSONObject? = null) {
         if (details != null) {
             if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "$logTag: Apply new remote configuration")
-            val newConfig = RemoteConfig(details, config.casKey)
+            val newConfig = RemoteConfig(details, config.casId)
             newConfig.revision = 2
             // In test mode the server values are copied into the existing object, so the test
             // settings object stays in place.
@@ -579,7 +579,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             val pendingRequests = mainAdapter.pendingRequests ?: return
             val errorText = mainAdapter.lastError
             val earlyInit = mainAdapter.earlyInitConfig
-                ?: DemoAdManager(mainAdapter.config.casKey)
+                ?: DemoAdManager(mainAdapter.config.casId)
             val source = mainAdapter.remoteConfig.source
 
             val privacySettings = ServiceLocator.privacySettings

@@ -16,10 +16,6 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
     var networkId = 33
     internal var appId: String = ""
 
-    /** The CAS ID under the name MainAdAdapter uses. */
-    val casKey: String
-        get() = casId
-
     @Volatile
     var initState = 1
 
@@ -90,9 +86,6 @@ internal abstract class MediationAdapterBase2 : AdRequest2("") {
     fun setAppId(id: String) {
         appId = id
     }
-
-    /** applySettings under the name MediationUtils uses. */
-    fun applyRemoteData(config: RemoteConfig, unit: MediationUnitInfo) = applySettings(config, unit)
 
     fun applySettings(
         config: RemoteConfig?,

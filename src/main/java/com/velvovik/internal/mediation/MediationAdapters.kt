@@ -43,7 +43,6 @@ object MediationAdapters {
      */
     fun getAdapterById(id: Int) = AdapterInfo.builtInAdapters.getOrNull(id) ?: AdapterInfo.defaultAdapter
 
-    fun getById(id: Int) = getAdapterById(id)
 
     /**
      * One character per built-in adapter, indexed by id: '1' for active, '0' otherwise.

@@ -111,29 +111,29 @@ fun createSender(
             // Every network except 8 yields no sender when the unit id can't be resolved.
             if (!request.resolveUnitId(config)) return null
             // The unit id is resolved from the config before remote data is applied to it.
-            config.applyRemoteData(remoteData, data)
+            config.applySettings(remoteData, data)
             VungleBidSource(data, request, config)
         }
         3 -> {
             if (!request.resolveUnitId(config)) return null
-            config.applyRemoteData(remoteData, data)
+            config.applySettings(remoteData, data)
             SimpleBiddingSource(data, request, config)
         }
         8 -> {
             if (!request.resolveUnitId(config))
                 // Network 8 falls back to the label as its unit id instead of giving up.
                 request.unitId = data.label
-            config.applyRemoteData(remoteData, data)
+            config.applySettings(remoteData, data)
             SspBidRequest(data, request, config.getStrParameter("endpoint"))
         }
         15 -> {
             if (!request.resolveUnitId(config)) return null
-            config.applyRemoteData(remoteData, data)
+            config.applySettings(remoteData, data)
             YandexBiddingSource(data, request, config.getStrParameter("endpoint"))
         }
         25 -> {
             if (!request.resolveUnitId(config)) return null
-            config.applyRemoteData(remoteData, data)
+            config.applySettings(remoteData, data)
             YsoBiddingSource(data, request, config.getStrParameter("endpoint"))
         }
         else -> null

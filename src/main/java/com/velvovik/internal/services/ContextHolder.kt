@@ -22,15 +22,6 @@ class ContextHolder : ContextService {
     @Volatile
     var currentActivity: WeakReference<Activity>? = null
 
-    var activityRef: WeakReference<Activity>?
-        get() = currentActivity
-        set(value) {
-            currentActivity = value
-        }
-
-    val tracker: ContextHolder get() = this
-    val activityTracker: ContextHolder get() = this
-
     val appContext: Context? get() = applicationOrNull?.applicationContext
 
     override fun getApplication(): Application =

@@ -7,8 +7,4 @@ class DebugSettings {
 
     @Volatile
     var demoMode = false
-
-    fun isTestMode(): Boolean = demoMode
-
-    fun isTestRequest(): Boolean = demoMode
 }

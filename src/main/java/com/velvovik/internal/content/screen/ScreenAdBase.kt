@@ -337,7 +337,7 @@ internal abstract class ScreenAdBase(
             throw IllegalStateException("Must be called on the Main application thread")
         }
         if (activity != null) {
-            ServiceLocator.contextService.activityTracker.activityRef = WeakReference(activity)
+            ServiceLocator.contextService.currentActivity = WeakReference(activity)
         }
 
         val adapter = ServiceLocator.getAdapter((request as ScreenAdRequest).casId)
