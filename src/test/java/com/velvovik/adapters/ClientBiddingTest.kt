@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Client bidding: a network's own SDK bids in the interstitial auction against an exchange bidder on the
- * stand-in bid server. Pangle's stand-in bids the price after "@" in its slot id; Mintegral's bids at the floor.
+ * stand-in bid server. Pangle's and Mintegral's stand-ins bid the price after "@" in their unit ids, Mintegral's others at the floor.
  */
 @RunWith(RobolectricTestRunner::class)
 class ClientBiddingTest : ScreenAdTest() {
@@ -46,6 +46,19 @@ class ClientBiddingTest : ScreenAdTest() {
         assertEquals(listOf("shown Pangle 980100@5.0", "closed"), told.events)
         assertTrue(Screens.await { server.bidNoticeCount("loss", "exchange-low") == 1 })
         assertEquals(0, server.bidNoticeCount("win", "exchange-low"))
+    }
+
+    @Test
+    fun mintegralWonBidShowsItsInterstitial() {
+        val manager = manager("client.mintegral.won",
+            provider(23, """{"appid":"mtg-app:key","inter_unit":"mtg-unit@5.0","inter_placement":"mtg-place"}"""), "exchange-low")
+        assertTrue(Screens.await { manager.isInterstitialReady })
+        val told = Told()
+        manager.showInterstitial(activity, told)
+        assertEquals("com.mbridge.msdk.reward.player.MBRewardVideoActivity", showAndClose().javaClass.name)
+        assertTrue(Screens.await { told.events.contains("closed") })
+        assertEquals(listOf("shown Mintegral mtg-unit@5.0", "closed"), told.events)
+        assertEquals(1, BidResponsed.noticeCount("win", "mtg-unit@5.0"))
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Each network's interstitial loaded and shown through the manager's waterfall, on its stand-in's screen;
  * its rewarded ad (the callback hears the reward) and its banner in the SDK's banner view where its adapter
- * serves them. Mintegral (23) is left out: it only bids, and its adapter has no full-screen ad of its own.
+ * serves them. Mintegral (23) is left out: it only bids, and shows only a won bid's ad (ClientBiddingTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkAdsTest : ScreenAdTest() {

@@ -12,16 +12,15 @@ import com.velvovik.mediation.core.MediationAppOpenAdRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
-import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
 import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.sdk.AdFormat
 
 /**
  * The Mintegral adapter (AdapterInfo id 23). The app id is "appId" or "appId:appKey". Mintegral
- * takes part only in bidding: a bid request of any format gets a MintegralBidAd, with the
- * placement id stored under the format's "<field>_placement" key. Other loads are not served, a won
- * bid's content load among them (this folder has no content loaders): it fails "Format not implemented".
+ * takes part only in bidding: a bid request of a banner, full-screen or app-open format gets a
+ * MintegralBidAd, with the placement id stored under the format's "<field>_placement" key, and
+ * the won bid's content load gets MintegralBannerAd or MintegralScreenAd. Native ads do not bid.
  */
 class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
 
@@ -45,26 +44,22 @@ class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
 
     override fun supportBidding(): Int =
         0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit or
-            AdFormat.APP_OPEN.bit or AdFormat.NATIVE.bit
+            AdFormat.APP_OPEN.bit
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? =
-        bidAd(request) ?: super.loadAd(request)
+        bidAd(request) ?: MintegralBannerAd(request.unitId)
 
     override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader? =
-        bidAd(request) ?: super.loadAd(request)
+        bidAd(request) ?: MintegralScreenAd(request.unitId)
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader? =
-        bidAd(request) ?: super.loadAd(request)
+        bidAd(request) ?: MintegralScreenAd(request.unitId)
 
     override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? =
-        bidAd(request) ?: super.loadAd(request)
-
-    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? =
-        bidAd(request) ?: super.loadAd(request)
+        bidAd(request) ?: MintegralScreenAd(request.unitId)
 
     private fun bidAd(request: MediationAdUnitRequest): MediationAdLoader? {
         if (request !is MediationAdBidRequest) return null
-        val placementId = request.getParameter(request.format.field + "_placement")?.toString() ?: ""
-        return MintegralBidAd(request.format, request.unitId, placementId)
+        return MintegralBidAd(request.format, request.unitId, request.placementId())
     }
 }

@@ -1,6 +1,7 @@
 package com.velvovik.adapters.mintegral
 
 import ads.AdError
+import com.velvovik.mediation.core.MediationAdUnitRequest
 import java.util.Locale
 
 /**
@@ -17,3 +18,7 @@ internal fun String?.toError(): AdError {
         else -> AdError(0, this)
     }
 }
+
+/** The Mintegral placement of the request's unit, stored under "<field>_placement". */
+internal fun MediationAdUnitRequest.placementId(): String =
+    getParameter(format.field + "_placement")?.toString() ?: ""

@@ -91,13 +91,13 @@ class MintegralRulesTest {
     }
 
     @Test
-    fun adapterServesOnlyBidRequests() {
+    fun adapterBidsForEachFormatButNativeAndLoadsTheWonBidsContent() {
         val calls = mutableListOf<Pair<String, Array<Any?>>>()
         val adapter = MintegralAdapter()
-        val plain = fake(calls, mapOf("getUnitId" to "unit-1", "getFormat" to AdFormat.INTERSTITIAL),
+        assertEquals(0, adapter.supportBidding() and AdFormat.NATIVE.bit)
+        val content = fake(calls, mapOf("getUnitId" to "unit-1", "getFormat" to AdFormat.INTERSTITIAL),
             MediationInterstitialAdRequest::class.java) as MediationInterstitialAdRequest
-        assertNull(adapter.loadAd(plain))
-        assertEquals(listOf(10), failures(calls))
+        assertTrue(adapter.loadAd(content) is MintegralScreenAd)
         val bid = fake(calls, mapOf("getUnitId" to "unit-1", "getFormat" to AdFormat.INTERSTITIAL,
             "getParameter" to "placement-1"), MediationInterstitialAdRequest::class.java,
             MediationAdBidRequest::class.java) as MediationInterstitialAdRequest
