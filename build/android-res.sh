@@ -11,6 +11,8 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 MAX_API=${AAPT_MAX_API:-29}     # Debian's aapt/framework-res are Android 10 (API 29)
 manifest=$base/src/main/AndroidManifest.xml
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)
+# the package name at run time is BuildConfig's APPLICATION_ID; R and the activities keep app_pkg
+app_id=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' "$base/src/main/java/${app_pkg//.//}/BuildConfig.java")
 work=$target/aar; gen=$target/generated-sources/aapt
 cfg=$target/generated-test-resources/android/com/android/tools
 rm -rf "$work" "$gen"; mkdir -p "$work" "$gen" "$cfg" "$target/classes" "$target/test-classes"
@@ -72,7 +74,7 @@ assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 #              of the app's R.<type>: the JVM resolves androidx.core.R$attr.x through the superclass.
 extra_args=(); [ "${R_MODE:-sub}" = full ] && extra_args=(--extra-packages "$(paste -sd: - <<<"$libs")")
 aapt package -f -m --auto-add-overlay \
-  -M "$manifest" -I "$FRAMEWORK" \
+  -M "$manifest" --rename-manifest-package "$app_id" -I "$FRAMEWORK" \
   -S "$base/src/main/res" -S "$target/generated-res" "${res_args[@]}" "${assets[@]}" \
   -J "$gen" "${extra_args[@]}" \
   -F "$target/resources.ap_"

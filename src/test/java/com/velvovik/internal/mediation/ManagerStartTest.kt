@@ -1,6 +1,10 @@
 package com.velvovik.internal.mediation
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.cleversolutions.ads.android.CASBannerView
+import com.ixvanor.allnewspapers.R
 import com.ixvanor.allnewspapers.Screens
 import com.ixvanor.allnewspapers.views.ListNewsPapers
 import com.ixvanor.stubserver.StubServer
@@ -68,12 +72,21 @@ class ManagerStartTest {
     }
 
     @Test
-    fun settingsComeFromTheRawFileTheCacheOrTheTestData() {
-        val raw = MediationSettingsLoader.readRawSettings(app, "", "raw.id")!!
-        assertEquals(AdapterInfo.ADMOB.id, raw.providers.single().sourceId)
-        assertTrue(raw.providers.single().readSettings().values.containsKey("inter_id"))
-        assertNull(MediationSettingsLoader.readRawSettings(app, "_missing", "raw.id"))
+    fun theAppsStartReadsTheRawFileWhenTheServerIsOutOfReach() {
+        System.setProperty("velvovik.settings.url", "http://127.0.0.1:1/sdk/settings")
+        app.getSharedPreferences("remoteconfig", 0).edit().putBoolean("CAS", true).commit()
+        val activity = Robolectric.buildActivity(ListNewsPapers::class.java).setup().get()
+        assertTrue(Screens.await { logged("complete (4.1.0) for 'com.ixvanor.tumgazeteler' from local") })
+        val banner = activity.findViewById<ViewGroup>(R.id.reklam)!!.getChildAt(0) as CASBannerView
+        val shown = ArrayList<View>()
+        assertTrue(Screens.await {
+            banner.findViewsWithText(shown, "Test ad: ca-app-pub-3940256099942544/6300978111", View.FIND_VIEWS_WITH_TEXT)
+            shown.isNotEmpty()
+        })
+    }
 
+    @Test
+    fun settingsComeFromTheCacheOrTheTestData() {
         AdViewUtils.getCacheFile(app, "_cached").writeText("""{"inter_delay":7,"providers":[{"id":5,"label":"Core"}]}""")
         val cached = MediationSettingsLoader.readCachedSettings(app, "_cached", "cached.id")!!
         assertEquals(5, cached.providers.single().sourceId)
