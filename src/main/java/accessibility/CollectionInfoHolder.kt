@@ -13,9 +13,9 @@ internal class CollectionInfoHolder internal constructor(
     constructor() : this(null)
 
     /**
-     * collectionInfo must be a non-null Map; any other value makes this cast throw.
+     * Only a Map holds named values; a platform collection info or null gives null.
      */
-    override fun get(name: String): Any? = (collectionInfo as Map<*, *>)[name]
+    override fun get(name: String): Any? = (collectionInfo as? Map<*, *>)?.get(name)
 
     companion object {
         /**

@@ -12,6 +12,7 @@ import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.view.Gravity
 import android.view.View.MeasureSpec
+import accessibility.CollectionInfoHolder
 import badge.LabelDrawable
 import com.caverock.androidsvg.c_2
 import drawable.compat.DrawableUtils
@@ -28,7 +29,7 @@ import registry.HandlerEntry
 import view.ElementList
 import view.MeasuredBox
 
-/** view (MeasuredBox, ElementList) and drawable/compat. */
+/** view (MeasuredBox, ElementList), drawable/compat and accessibility. */
 @RunWith(RobolectricTestRunner::class)
 class ViewHelpersTest {
     private val canvas = Canvas(Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888))
@@ -113,16 +114,27 @@ class ViewHelpersTest {
     }
 
     @Test
-    fun tintDrawableSetsTheModeOnlyWithAColourList() {
-        val modes = mutableListOf<PorterDuff.Mode?>()
+    fun tintDrawableSetsTheListAndModeOnlyWithAColourList() {
+        val tints = mutableListOf<Any?>()
         val icon = object : ColorDrawable() {
+            override fun setTintList(tint: ColorStateList?) {
+                tints += tint
+            }
+
             override fun setTintMode(tintMode: PorterDuff.Mode?) {
-                modes += tintMode
+                tints += tintMode
             }
         }
         DrawableUtils.tintDrawable(icon, null, PorterDuff.Mode.SRC_IN)
-        assertSame(icon, DrawableUtils.tintDrawable(icon, ColorStateList.valueOf(Color.RED), PorterDuff.Mode.SRC_IN))
-        assertEquals(listOf(PorterDuff.Mode.SRC_IN), modes)
+        val red = ColorStateList.valueOf(Color.RED)
+        assertSame(icon, DrawableUtils.tintDrawable(icon, red, PorterDuff.Mode.SRC_IN))
+        assertEquals(listOf(red, PorterDuff.Mode.SRC_IN), tints)
+    }
+
+    @Test
+    fun collectionInfoLookupsOfAPlatformInfoGiveNull() {
+        assertNull(CollectionInfoHolder.obtainCollectionInfo(2, 1, 0).get("rowCount"))
+        assertNull(CollectionInfoHolder().get("rowCount"))
     }
 
     @Test

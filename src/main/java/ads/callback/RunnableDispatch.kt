@@ -112,9 +112,9 @@ class RunnableDispatch(
                 pending.posted = false
                 val behavior = pending.owner as SideSheetBehavior<*>
                 val helper = behavior.j
-                // While the helper is still settling, settling continues toward the same target
-                // state. Otherwise the state is applied only when behavior.i is 2.
-                if (helper != null && helper.isSettling()) {
+                // While the helper still moves the sheet a step, settling continues toward the same
+                // target state. Otherwise the state is applied only when behavior.i is 2.
+                if (helper != null && helper.continueSettling(true)) {
                     pending.settleTo(pending.targetState)
                 } else {
                     if (behavior.i == 2) {

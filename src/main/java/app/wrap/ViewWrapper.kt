@@ -255,11 +255,12 @@ class ViewWrapper(val target: Any, val kind: Int) : ViewCommand,
                 val isRTL: Boolean = v.getLayoutDirection() == 1
                 val swipeDirection = behavior.e
                 // The view moves a full width: left for direction 0 in RTL or 1 in LTR, otherwise
-                // right. Alpha 0 then hides it.
+                // right. Alpha 0 then hides it, and the dismiss listener is told.
                 v.offsetLeftAndRight(
                     if (swipeDirection == 0 && isRTL || swipeDirection == 1 && !isRTL) -v.getWidth() else v.getWidth()
                 )
                 v.setAlpha(0.0f)
+                behavior.listener?.onDismiss(v)
                 return true
             }
         }

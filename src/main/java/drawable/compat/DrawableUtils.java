@@ -57,8 +57,9 @@ public abstract class DrawableUtils {
         if (icon == null) return null;
         if (cs != null) {
             // Mutated first so other drawables sharing the same constant state keep their tint
-            // mode. Nothing changes without a color list.
+            // list and mode. Nothing changes without a color list.
             icon = icon.mutate();
+            icon.setTintList(cs);
             if (tintMode != null) {
                 TintCompat.setTintMode(icon, tintMode); 
             }

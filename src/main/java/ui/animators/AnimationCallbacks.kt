@@ -73,7 +73,6 @@ class AnimationCallbacks(
                 val hideRunnable = (target as com.google.android.material.slider.b_2)
                 val view = com.google.android.material.internal.w_2.e(hideRunnable)
                 view?.overlay
-                throw NullPointerException()
             }
 
             6 -> {
