@@ -27,7 +27,7 @@ internal abstract class OpenRtbRequest(
 ) : BaseBidAd(data, request, endpoint, timeoutSeconds) {
 
     /**
-     * When this is false, ifa, dpidmd5 and the dpidmd5 fallback for user.id are left out.
+     * When this is false, ifa, dpidmd5 and their fallbacks for user.id are left out.
      * Subclasses may tighten this.
      */
     open val isDeviceIdAllowed: Boolean
@@ -332,11 +332,11 @@ internal abstract class OpenRtbRequest(
 
     open fun writeUser(user: JSONStringer) {
         val advertising = ServiceLocator.advertisingInfo
-        // The first non-null of these is used. The dpidmd5 value is only considered when device
-        // ids are allowed, and defaultUserId is the last fallback.
+        // The first non-null of these is used. The advertising id and dpidmd5 are only considered
+        // when device ids are allowed, and defaultUserId is the last fallback.
         user.key("id").value(
             SdkConfig.targeting.userId
-                ?: advertising.advertisingId
+                ?: (if (isDeviceIdAllowed) advertising.advertisingId else null)
                 ?: advertising.ifv
                 ?: (if (isDeviceIdAllowed) advertising.dpidmd5 else null)
                 ?: ServiceLocator.defaultUserId

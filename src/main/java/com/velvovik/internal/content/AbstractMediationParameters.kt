@@ -103,8 +103,8 @@ abstract class AbstractMediationParameters(@JvmField var parameters: HashMap<Str
 
     fun removeParameter(key: String): Any? {
         return synchronized(lock) {
-            // The key is used exactly as given, so only keys passed in lowercase can match.
-            parameters?.remove(key)
+            // Keys are stored in lowercase, as setParameter and getParameter use them.
+            parameters?.remove(key.lowercase())
         }
     }
 }

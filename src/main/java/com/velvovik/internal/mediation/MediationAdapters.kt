@@ -68,9 +68,10 @@ object MediationAdapters {
                 AdapterInfo(32, id, net ?: "Custom")
             }
             val sdkList = AdapterInfo.registeredAdapters
-            // Pads with nulls so that index id exists before it is assigned.
+            // Pads with nulls so that index id exists before it is assigned; an adapter without an
+            // id is appended, so a later parse finds it by its name.
             while (sdkList.size <= id) sdkList.add(null)
-            sdkList[id] = info
+            if (id < 0) sdkList.add(info) else sdkList[id] = info
             return info
         }
     }

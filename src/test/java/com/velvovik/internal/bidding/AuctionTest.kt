@@ -1,13 +1,19 @@
 package com.velvovik.internal.bidding
 
+import ads.AdSize
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.android.CASBannerView
 import com.ixvanor.allnewspapers.Screens
 import com.velvovik.ScreenAdTest
 import com.velvovik.SdkTests
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.ScreenAdManager
+import com.velvovik.internal.services.ServiceLocator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import sdk.CAS
 
 /** The auction before the interstitial waterfall: bid requests, the winner's ad, the notices. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +35,9 @@ class AuctionTest : ScreenAdTest() {
         super.setUp()
     }
 
-    /** A bidding unit of the source id, its bid server the stand-in. */
-    private fun bidder(source: Int, unit: String, extra: String = "") =
-        """{"id":$source,"label":"Bid$source","settings":"{$extra\"inter_rtb\":\"$unit\",\"endpoint\":\"${server.url("/sdk/bid")}\"}"}"""
+    /** A bidding unit of the source id for the format, its bid server the stand-in. */
+    private fun bidder(source: Int, unit: String, extra: String = "", format: String = "inter") =
+        """{"id":$source,"label":"Bid$source","settings":"{$extra\"${format}_rtb\":\"$unit\",\"endpoint\":\"${server.url("/sdk/bid")}\"}"}"""
 
     private val admob = """{"id":0,"label":"Direct","settings":"{\"inter_id\":\"ca-app-pub-1/inter\"}"}"""
 
@@ -114,6 +121,37 @@ class AuctionTest : ScreenAdTest() {
         assertTrue(device.getInt("w") > 0 && device.getInt("h") > 0)
         assertTrue(body.getJSONObject("regs").has("gdpr"))
         assertTrue(body.getJSONObject("user").getString("id").isNotEmpty())
+    }
+
+    @Test
+    fun aChildsBidRequestLeavesTheAdvertisingIdOut() {
+        val manager = manager("child.id", bidder(8, "exchange-child"))
+        CAS.settings.taggedAudience = 1
+        ServiceLocator.advertisingInfo.advertisingId = "advertising-id"
+        try {
+            manager.loadInterstitial()
+            assertTrue(Screens.await { server.lastBidRequest("exchange-child") != null })
+            val body = server.lastBidRequest("exchange-child")
+            assertFalse(body.getJSONObject("device").has("ifa"))
+            assertNotEquals("advertising-id", body.getJSONObject("user").getString("id"))
+        } finally {
+            CAS.settings.taggedAudience = 0
+            ServiceLocator.advertisingInfo.advertisingId = null
+        }
+    }
+
+    @Test
+    fun anAdaptiveBannersBidRequestKeepsItsPositionAndBlockedAttributes() {
+        startManager("banner.bid.id", """{"bEcpm":[1.0],"providers":[${bidder(8, "exchange-banner", format = "banner")}]}""", arrayOf(AdType.Banner))
+        val banner = CASBannerView(activity, "banner.bid.id")
+        banner.size = AdSize(320, 50, 2)
+        activity.setContentView(banner)
+        banner.loadAd()
+        assertTrue(Screens.await { server.lastBidRequest("exchange-banner") != null })
+        val slot = server.lastBidRequest("exchange-banner").getJSONArray("imp").getJSONObject(0).getJSONObject("banner")
+        assertEquals(2, slot.getJSONArray("format").length())
+        assertEquals(5, slot.getInt("pos"))
+        assertTrue(slot.getJSONArray("battr").length() > 0)
     }
 
     @Test

@@ -56,13 +56,19 @@ class ManagerStartTest {
 
     @Test
     fun theServersSettingsAreAppliedAndCached() {
-        server.putSdkSettings("server.id", """{"inter_delay":45,"providers":[{"id":0,"settings":"{\"inter_id\":\"unit-a\"}"}]}""")
+        // The second provider names its network without an id.
+        server.putSdkSettings("server.id", """{"inter_delay":45,"providers":[{"id":0,"settings":"{\"inter_id\":\"unit-a\"}"},{"net":"Exchange2"}]}""")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         CAS.buildManager().withCasId("server.id").initialize(activity)
         assertTrue(Screens.await { logged("complete (4.1.0) for 'server.id' from remote") })
         val config = ServiceLocator.findAdapter("server.id")!!.remoteConfig
         assertEquals(45, config.interDelay)
-        assertEquals(0, config.providers.single().sourceId)
+        assertEquals(listOf(0, 32), config.providers.map { it.sourceId })
+        assertEquals("Exchange2", config.providers[1].net)
+        // Parameter keys ignore case, in removal too.
+        config.providers[1].setParameter("Key", 1)
+        config.providers[1].removeParameter("KEY")
+        assertNull(config.providers[1].getParameter("key"))
         assertTrue(AdViewUtils.getCacheFile(app, AdViewUtils.settingsName("server.id")).readText().contains("unit-a"))
 
         // An id the server does not know is reported, and the start goes no further.

@@ -51,12 +51,11 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
     }
 
     /**
-     * A rewarded ad's dismissal is reported right after the reward, here rather than from
+     * The reward may come while the ad is still on screen; its dismissal is reported from
      * onAdClosed.
      */
     override fun onRewardEarned(p0: InterstitialView) {
         listener?.onUserEarnedReward(this)
-        listener?.onAdDismissed(this)
     }
 
     override fun onAdClicked(v: InterstitialView) {
@@ -64,8 +63,7 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
     }
 
     override fun onAdClosed(v: InterstitialView) {
-        // An interstitial earns no reward, so its dismissal is reported here.
-        if (!config.isRewarded) listener?.onAdDismissed(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun loadAdUI(request: MediationAdUnitRequest) {

@@ -237,7 +237,6 @@ internal class SspBidRequest(
             staticFormat.key("h").value(h)
             formats.endObject()
             formats.endArray()
-            return
         } else {
             banner.key("w").value(w)
             banner.key("h").value(h)

@@ -90,9 +90,9 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         if (renderer.currentAd == null || !renderer.bannerView.isShown || renderer.loading) return
         val refreshThreshold = if (renderer.refreshInterval < 0)
             AppLovinConfig.settings.bannerRefreshInterval else renderer.refreshInterval
-        // getAndSet(true) lets only one caller schedule the job. An already exceeded count also
-        // blocks a restart.
-        if (refreshThreshold < 1 || refreshThreshold < elapsedSeconds || jobRunning.getAndSet(true)) return
+        // getAndSet(true) lets only one caller schedule the job. An already exceeded count
+        // refreshes on the first tick.
+        if (refreshThreshold < 1 || jobRunning.getAndSet(true)) return
         if (AppLovinConfig.settings.debugMode) Log.println(
             Log.VERBOSE,
             "CAS.AI",

@@ -86,8 +86,10 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             renderState?.let { it.helper.reference = WeakReference(parent) }
         } catch (e: UnsupportedOperationException) {
             listener.onAdFailedToShow(ad, AdError(0, "The ad may have already been destroyed"))
+            return
         } catch (e: Throwable) {
             listener.onAdFailedToShow(ad, ErrorWithCause(e.message ?: "The Native ad render failed", e))
+            return
         }
 
         // Put the container back when it has no parent

@@ -33,9 +33,10 @@ internal class RewardedAdContent(context: Context, casId: String) :
     override fun onAdClosed(ad: MediationAd) {
         val current = impression
         if (current != null) {
-            // A reward earned during the show, or a close while state is 1, always pays. Otherwise
-            // it pays only when the source sets always_reward_user to 1.
-            if (!rewardEarned.get() && state != 1) {
+            // A reward earned during this show, or a close while state is 1, always pays. Otherwise
+            // it pays only when the source sets always_reward_user to 1. The flag is cleared for the
+            // next show.
+            if (!rewardEarned.getAndSet(false) && state != 1) {
                 val parameters = (ad.extras as? AdUnitInfo)?.source?.getSettings()
                 if (parameters != null && parameters.getIntParameter("always_reward_user", 0) == 1) {
                     if (AppLovinConfig.settings.debugMode) {

@@ -38,6 +38,18 @@ class ScreenAdsTest : ScreenAdTest() {
         assertTrue(Screens.await { told.events.contains("closed") })
         assertEquals(listOf("shown AdMob ca-app-pub-1/reward", "reward", "closed"), told.events)
         assertFalse(manager.isFullscreenAdVisible)
+
+        // The next ad, closed with Back before its end, earns nothing.
+        manager.loadRewardedAd()
+        assertTrue(Screens.await { manager.isRewardedAdReady })
+        val early = Told()
+        manager.showRewardedAd(activity, early)
+        val ad = adActivity()
+        ad.get().onBackPressed()
+        ad.pause()
+        screen.resume()
+        assertTrue(Screens.await { early.events.contains("closed") })
+        assertEquals(listOf("shown AdMob ca-app-pub-1/reward", "closed"), early.events)
     }
 
     /** What the manager's load event reports. */
