@@ -79,8 +79,8 @@ public class CurrencyService {
             urlConnection.disconnect();
         } catch (Exception e) {
             if (callback != null) {
-                // Hata durumunda örnek veri kullan
-                callback.onSuccess(getSampleData());
+                // Hata durumunda hata mesajı bildir
+                callback.onError("Döviz kurları alınamadı. Lütfen tekrar deneyin.");
             }
         }
     }
@@ -285,7 +285,7 @@ public class CurrencyService {
     }
 
     /**
-     * Örnek veri kümesi döndür (hata durumunda kullanılır)
+     * Örnek veri kümesi döndür
      */
     private static CurrencyRate getSampleData() {
         ArrayList<Currency> currencies = new ArrayList<>();

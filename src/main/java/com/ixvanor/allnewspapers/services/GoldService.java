@@ -64,16 +64,16 @@ public class GoldService {
                 }
             } else {
                 if (callback != null) {
-                    // Hata durumunda örnek veri kullan
-                    callback.onSuccess(getSampleData());
+                    // Hata durumunda hata mesajı bildir
+                    callback.onError("Altın fiyatları alınamadı. Lütfen tekrar deneyin.");
                 }
             }
 
             connection.disconnect();
         } catch (Exception e) {
             if (callback != null) {
-                // Hata durumunda örnek veri kullan
-                callback.onSuccess(getSampleData());
+                // Hata durumunda hata mesajı bildir
+                callback.onError("Altın fiyatları alınamadı. Lütfen tekrar deneyin.");
             }
         }
     }

@@ -98,7 +98,7 @@ public class CurrencyServiceTest {
     }
 
     @Test
-    public void httpErrorsGiveTheirMessagesAndABrokenAnswerTheSampleData() throws Exception {
+    public void httpErrorsAndABrokenAnswerGiveTheirMessages() throws Exception {
         assertEquals("Sunucu hatası oluştu. Lütfen daha sonra tekrar deneyin.", fetch());   // no today.xml: 500
 
         System.setProperty("allnewspapers.currency.url", server.url("/kurlar/yesterday.xml"));
@@ -106,6 +106,6 @@ public class CurrencyServiceTest {
 
         System.setProperty("allnewspapers.currency.url", server.url("/kurlar/today.xml"));
         write("<Tarih_Date Tarih=\"21.03.2025\">");
-        assertEquals("Örnek Veri 2025/82", ((CurrencyRate) fetch()).getBulletinNo());
+        assertEquals("Döviz kurları alınamadı. Lütfen tekrar deneyin.", fetch());
     }
 }

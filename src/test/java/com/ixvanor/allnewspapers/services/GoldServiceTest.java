@@ -15,11 +15,13 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class GoldServiceTest {
     private static final String KURLAR = "<Kurlar>"
@@ -80,10 +82,21 @@ public class GoldServiceTest {
     }
 
     @Test
-    public void aFaultOrAnAnswerWithoutPricesGivesTheSampleData() throws Exception {
+    public void anAnswerWithoutPricesGivesTheSampleData() throws Exception {
         assertTrue(isSample(fetch("<Kurlar/>")));
         assertTrue(isSample(fetch("<Kurlar><Kur><Aciklama>Gram</Aciklama></Kur></Kurlar>")));
-        System.setProperty("allnewspapers.gold.url", server.url("/Other.asmx"));
-        assertTrue(isSample(fetch(KURLAR)));
+    }
+
+    @Test
+    public void aBrokenAnswerOrAnHttpErrorIsReportedAsAnError() throws Exception {
+        for (String path : new String[] {"/DataService.asmx", "/Other.asmx"}) {
+            System.setProperty("allnewspapers.gold.url", server.url(path));
+            try {
+                fetch("<Kurlar><Kur>");   // cut short, so the parser fails; the other path gets a 404
+                fail("sample data for " + path);
+            } catch (ExecutionException e) {
+                assertEquals("Altın fiyatları alınamadı. Lütfen tekrar deneyin.", e.getCause().getMessage());
+            }
+        }
     }
 }
