@@ -62,9 +62,10 @@ public class CurrencyService {
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Yanıtı al
-                InputStream in = urlConnection.getInputStream();
-                CurrencyRate currencyRate = parseXmlResponse(in);
-                in.close();
+                CurrencyRate currencyRate;
+                try (InputStream in = urlConnection.getInputStream()) {
+                    currencyRate = parseXmlResponse(in);
+                }
 
                 if (callback != null) {
                     callback.onSuccess(currencyRate);

@@ -55,9 +55,10 @@ public class GoldService {
             // Yanıtı al
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream in = connection.getInputStream();
-                GoldRate goldRate = parseSoapResponse(in);
-                in.close();
+                GoldRate goldRate;
+                try (InputStream in = connection.getInputStream()) {
+                    goldRate = parseSoapResponse(in);
+                }
 
                 if (callback != null) {
                     callback.onSuccess(goldRate);
