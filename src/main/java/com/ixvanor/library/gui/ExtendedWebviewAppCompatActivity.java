@@ -468,9 +468,9 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                     {
                         startActivity(intent); // Bağlantıyı açın
 
-                        // Returning false lets the WebView also continue loading the URL after the
+                        // Returning true keeps the WebView from also loading the URL once the
                         // external app starts.
-                        return false;
+                        return true;
 
                     } else
                     {

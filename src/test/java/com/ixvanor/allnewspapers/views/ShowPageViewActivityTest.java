@@ -163,7 +163,7 @@ public class ShowPageViewActivityTest {
         player.activityInfo.packageName = "player";
         player.activityInfo.name = "Player";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(video)), player);
-        assertFalse(client().shouldOverrideUrlLoading(webView, video));
+        assertTrue(client().shouldOverrideUrlLoading(webView, video));
         assertEquals(video, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
