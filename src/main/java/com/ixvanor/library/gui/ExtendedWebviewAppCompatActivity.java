@@ -368,7 +368,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                 //Check if Image request
                 String mimeType = null;
 
-                // The lowercased URL is used both for matching and as the Glide source. Because
+                // Only matching uses the lowercased URL; Glide loads the URL as given. Because
                 // the checks use contains, a URL holding both ".png" and ".jpg" is served as JPEG.
                 final String extension = urlString.toLowerCase(Locale.ROOT);
 
@@ -381,7 +381,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
@@ -406,7 +406,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
@@ -429,7 +429,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
