@@ -291,13 +291,12 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         mWebView.setWebChromeClient(new WebChromeClient()
         {
             // WebView reports progress from 0 to 100 and the window bar expects 0 to 10000, so 45
-            // becomes 45000 / 100 = 450 here; that is, 45 × 1000 = 45000 is out of range. The
-            // value 100 becomes 100000.
+            // becomes 4500 here and 100 becomes 10000.
             @Override
             public void onProgressChanged(WebView view, int progress)
             {
                 // Activities and WebViews measure progress with different scales.
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
 
                 pkProgressBar.setProgress(progress);
             }
