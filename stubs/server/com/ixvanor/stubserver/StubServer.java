@@ -96,9 +96,16 @@ public class StubServer {
         }
     }
 
-    /** GET /v1/search?name=...: the cities of weather.json with that name, in the table's order. */
+    /**
+     * GET /v1/search?name=...: the cities of weather.json with that name, in the table's order;
+     * without a name, Open-Meteo's 400 answer.
+     */
     private void geocoding(HttpExchange exchange) throws IOException {
-        String name = query(exchange).getOrDefault("name", "");
+        String name = query(exchange).get("name");
+        if (name == null) {
+            send(exchange, 400, "application/json", "{\"error\":true,\"reason\":\"Parameter 'name' is required\"}");
+            return;
+        }
         try {
             JSONArray results = new JSONArray();
             JSONArray cities = new JSONArray(read("weather.json"));
