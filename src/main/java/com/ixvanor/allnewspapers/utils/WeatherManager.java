@@ -250,6 +250,12 @@ public class WeatherManager {
                 // İstek başarısız olursa genel isimle devam et
                 getWeatherForLocation(context, latitude, longitude, "Bilinmeyen Konum", callback);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // JSON hata yanıtında da genel isimle devam et
+                getWeatherForLocation(context, latitude, longitude, "Bilinmeyen Konum", callback);
+            }
         });
     }
 }

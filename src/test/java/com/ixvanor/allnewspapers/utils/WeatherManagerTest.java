@@ -73,6 +73,13 @@ public class WeatherManagerTest {
     }
 
     @Test
+    public void coordinatesWithoutACityNameGetTheForecastUnderAnUnknownName() throws Exception {
+        WeatherManager.getWeatherForLocation(RuntimeEnvironment.getApplication(), 41.0138, 28.9497, callback);
+        assertTrue(await(() -> !answers.isEmpty()));
+        assertEquals("Bilinmeyen Konum 8 15 RAIN", answers.get(0));
+    }
+
+    @Test
     public void forecastErrorIsReported() throws Exception {
         WeatherManager.getWeatherForLocation(RuntimeEnvironment.getApplication(), 1.5, 2.5, "Hiçbir yer", callback);
         assertTrue(await(() -> !answers.isEmpty()));
