@@ -100,7 +100,7 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.GoldViewHolder
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 String timeText = "Son güncelleme: " + sdf.format(gold.getUpdateTime());
                 tvUpdateTime.setText(timeText);
-                tvUpdateTime.setVisibility(View.GONE);
+                tvUpdateTime.setVisibility(View.VISIBLE);
             } else {
                 tvUpdateTime.setVisibility(View.GONE);
             }
@@ -114,7 +114,7 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.GoldViewHolder
                 tvChange.setText(change);
 
                 // Color based on positive/negative change
-                if (change.startsWith("+") || (!change.startsWith("-") && !change.equals("0"))) {
+                if (change.startsWith("+") || (!change.startsWith("-") && !change.matches("[^1-9]*"))) {
                     tvChange.setTextColor(itemView.getContext().getColor(2131099745));
                 } else if (change.startsWith("-")) {
                     tvChange.setTextColor(itemView.getContext().getColor(2131099746));
