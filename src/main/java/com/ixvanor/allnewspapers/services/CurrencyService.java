@@ -5,6 +5,7 @@ import com.ixvanor.allnewspapers.models.CurrencyRate;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -23,6 +24,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class CurrencyService {
@@ -60,9 +62,10 @@ public class CurrencyService {
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Yanıtı al
-                InputStream in = urlConnection.getInputStream();
-                CurrencyRate currencyRate = parseXmlResponse(in);
-                in.close();
+                CurrencyRate currencyRate;
+                try (InputStream in = urlConnection.getInputStream()) {
+                    currencyRate = parseXmlResponse(in);
+                }
 
                 if (callback != null) {
                     callback.onSuccess(currencyRate);
@@ -77,8 +80,8 @@ public class CurrencyService {
             urlConnection.disconnect();
         } catch (Exception e) {
             if (callback != null) {
-                // Hata durumunda örnek veri kullan
-                callback.onSuccess(getSampleData());
+                // Hata durumunda hata mesajı bildir
+                callback.onError("Döviz kurları alınamadı. Lütfen tekrar deneyin.");
             }
         }
     }
@@ -91,6 +94,7 @@ public class CurrencyService {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         Document doc = builder.parse(inputStream);
 
         // Kök elementi al (Tarih attribute'u için)
@@ -282,7 +286,7 @@ public class CurrencyService {
     }
 
     /**
-     * Örnek veri kümesi döndür (hata durumunda kullanılır)
+     * Örnek veri kümesi döndür
      */
     private static CurrencyRate getSampleData() {
         ArrayList<Currency> currencies = new ArrayList<>();

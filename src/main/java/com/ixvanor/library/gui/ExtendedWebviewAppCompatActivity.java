@@ -291,13 +291,12 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         mWebView.setWebChromeClient(new WebChromeClient()
         {
             // WebView reports progress from 0 to 100 and the window bar expects 0 to 10000, so 45
-            // becomes 45000 / 100 = 450 here; that is, 45 × 1000 = 45000 is out of range. The
-            // value 100 becomes 100000.
+            // becomes 4500 here and 100 becomes 10000.
             @Override
             public void onProgressChanged(WebView view, int progress)
             {
                 // Activities and WebViews measure progress with different scales.
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
 
                 pkProgressBar.setProgress(progress);
             }
@@ -368,7 +367,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                 //Check if Image request
                 String mimeType = null;
 
-                // The lowercased URL is used both for matching and as the Glide source. Because
+                // Only matching uses the lowercased URL; Glide loads the URL as given. Because
                 // the checks use contains, a URL holding both ".png" and ".jpg" is served as JPEG.
                 final String extension = urlString.toLowerCase(Locale.ROOT);
 
@@ -381,7 +380,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
@@ -406,7 +405,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
@@ -429,7 +428,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                         final Bitmap bitmap = Glide.with(context.getApplicationContext())
                                 .asBitmap()
                                 .diskCacheStrategy(diskCacheStrategy)
-                                .load(extension)
+                                .load(urlString)
                                 .submit()
                                 .get();
 
@@ -468,9 +467,9 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                     {
                         startActivity(intent); // Bağlantıyı açın
 
-                        // Returning false lets the WebView also continue loading the URL after the
+                        // Returning true keeps the WebView from also loading the URL once the
                         // external app starts.
-                        return false;
+                        return true;
 
                     } else
                     {
