@@ -40,7 +40,7 @@ internal fun MaxAd.getNetworkId(): Int {
     // The adapter name from the ad spec is preferred; otherwise the adapter class of the first
     // network marked AD_LOADED is used.
     val adLoadedClass = (if (this is u2_2) getMediationAdapterName() else null)
-    ?: waterfall?.networkResponses?.first {
+    ?: waterfall?.networkResponses?.firstOrNull {
         it.adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
     }?.mediatedNetwork?.adapterClassName
     if (adLoadedClass != null){

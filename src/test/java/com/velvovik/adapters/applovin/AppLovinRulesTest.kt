@@ -1,9 +1,12 @@
 package com.velvovik.adapters.applovin
 
 import ads.AdError
+import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxMediatedNetworkInfo
+import com.applovin.mediation.MaxNetworkResponseInfo
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
@@ -231,6 +234,15 @@ class AppLovinRulesTest {
         assertEquals(MaxAdapterError.INVALID_CONFIGURATION.code, invalid.code)
         assertEquals(10, invalid.mediatedNetworkErrorCode)
         assertEquals(MaxAdapterError.INTERNAL_ERROR.code, AdError(12, null).toMaxAdapterError().code)
+    }
+
+    @Test
+    fun aWaterfallWithoutALoadedNetworkIsAppLovin() {
+        val failed = MaxNetworkResponseInfo(
+            MaxNetworkResponseInfo.AdLoadState.FAILED_TO_LOAD, MaxMediatedNetworkInfo("a.GoogleMediationAdapter")
+        )
+        val ad = fake(Calls(), mapOf("getWaterfall" to MaxAdWaterfallInfo(listOf(failed))), MaxAd::class.java) as MaxAd
+        assertEquals(5, ad.getNetworkId())
     }
 
     @Test
