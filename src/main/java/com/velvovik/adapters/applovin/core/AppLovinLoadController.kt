@@ -49,8 +49,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
     override fun onAdLoadFailure(unit: MediationAdUnitRequest, error: AdError) {
         val maxError = error.toMaxAdapterError()
-        // tryLock never blocks, and the lock is released only if it was acquired.
-        val isUnlocked = lock.tryLock()
+        lock.lock()
 
         // The error is kept, so every later startLoad fails with it at once.
         loadError = maxError
@@ -59,7 +58,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         val bridge = bridge
         this.bridge = null
 
-        if (isUnlocked) lock.unlock()
+        lock.unlock()
         bridge?.onLoadError(maxError!!)
     }
 
@@ -78,6 +77,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 // Below the floor, the bridge gets NO_FILL. loadedAd stays set, so takeLoadedAd
                 // can still hand the ad on or destroy it.
                 if (ad.costPerMille < floor) {
+                    this.bridge = null
                     lock.unlock()
                     if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
                         Log.println(
@@ -87,7 +87,6 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                         )
                     }
                     bridge.onLoadError(MaxAdapterError.NO_FILL)
-                    this.bridge = null
                     return
                 }
                 // A bid has no content yet. Its content is loaded with this controller as
@@ -109,8 +108,14 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                     try {
                         ad.loadAdContent(request, 0.001, 5)
                     } catch (e: Throwable) {
-                        // If the bridge was detached meanwhile, the failure is not reported.
-                        val currentBridge = this.bridge ?: return
+                        // The request is cleared, so a later startLoad starts a new load. If the
+                        // bridge was detached meanwhile, the failure is not reported.
+                        lock.lock()
+                        val currentBridge = this.bridge
+                        this.request = null
+                        this.bridge = null
+                        lock.unlock()
+                        if (currentBridge == null) return
                         currentBridge.wrapper?.let {
                             Log.println(
                                 Log.ERROR,
@@ -119,8 +124,6 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                             )
                         }
                         currentBridge.onLoadError(MaxAdapterError.INTERNAL_ERROR)
-                        this.request = null
-                        this.bridge = null
                     }
                     return
                 }
@@ -146,9 +149,9 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 return
             }
             // A bridge without a floor or wrapper cannot accept the ad.
+            this.bridge = null
             lock.unlock()
             bridge.onLoadError(MaxAdapterError.INVALID_CONFIGURATION)
-            this.bridge = null
             return
         }
 
