@@ -35,7 +35,7 @@ internal class BigoSplashAd(
     }
 
     /**
-     * Ignored. Dismissal is reported only from onAdSkipped.
+     * Ignored. Dismissal is reported only from onAdSkipped and onAdFinished.
      */
     override fun onAdClosed() {
     }
@@ -45,9 +45,10 @@ internal class BigoSplashAd(
     }
 
     /**
-     * Ignored. Finishing alone does not report dismissal.
+     * A splash watched to its end is dismissed, as a skipped one is.
      */
     override fun onAdFinished() {
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdImpression() {
@@ -59,7 +60,7 @@ internal class BigoSplashAd(
     }
 
     override fun onAdSkipped() {
-        // This is the only callback that reports onAdDismissed for a splash.
+        // This and onAdFinished are the callbacks that report onAdDismissed for a splash.
         listener?.onAdDismissed(this)
     }
 

@@ -122,14 +122,22 @@ class BigoScreenAdsTest {
     }
 
     @Test
-    fun aSplashIsDismissedOnlyWhenSkipped() {
+    fun aSplashIsDismissedWhenSkipped() {
+        val ad = BigoSplashAd(Splash(), "slot")
+        val (listener, fake) = listener()
+        ad.listener = listener
+        ad.onAdClosed()
+        assertTrue(events(fake).isEmpty())
+        ad.onAdSkipped()
+        assertEquals(listOf("onAdDismissed"), events(fake))
+    }
+
+    @Test
+    fun aSplashWatchedToItsEndIsDismissed() {
         val ad = BigoSplashAd(Splash(), "slot")
         val (listener, fake) = listener()
         ad.listener = listener
         ad.onAdFinished()
-        ad.onAdClosed()
-        assertTrue(events(fake).isEmpty())
-        ad.onAdSkipped()
         assertEquals(listOf("onAdDismissed"), events(fake))
     }
 
