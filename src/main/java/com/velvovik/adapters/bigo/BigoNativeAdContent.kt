@@ -100,7 +100,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) : MediationNativeAd
         // Must match the source chosen for advertiser in init: tag 8 when the warning text was
         // used, 10 for the advertiser name.
         assets.advertiserView?.tag = when {
-            nativeAd.warning.isNotEmpty() -> 8
+            !nativeAd.warning.isNullOrEmpty() -> 8
             else -> 10
         }
         // The views from createMediaContentView and createAdChoicesContentView sit as the first

@@ -54,7 +54,7 @@ class BigoScreenAdsTest {
         }
     }
 
-    class Native(private val warningText: String, private val advertiserName: String) : TestAd(), NativeAd {
+    class Native(private val warningText: String?, private val advertiserName: String) : TestAd(), NativeAd {
         var registered: List<Any?>? = null
 
         override fun getTitle() = "title"
@@ -182,6 +182,18 @@ class BigoScreenAdsTest {
             assertEquals(listOf(2, 6, 7, tag), listOf(headline.tag, body.tag, cta.tag, advertiser.tag))
             assertSame(container, native.registered!![0])
         }
+    }
+
+    @Test
+    fun aNativeAdWithoutAWarningRendersWithTheAdvertiserTag() {
+        val native = Native(null, "adv")
+        val context = RuntimeEnvironment.getApplication()
+        val advertiser = TextView(context)
+        val (assets, _) = Fake.of<NativeAdAssetViews>("getAdvertiserView" to advertiser)
+        val container = FrameLayout(context)
+        BigoNativeAdContent(native, "slot").onRenderedInView(container, container, assets, listener().first)
+        assertEquals(10, advertiser.tag)
+        assertSame(container, native.registered!![0])
     }
 
     @Test
