@@ -26,6 +26,7 @@ class BannerAgent(
         super.disposeAd()
         // The container is cleared with the banner, so getView returns null after disposal.
         setContainer(null)
+        banner?.destroy()
         banner = null
     }
 

@@ -2,6 +2,7 @@ package com.velvovik.adapters.inmobi
 
 import ads.AdError
 import android.app.Activity
+import android.os.Looper
 import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import com.velvovik.internal.services.ServiceLocator
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /** The InMobi folder's rules: status mapping, privacy extras, show without an ad, placement ids. */
@@ -89,6 +91,17 @@ class InMobiRulesTest {
         assertNotNull(agent.getView())
         agent.disposeAd()
         assertNull(agent.getView())
+    }
+
+    @Test
+    fun disposingALoadedBannerDestroysIt() {
+        val agent = BannerAgent(123L, null)
+        val banner = agent.createBanner(RuntimeEnvironment.getApplication())
+        banner.load()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, banner.childCount)
+        agent.disposeAd()
+        assertEquals(0, banner.childCount)
     }
 
     @Test
