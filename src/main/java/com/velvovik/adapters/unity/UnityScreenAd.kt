@@ -56,6 +56,7 @@ class UnityScreenAd : MediationAdBase(), MediationScreenAd, MediationAdLoaderUI,
                     AdError(0, message)
             }
         )
+        screenAdRequest = null
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {

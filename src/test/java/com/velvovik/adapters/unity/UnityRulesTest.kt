@@ -32,12 +32,19 @@ class UnityRulesTest {
     fun loadErrorsMapToSdkErrors() {
         val calls = Calls()
         val ad = UnityScreenAd()
-        ad.loadAdUI(fake(MediationScreenAdRequest::class.java, calls, "forScreenAd" to "self", "getUnitId" to "inter-unit"))
+        val request = fake(MediationScreenAdRequest::class.java, calls, "forScreenAd" to "self", "getUnitId" to "inter-unit")
+        // A load reports one result, so each failure follows a load of its own.
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", UnityAds.UnityAdsLoadError.NO_FILL, "none")
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", UnityAds.UnityAdsLoadError.TIMEOUT, "slow")
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", UnityAds.UnityAdsLoadError.INITIALIZE_FAILED, "init")
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", UnityAds.UnityAdsLoadError.INVALID_ARGUMENT, "bad")
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", UnityAds.UnityAdsLoadError.INTERNAL_ERROR, "oops")
+        ad.loadAdUI(request)
         ad.onUnityAdsFailedToLoad("p", null, "unknown")
         assertEquals(listOf(3, 8, 7, 10, 0, 0), failureCodes(calls, "onFailure"))
         val errors = calls.args("onFailure").map { it[0] as AdError }
