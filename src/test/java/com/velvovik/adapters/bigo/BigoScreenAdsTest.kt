@@ -122,23 +122,16 @@ class BigoScreenAdsTest {
     }
 
     @Test
-    fun aSplashIsDismissedWhenSkipped() {
-        val ad = BigoSplashAd(Splash(), "slot")
-        val (listener, fake) = listener()
-        ad.listener = listener
-        ad.onAdClosed()
-        assertTrue(events(fake).isEmpty())
-        ad.onAdSkipped()
-        assertEquals(listOf("onAdDismissed"), events(fake))
-    }
-
-    @Test
-    fun aSplashWatchedToItsEndIsDismissed() {
-        val ad = BigoSplashAd(Splash(), "slot")
-        val (listener, fake) = listener()
-        ad.listener = listener
-        ad.onAdFinished()
-        assertEquals(listOf("onAdDismissed"), events(fake))
+    fun aSplashIsDismissedWhenSkippedOrWatchedToItsEnd() {
+        for (end in listOf(BigoSplashAd::onAdSkipped, BigoSplashAd::onAdFinished)) {
+            val ad = BigoSplashAd(Splash(), "slot")
+            val (listener, fake) = listener()
+            ad.listener = listener
+            ad.onAdClosed()
+            assertTrue(events(fake).isEmpty())
+            end(ad)
+            assertEquals(listOf("onAdDismissed"), events(fake))
+        }
     }
 
     @Test
