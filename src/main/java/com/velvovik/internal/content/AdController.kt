@@ -266,7 +266,15 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
 
         @JvmStatic
         fun failAdSafely(controller: AdController, ad: MediationAd, error: AdError) {
-            controller.handleAdFailed(ad, error)
+            try {
+                controller.handleAdFailed(ad, error)
+            } catch (e: Throwable) {
+                Log.println(
+                    Log.ERROR,
+                    "CAS.AI",
+                    "${controller.logTag}: On Ad Failed To Show" + ": " + Log.getStackTraceString(e)
+                )
+            }
         }
 
         @JvmStatic

@@ -2,6 +2,8 @@ package com.ixvanor.allnewspapers.utils;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.views.ListNewsPapers;
 import com.ixvanor.stubserver.StubServer;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -68,10 +71,15 @@ public class TickerManagerTest {
     @Test
     public void failingFeedSaysSoAndKeepsTheScreen() throws Exception {
         System.setProperty("allnewspapers.ticker.url", server.url("/missing"));
-        assertEquals("Kurlar alınamadı (404)", startTicker().getText().toString());
+        TextView ticker = startTicker();
+        assertEquals("Kurlar alınamadı (404)", ticker.getText().toString());
+        // Each screen's list load ends within the test, or its answer reaches the next test.
+        RecyclerView list = ticker.getRootView().findViewById(R.id.rv_newslist);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
 
         server.stop();
         assertEquals("Kurlar alınamadı", startTicker().getText().toString());
+        assertTrue(await(() -> "Gazete listesi alınamadı".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
