@@ -6,7 +6,7 @@ import com.velvovik.internal.bidding.BaseBidAd;
 import com.velvovik.internal.content.banner.BannerAdController;
 import com.velvovik.internal.content.nativead.NativeAdContainer;
 import com.velvovik.internal.content.screen.ScreenAdBase;
-import com.velvovik.internal.content.BaseAdLoader2;
+import com.velvovik.internal.content.BaseAdLoader;
 import com.velvovik.internal.mediation.MainAdAdapter;
 import com.velvovik.internal.services.CASInitProvider;
 import com.velvovik.mediation.MediationAgent;
@@ -60,7 +60,7 @@ public final class AdapterDisposeTask implements Runnable {
                 ScreenAdBase.clearEvents((ScreenAdBase) target);
                 return;
             case 7:
-                BaseAdLoader2.loadAd((BaseAdLoader2) target);
+                BaseAdLoader.loadAd((BaseAdLoader) target);
                 return;
             case 8:
                 MainAdAdapter.checkPendingRequests((MainAdAdapter) target);

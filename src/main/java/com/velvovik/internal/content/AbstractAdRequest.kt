@@ -138,7 +138,7 @@ abstract class AbstractAdRequest(
         // The main adapter's loader is not ready yet, so the load restarts through initMainAdapter
         // instead of continuing here.
         if (adapter is MainAdAdapter
-            && callback is BaseAdLoader2
+            && callback is BaseAdLoader
             && callback.notInitialized) {
             if (appOptions.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "${callback.getLogTag()}: Restart load process after Main adapter initialized")
@@ -489,7 +489,7 @@ abstract class AbstractAdRequest(
         /** Passes the main adapter to the load callback and initializes the adapter again. */
         @JvmStatic
         fun initMainAdapter(callback: MediationAdLoadCallback, base: MediationAdapterBase, self: AbstractAdRequest) {
-            (callback as BaseAdLoader2).selectLoader(base as MainAdAdapter)
+            (callback as BaseAdLoader).selectLoader(base as MainAdAdapter)
             self.setLoadCallback(callback)
             self.initAdapter()
         }

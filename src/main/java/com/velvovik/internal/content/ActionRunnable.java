@@ -53,7 +53,7 @@ public final class ActionRunnable implements Runnable {
                 LoadQueue.startLoad((AbstractAdRequest) target, (MediationAdLoadCallback) argument);
                 return;
             case 3:
-                BaseAdLoader2.notifyFailureSafely((BaseAdLoader2) target,
+                BaseAdLoader.notifyFailureSafely((BaseAdLoader) target,
                         (AdError) argument);
                 return;
             case 4:

@@ -23,7 +23,6 @@ import com.velvovik.sdk.base.CASHandler
 import ads.AdError
 import sdk.CAS as SdkConfig
 
-import com.velvovik.internal.content.BaseAdLoader2 as BaseAdLoader
 
 /**
  * Base controller that owns the bound ad and its impression and receives mediation callbacks for

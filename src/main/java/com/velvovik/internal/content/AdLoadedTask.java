@@ -28,7 +28,7 @@ public final class AdLoadedTask extends CancelableTask {
     @Override
     public void run() {
         task = null;
-        BaseAdLoader2 lds = (BaseAdLoader2) adRef.get();
+        BaseAdLoader lds = (BaseAdLoader) adRef.get();
         if (lds != null) {
             MediationAd loadedAd = ad;
             lds.loaded = false;

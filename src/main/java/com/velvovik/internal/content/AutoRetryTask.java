@@ -20,7 +20,7 @@ public final class AutoRetryTask extends CancelableTask {
     @Override
     public void run() {
         task = null;
-        BaseAdLoader2 lds = (BaseAdLoader2) adRef.get();
+        BaseAdLoader lds = (BaseAdLoader) adRef.get();
         // Stops if the loader was collected or ServiceLocator reports this task as deferred.
         if (lds == null || ServiceLocator.postponeRequest(this)) return;
         if (lds.adViewReload) {

@@ -6,7 +6,7 @@ import com.velvovik.internal.bidding.source.SspBidRequest
 import com.velvovik.internal.bidding.source.VungleBidSource
 import com.velvovik.internal.bidding.source.YandexBiddingSource
 import com.velvovik.internal.bidding.source.YsoBiddingSource
-import com.velvovik.internal.content.BaseAdLoader2 as AdContentLoader
+import com.velvovik.internal.content.BaseAdLoader as AdContentLoader
 import com.velvovik.internal.content.AbstractAdRequest as BaseAdRequest
 import com.velvovik.internal.content.ErrorWithCause
 import com.velvovik.internal.content.banner.BannerAdRequest as BannerAdRequest2

@@ -3,7 +3,7 @@ package com.velvovik.internal.content.nativead
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.content.AdImpression
-import com.velvovik.internal.content.BaseAdLoader2
+import com.velvovik.internal.content.BaseAdLoader
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
@@ -16,7 +16,7 @@ internal class NativeAdLoader2(
     context: Context,
     adUnitId: String,
     private val contentCallback: NativeAdContentCallback
-) : BaseAdLoader2(context, NativeAdRequest2(adUnitId)) {
+) : BaseAdLoader(context, NativeAdRequest2(adUnitId)) {
 
     var pendingRequests: Int = 0
 

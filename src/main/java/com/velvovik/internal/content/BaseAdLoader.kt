@@ -33,7 +33,7 @@ import sdk.CAS as GlobalSettings
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: AbstractAdRequest) : MediationAdLoadCallback {
+internal abstract class BaseAdLoader(context: Context?, @JvmField val request: AbstractAdRequest) : MediationAdLoadCallback {
 
     /**
      * Automatic retries apply only to ad view formats, and are off when loadingMode is 5.
@@ -492,7 +492,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             adapter: MainAdAdapter?,
             format: AdFormat,
             error: AdError2,
-            loader: BaseAdLoader2
+            loader: BaseAdLoader
         ) {
             // Core units are disabled for the format, and other units are penalized by network
             // name. The load then restarts at step 3.
@@ -505,14 +505,14 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             loader.startLoad(format)
         }
 
-        @JvmStatic fun loadAd(loader: BaseAdLoader2) {
+        @JvmStatic fun loadAd(loader: BaseAdLoader) {
             loader.startLoad(loader.request.format)
         }
 
         /**
          * Exceptions from handleFailure are logged so they do not escape the posted task.
          */
-        @JvmStatic fun BaseAdLoader2.notifyFailureSafely(error: AdError2) {
+        @JvmStatic fun BaseAdLoader.notifyFailureSafely(error: AdError2) {
             try {
                 handleFailure(error)
             } catch (e: Throwable) {
