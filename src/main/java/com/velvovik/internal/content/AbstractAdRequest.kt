@@ -56,7 +56,7 @@ import okhttp3.Request
 abstract class AbstractAdRequest(
     format: AdFormat,
     casId: String
-) : AdRequest2(casId), MediationAdUnitRequest, MediationInitAdCallback,
+) : AdRequestJob(casId), MediationAdUnitRequest, MediationInitAdCallback,
     MediationAdSignalRequest, MediationMutableAdUnitRequest,
     MediationAdContentRequest {
 

@@ -439,7 +439,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             Log.println(
                 Log.WARN,
                 "CAS.AI",
-                logTag + ": " + AdRequest2.getIntegrationErrorMessage(config.network)
+                logTag + ": " + AdRequestJob.getIntegrationErrorMessage(config.network)
             )
             mainAdapter.disableConfig(request.format, config)
             prevUnit = config
@@ -456,7 +456,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    logTag + ": " + AdRequest2.getIntegrationErrorMessage(prevUnit.network)
+                    logTag + ": " + AdRequestJob.getIntegrationErrorMessage(prevUnit.network)
                 )
             request.unit = MediationUtils.defaultData
             request.adapter = mainAdapter

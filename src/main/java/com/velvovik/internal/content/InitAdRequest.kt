@@ -404,7 +404,7 @@ internal class InitAdRequest : MediationAdapterBase2(),
 
         @JvmStatic
         fun getIntegrationErrorMessage(owner: InitAdRequest): String {
-            return AdRequest2.getIntegrationErrorMessage(MediationAdapters.getAdapterById(owner.networkId))
+            return AdRequestJob.getIntegrationErrorMessage(MediationAdapters.getAdapterById(owner.networkId))
         }
 
         @JvmStatic

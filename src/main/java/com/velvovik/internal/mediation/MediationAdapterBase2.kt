@@ -2,7 +2,7 @@ package com.velvovik.internal.mediation
 
 import ads.AdError as AdError2
 import com.velvovik.internal.MediationDataParser
-import com.velvovik.internal.content.AdRequest2
+import com.velvovik.internal.content.AdRequestJob
 import com.velvovik.internal.content.UnitIterator
 
 /**
@@ -10,7 +10,7 @@ import com.velvovik.internal.content.UnitIterator
  * the app id source, so set it before applySettings runs.
  */
 @Suppress("PropertyName")
-internal abstract class MediationAdapterBase2 : AdRequest2("") {
+internal abstract class MediationAdapterBase2 : AdRequestJob("") {
 
     private var customLogTag: String? = null
     var networkId = 33

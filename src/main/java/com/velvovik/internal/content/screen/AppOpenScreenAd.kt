@@ -5,7 +5,7 @@ import ads.AdError
 import android.content.Context
 import android.util.Log
 
-import com.velvovik.internal.content.AdRequest2 as IntegrationErrors
+import com.velvovik.internal.content.AdRequestJob
 import com.velvovik.internal.mediation.AdapterInfo
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -29,7 +29,7 @@ internal class AppOpenScreenAd(context: Context, casId: String) :
 
         val adapter = AdapterInfo.ADMOB.getAdapter(true)
         if (adapter == InvalidMediationAdapter) {
-            Log.println(Log.ERROR, "", "$logTag: " + IntegrationErrors.getIntegrationErrorMessage(AdapterInfo.ADMOB))
+            Log.println(Log.ERROR, "", "$logTag: " + AdRequestJob.getIntegrationErrorMessage(AdapterInfo.ADMOB))
             return false
         }
 

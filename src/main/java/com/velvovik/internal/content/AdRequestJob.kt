@@ -19,7 +19,7 @@ import sdk.CAS as AdsConfig
  * Base for ad requests that is also its own timeout job: it posts itself to jobHandler, and run()
  * fails the request with a timeout. The job counts as active exactly while jobHandler is set.
  */
-abstract class AdRequest2(casId: String) : AbstractMediationParameters(null), CASJob,
+abstract class AdRequestJob(casId: String) : AbstractMediationParameters(null), CASJob,
     MediationAdRequest {
 
     override var jobHandler: Handler? = null
