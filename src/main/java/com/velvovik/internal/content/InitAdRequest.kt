@@ -7,7 +7,7 @@ import sdk.CAS
 import com.velvovik.internal.MediationTracker
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationAdapters
-import com.velvovik.internal.mediation.MediationAdapterBase2
+import com.velvovik.internal.mediation.MediationAdapterConfig
 import com.velvovik.internal.mediation.MediationUnitInfo
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAdapter
@@ -19,7 +19,7 @@ import com.velvovik.mediation.core.MediationParameters
 import com.velvovik.sdk.base.CASHandler
 import java.lang.ref.WeakReference
 
-internal class InitAdRequest : MediationAdapterBase2(),
+internal class InitAdRequest : MediationAdapterConfig(),
     MediationMutableInitAdRequest,
     Iterable<MediationParameters> {
 

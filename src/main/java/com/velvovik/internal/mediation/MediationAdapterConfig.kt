@@ -6,11 +6,12 @@ import com.velvovik.internal.content.AdRequestJob
 import com.velvovik.internal.content.UnitIterator
 
 /**
- * Base for network adapters. networkId selects the adapter info, the per-placement config slot and
+ * A network adapter's settings and state, the base of its init request (MediationAdapterBase.config).
+ * networkId selects the adapter info, the per-placement config slot and
  * the app id source, so set it before applySettings runs.
  */
 @Suppress("PropertyName")
-internal abstract class MediationAdapterBase2 : AdRequestJob("") {
+internal abstract class MediationAdapterConfig : AdRequestJob("") {
 
     private var customLogTag: String? = null
     var networkId = 33
