@@ -2,14 +2,14 @@ package com.velvovik.internal.bidding
 
 import android.util.Log
 import com.velvovik.internal.mediation.AdUnit
-import com.velvovik.internal.mediation.MediationAdLoader2
+import com.velvovik.internal.mediation.MediationLoadController
 import com.velvovik.internal.mediation.MediationLoadUnit
 import com.velvovik.sdk.base.CASHandler
 import sdk.CAS
 import java.util.UUID
 
 /**
- * The bidding handler of a MediationAdLoader2: starts one auction over all its bidders at once,
+ * The bidding handler of a MediationLoadController: starts one auction over all its bidders at once,
  * with a shared auction id and the loader's floor, and is finished when no bid is in progress.
  * Its current unit is the highest bid held; bidders that do not win get a loss notice.
  */
@@ -18,7 +18,7 @@ internal class BiddingGroup(
     @JvmField val level: Int
 ) : AdUnit {
 
-    private var controller: MediationAdLoader2? = null
+    private var controller: MediationLoadController? = null
 
     /** True from start until every bid of the auction has answered. */
     private var running = false
@@ -52,11 +52,11 @@ internal class BiddingGroup(
 
     override fun isFinished(): Boolean = !running
 
-    override fun link(controller: MediationAdLoader2?) {
+    override fun link(controller: MediationLoadController?) {
         this.controller = controller
     }
 
-    override fun start(controller: MediationAdLoader2) {
+    override fun start(controller: MediationLoadController) {
         this.controller = controller
         val request = controller.currentRequest
         // The group takes part only from its level on, like the waterfall units.

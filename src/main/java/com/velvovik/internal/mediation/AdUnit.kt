@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import com.velvovik.mediation.DebugUnit
 
 /**
- * One handler of a MediationAdLoader2: the waterfall (WaterfallRequest) or the bidding group. It
+ * One handler of a MediationLoadController: the waterfall (WaterfallRequest) or the bidding group. It
  * loads its MediationLoadUnits when started, hears each unit's result and tells the loader when it
  * is finished; the loader then asks every handler for its current unit and picks the winner.
  * Also named IBiddingUnit and WaterfallQueue by its users.
@@ -21,9 +21,9 @@ internal interface AdUnit : DebugUnit {
 
     fun isFinished(): Boolean
 
-    fun link(controller: MediationAdLoader2?)
+    fun link(controller: MediationLoadController?)
 
-    fun start(controller: MediationAdLoader2)
+    fun start(controller: MediationLoadController)
 
     fun cancel()
 

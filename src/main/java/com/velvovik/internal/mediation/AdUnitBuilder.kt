@@ -27,7 +27,7 @@ internal object AdUnitBuilder {
      * Returns null when no provider has a positive score, except in debug mode, where an empty
      * loader is still built.
      */
-    fun buildAdSet(format: AdFormat, casId: String, remoteData: RemoteConfig, array: FloatArray?): MediationAdLoader2? {
+    fun buildAdSet(format: AdFormat, casId: String, remoteData: RemoteConfig, array: FloatArray?): MediationLoadController? {
         val adapters = remoteData.providers
 
         // Create all available ads
@@ -182,7 +182,7 @@ internal object AdUnitBuilder {
             )
         }
 
-        val result = MediationAdLoader2(format, bidUnits, topLevel)
+        val result = MediationLoadController(format, bidUnits, topLevel)
 
         // The controller is assigned only after the loader exists, because each unit points back
         // to it.

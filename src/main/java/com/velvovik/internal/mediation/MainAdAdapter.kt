@@ -77,7 +77,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
      * Seven slots, indexed by AdFormat.value. A format whose value is 7 or more is rejected in
      * getOrCreateAdLoader.
      */
-    internal var adLoaders = arrayOfNulls<MediationAdLoader2?>(7)
+    internal var adLoaders = arrayOfNulls<MediationLoadController?>(7)
     internal val adContents = arrayOfNulls<LoadQueue?>(7)
     val formatConfigs = arrayOfNulls<ArrayList<ProviderConfig>>(7)
     /**
@@ -459,7 +459,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
     @Suppress("DEPRECATION")
     internal fun getOrCreateAdLoader(
         request: MediationAdUnitRequest, requiredInit: Boolean = true
-    ): MediationAdLoader2? {
+    ): MediationLoadController? {
         val id = request.format.value
         // Before init, and for formats outside the loader array, the request fails with the
         // config's loadError or NOT_INITIALIZED.

@@ -19,7 +19,7 @@ internal class WaterfallRequest(
 ) : Runnable, WaterfallQueue {
 
     @JvmField
-    var controller: MediationAdLoader2? = null
+    var controller: MediationLoadController? = null
 
     @JvmField
     var startIndex: Int
@@ -40,7 +40,7 @@ internal class WaterfallRequest(
         units.forEach { it.setResponseHandler(this) }
     }
 
-    override fun link(controller: MediationAdLoader2?) {
+    override fun link(controller: MediationLoadController?) {
         this.controller = controller
     }
 
@@ -48,7 +48,7 @@ internal class WaterfallRequest(
         return units[index]
     }
 
-    override fun start(controller: MediationAdLoader2) {
+    override fun start(controller: MediationLoadController) {
         this.controller = controller
         if (isFinished()) {
             // Integer division truncates toward zero, so a startIndex of -1 also restarts at 0,
@@ -159,7 +159,7 @@ internal class WaterfallRequest(
         finishRequest(controller)
     }
 
-    fun finishRequest(controller: MediationAdLoader2) {
+    fun finishRequest(controller: MediationLoadController) {
         // Marks the request finished before the winner is chosen.
         position = units.size
         if (AppLovinConfig.debugMode && units.isNotEmpty()) {

@@ -15,7 +15,7 @@ import com.velvovik.internal.EventUtils
 import com.velvovik.internal.content.AdController
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.content.ErrorWithCause
-import com.velvovik.internal.mediation.MediationAdLoader2 as MediationAdLoader
+import com.velvovik.internal.mediation.MediationLoadController
 import com.velvovik.internal.content.screen.ScreenAdActivityHelper.scheduleImpressionTimeout
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.MediationLoadUnit
@@ -566,7 +566,7 @@ internal abstract class ScreenAdBase(
          * earlier unit. Starting at -10.0, a unit whose floor is -10 or lower is never chosen.
          * Returns null if the consumed ad is not a MediationScreenAd.
          */
-        fun findBestAd(loadManager: MediationAdLoader): MediationScreenAd? {
+        fun findBestAd(loadManager: MediationLoadController): MediationScreenAd? {
             var bestPrice = -10.0
             var bestAdUnit: MediationLoadUnit? = null
 

@@ -22,7 +22,7 @@ import ads.AdError as AdError2
  * Runs one load across all handlers. selectWinner either reports the highest-floor unit or, while
  * priority steps remain, restarts the load.
  */
-internal class MediationAdLoader2(
+internal class MediationLoadController(
     internal val format: AdFormat,
     internal val handlers: Array<AdUnit>,
     internal var priority: Int
