@@ -9,7 +9,7 @@ import com.velvovik.internal.bidding.source.YsoBiddingSource
 import com.velvovik.internal.content.BaseAdLoader as AdContentLoader
 import com.velvovik.internal.content.AbstractAdRequest as BaseAdRequest
 import com.velvovik.internal.content.ErrorWithCause
-import com.velvovik.internal.content.banner.BannerAdRequest as BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.content.screen.RewardedAdContent
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.lastpagead.LastPageAd
@@ -58,7 +58,7 @@ fun setTestMode(value: Boolean) {
 fun createRequest(format: AdFormat, casId: String): BaseAdRequest {
     // Ad view formats and NATIVE use the banner request; every other format uses the screen
     // request.
-    return if (format.isAdView || format == AdFormat.NATIVE) BannerAdRequest2(format, casId)
+    return if (format.isAdView || format == AdFormat.NATIVE) BannerAdRequest(format, casId)
     else ScreenAdRequest(format, casId)
 }
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.velvovik.Calls
 import com.velvovik.SdkTests
 import com.velvovik.fake
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.nativead.NativeAdRequest
 import com.velvovik.mediation.core.MediationAd
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class AdControllerTest {
     @Test
     fun aShowFailureHandlerThatThrowsIsLoggedOnTheMainThread() {
-        val controller = object : AdController(RuntimeEnvironment.getApplication(), NativeAdRequest2("unit")) {
+        val controller = object : AdController(RuntimeEnvironment.getApplication(), NativeAdRequest("unit")) {
             override fun handleImpression(impression: AdImpression) {}
             override fun handleAdClick(ad: MediationAd) {}
             override fun handleAdFailed(ad: MediationAd, error: AdError) = throw IllegalStateException("handler")

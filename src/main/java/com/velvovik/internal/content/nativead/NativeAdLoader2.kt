@@ -16,7 +16,7 @@ internal class NativeAdLoader2(
     context: Context,
     adUnitId: String,
     private val contentCallback: NativeAdContentCallback
-) : BaseAdLoader(context, NativeAdRequest2(adUnitId)) {
+) : BaseAdLoader(context, NativeAdRequest(adUnitId)) {
 
     var pendingRequests: Int = 0
 
@@ -29,7 +29,7 @@ internal class NativeAdLoader2(
     override fun onAdReady(ad: MediationAd) {
         // Throws ClassCastException if the ad is not native content.
         ad as MediationNativeAdContent
-        val request = request as NativeAdRequest2
+        val request = request as NativeAdRequest
         val impression = AdImpression(
             ad, AdFormat.NATIVE, request.casId, request.getElapsedMillis(), 0
         )

@@ -8,7 +8,7 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
 import ads.AdSize as AdSize2
 
-internal open class NativeAdRequest2(format: AdFormat, adUnitId: String) : AbstractAdRequest(format, adUnitId),
+internal open class NativeAdRequest(format: AdFormat, adUnitId: String) : AbstractAdRequest(format, adUnitId),
     MediationNativeAdRequest {
 
     constructor(adUnitId: String) : this(AdFormat.NATIVE, adUnitId)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.velvovik.internal.ViewUtils
 import com.velvovik.internal.content.AbstractAdRequest
-import com.velvovik.internal.content.nativead.NativeAdRequest2 as NativeAdRequest
+import com.velvovik.internal.content.nativead.NativeAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
