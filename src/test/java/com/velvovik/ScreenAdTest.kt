@@ -17,7 +17,7 @@ import com.cleversolutions.ads.AdType
 import com.ixvanor.allnewspapers.Screens
 import com.ixvanor.stubserver.StubServer
 import com.velvovik.SdkTests.logged
-import com.velvovik.internal.content.nativead.NativeAdLoader2
+import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.mediation.ScreenAdManager
 import com.velvovik.sdk.AdContentInfo
@@ -145,7 +145,7 @@ abstract class ScreenAdTest {
         startManager(casId, """{$extra"nEcpm":[1.0],"providers":[$provider]}""", arrayOf(AdType.Native))
         val loaded = ArrayList<NativeAdContent>()
         val heard = ArrayList<String>()
-        NativeAdLoader2(activity, casId, object : NativeAdContentCallback {
+        NativeAdLoader(activity, casId, object : NativeAdContentCallback {
             override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {
                 loaded.add(nativeAd); heard.add("loaded ${ad.getSourceName()} ${ad.getSourceUnitId()}")
             }

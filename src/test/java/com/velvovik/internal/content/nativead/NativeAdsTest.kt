@@ -37,7 +37,7 @@ class NativeAdsTest : ScreenAdTest() {
         startManager(casId, """{"nEcpm":[1.0],"providers":[{"id":0,"label":"Direct",""" +
                 """"settings":"{\"native_id\":\"$unit\"}"}]}""", arrayOf(AdType.Native))
         val told = Told()
-        NativeAdLoader2(activity, casId, told).load(activity, 0)
+        NativeAdLoader(activity, casId, told).load(activity, 0)
         assertTrue(Screens.await { told.loaded.isNotEmpty() || told.failed.isNotEmpty() })
         return told
     }

@@ -12,7 +12,7 @@ import com.velvovik.sdk.nativead.NativeAdContentCallback
 import sdk.CAS as AppLovinConfig
 import ads.AdError as AdError2
 
-internal class NativeAdLoader2(
+internal class NativeAdLoader(
     context: Context,
     adUnitId: String,
     private val contentCallback: NativeAdContentCallback
