@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import sdk.CAS as AppLovinConfig
-import ads.AdError as AdError2
+import ads.AdError
 import android.util.Log
 import androidx.concurrent.futures.a_2
 import com.applovin.impl.A_2
@@ -82,7 +82,7 @@ internal open class BidMediationAd(
     final override fun loadAdContent(request: MediationAdContentRequest, price: Double, id: Int) {
         val auctionResult = currentAd
         if (isLoaded() || auctionResult == null) {
-            request.onFailure(AdError2(0, "Operation Load ad Content not applied"))
+            request.onFailure(AdError(0, "Operation Load ad Content not applied"))
             return
         }
         var needDestroyAdBid = true

@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import ads.AdError as AdError2
+import ads.AdError
 import sdk.CAS as SdkConfig
 import android.util.Log
 import com.applovin.impl.A_2
@@ -66,16 +66,16 @@ internal class BiddingUnitRequest(
         // Status 204 and 400 are checked before the transport error. Every path ends in exactly
         // one failure or bid callback.
         if (code == 204) {
-            request.onFailure(AdError2.NO_FILL)
+            request.onFailure(AdError.NO_FILL)
             return
         }
         if (code == 400) {
-            request.onFailure(AdError2(10, "Invalid Bid request"))
+            request.onFailure(AdError(10, "Invalid Bid request"))
             return
         }
         val error = response.error
         if (error != null) {
-            request.onFailure(AdError2(0, error.toString()))
+            request.onFailure(AdError(0, error.toString()))
             return
         }
         // A parser exception is logged and treated like a null result. Both fail with the parser's
@@ -90,7 +90,7 @@ internal class BiddingUnitRequest(
                 null
             }
             if (bid == null) {
-                builder.onFailure(AdError2(0, BidResponseParser.errorMessage(json)))
+                builder.onFailure(AdError(0, BidResponseParser.errorMessage(json)))
             } else {
                 biddingUnit.bid = bid
                 biddingUnit.creativeId = bid.creativeID
@@ -102,7 +102,7 @@ internal class BiddingUnitRequest(
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Bid Response with empty json body")
         }
         // A missing or empty body counts as no fill.
-        request.onFailure(AdError2.NO_FILL)
+        request.onFailure(AdError.NO_FILL)
     }
 
     override fun loadBid(mainRequest: AbstractAdRequest, auctionId: String, floorPrice: Double) {

@@ -1,7 +1,7 @@
 package com.velvovik.internal.content
 
-import ads.AdError as AdError2
-import ads.AdSize as BannerSize
+import ads.AdError
+import ads.AdSize
 import android.content.ActivityNotFoundException
 import android.util.Log
 
@@ -160,7 +160,7 @@ abstract class AbstractAdRequest(
         else CASHandler.postIO(action)
     }
 
-    final override fun onFailure(error: AdError2) {
+    final override fun onFailure(error: AdError) {
         // Signals request
         val requiredProcess = signalState.reference?.get()
         // A live signal callback takes precedence: the failure goes only to it, and the load
@@ -205,7 +205,7 @@ abstract class AbstractAdRequest(
                 && unit.source.id != 33
                 && !StringMatch.matchesText(unit.label, "Core", false)) {
                 loadCallback.onAdLoadFailure(
-                        this, AdError2(
+                        this, AdError(
                             error.code,
                             "${unit.source.name}: ${error.message}"
                         )
@@ -218,7 +218,7 @@ abstract class AbstractAdRequest(
         }
     }
 
-    final override fun onInitAdFailure(error: AdError2) {
+    final override fun onInitAdFailure(error: AdError) {
         onFailure(error)
     }
 
@@ -316,7 +316,7 @@ abstract class AbstractAdRequest(
                 }
                 if (networkKey == null || !findUnitId(config, networkKey)) {
                     if (!findUnitId(config, unitValue)) {
-                        onFailure(AdError2(
+                        onFailure(AdError(
                             10,
                             "Required ${format.label} Unit Id not set for key '${networkKey ?: unitValue}'"
                             ))
@@ -347,7 +347,7 @@ abstract class AbstractAdRequest(
     }
 
     fun failUnsupportedFormat() {
-        onFailure(AdError2(
+        onFailure(AdError(
             10, "Format not implemented"
         ))
     }
@@ -367,7 +367,7 @@ abstract class AbstractAdRequest(
             return null
         }
         if (adapter === InvalidMediationAdapter.instance) {
-            onFailure(AdError2(7, null))
+            onFailure(AdError(7, null))
             return null
         }
         return adapter.also { this.adapter = it }
@@ -398,7 +398,7 @@ abstract class AbstractAdRequest(
             return id
 
         if (showIntegrationError)
-            onFailure(AdError2(
+            onFailure(AdError(
                 10,
                 "Required ${format.label} Unit Id not set for key '$key'"))
         return null
@@ -480,7 +480,7 @@ abstract class AbstractAdRequest(
                     CASHandler.post(3000, self)
                 }
             } catch (e: ActivityNotFoundException) {
-                self.onFailure(AdError2(0, "Required context (Activity) not found"))
+                self.onFailure(AdError(0, "Required context (Activity) not found"))
             } catch (e: Throwable) {
                 self.onFailure(ErrorWithCause("Collect signals exception", e))
             }
@@ -500,7 +500,7 @@ abstract class AbstractAdRequest(
             try {
                 (loader as MediationAdLoaderUI).loadAdUI(self)
             } catch (e: ActivityNotFoundException) {
-                self.onFailure(AdError2(0, "Required context (Activity) not found"))
+                self.onFailure(AdError(0, "Required context (Activity) not found"))
             } catch (e: Throwable) {
                 self.onFailure(ErrorWithCause("Loader UI exception", e))
             }
@@ -532,7 +532,7 @@ abstract class AbstractAdRequest(
         val loader: MediationAdLoader? = agent ?: try {
             createLoader(adapter)
         } catch (e: ActivityNotFoundException) {
-            onFailure(AdError2(0, "Required context (Activity) not found"))
+            onFailure(AdError(0, "Required context (Activity) not found"))
             return
         } catch (e: Throwable) {
             onFailure(ErrorWithCause("Adapter loader exception", e))
@@ -552,7 +552,7 @@ abstract class AbstractAdRequest(
                 try {
                     loader.loadAd(this)
                 } catch (e: ActivityNotFoundException) {
-                    onFailure(AdError2(0, "Required context (Activity) not found"))
+                    onFailure(AdError(0, "Required context (Activity) not found"))
                     return
                 } catch (e: Throwable) {
                     onFailure(ErrorWithCause("Loader Work exception", e))
@@ -579,7 +579,7 @@ abstract class AbstractAdRequest(
                         2 -> adapter.initRewarded(unit)
                         // Format value 5 uses the default BANNER size rather than the request's own
                         // size.
-                        5 -> adapter.initBanner(unit, BannerSize.BANNER)
+                        5 -> adapter.initBanner(unit, AdSize.BANNER)
                         6 -> adapter.initBanner(unit, (this as MediationBannerAdRequest).adSize)
                         else -> null
                     }
@@ -609,7 +609,7 @@ abstract class AbstractAdRequest(
         }
     }
 
-    fun reportToMainAdapter(error: AdError2?) {
+    fun reportToMainAdapter(error: AdError?) {
         val main = ServiceLocator.findAdapter(casId)
         if (main != null) {
             // All ad-view formats share queue slot 0; the other formats use their own value. The

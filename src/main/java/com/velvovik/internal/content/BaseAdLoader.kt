@@ -1,6 +1,6 @@
 package com.velvovik.internal.content
 
-import ads.AdError as AdError2
+import ads.AdError
 
 import android.app.Activity
 import android.content.Context
@@ -126,7 +126,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         loadJob = CASHandler.main(postDelay, AdLoadedTask(WeakReference(this), ad))
     }
 
-    override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError2) {
+    override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
         Log.println(Log.WARN, "CAS.AI", "$logTag: ${"Failed: $error"}")
         loading = false
         // Code 8 keeps the current loader. Every other code destroys it when it is a MediationAd,
@@ -226,13 +226,13 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         return ServiceLocator.minLoadDelay()
     }
 
-    fun postFailure(error: AdError2) {
+    fun postFailure(error: AdError) {
         CASHandler.main { notifyFailureSafely(error) }
     }
 
-    abstract fun handleFailure(error: AdError2)
+    abstract fun handleFailure(error: AdError)
 
-    protected open fun onLoadError(error: AdError2?) {
+    protected open fun onLoadError(error: AdError?) {
         request.reportToMainAdapter(error)
     }
 
@@ -252,7 +252,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
                         "CAS.AI",
                         logTag + ": Load ad will be available in " + (delay - 60_000) / 60_000 + " minutes"
                     )
-                postFailure(AdError2(11, null))
+                postFailure(AdError(11, null))
             }
             return
         }
@@ -284,7 +284,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         if (request.casId.isEmpty()) {
             onAdLoadFailure(
                 request,
-                AdError2(
+                AdError(
                     10,
                     "The CAS ID cannot be empty. " +
                             "You can use `BuildConfig.APPLICATION_ID` to set CAS ID for your application " +
@@ -303,7 +303,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         if (serviceInstance == null) {
             onAdLoadFailure(
                 request,
-                AdError2(0, "Application context not found")
+                AdError(0, "Application context not found")
             )
             return
         }
@@ -491,7 +491,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             unitInfo: MediationUnitInfo,
             adapter: MainAdAdapter?,
             format: AdFormat,
-            error: AdError2,
+            error: AdError,
             loader: BaseAdLoader
         ) {
             // Core units are disabled for the format, and other units are penalized by network
@@ -512,7 +512,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         /**
          * Exceptions from handleFailure are logged so they do not escape the posted task.
          */
-        @JvmStatic fun BaseAdLoader.notifyFailureSafely(error: AdError2) {
+        @JvmStatic fun BaseAdLoader.notifyFailureSafely(error: AdError) {
             try {
                 handleFailure(error)
             } catch (e: Throwable) {

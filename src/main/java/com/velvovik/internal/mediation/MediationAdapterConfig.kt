@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.internal.MediationDataParser
 import com.velvovik.internal.content.AdRequestJob
 import com.velvovik.internal.content.UnitIterator
@@ -31,7 +31,7 @@ internal abstract class MediationAdapterConfig : AdRequestJob("") {
             return tag + initLog
         }
 
-    var loadError: AdError2? = null
+    var loadError: AdError? = null
 
     var needsHybridFlowCheck = true
 

@@ -16,7 +16,7 @@ import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 
-import ads.AdError as AdError2
+import ads.AdError
 
 /**
  * Runs one load across all handlers. selectWinner either reports the highest-floor unit or, while
@@ -209,7 +209,7 @@ internal class MediationLoadController(
 
         // Reports the highest error code among the last errors of every unit in every handler. If
         // there is none, code 0 with null is reported.
-        var error = AdError2(0, null)
+        var error = AdError(0, null)
         handlers.forEach {
             for (index in 0 until it.unitCount) {
                 val next = it.getUnit(index).lastError
@@ -248,7 +248,7 @@ internal class MediationLoadController(
         )
     }
 
-    internal fun penalizeUnits(networkId: Int, error: AdError2) {
+    internal fun penalizeUnits(networkId: Int, error: AdError) {
         // Source id 32 is never penalized.
         if (networkId == 32) return
 

@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import ads.AdError as AdError2
+import ads.AdError
 import sdk.CAS as SdkConfig
 import android.util.Log
 import com.applovin.impl.A_2
@@ -33,7 +33,7 @@ internal open class MediationLoadUnit(
 
     internal var currentAd: MediationAd? = null
     var adLoader: MediationAdLoader? = null
-    internal var lastError: AdError2? = null
+    internal var lastError: AdError? = null
     /**
      * States seen here: 1 at creation, 2 idle, 10 and above loaded, 11 a single ad in use, 16
      * ignored.
@@ -91,7 +91,7 @@ internal open class MediationLoadUnit(
         return state
     }
 
-    final override fun getError(): AdError2? {
+    final override fun getError(): AdError? {
         return lastError
     }
 
@@ -197,7 +197,7 @@ internal open class MediationLoadUnit(
         }
     }
 
-    final override fun onAdLoadFailure(unit: MediationAdUnitRequest, error: AdError2) {
+    final override fun onAdLoadFailure(unit: MediationAdUnitRequest, error: AdError) {
         // Error code 8 keeps the current ad. Every other failure destroys it before the penalty is
         // applied.
         if (error.code != 8)
@@ -268,7 +268,7 @@ internal open class MediationLoadUnit(
      * Sets startTime to the time until which shouldSkip skips this unit. State 16 (ignored) is
      * kept.
      */
-    fun applyErrorPenalty(error: AdError2?, byTask: Boolean) {
+    fun applyErrorPenalty(error: AdError?, byTask: Boolean) {
         lastError = error
         if (state != 16) state = 2
 

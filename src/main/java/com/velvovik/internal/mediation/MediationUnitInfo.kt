@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import ads.AdSize as AdSize2
+import ads.AdSize
 
 import android.util.Log
 
@@ -47,7 +47,7 @@ class MediationUnitInfo internal constructor(
     override val unitLabel: String
         get() = label
 
-    override fun key(name: String, format: Int, size: AdSize2?, isRewarded: Boolean, supportLeaderboard: Boolean): String? {
+    override fun key(name: String, format: Int, size: AdSize?, isRewarded: Boolean, supportLeaderboard: Boolean): String? {
         // Banner keys depend on size. Height 250 or more gives an MREC key, "mrec_name" in test
         // mode. 728x90 with leaderboard support gives "banner_nameLEAD". 320x50 gives
         // "banner_name". Height 49 or less, or no size, gives null.

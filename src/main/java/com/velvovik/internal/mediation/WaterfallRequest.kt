@@ -6,7 +6,7 @@ import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
 import sdk.CAS.settings as AppLovinConfig
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.internal.mediation.AdUnit as WaterfallQueue
 
 /**
@@ -200,7 +200,7 @@ internal class WaterfallRequest(
             val currentAd = task.currentAd
             // Bid ads are rejected here and penalised as an error.
             if (currentAd is MediationAdBid) {
-                val error = AdError2(10, "Bid Ad not supported in the processing")
+                val error = AdError(10, "Bid Ad not supported in the processing")
                 val sourceId = if (currentAd.sourceId == 32) {
                     currentAd.sourceName
                 } else c_2.V(currentAd.sourceId)

@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding.source
 
-import ads.AdSize as AdSize2
+import ads.AdSize
 import android.preference.PreferenceManager
 import com.bumptech.glide.d_2
 import com.velvovik.internal.bidding.OpenRtbRequest
@@ -218,7 +218,7 @@ internal class SspBidRequest(
         val isFluid = adSize.isInline
         val h = adSize.height
         val w = adSize.width
-        var adaptiveSize: AdSize2? = null
+        var adaptiveSize: AdSize? = null
         if (isFluid || adSize.isAdaptive) {
             adaptiveSize = d_2.q(request.context, adSize.width)
         }

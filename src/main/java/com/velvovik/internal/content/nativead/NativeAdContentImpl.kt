@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.nativead
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -110,10 +110,10 @@ internal class NativeAdContentImpl(
     override fun onAdExpired(ad: MediationAd) {
         // Expiry is reported as a show failure with EXPIRED, so it also goes through the one-time
         // release below.
-        onAdFailedToShow(ad, AdError2.EXPIRED)
+        onAdFailedToShow(ad, AdError.EXPIRED)
     }
 
-    override fun onAdFailedToShow(ad: MediationAd, error: AdError2) {
+    override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         if (AppLovinConfig.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Show Failed: $error")
@@ -151,7 +151,7 @@ internal class NativeAdContentImpl(
 
         // With no activity, the show fails with code 13 and the ad is released; the adapter gets
         // null.
-        onAdFailedToShow(ad, AdError2(13, null))
+        onAdFailedToShow(ad, AdError(13, null))
         return null
     }
 
@@ -178,7 +178,7 @@ internal class NativeAdContentImpl(
         }
 
         @JvmStatic
-        fun notifyFailedToShow(self: NativeAdContentImpl, error: AdError2) {
+        fun notifyFailedToShow(self: NativeAdContentImpl, error: AdError) {
             try {
                 self.callback.onNativeAdFailedToShow(self, error)
             } catch (e: Throwable) {

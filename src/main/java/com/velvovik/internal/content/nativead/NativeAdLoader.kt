@@ -10,7 +10,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import sdk.CAS as AppLovinConfig
-import ads.AdError as AdError2
+import ads.AdError
 
 internal class NativeAdLoader(
     context: Context,
@@ -22,7 +22,7 @@ internal class NativeAdLoader(
 
     var impressionListener: OnAdImpressionListener? = null
 
-    override fun handleFailure(error: AdError2) {
+    override fun handleFailure(error: AdError) {
         contentCallback.onNativeAdFailedToLoad(error)
     }
 
@@ -45,7 +45,7 @@ internal class NativeAdLoader(
      * A null error uses up one queued request. A real error drops the whole queue. With 3 pending,
      * a null error leaves 2 and starts another load.
      */
-    override fun onLoadError(error: AdError2?) {
+    override fun onLoadError(error: AdError?) {
         if (error == null) {
             pendingRequests -= 1
         } else {

@@ -6,7 +6,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
-import ads.AdSize as AdSize2
+import ads.AdSize
 
 internal open class NativeAdRequest(format: AdFormat, adUnitId: String) : AbstractAdRequest(format, adUnitId),
     MediationNativeAdRequest {
@@ -24,7 +24,7 @@ internal open class NativeAdRequest(format: AdFormat, adUnitId: String) : Abstra
         isStartVideoMuted = muted
     }
 
-    override fun setAdSize(value: AdSize2) {
+    override fun setAdSize(value: AdSize) {
         // Native requests do not use an ad size
     }
 

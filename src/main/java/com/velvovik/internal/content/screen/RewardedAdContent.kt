@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.screen
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.content.Context
 import android.util.Log
 import com.applovin.impl.A_2
@@ -61,7 +61,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
         return 0
     }
 
-    override fun handleFailure(error: AdError2) {
+    override fun handleFailure(error: AdError) {
         // The fallback is tried only from state 2 and never for error code 9. A remote value, if
         // set, overrides the global option.
         if (state == 2 && error.code != 9) {
@@ -137,7 +137,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
         }
     }
 
-    override fun onLoadError(error: AdError2?) {
+    override fun onLoadError(error: AdError?) {
         if (state == 1) {
             (request as ScreenAdRequest).format = AdFormat.INTERSTITIAL
             request.reportToMainAdapter(error)

@@ -1,7 +1,7 @@
 package com.velvovik.internal.content.screen
 
 import sdk.CAS as AppLovinConfig
-import ads.AdError as AdError2
+import ads.AdError
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -113,9 +113,9 @@ object ScreenAdActivityHelper {
         val mediationAd = screenAd.currentAd ?: return
 
         val error = when(timeoutIndex) {
-            1 -> AdError2(13, "Ad Activity destroyed due to launcher activity restart")
-            2 -> AdError2(0, "Ad Activity was destroyed, but the dismiss callback was not triggered")
-            3 -> AdError2(0, "An unhandled error occurred, please check the logs for details")
+            1 -> AdError(13, "Ad Activity destroyed due to launcher activity restart")
+            2 -> AdError(0, "Ad Activity was destroyed, but the dismiss callback was not triggered")
+            3 -> AdError(0, "An unhandled error occurred, please check the logs for details")
             else -> return
         }
         screenAd.onAdFailedToShow(mediationAd, error)
