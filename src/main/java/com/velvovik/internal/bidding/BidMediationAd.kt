@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 import android.util.Log
 import androidx.concurrent.futures.a_2
@@ -99,7 +99,7 @@ internal open class BidMediationAd(
         }
         var lastContent: MediationAdLoader? = null
 
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (auctionResult.sourceId == 32) auctionResult.sourceName
             else c_2.V(auctionResult.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
@@ -156,7 +156,7 @@ internal open class BidMediationAd(
             return
         }
         if (isLoaded()) {
-            if (AppLovinConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Operation Notice Loss not applied")
             }
             return
@@ -174,7 +174,7 @@ internal open class BidMediationAd(
             }
         }
 
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (lostAd.sourceId == 32) lostAd.sourceName else c_2.V(lostAd.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
             val message = a_2.t(reason, "Loss notice reason ", ", won ")

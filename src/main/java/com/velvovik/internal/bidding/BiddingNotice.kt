@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import com.applovin.impl.A_2
 import com.velvovik.internal.services.HttpResponse
 import com.velvovik.mediation.bidding.AuctionNotice
@@ -33,7 +33,7 @@ class BiddingNotice(
     }
 
     override fun response(json: JSONObject?) {
-        if (unit != null && json != null && AppLovinConfig.settings.debugMode) {
+        if (unit != null && json != null && CAS.settings.debugMode) {
             A_2.A(StringBuilder().append(unit.logTag).append(": ").append("Notice response: $json"), "", 2,
                 "CAS.AI")
         }

@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import ads.AdError
-import sdk.CAS as SdkConfig
+import sdk.CAS
 import android.util.Log
 import com.applovin.impl.A_2
 import com.velvovik.internal.BidResponseParser
@@ -98,7 +98,7 @@ internal class BiddingUnitRequest(
             }
             return
         }
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Bid Response with empty json body")
         }
         // A missing or empty body counts as no fill.

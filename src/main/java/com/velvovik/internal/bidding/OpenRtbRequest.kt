@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import sdk.CAS as SdkConfig
+import sdk.CAS
 import com.velvovik.internal.consent.ConsentStore
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -220,7 +220,7 @@ internal abstract class OpenRtbRequest(
 
         // JSONStringer escapes slashes, undo that
         val body = json.toString().replace("\\/", "/")
-        if (SdkConfig.settings.debugMode)
+        if (CAS.settings.debugMode)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag: Fetch bid")
         // The null media type means OkHttp sets no Content-Type from the body.
         val httpBuilder = buildRequest(endpoint).post(RequestBody.create(null, body))
@@ -335,7 +335,7 @@ internal abstract class OpenRtbRequest(
         // The first non-null of these is used. The advertising id and dpidmd5 are only considered
         // when device ids are allowed, and defaultUserId is the last fallback.
         user.key("id").value(
-            SdkConfig.targeting.userId
+            CAS.targeting.userId
                 ?: (if (isDeviceIdAllowed) advertising.advertisingId else null)
                 ?: advertising.ifv
                 ?: (if (isDeviceIdAllowed) advertising.dpidmd5 else null)

@@ -9,7 +9,7 @@ import com.velvovik.mediation.DebugUnit
 import com.velvovik.sdk.base.CASHandler
 import consentflow.DismissListener
 import consentflow.FlowRequest
-import sdk.CAS as SdkConfig
+import sdk.CAS
 
 internal class ConsentFlowManager : DebugUnit {
 
@@ -46,7 +46,7 @@ internal class ConsentFlowManager : DebugUnit {
             request.ignoreStored = true
         }
 
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", logTag + ": Presented automatically")
         }
         // Set before posting so callers see the flow as presenting right away.
@@ -93,7 +93,7 @@ internal class ConsentFlowManager : DebugUnit {
         if (platformType == 2) {
             // If build without Google UMP then fallback to simple dialog
             if (AdViewUtils.findClass("com.google.android.ump.UserMessagingPlatform") != null) {
-                if (SdkConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -107,7 +107,7 @@ internal class ConsentFlowManager : DebugUnit {
                     null
                 }
             }
-            if (consentFlow == null && SdkConfig.settings.debugMode) {
+            if (consentFlow == null && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -117,7 +117,7 @@ internal class ConsentFlowManager : DebugUnit {
         }
 
         if (consentFlow == null) {
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -149,7 +149,7 @@ internal class ConsentFlowManager : DebugUnit {
     }
 
     fun reportStatus(status: Int, onDismissListener: DismissListener?) {
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",

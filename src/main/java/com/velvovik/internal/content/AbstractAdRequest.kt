@@ -42,7 +42,7 @@ import com.velvovik.sdk.base.CASHandler
 
 import com.velvovik.internal.content.AdUnitInfo as UnitExtras
 
-import sdk.CAS.settings as appOptions
+import sdk.CAS
 
 import textutil.StringMatch
 import textutil.StringSearch
@@ -140,7 +140,7 @@ abstract class AbstractAdRequest(
         if (adapter is MainAdAdapter
             && callback is BaseAdLoader
             && callback.notInitialized) {
-            if (appOptions.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "${callback.getLogTag()}: Restart load process after Main adapter initialized")
             CASHandler.post {
                 initMainAdapter(callback, adapter, this)
@@ -192,7 +192,7 @@ abstract class AbstractAdRequest(
         // ${AUCTION_LOSS} placeholder.
         val lossUrl = getParameter("cas_loss_url")?.toString()
         if (lossUrl != null && !StringSearch.containsText(lossUrl, "\${AUCTION_LOSS}", false)) {
-            if (appOptions.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Loss notice on load content failed")
             NetworkRequest(Request.Builder().url(lossUrl), this, null).prepare().run()
         }
@@ -241,7 +241,7 @@ abstract class AbstractAdRequest(
         val requiredProcess = signalState.reference?.get()
         if (requiredProcess != null) {
             setSignalCallback(null)
-            if (appOptions.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Signals [${getElapsedMillis()} ms]: $signalsData")
             try {
                 requiredProcess.onSignalAdSuccess(signalsData)
@@ -467,7 +467,7 @@ abstract class AbstractAdRequest(
             self.setSignalCallback(callback)
             self.startTime = System.currentTimeMillis()
 
-            if (appOptions.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "${self.logTag}: Collect signals [${self.unitId}]")
 
             try {
@@ -524,7 +524,7 @@ abstract class AbstractAdRequest(
             reportToMainAdapter(null)
             return
         }
-        if (appOptions.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load Ad ${if (format.isAdView) (this as MediationBannerAdRequest).adSize else ""}[$unitId; \$${ServiceLocator.priceFormat.format(floor)}; ${if (CASHandler.isMainThread()) "UI; " else "BG; "}${bidResponse?.let { StringSearch.takeFirst(40, it) + "..." } ?: ""}]")
         }
         startTime = System.currentTimeMillis()
@@ -586,7 +586,7 @@ abstract class AbstractAdRequest(
                 } catch (e: NotImplementedError) {
                     null
                 } catch (e: Throwable) {
-                    if (appOptions.debugMode)
+                    if (CAS.settings.debugMode)
                         Log.println(Log.DEBUG, "CAS.AI", "$logTag: (Obsolete) Create agent failed: $e")
                     null
                 }
@@ -678,7 +678,7 @@ abstract class AbstractAdRequest(
                 1
             })
         }
-        if (appOptions.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else c_2.V(ad.getSourceId())
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: ${if (ad is MediationAdBid) "Bid " else "Content loaded "}\$${ServiceLocator.priceFormat.format(ad.getCostPerMille())} [${getElapsedMillis()} ms]")
         }

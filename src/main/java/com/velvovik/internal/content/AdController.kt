@@ -21,7 +21,7 @@ import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.base.CASHandler
 
 import ads.AdError
-import sdk.CAS as SdkConfig
+import sdk.CAS
 
 
 /**
@@ -116,7 +116,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
         val current = currentAd
         // A back fill ad without price never replaces an applied ad with a known price
         if (current != null && ad.costPerMille < 0.0 && current.costPerMille > 0.0) {
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val sourceName = if (ad.sourceId == 32) ad.sourceName
                 else c_2.V(ad.sourceId)
                 Log.println(

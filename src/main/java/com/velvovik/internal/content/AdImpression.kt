@@ -20,7 +20,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdType
 import org.json.JSONObject
-import sdk.CAS as AdsConfig
+import sdk.CAS
 import kotlin.math.round
 import kotlin.math.roundToLong
 
@@ -174,7 +174,7 @@ internal class AdImpression(
             updateSource(ad)
         }
 
-        if (AdsConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             // Source id 32 logs the ad's own sourceName.
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
@@ -185,7 +185,7 @@ internal class AdImpression(
     }
 
     fun onClick(ad: MediationAd) {
-        if (AdsConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
                 3, "CAS.AI", "${getLogTag()} > $sourceMessage: Click"
@@ -212,7 +212,7 @@ internal class AdImpression(
                 // The billing task is cleared from the extras before it is posted, so it runs once
                 // even if the same extras are seen again.
                 extras.setParameter(BID_BILLING_KEY, null)
-                if (AdsConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
                         2, "CAS.AI", "${format.label} > $sourceMessage: Post billing notice"
@@ -235,7 +235,7 @@ internal class AdImpression(
             // With scale 1 and an expected cpm of 10, the allowed drop is 0.2 × 10 = 2, so any ad
             // revenue below 8 is flagged. A lower scale widens the allowed drop.
             if (expectedCpm - adRevenue > (1.0 - scale + 0.2) * expectedCpm) {
-                if (AdsConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
                         3, "CAS.AI", "${format.label} > $sourceMessage: Revenue fell more than 20%"
@@ -335,7 +335,7 @@ internal class AdImpression(
                     if (instTenjin == null) {
                         val sdkClass = AdViewUtils.findClass("com.tenjin.android.TenjinSDK")
                         if (sdkClass == null) {
-                            if (AdsConfig.settings.debugMode) {
+                            if (CAS.settings.debugMode) {
                                 Log.println(
                                     3, "CAS.AI", "Tenjin Service: SDK Not included"
                                 )
@@ -370,7 +370,7 @@ internal class AdImpression(
                                     .put("ad_revenue_currency", "USD")
                             )
 
-                            if (AdsConfig.settings.debugMode) {
+                            if (CAS.settings.debugMode) {
                                 Log.println(
                                     2, "CAS.AI", "Tenjin Service: Impression event"
                                 )
@@ -407,7 +407,7 @@ internal class AdImpression(
                                     A_2.y(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
                                 }
                             }
-                            if (AdsConfig.settings.debugMode) {
+                            if (CAS.settings.debugMode) {
                                 Log.println(
                                     3, "CAS.AI", "Analytics service: Impression added to bundle"
                                 )

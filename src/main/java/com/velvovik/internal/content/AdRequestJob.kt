@@ -13,7 +13,7 @@ import com.velvovik.mediation.MediationTargeting
 import com.velvovik.mediation.MediationUserPrivacy
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.sdk.base.CASJob
-import sdk.CAS as AdsConfig
+import sdk.CAS
 
 /**
  * Base for ad requests that is also its own timeout job: it posts itself to jobHandler, and run()
@@ -87,7 +87,7 @@ abstract class AdRequestJob(casId: String) : AbstractMediationParameters(null), 
         }
         // Priority 5 is Log.WARN and 2 is Log.VERBOSE. Only priorities above DEBUG (3) are printed
         // outside debug mode.
-        if (logLevel > 3 || AdsConfig.settings.debugMode) {
+        if (logLevel > 3 || CAS.settings.debugMode) {
             Log.println(
                 logLevel,
                 "CAS.AI",

@@ -28,7 +28,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 
-import sdk.CAS as GlobalSettings
+import sdk.CAS
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -39,7 +39,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
      * Automatic retries apply only to ad view formats, and are off when loadingMode is 5.
      */
     @JvmField internal var adViewReload =
-        request.format.isAdView && GlobalSettings.settings.loadingMode != 5
+        request.format.isAdView && CAS.settings.loadingMode != 5
 
     protected var context: Context? = context
 
@@ -77,7 +77,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
 
     fun scheduleReload(delay: Int) {
         if (loaded) return
-        if (GlobalSettings.settings.debugMode)
+        if (CAS.settings.debugMode)
             Log.println(
                 Log.DEBUG, "CAS.AI", "$logTag: ${"Wait of automatic load ad after $delay"} ms"
             )
@@ -93,7 +93,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         // a later success arrives here again as a non-bid ad. Returning keeps loaded false until
         // then.
         if (ad is MediationAdBid) {
-            if (GlobalSettings.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val networkName =
                     if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                 Log.println(
@@ -115,7 +115,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         onLoadError(null)
 
         val postDelay = getLoadDelay()
-        if (postDelay > 0 && GlobalSettings.settings.debugMode)
+        if (postDelay > 0 && CAS.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -246,7 +246,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             if (adViewReload) {
                 scheduleReload(delay - 60_000)
             } else {
-                if (GlobalSettings.settings.debugMode)
+                if (CAS.settings.debugMode)
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -259,7 +259,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         if (newContext != null) {
             context = newContext
         }
-        if (GlobalSettings.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", "$logTag: Load ad instance")
         }
         postLoadTask()
@@ -272,7 +272,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
 
     open fun startLoad(format: AdFormat) {
         if (loading || loaded) {
-            if (GlobalSettings.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -382,7 +382,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             }
         ) {
             MediationUtils.loadAd(request, this)
-        } else if (GlobalSettings.settings.debugMode)
+        } else if (CAS.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -448,7 +448,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         // last rejected unit is logged as an error and the default data runs on the main adapter.
         if (networkData == null || loader == null) {
             if (shouldLoadWith(mainAdapter.remoteConfig)) {
-                if (GlobalSettings.settings.debugMode)
+                if (CAS.settings.debugMode)
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Select direct Google Ads loader")
                 return
             }
@@ -466,7 +466,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         // Before initialization, every format except APP_OPEN gets the stub. notInitialized stays
         // true, so the next startLoad selects a loader again.
         if (notInitialized && request.format != AdFormat.APP_OPEN) {
-            if (GlobalSettings.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ads has not been initialized yet")
             // Change to a stub
             request.unit = MediationUtils.defaultData
@@ -477,7 +477,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         request.adapter = loader
 
         loader.config.markUsed()
-        if (GlobalSettings.settings.debugMode)
+        if (CAS.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",

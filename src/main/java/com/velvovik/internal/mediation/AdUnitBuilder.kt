@@ -14,7 +14,7 @@ import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.sdk.AdFormat
 
 import ads.AdSize
-import sdk.CAS.settings as AppLovinConfig
+import sdk.CAS
 
 import java.util.ArrayList
 
@@ -75,7 +75,7 @@ internal object AdUnitBuilder {
             // A unit routed through another mediation network leaves the waterfall even if
             // migrating or connecting fails, because each failure is only logged.
             if (migrateTo != info.network) {
-                if (AppLovinConfig.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
                         "${adapter.logTag}: Migrate to '${mediation?.uppercase(Locale.ROOT)}' mediation"
@@ -188,7 +188,7 @@ internal object AdUnitBuilder {
         // to it.
         for (unit in bidUnits) {
             unit.link(result)
-            if (AppLovinConfig.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI", "${unit.logTag}: Init ${unit.unitCount} ad units"
                 )

@@ -2,7 +2,7 @@ package com.velvovik.internal.mediation
 
 import ads.AdsSettingsProvider
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
@@ -33,19 +33,19 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
     override var bannerRefreshInterval: Int = 30
         set(value) {
             field = if (value < 5) 0 else value
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "", "$logTag: Banner refresh interval = $field")
         }
 
     override var interstitialInterval: Int = 0
         set(value) {
             field = if (value < 0) 0 else value
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "", "$logTag: Interstitial interval = $field")
         }
 
     override fun restartInterstitialInterval() {
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "", "$logTag: Restart Interstitial interval timer")
         }
         ScreenAdBase.lastInterstitialTime.set(System.currentTimeMillis())
@@ -54,14 +54,14 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
     override var trialAdFreeInterval: Int = 0
         set(value) {
             field = if (value < 0) 0 else value
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "", "$logTag: Trial Ad Free interval = $field")
         }
 
     override var loadingMode: Int = 2
         set(value) {
             field = value
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG, "",
                     "$logTag: Loading mode = " + if (value == 5) "Manual" else "Auto cache $value"
@@ -76,7 +76,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
             return if (status < 0) 0 else status
         }
         set(value) {
-            if (AppLovinConfig.settings.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG, "",
                 "$logTag: CCPA User opt " + when (value) {
                     0 -> "undefined"
@@ -94,7 +94,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
     override var taggedAudience: Int
         get() = ServiceLocator.privacySettings.taggedAudience
         set(value) {
-            if (AppLovinConfig.settings.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG, "",
                 "$logTag: Tagged Audience = " + when (value) {
                     0 -> "Undefined"
@@ -115,7 +115,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
             return if (consent < 0) 0 else consent
         }
         set(value) {
-            if (AppLovinConfig.settings.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG, "",
                 "$logTag: GDPR User consent " + when (value) {
                     0 -> "undefined"
@@ -139,7 +139,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
 
                 MediationAdapters.postMuteUpdate(value)
 
-                if (AppLovinConfig.settings.debugMode)
+                if (CAS.settings.debugMode)
                     Log.println(Log.DEBUG, "", "$logTag: Mute = $value")
             }
         }
@@ -148,14 +148,14 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
         get() = ServiceLocator.debugMode
         set(value) {
             ServiceLocator.debugMode = value || ServiceLocator.checkDebugFlag()
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "", "$logTag: Debug Verbose logs = $value")
         }
 
     fun getAdditionalConsent(vendor: Int): Int {
         val activityHolder = ServiceLocator.contextService
         if (activityHolder.context == null) {
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG, "",
                     "Consent Flow: Additional Consent Status called when Application context is not ready yet"
@@ -171,7 +171,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
 
         val parts = content.split(*CharArray(0))
         if (parts.size != 2 && parts.size != 3) {
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG, "",
                     "Consent Flow: IABTCF_AddtlConsent contains not supported value: $content"
@@ -195,7 +195,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
     fun getVendorConsent(vendor: Int): Int {
         val activityHolder = ServiceLocator.contextService
         if (activityHolder.context == null) {
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG, "",
                     "Consent Flow: Vendor Consent Status called when Application context is not ready yet"
@@ -221,7 +221,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
         val trialTg = config.optInt("trialAdFreeSec", -1)
         if (trialTg > -1) {
             trialAdFreeInterval = trialTg
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "", "$logTag: [Remote Settings] Trial Ad Free interval changed to $trialTg sec")
         }
     }

@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import ads.AdError
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import com.velvovik.internal.mediation.AdsSettings as AdsSettingsImpl
 
 import android.content.Context
@@ -136,7 +136,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         // applyRemoteConfig sets revision 2 on configs built from a server response. A config that
         // already has it is applied without a new request.
         if (remoteConfig.revision == 2) {
-            if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "${logTag}: Remote configuration applied from cache")
+            if (CAS.settings.debugMode) Log.d("CAS.AI", "${logTag}: Remote configuration applied from cache")
             applyRemoteConfig()
             return
         }
@@ -155,7 +155,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                 useLegacyRequest = true
                 remoteRequest.createLegacyBody()
             }
-            if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "${remoteRequest.owner.logTag}: Update Remote configuration")
+            if (CAS.settings.debugMode) Log.d("CAS.AI", "${remoteRequest.owner.logTag}: Update Remote configuration")
             CASHandler.postIO(HttpTask(remoteRequest.requestBuilder, remoteRequest, null, true))
         } catch (e: Throwable) {
             Log.e("CAS.AI", "${logTag}: Failed to create server request".logError(e))
@@ -188,7 +188,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         // meanwhile.
         val conf = remoteConfig
         if (ServiceLocator.postponeRequest(this)) {
-            if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "${logTag}: postponed")
+            if (CAS.settings.debugMode) Log.d("CAS.AI", "${logTag}: postponed")
             return
         }
         // onDataReady may postpone this adapter, so isPostponed is checked again when it returns
@@ -322,7 +322,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         ServiceLocator.tenjin?.let { tenjinService ->
             val tenjinClass = AdViewUtils.findClass("com.tenjin.android.TenjinSDK")
             if (tenjinClass == null) {
-                if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "Tenjin Service: SDK Not included")
+                if (CAS.settings.debugMode) Log.d("CAS.AI", "Tenjin Service: SDK Not included")
                 ServiceLocator.tenjin = null
             }
             if (tenjinClass != null) {
@@ -336,7 +336,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
                                 ?.let { group.substring(startIndex = it + 1).toIntOrNull() }
                         }
                         if (subversion != null) {
-                            if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "Tenjin Service: Append app subversion: $subversion")
+                            if (CAS.settings.debugMode) Log.d("CAS.AI", "Tenjin Service: Append app subversion: $subversion")
                             tenjinClass.getMethod("appendAppSubversion", Int::class.java)
                                 .invoke(instance, subversion)
                         }
@@ -401,7 +401,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         earlyInitConfig?.let {
             // Loading mode 5 disables both loaders. Bit 2 of enabledTypes controls interstitial
             // and bit 4 controls rewarded, e.g. 6 enables both and 2 only interstitial.
-            val canShowAd = AppLovinConfig.settings.loadingMode != 5
+            val canShowAd = CAS.settings.loadingMode != 5
             it.interstitialLoader.setAutoRefresh(
                 canShowAd && (it.enabledTypes and 2) == 2
             )
@@ -413,7 +413,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
     }
 
     private fun earlyInitTestSuit(adapterInfo: AdapterInfo) {
-        if (AppLovinConfig.settings.debugMode) Log.v("CAS.AI", "${logTag}: ${adapterInfo.name} Begin early init for Test Suit")
+        if (CAS.settings.debugMode) Log.v("CAS.AI", "${logTag}: ${adapterInfo.name} Begin early init for Test Suit")
         earlyInitAdapter(adapterInfo, true)
     }
 
@@ -426,7 +426,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         if (errorText == null || lastError != errorText) {
             lastError = errorText
             if (errorText != null) {
-                if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "$logTag: $errorText")
+                if (CAS.settings.debugMode) Log.d("CAS.AI", "$logTag: $errorText")
                 ServiceLocator.consentFlow.postStatusCallback(11, null)
             }
             if (pendingRequests != null) {
@@ -516,7 +516,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
 
     fun applyRemoteConfig(details: JSONObject? = null) {
         if (details != null) {
-            if (AppLovinConfig.settings.debugMode) Log.d("CAS.AI", "$logTag: Apply new remote configuration")
+            if (CAS.settings.debugMode) Log.d("CAS.AI", "$logTag: Apply new remote configuration")
             val newConfig = RemoteConfig(details, config.casId)
             newConfig.revision = 2
             // In test mode the server values are copied into the existing object, so the test
@@ -549,7 +549,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
 
         val configs = arrayOf(
-            AppLovinConfig.settings as AdsSettingsImpl,
+            CAS.settings as AdsSettingsImpl,
             ServiceLocator.advertisingInfo,
             ServiceLocator.appInfo,
             ServiceLocator.privacySettings,

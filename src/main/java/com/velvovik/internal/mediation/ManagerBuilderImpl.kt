@@ -5,7 +5,7 @@ import ads.CompletionListener
 import ads.ConsentFlow
 
 import sdk.AdManagerBuilder
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 import android.app.Activity
 import android.content.Context
@@ -67,7 +67,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
     }
 
     fun withUserID(userID: String): AdManagerBuilder {
-        AppLovinConfig.targeting.userId = userID
+        CAS.targeting.userId = userID
         return this
     }
 
@@ -111,7 +111,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
 
         val adapter = ServiceLocator.findAdapter(casId)
         val manager = adapter?.earlyInitConfig ?: ScreenAdManager(context, enabledAdTypes, casId)
-        AppLovinConfig.manager = manager
+        CAS.manager = manager
         CASHandler.post {
             initializeAdapter(this, manager, context)
         }

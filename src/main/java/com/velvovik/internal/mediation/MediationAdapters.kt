@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.applovin.impl.A_2
 import com.velvovik.sdk.base.CASHandler
-import sdk.CAS.settings as AppLovinConfig
+import sdk.CAS
 import org.json.JSONObject
 
 object MediationAdapters {
@@ -84,7 +84,7 @@ object MediationAdapters {
         synchronized(AdapterInfo.lock) {
             for (name in classNames) {
                 findAdapterByName(name)?.let { adapter ->
-                    if (AppLovinConfig.debugMode) {
+                    if (CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",

@@ -1,6 +1,6 @@
 package com.velvovik.internal.mediation
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 import android.util.Log
 
@@ -47,7 +47,7 @@ internal class MediationLoadController(
         // With the bid-only parameter, only the first BiddingGroup in handlers runs. If handlers
         // has none, every handler runs as usual.
         if (request.getParameter("cas_mediation_bid_only") != null) {
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(3, "CAS.AI", getLogTag() + ": Request use Bidding Only mode")
 
             handlers.forEach {
@@ -77,7 +77,7 @@ internal class MediationLoadController(
             if (single != null) {
                 single.reset()
                 priority = 0
-            } else if (AppLovinConfig.settings.debugMode) {
+            } else if (CAS.settings.debugMode) {
                 Log.println(2, "CAS.AI", getLogTag() + ": " + "Begin request with priority $priority")
             }
         }
@@ -107,7 +107,7 @@ internal class MediationLoadController(
             // This return leaves selectWinner itself. Nothing is reported until every considered
             // handler is finished.
             if (!it.isFinished()) {
-                if (AppLovinConfig.settings.debugMode) Log.println(
+                if (CAS.settings.debugMode) Log.println(
                     3,
                     "CAS.AI",
                     it.getLogTag() + ": Waiting for completion"
@@ -132,7 +132,7 @@ internal class MediationLoadController(
         val winnerUnit = winner
         val winHandler = winnerHandler
         if (winnerUnit != null && winHandler != null) {
-            val settings = AppLovinConfig.settings
+            val settings = CAS.settings
             if (settings.debugMode) Log.println(3, "CAS.AI", getLogTag() + ": Ads status: Loaded")
             // With force, a positive priority drops to 0 and every handler is reset.
             tryDecreasePriority(true)
@@ -158,7 +158,7 @@ internal class MediationLoadController(
                         val unit = handler.getCurrentUnit()
                         if (unit != null) {
                             val ad = unit.currentAd
-                            if (AppLovinConfig.settings.debugMode) {
+                            if (CAS.settings.debugMode) {
                                 val network = if (ad == null) "null"
                                 else if (ad.sourceId == 32) ad.sourceName
                                 else c_2.V(ad.sourceId)
@@ -173,7 +173,7 @@ internal class MediationLoadController(
                         handler.onUnitWon(winnerUnit)
                     }
                 }
-                if (AppLovinConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     val network = if (responseAd.sourceId == 32) responseAd.sourceName
                     else c_2.V(responseAd.sourceId)
                     val builder = StringBuilder().append(winHandler.getLogTag()).append(" > ")
@@ -224,7 +224,7 @@ internal class MediationLoadController(
             return
         }
 
-        if (AppLovinConfig.settings.debugMode)
+        if (CAS.settings.debugMode)
             A_2.A(
                 StringBuilder().append(getLogTag()).append(": ").append("Ads status: $error"),
                 "",
@@ -297,7 +297,7 @@ internal class MediationLoadController(
         // Only ever raises the floor, so it holds the maximum until selectWinner resets it.
         if (requestFloor < floor) {
             requestFloor = floor
-            if (AppLovinConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(3, "CAS.AI", getLogTag() + ": " + "Apply request floor $floor")
         }
     }

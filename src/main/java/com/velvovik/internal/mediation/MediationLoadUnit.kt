@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import ads.AdError
-import sdk.CAS as SdkConfig
+import sdk.CAS
 import android.util.Log
 import com.applovin.impl.A_2
 import com.bumptech.glide.c_2
@@ -132,7 +132,7 @@ internal open class MediationLoadUnit(
                 return false
             }
             val currentAd = currentAd
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val sourceName = when {
                     currentAd == null -> "null"
                     currentAd.getSourceId() == 32 -> currentAd.getSourceName()
@@ -150,7 +150,7 @@ internal open class MediationLoadUnit(
         val remaining = expires - System.currentTimeMillis()
         if (remaining <= 0) return false
 
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             A_2.A(
                 StringBuilder().append(getLogTag()).append(": ")
                     .append("Skipped " + "with penalty $remaining ms"),
@@ -163,7 +163,7 @@ internal open class MediationLoadUnit(
     open fun destroyAd() {
         val currentAd = currentAd
         if (currentAd != null) {
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val unitName = if (currentAd.getSourceId() == 32) currentAd.getSourceName()
                 else c_2.V(currentAd.getSourceId())
                 Log.println(
@@ -232,7 +232,7 @@ internal open class MediationLoadUnit(
 
     open fun consumeAd(): MediationAd? {
         val currentAd = currentAd
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val unitName = when {
                 currentAd == null -> "null"
                 currentAd.getSourceId() == 32 -> currentAd.getSourceName()

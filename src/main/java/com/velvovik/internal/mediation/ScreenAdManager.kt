@@ -4,7 +4,7 @@ import ads.AdCallback
 import ads.AdManager
 import ads.PageAdContent
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 import android.app.Activity
 import android.content.Context
@@ -97,9 +97,9 @@ class ScreenAdManager internal constructor(
         // destroys pending content.
         if (value) {
             if (num and 2 == 2)
-                interstitialLoader.setAutoRefresh(AppLovinConfig.settings.loadingMode != 5)
+                interstitialLoader.setAutoRefresh(CAS.settings.loadingMode != 5)
             if (num and 4 == 4)
-                rewardedLoader.setAutoRefresh(AppLovinConfig.settings.loadingMode != 5)
+                rewardedLoader.setAutoRefresh(CAS.settings.loadingMode != 5)
         } else {
             if (num and 2 == 2) {
                 interstitialLoader.setAutoRefresh(false)
@@ -117,7 +117,7 @@ class ScreenAdManager internal constructor(
 
     fun skipNextAppReturnAds() {
         ServiceLocator.activityHelper.skipNextAd = true
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(
                 3,
                 "CAS.AI",

@@ -5,7 +5,7 @@ import com.bumptech.glide.c_2
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
-import sdk.CAS.settings as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 import com.velvovik.internal.mediation.AdUnit as WaterfallQueue
 
@@ -54,7 +54,7 @@ internal class WaterfallRequest(
             // Integer division truncates toward zero, so a startIndex of -1 also restarts at 0,
             // while a remembered index of 5 resumes at 2.
             position = startIndex / 2
-            if (AppLovinConfig.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE,
                     "CAS.AI",
@@ -78,14 +78,14 @@ internal class WaterfallRequest(
         // A postponed request leaves position untouched, so the next run() resumes at the same
         // unit.
         if (ServiceLocator.postponeRequest(this)) {
-            if (AppLovinConfig.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Request was postponed")
             }
             return
         }
         val adRequest = controller.currentRequest
         if (adRequest == null) {
-            if (AppLovinConfig.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Skipped with no load params")
             }
             finishRequest(controller)
@@ -104,7 +104,7 @@ internal class WaterfallRequest(
             // Units priced under the active floor end the walk, since the loop stops here instead
             // of skipping ahead.
             if (floor > 0.0 && unit.request.floor < floor) {
-                if (AppLovinConfig.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(Log.DEBUG, "CAS.AI", "$logTag: Skipped with floor $floor")
                 }
                 break
@@ -130,7 +130,7 @@ internal class WaterfallRequest(
                     }
                     break
                 }
-                if (AppLovinConfig.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -162,7 +162,7 @@ internal class WaterfallRequest(
     fun finishRequest(controller: MediationLoadController) {
         // Marks the request finished before the winner is chosen.
         position = units.size
-        if (AppLovinConfig.debugMode && units.isNotEmpty()) {
+        if (CAS.settings.debugMode && units.isNotEmpty()) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",

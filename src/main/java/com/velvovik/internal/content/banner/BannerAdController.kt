@@ -4,7 +4,7 @@ import ads.AdError
 import ads.AdSize
 import ads.AdSizeListener
 
-import sdk.CAS as SdkConfig
+import sdk.CAS
 
 import android.content.Context
 import android.graphics.Color
@@ -80,7 +80,7 @@ internal class BannerAdController(
     fun scheduleRefreshIfNeeded() {
         // Loads only when a casId exists or a manager can supply one in loadAd.
         if (autoRefresh && !loading && !destroyed && currentAd == null) {
-            if ((request as BannerAdRequest).casId.isNotEmpty() || SdkConfig.manager != null) {
+            if ((request as BannerAdRequest).casId.isNotEmpty() || CAS.manager != null) {
                 load(null, 1)
             }
         }
@@ -107,7 +107,7 @@ internal class BannerAdController(
         // Intervals below 5 disable refresh; the remote configuration overrides the rest
         if (sec < 5) sec = 0 else {
             if (remoteRefreshInterval > -1) {
-                if (SdkConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(
                         Log.DEBUG, "CAS.AI",
                         "$logTag: Refresh interval locked" +
@@ -128,7 +128,7 @@ internal class BannerAdController(
     fun loadAd(format: AdFormat) {
         // Duplicate calls during a load, or after destroy, are dropped.
         if (loading || destroyed) {
-            if (SdkConfig.settings.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG, "CAS.AI",
                     "$logTag: Loading Ad in progress, please wait for the load response"
@@ -152,7 +152,7 @@ internal class BannerAdController(
                     )
                 }
             } else if (it is MediationSingleAd) {
-                if (SdkConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     val sourceName = if (it.sourceId == 32) it.sourceName
                     else c_2.V(it.sourceId)
                     Log.println(
@@ -166,7 +166,7 @@ internal class BannerAdController(
             }
         }
         if ((request as BannerAdRequest).casId.isEmpty())
-            SdkConfig.manager?.let { (request as BannerAdRequest).casId = it.managerID }
+            CAS.manager?.let { (request as BannerAdRequest).casId = it.managerID }
 
         // The request's own format is used because it follows adSize. The load runs on the SDK's
         // thread, after the manager's start that attaches the application.
@@ -297,7 +297,7 @@ internal class BannerAdController(
     }
 
     override fun handleAdFailed(ad: MediationAd, error: AdError) {
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName
             else c_2.V(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: Failed: $error")

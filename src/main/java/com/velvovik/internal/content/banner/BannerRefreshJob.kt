@@ -7,7 +7,7 @@ import android.view.View
 import com.velvovik.internal.MediationTracker
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -52,7 +52,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         elapsedSeconds += 1
         // A negative per-banner interval falls back to the global setting.
         val refreshThreshold = if (renderer.refreshInterval < 0)
-            AppLovinConfig.settings.bannerRefreshInterval else renderer.refreshInterval
+            CAS.settings.bannerRefreshInterval else renderer.refreshInterval
         // A threshold of 0 or less never refreshes. With 30, the refresh fires on the 30th counted
         // tick.
         if (refreshThreshold in 1..elapsedSeconds) {
@@ -60,7 +60,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
             // zero.
             jobRunning.set(false)
             jobHandler?.removeCallbacks(this)
-            if (AppLovinConfig.settings.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
                 "${renderer.getLogTag()}: Refresh ad after $elapsedSeconds sec"
@@ -75,7 +75,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         // callbacks. elapsedSeconds is kept for resume.
         if (jobRunning.getAndSet(false)) {
             val renderer = rendererRef.reference?.get() as BannerAdController?
-            if (renderer != null && AppLovinConfig.settings.debugMode) {
+            if (renderer != null && CAS.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
                     "${renderer.getLogTag()}: Refresh ad paused after $elapsedSeconds sec"
@@ -89,11 +89,11 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
     fun resume(renderer: BannerAdController) {
         if (renderer.currentAd == null || !renderer.bannerView.isShown || renderer.loading) return
         val refreshThreshold = if (renderer.refreshInterval < 0)
-            AppLovinConfig.settings.bannerRefreshInterval else renderer.refreshInterval
+            CAS.settings.bannerRefreshInterval else renderer.refreshInterval
         // getAndSet(true) lets only one caller schedule the job. An already exceeded count
         // refreshes on the first tick.
         if (refreshThreshold < 1 || jobRunning.getAndSet(true)) return
-        if (AppLovinConfig.settings.debugMode) Log.println(
+        if (CAS.settings.debugMode) Log.println(
             Log.VERBOSE,
             "CAS.AI",
             "${renderer.getLogTag()}: Refresh ad resumed from $elapsedSeconds sec"

@@ -21,7 +21,7 @@ import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 internal class NativeAdContentImpl(
     val ad: MediationNativeAdContent,
@@ -114,7 +114,7 @@ internal class NativeAdContentImpl(
     }
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Show Failed: $error")
         }

@@ -9,7 +9,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 
 internal class NativeAdLoader(
@@ -52,7 +52,7 @@ internal class NativeAdLoader(
             pendingRequests = 0
         }
         if (pendingRequests > 0) {
-            if (AppLovinConfig.settings.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG, "CAS.AI", "${getLogTag()}: Requests left in the queue: $pendingRequests"
             )
             // The load state is reset so postLoadTask runs a fresh load cycle.

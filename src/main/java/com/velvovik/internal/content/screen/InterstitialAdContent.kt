@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.screen
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -30,7 +30,7 @@ internal class InterstitialAdContent(context: Context, casId: String)
         if (interval <= -1) {
             interval = intervalOverride
             if (interval == -1) {
-                interval = AppLovinConfig.settings.interstitialInterval
+                interval = CAS.settings.interstitialInterval
             }
         }
         if (interval > 0) {
@@ -49,7 +49,7 @@ internal class InterstitialAdContent(context: Context, casId: String)
         super.selectLoader(mainAdapter)
         val configuredIntervalMs = mainAdapter.remoteConfig.interDelay
         lockedInterval = configuredIntervalMs
-        if (configuredIntervalMs > 0 && AppLovinConfig.settings.debugMode) {
+        if (configuredIntervalMs > 0 && CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",

@@ -13,7 +13,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.screen.OnRewardEarnedListener
 import java.util.concurrent.atomic.AtomicBoolean
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 
 internal class RewardedAdContent(context: Context, casId: String) :
     ScreenAdBase(context, casId, AdFormat.REWARDED) {
@@ -39,7 +39,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
             if (!rewardEarned.getAndSet(false) && state != 1) {
                 val parameters = (ad.extras as? AdUnitInfo)?.source?.getSettings()
                 if (parameters != null && parameters.getIntParameter("always_reward_user", 0) == 1) {
-                    if (AppLovinConfig.settings.debugMode) {
+                    if (CAS.settings.debugMode) {
                         val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                         Log.println(
                             Log.DEBUG,
@@ -66,7 +66,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
         // set, overrides the global option.
         if (state == 2 && error.code != 9) {
             val allowExtraFill = extraFillEnabled
-                ?: AppLovinConfig.settings.allowInterstitialAdsWhenVideoCostAreLower
+                ?: CAS.settings.allowInterstitialAdsWhenVideoCostAreLower
             if (allowExtraFill) {
                 Log.println(Log.INFO, "CAS.AI", "${getLogTag()}: Try load Interstitial Ad for Rewarded")
                 // State 7 makes startLoad target INTERSTITIAL; returning early keeps this failure
@@ -86,7 +86,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
         if (impression.checkAndSetFlag(4)) {
             return
         }
-        if (AppLovinConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(Log.VERBOSE, "CAS.AI", "${impression.format.label} > $sourceName: User Earned Reward")
         }
@@ -127,7 +127,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
         val extraFillVal = mainAdapter.config.getBooleanParameterOrNull("rewarded_extra_fill")
         if (extraFillVal != null) {
             extraFillEnabled = extraFillVal
-            if (AppLovinConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",

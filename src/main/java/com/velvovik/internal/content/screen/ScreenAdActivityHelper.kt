@@ -1,6 +1,6 @@
 package com.velvovik.internal.content.screen
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 import android.app.Activity
 import android.content.Intent
@@ -83,7 +83,7 @@ object ScreenAdActivityHelper {
     internal fun scheduleImpressionTimeout(
         delay: Int, timeoutIndex: Int, ad: ScreenAdBase
     ) {
-        if (ServiceLocator.debugMode && AppLovinConfig.settings.debugMode) {
+        if (ServiceLocator.debugMode && CAS.settings.debugMode) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",

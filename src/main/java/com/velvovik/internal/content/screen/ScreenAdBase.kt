@@ -3,7 +3,7 @@ package com.velvovik.internal.content.screen
 import ads.AdError
 import ads.AdListener
 
-import sdk.CAS as SdkConfig
+import sdk.CAS
 
 import android.app.Activity
 import android.content.Context
@@ -65,7 +65,7 @@ internal abstract class ScreenAdBase(
         set(value) {
             if (value == field) return
             field = value
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 A_2.A(StringBuilder().append(logTag).append(": ").append("Set auto show enabled $value"), "", 3, "CAS.AI")
             }
             val activityHelper = ServiceLocator.activityHelper
@@ -150,7 +150,7 @@ internal abstract class ScreenAdBase(
         // Opens a 10 s window on activityHelper: a close at t ms sets suppressUntil to t + 10000.
         ServiceLocator.activityHelper.suppressUntil = System.currentTimeMillis() + 10000L
         currentScreenAd = null
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(3, "CAS.AI", "$logTag > $sourceName: Closed")
         }
@@ -182,7 +182,7 @@ internal abstract class ScreenAdBase(
         if (currentScreenAd === this) {
             // Save ad if currently ad showing
             pendingAd = ad
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                 Log.println(2, "CAS.AI", "$logTag > $sourceName: Saved as pending content during impression")
             }
@@ -256,7 +256,7 @@ internal abstract class ScreenAdBase(
      */
     fun destroyPending() {
         if (currentScreenAd === this) {
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(3, "CAS.AI", "$logTag: The Destroy() call is ignored, the ad is still displayed")
             }
             return
@@ -284,7 +284,7 @@ internal abstract class ScreenAdBase(
         // An unexpired ad is reported ready again instead of loading another.
         currentAd?.let { ad ->
             if (!ad.isExpired()) {
-                if (SdkConfig.settings.debugMode) {
+                if (CAS.settings.debugMode) {
                     Log.println(3, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
                 }
                 onAdReady(ad)
@@ -296,7 +296,7 @@ internal abstract class ScreenAdBase(
         val pending = pendingAd
         if (pending != null) {
             pendingAd = null
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 val sourceName = if (pending.sourceId == 32) pending.sourceName else c_2.V(pending.sourceId)
                 Log.println(2, "CAS.AI", "$logTag > $sourceName: Restore as pending content")
             }
@@ -353,7 +353,7 @@ internal abstract class ScreenAdBase(
         // A positive load delay fails the show with code 11.
         val nowToLoad = getLoadDelay()
         if (nowToLoad > 0) {
-            if (SdkConfig.settings.debugMode) {
+            if (CAS.settings.debugMode) {
                 A_2.A(
                     StringBuilder().append(logTag).append(": ")
                         .append("Ad will be available in ${nowToLoad / 1000} seconds"),
@@ -461,7 +461,7 @@ internal abstract class ScreenAdBase(
             return
         }
         showStartTime = System.currentTimeMillis()
-        if (SdkConfig.settings.debugMode) {
+        if (CAS.settings.debugMode) {
             val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else c_2.V(nowToShow.sourceId)
             Log.println(2, "CAS.AI", "$logTag > $sourceName: Try show")
         }

@@ -4,7 +4,7 @@ import ads.AdListener
 import ads.AdSize
 import ads.ContentListener
 
-import sdk.CAS as SdkConfig
+import sdk.CAS
 
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -32,7 +32,7 @@ internal class ScreenAdRequest(format: AdFormat, casId: String) :
      * Falls back to the global muted setting until setVideoMuted is called.
      */
     override val isStartVideoMuted: Boolean
-        get() = _isVideoMuted ?: SdkConfig.settings.mutedAdSounds
+        get() = _isVideoMuted ?: CAS.settings.mutedAdSounds
 
     override fun onSuccess(ad: MediationScreenAd) {
         onAdLoaded(null, ad)
