@@ -40,7 +40,6 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 
-import com.velvovik.internal.content.AdUnitInfo as UnitExtras
 
 import sdk.CAS
 
@@ -660,9 +659,9 @@ abstract class AbstractAdRequest(
                 if (ad.getExtras() == null && ad !is MediationAdBid) {
                     val extras = parameters?.let { if (it.isEmpty()) null else HashMap(it) }
                     ad.setExtras(if (source.source.id == ad.getSourceId()) {
-                        UnitExtras(extras, source.label, "cas", source.source)
+                        AdUnitInfo(extras, source.label, "cas", source.source)
                     } else {
-                        UnitExtras(extras, "Lost", "cas",
+                        AdUnitInfo(extras, "Lost", "cas",
                             AdapterSource.getAdapterById(ad.getSourceId()))
                     })
                 }

@@ -6,7 +6,6 @@ import com.velvovik.mediation.DebugUnit
  * One handler of a MediationLoadController: the waterfall (WaterfallRequest) or the bidding group. It
  * loads its MediationLoadUnits when started, hears each unit's result and tells the loader when it
  * is finished; the loader then asks every handler for its current unit and picks the winner.
- * Also named IBiddingUnit and WaterfallQueue by its users.
  */
 internal interface AdUnit : DebugUnit {
 

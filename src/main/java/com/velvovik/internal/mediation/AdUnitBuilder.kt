@@ -18,7 +18,6 @@ import sdk.CAS
 
 import java.util.ArrayList
 
-import com.velvovik.internal.mediation.AdUnit as IBiddingUnit
 import java.util.Locale
 
 internal object AdUnitBuilder {
@@ -173,7 +172,7 @@ internal object AdUnitBuilder {
         )
 
         // Add Bidding group
-        val bidUnits: Array<IBiddingUnit> = if (bidders.isEmpty()) {
+        val bidUnits: Array<AdUnit> = if (bidders.isEmpty()) {
             arrayOf(waterfall)
         } else {
             arrayOf(

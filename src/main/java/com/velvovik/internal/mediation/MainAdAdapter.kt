@@ -2,7 +2,6 @@ package com.velvovik.internal.mediation
 
 import ads.AdError
 import sdk.CAS
-import com.velvovik.internal.mediation.AdsSettings as AdsSettingsImpl
 
 import android.content.Context
 import android.util.Log
@@ -37,7 +36,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.ThreadPoolExecutor
 
-import com.velvovik.internal.mediation.MediationUnitInfo as ProviderConfig
 
 class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), Runnable {
 
@@ -79,7 +77,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
      */
     internal var adLoaders = arrayOfNulls<MediationLoadController?>(7)
     internal val adContents = arrayOfNulls<LoadQueue?>(7)
-    val formatConfigs = arrayOfNulls<ArrayList<ProviderConfig>>(7)
+    val formatConfigs = arrayOfNulls<ArrayList<MediationUnitInfo>>(7)
     /**
      * Guards formatConfigs, which run() clears and disableConfig edits.
      */
@@ -507,7 +505,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
     }
 
-    fun disableConfig(format: AdFormat, data: ProviderConfig) {
+    fun disableConfig(format: AdFormat, data: MediationUnitInfo) {
         synchronized(configLock) {
             formatConfigs[format.value]?.remove(data)
         }
@@ -549,7 +547,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
 
         val configs = arrayOf(
-            CAS.settings as AdsSettingsImpl,
+            CAS.settings as AdsSettings,
             ServiceLocator.advertisingInfo,
             ServiceLocator.appInfo,
             ServiceLocator.privacySettings,

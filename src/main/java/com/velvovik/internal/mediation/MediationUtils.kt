@@ -6,8 +6,8 @@ import com.velvovik.internal.bidding.source.SspBidRequest
 import com.velvovik.internal.bidding.source.VungleBidSource
 import com.velvovik.internal.bidding.source.YandexBiddingSource
 import com.velvovik.internal.bidding.source.YsoBiddingSource
-import com.velvovik.internal.content.BaseAdLoader as AdContentLoader
-import com.velvovik.internal.content.AbstractAdRequest as BaseAdRequest
+import com.velvovik.internal.content.BaseAdLoader
+import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
 import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.content.screen.RewardedAdContent
@@ -55,14 +55,14 @@ fun setTestMode(value: Boolean) {
     testMode = value
 }
 
-fun createRequest(format: AdFormat, casId: String): BaseAdRequest {
+fun createRequest(format: AdFormat, casId: String): AbstractAdRequest {
     // Ad view formats and NATIVE use the banner request; every other format uses the screen
     // request.
     return if (format.isAdView || format == AdFormat.NATIVE) BannerAdRequest(format, casId)
     else ScreenAdRequest(format, casId)
 }
 
-fun loadAd(request: BaseAdRequest, loader: MediationAdLoadCallback) {
+fun loadAd(request: AbstractAdRequest, loader: MediationAdLoadCallback) {
     try {
         var format: AdFormat
         request.setLoadCallback(loader)
@@ -73,7 +73,7 @@ fun loadAd(request: BaseAdRequest, loader: MediationAdLoadCallback) {
         ServiceLocator.findAdapter(request.casId)?.let { account ->
             account.eventTracker.getJob(0)?.let {
                 it.setFormat(format)
-                if (loader is AdContentLoader) {
+                if (loader is BaseAdLoader) {
                     it.setLoadStep(loader.loadStep)
                 }
                 it.run()
@@ -100,7 +100,7 @@ fun extractUnitPrefix(ad: MediationAd): String? = with(ad) {
 }
 
 fun createSender(
-    request: BaseAdRequest,
+    request: AbstractAdRequest,
     data: MediationUnitInfo,
     adapter: MediationAdapterBase,
     remoteData: RemoteConfig

@@ -7,7 +7,6 @@ import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
 import sdk.CAS
 import ads.AdError
-import com.velvovik.internal.mediation.AdUnit as WaterfallQueue
 
 /**
  * Walks the units in array order and loads them one at a time; "position" is the cursor and equals
@@ -16,7 +15,7 @@ import com.velvovik.internal.mediation.AdUnit as WaterfallQueue
 internal class WaterfallRequest(
     @JvmField val units: Array<MediationLoadUnit>,
     startFromZero: Boolean
-) : Runnable, WaterfallQueue {
+) : Runnable, AdUnit {
 
     @JvmField
     var controller: MediationLoadController? = null
