@@ -547,7 +547,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
 
         val configs = arrayOf(
-            CAS.settings as AdsSettings,
+            CAS.settings,
             ServiceLocator.advertisingInfo,
             ServiceLocator.appInfo,
             ServiceLocator.privacySettings,
