@@ -9,7 +9,6 @@ import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.sdk.AdFormat
-import android.content.SharedPreferences
 import android.os.Build
 import android.preference.PreferenceManager
 import android.util.Log
@@ -77,13 +76,13 @@ internal abstract class OpenRtbRequest(
                 // Unlike coppa, which is skipped when unknown, gdpr is always sent as 0 or 1.
                 key("gdpr").value(if (appliesGDPR) 1 else 0)
                 // Shared preferences are cached weakly by the consent store
-                val prefs = ConsentStore.preferencesRef?.get() as SharedPreferences?
+                val prefs = ConsentStore.preferencesRef?.get()
                     ?: PreferenceManager.getDefaultSharedPreferences(
                         ServiceLocator.contextService.application.applicationContext
                     ).also { ConsentStore.preferencesRef = WeakReference(it) }
                 prefs.getString("IABGPP_HDR_GppString", null)?.let { gppString ->
                     key("gpp").value(gppString)
-                    val sidPrefs = ConsentStore.preferencesRef?.get() as SharedPreferences?
+                    val sidPrefs = ConsentStore.preferencesRef?.get()
                         ?: PreferenceManager.getDefaultSharedPreferences(
                             ServiceLocator.contextService.application.applicationContext
                         ).also { ConsentStore.preferencesRef = WeakReference(it) }

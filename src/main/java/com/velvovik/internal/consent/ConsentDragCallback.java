@@ -143,7 +143,7 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
             Reference<View> scrollingChildRef = sheet.nestedScrollingChildRef;
             View scrollingChild = null;
             if (scrollingChildRef != null) {
-                scrollingChild = (View) scrollingChildRef.get();
+                scrollingChild = scrollingChildRef.get();
             }
             if (scrollingChild != null && scrollingChild.canScrollVertically(-1)) {
                 return false;

@@ -32,7 +32,7 @@ public final class ConsentSettleRunnable implements Runnable {
                 if (current.isPosted) {
                     return;
                 }
-                View view = (View) current.controller.viewRef.get();
+                View view = current.controller.viewRef.get();
                 ConsentSettleRunnable settleRunnable = current.settleRunnable;
                 view.postOnAnimation(settleRunnable);
                 current.isPosted = true;

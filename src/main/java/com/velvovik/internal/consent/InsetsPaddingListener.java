@@ -24,8 +24,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        // The constructor only accepts a ConsentSheet, so this cast holds for every instance.
-        ConsentSheet sheet = (ConsentSheet) host;
+        ConsentSheet sheet = host;
         // status, navigation and caption bars
         Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // mandatory system gestures
@@ -53,7 +52,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
                 }
                 // Only state 4 requests a relayout so the new offset takes effect.
                 if (behavior.state == 4) {
-                    View sheetView = (View) behavior.viewRef.get();
+                    View sheetView = behavior.viewRef.get();
                     if (sheetView != null) {
                         sheetView.requestLayout();
                     }

@@ -38,7 +38,7 @@ internal class InitAdRequest : MediationAdapterConfig(),
      * point checks for that.
      */
     val baseAdapter: MediationAdapterBase?
-        get() = adapterHolder.reference?.get() as MediationAdapterBase?
+        get() = adapterHolder.reference?.get()
 
     override var appID: String
         get() = appId

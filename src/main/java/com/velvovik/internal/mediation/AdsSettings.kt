@@ -4,7 +4,6 @@ import ads.AdsSettingsProvider
 
 import sdk.CAS
 
-import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.Log
 
@@ -163,7 +162,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
             return 0
         }
 
-        val preferences = ConsentStore.preferencesRef?.get() as SharedPreferences?
+        val preferences = ConsentStore.preferencesRef?.get()
             ?: PreferenceManager.getDefaultSharedPreferences(activityHolder.application.applicationContext)
                 .also { ConsentStore.preferencesRef = WeakReference(it) }
         val content = preferences.getString("", null)
@@ -203,7 +202,7 @@ class AdsSettings : AdsSettingsProvider, ConfigListener, DebugUnit {
             return 0
         }
 
-        val preferences = ConsentStore.preferencesRef?.get() as SharedPreferences?
+        val preferences = ConsentStore.preferencesRef?.get()
             ?: PreferenceManager.getDefaultSharedPreferences(activityHolder.application.applicationContext)
                 .also { ConsentStore.preferencesRef = WeakReference(it) }
         val content = preferences.getString(VENDOR_CONSENT, null)

@@ -241,7 +241,7 @@ internal class MediationLoadController(
 
     internal fun dispatchEvent(unit: MediationLoadUnit, handler: AdUnit) {
         val eventHandler =
-            eventHolder.reference?.get() as MediationInternalEventHandler?
+            eventHolder.reference?.get()
         eventHandler?.onEvent(
             unit,
             if (handler is WaterfallRequest) 2 else 1

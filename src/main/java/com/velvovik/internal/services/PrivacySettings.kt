@@ -169,7 +169,7 @@ class PrivacySettings : MediationUserPrivacy, ConfigListener {
     }
 
     private fun readPrefs(): SharedPreferences? {
-        (ConsentStore.preferencesRef?.get() as SharedPreferences?)?.let { return it }
+        ConsentStore.preferencesRef?.get()?.let { return it }
         val app = ServiceLocator.contextService.appContext ?: return null
         return PreferenceManager.getDefaultSharedPreferences(app)
             .also { ConsentStore.preferencesRef = WeakReference(it) }

@@ -30,7 +30,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
 
     override fun run() {
         if (!jobRunning.get()) return
-        val renderer = rendererRef.reference?.get() as BannerAdController?
+        val renderer = rendererRef.reference?.get()
         val bannerView = renderer?.bannerView
         // A missing renderer or view, or a load in progress, stops the job for good. The counter
         // is kept, so resume() continues from it.
@@ -74,7 +74,7 @@ internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
         // getAndSet makes repeated cancels harmless. Only the first one logs and drops the
         // callbacks. elapsedSeconds is kept for resume.
         if (jobRunning.getAndSet(false)) {
-            val renderer = rendererRef.reference?.get() as BannerAdController?
+            val renderer = rendererRef.reference?.get()
             if (renderer != null && CAS.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",

@@ -46,7 +46,7 @@ internal class NativeAdContentImpl(
             ServiceLocator.adTracker.release(ad)
         }
         // The view is unbound before ad.destroy() so the renderer still works on a live ad.
-        val view = helper.reference?.get() as CASNativeView?
+        val view = helper.reference?.get()
         if (view != null) {
             helper.reference = null
             view.renderer.unbindAd(view, ad)
