@@ -79,10 +79,9 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
                     targetState = 5;
                 } else {
                     int currentTop = releasedChild.getTop();
-                    ConsentDialogController sheet2 = this.sheet;
                     // Example: expanded offset 100 and parentHeight 1000 give a midpoint of 550. A
                     // top of 600 hides, a top of 500 stays open.
-                    if (currentTop <= (sheet2.getExpandedOffset() + sheet2.parentHeight) / 2) {
+                    if (currentTop <= (sheet.getExpandedOffset() + sheet.parentHeight) / 2) {
                         if (this.sheet.fitToContents || Math.abs(releasedChild.getTop() - this.sheet.getExpandedOffset()) < Math.abs(releasedChild.getTop() - this.sheet.halfExpandedOffset)) {
                             targetState = 3;
                         } else {

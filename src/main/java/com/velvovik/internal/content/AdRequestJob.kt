@@ -46,11 +46,11 @@ abstract class AdRequestJob(casId: String) : AbstractMediationParameters(null), 
     }
 
     override fun getParameterKeys(): Set<String> {
-        val super1 = super.getParameterKeys()
+        val parentKeys = super.getParameterKeys()
         // Without a unit the parent's set is returned as is. Otherwise the keys are merged into a
         // new HashSet so the parent's set is never mutated.
-        val unitSet = unit?.getParameterKeys() ?: return super1
-        return HashSet(super1).apply { addAll(unitSet) }
+        val unitSet = unit?.getParameterKeys() ?: return parentKeys
+        return HashSet(parentKeys).apply { addAll(unitSet) }
     }
 
     override fun getPrivacy(): MediationUserPrivacy {

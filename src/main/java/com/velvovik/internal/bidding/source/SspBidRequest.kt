@@ -152,8 +152,8 @@ internal class SspBidRequest(
             // The format array holds one entry with the screen size. The same size is also written
             // directly on the banner.
             val formatArray = banner.key("format").array()
-            val format0 = formatArray.`object`()
-            writeScreenSize(format0)
+            val formatEntry = formatArray.`object`()
+            writeScreenSize(formatEntry)
             formatArray.endObject()
             formatArray.endArray()
             writeScreenSize(banner)
