@@ -178,7 +178,7 @@ internal class AdImpression(
             // Source id 32 logs the ad's own sourceName.
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
-                3, "CAS.AI", "${getLogTag()} > $sourceMessage: Shown creative ${ad.creativeId} "
+                Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceMessage: Shown creative ${ad.creativeId} "
             )
         }
         return true
@@ -188,7 +188,7 @@ internal class AdImpression(
         if (CAS.settings.debugMode) {
             val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
             Log.println(
-                3, "CAS.AI", "${getLogTag()} > $sourceMessage: Click"
+                Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceMessage: Click"
             )
         }
         // Every click is logged in debug mode, but only the first click is reported.
@@ -215,7 +215,7 @@ internal class AdImpression(
                 if (CAS.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
-                        2, "CAS.AI", "${format.label} > $sourceMessage: Post billing notice"
+                        Log.VERBOSE, "CAS.AI", "${format.label} > $sourceMessage: Post billing notice"
                     )
                 }
                 CASHandler.postIO(task as Runnable)
@@ -238,7 +238,7 @@ internal class AdImpression(
                 if (CAS.settings.debugMode) {
                     val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
                     Log.println(
-                        3, "CAS.AI", "${format.label} > $sourceMessage: Revenue fell more than 20%"
+                        Log.DEBUG, "CAS.AI", "${format.label} > $sourceMessage: Revenue fell more than 20%"
                     )
                 }
                 actualSource = 32
@@ -337,7 +337,7 @@ internal class AdImpression(
                         if (sdkClass == null) {
                             if (CAS.settings.debugMode) {
                                 Log.println(
-                                    3, "CAS.AI", "Tenjin Service: SDK Not included"
+                                    Log.DEBUG, "CAS.AI", "Tenjin Service: SDK Not included"
                                 )
                             }
                             // Clearing the service makes later impressions skip the class lookup.
@@ -372,7 +372,7 @@ internal class AdImpression(
 
                             if (CAS.settings.debugMode) {
                                 Log.println(
-                                    2, "CAS.AI", "Tenjin Service: Impression event"
+                                    Log.VERBOSE, "CAS.AI", "Tenjin Service: Impression event"
                                 )
                             }
                         } catch (e: Throwable) {
@@ -409,7 +409,7 @@ internal class AdImpression(
                             }
                             if (CAS.settings.debugMode) {
                                 Log.println(
-                                    3, "CAS.AI", "Analytics service: Impression added to bundle"
+                                    Log.DEBUG, "CAS.AI", "Analytics service: Impression added to bundle"
                                 )
                             }
                         }
@@ -477,7 +477,7 @@ internal class AdImpression(
                 append(" | API: ").append(Build.VERSION.SDK_INT)
                 append(" | Device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL)
 
-                Log.println(4, "CAS.AI", toString())
+                Log.println(Log.INFO, "CAS.AI", toString())
             }
 
             ServiceLocator.adTracker.trackShown(ad)

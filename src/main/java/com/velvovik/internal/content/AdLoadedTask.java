@@ -40,7 +40,7 @@ public final class AdLoadedTask extends CancelableTask {
                     String sourceName = loadedAd.getSourceId() == 32
                             ? loadedAd.getSourceName()
                             : c_2.V(loadedAd.getSourceId());
-                    Log.println(3, "CAS.AI",
+                    Log.println(Log.DEBUG, "CAS.AI",
                             lds.getLogTag() + " > " + sourceName + ": Apply back fill ad");
                 }
                 if (lds.adViewReload) lds.retryLoad();
@@ -54,7 +54,7 @@ public final class AdLoadedTask extends CancelableTask {
                 lds.onAdReady(loadedAd);
             } catch (Throwable t) {
                 String desc = A_2.j(": ", t);
-                Log.println(6, "CAS.AI", lds.getLogTag() + ": On Ad Loaded" + desc);
+                Log.println(Log.ERROR, "CAS.AI", lds.getLogTag() + ": On Ad Loaded" + desc);
             }
         }
     }

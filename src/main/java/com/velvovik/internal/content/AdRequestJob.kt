@@ -80,14 +80,13 @@ abstract class AdRequestJob(casId: String) : AbstractMediationParameters(null), 
     }
 
     override fun onFailure(error: AdError) {
-        // Codes 10, 8 and 2 and errors with a cause are logged as errors, the rest only in debug mode
+        // Codes 10, 8 and 2 and errors with a cause are logged as warnings, the rest only in debug mode
         val logLevel = when (error.code) {
-            10, 8, 2 -> 5
-            else -> if (error is ErrorWithCause) 5 else 2
+            10, 8, 2 -> Log.WARN
+            else -> if (error is ErrorWithCause) Log.WARN else Log.VERBOSE
         }
-        // Priority 5 is Log.WARN and 2 is Log.VERBOSE. Only priorities above DEBUG (3) are printed
-        // outside debug mode.
-        if (logLevel > 3 || CAS.settings.debugMode) {
+        // Only priorities above DEBUG are printed outside debug mode.
+        if (logLevel > Log.DEBUG || CAS.settings.debugMode) {
             Log.println(
                 logLevel,
                 "CAS.AI",

@@ -25,7 +25,7 @@ public final class AutoRetryTask extends CancelableTask {
         if (lds == null || ServiceLocator.postponeRequest(this)) return;
         if (lds.adViewReload) {
             if (CAS.settings.getDebugMode()) {
-                Log.println(3, "CAS.AI",
+                Log.println(Log.DEBUG, "CAS.AI",
                         lds.getLogTag() + ": "
                                 + "Automatic request retry #" + lds.loadAttempt);
             }

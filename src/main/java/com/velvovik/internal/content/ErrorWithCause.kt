@@ -4,7 +4,7 @@ import ads.AdError
 import com.velvovik.internal.ErrorFormatter
 
 /**
- * Always uses code 0. Because it is an ErrorWithCause, AdRequestJob.onFailure logs it at priority 5,
+ * Always uses code 0. Because it is an ErrorWithCause, AdRequestJob.onFailure logs it at Log.WARN,
  * and toString appends the formatted cause.
  */
 internal class ErrorWithCause(

@@ -48,7 +48,7 @@ internal class MediationLoadController(
         // has none, every handler runs as usual.
         if (request.getParameter("cas_mediation_bid_only") != null) {
             if (CAS.settings.debugMode)
-                Log.println(3, "CAS.AI", getLogTag() + ": Request use Bidding Only mode")
+                Log.println(Log.DEBUG, "CAS.AI", getLogTag() + ": Request use Bidding Only mode")
 
             handlers.forEach {
                 if (it is BiddingGroup) {
@@ -78,7 +78,7 @@ internal class MediationLoadController(
                 single.reset()
                 priority = 0
             } else if (CAS.settings.debugMode) {
-                Log.println(2, "CAS.AI", getLogTag() + ": " + "Begin request with priority $priority")
+                Log.println(Log.VERBOSE, "CAS.AI", getLogTag() + ": " + "Begin request with priority $priority")
             }
         }
 
@@ -108,7 +108,7 @@ internal class MediationLoadController(
             // handler is finished.
             if (!it.isFinished()) {
                 if (CAS.settings.debugMode) Log.println(
-                    3,
+                    Log.DEBUG,
                     "CAS.AI",
                     it.getLogTag() + ": Waiting for completion"
                 )
@@ -133,7 +133,7 @@ internal class MediationLoadController(
         val winHandler = winnerHandler
         if (winnerUnit != null && winHandler != null) {
             val settings = CAS.settings
-            if (settings.debugMode) Log.println(3, "CAS.AI", getLogTag() + ": Ads status: Loaded")
+            if (settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", getLogTag() + ": Ads status: Loaded")
             // With force, a positive priority drops to 0 and every handler is reset.
             tryDecreasePriority(true)
 
@@ -142,7 +142,7 @@ internal class MediationLoadController(
                 // If the winner hands out no ad, selection is run again over the same handlers.
                 val responseAd = winnerUnit.consumeAd() ?: run {
                     Log.println(
-                        6,
+                        Log.ERROR,
                         "CAS.AI",
                         getLogTag() + ": Win unit return null from free ad"
                     )
@@ -166,7 +166,7 @@ internal class MediationLoadController(
                                     .append(network).append(": ")
                                 val lossBuilder = StringBuilder("Loss with ")
                                 val price = ServiceLocator.priceFormat.format(unit.request.floor)
-                                Log.println(3, "CAS.AI", A_2.m(lossBuilder, "\$" + price, builder, ""))
+                                Log.println(Log.DEBUG, "CAS.AI", A_2.m(lossBuilder, "\$" + price, builder, ""))
                             }
                         }
 
@@ -180,7 +180,7 @@ internal class MediationLoadController(
                         .append(network).append(": ")
                     val wonBuilder = StringBuilder("Won with ")
                     val price = ServiceLocator.priceFormat.format(responseAd.costPerMille)
-                    Log.println(3, "CAS.AI", A_2.m(wonBuilder, "\$" + price, builder, ""))
+                    Log.println(Log.DEBUG, "CAS.AI", A_2.m(wonBuilder, "\$" + price, builder, ""))
                 }
 
                 winHandler.onUnitSelected(winnerUnit, beforeLast)
@@ -192,11 +192,11 @@ internal class MediationLoadController(
                     container.onAdLoaded(winnerUnit.request, responseAd)
                 } catch (e: Throwable) {
                     val reason = A_2.j(": ", e)
-                    Log.println(6, "CAS.AI", getLogTag() + ": On Load success callback failed" + reason)
+                    Log.println(Log.ERROR, "CAS.AI", getLogTag() + ": On Load success callback failed" + reason)
                 }
             } else {
                 if (settings.debugMode) {
-                    Log.println(3, "CAS.AI", getLogTag() + ": Ad Loaded but the Ad Container is not exist")
+                    Log.println(Log.DEBUG, "CAS.AI", getLogTag() + ": Ad Loaded but the Ad Container is not exist")
                 }
                 // Without a load callback, the result goes to reportToMainAdapter(null) instead.
                 currentRequest = null
@@ -298,7 +298,7 @@ internal class MediationLoadController(
         if (requestFloor < floor) {
             requestFloor = floor
             if (CAS.settings.debugMode)
-                Log.println(3, "CAS.AI", getLogTag() + ": " + "Apply request floor $floor")
+                Log.println(Log.DEBUG, "CAS.AI", getLogTag() + ": " + "Apply request floor $floor")
         }
     }
 }

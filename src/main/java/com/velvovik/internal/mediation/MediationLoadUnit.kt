@@ -138,7 +138,7 @@ internal open class MediationLoadUnit(
                     currentAd.getSourceId() == 32 -> currentAd.getSourceName()
                     else -> c_2.V(currentAd.getSourceId())
                 }
-                Log.println(2, "CAS.AI", "${getLogTag()} > $sourceName: Skipped as Single Ad in use")
+                Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()} > $sourceName: Skipped as Single Ad in use")
             }
             return true
         }
@@ -167,7 +167,7 @@ internal open class MediationLoadUnit(
                 val unitName = if (currentAd.getSourceId() == 32) currentAd.getSourceName()
                 else c_2.V(currentAd.getSourceId())
                 Log.println(
-                    2, "CAS.AI",
+                    Log.VERBOSE, "CAS.AI",
                     "${getLogTag()} > $unitName: Destroy ${if (currentAd is MediationAdBid) "Bid" else "Ad"}"
                 )
             }
@@ -178,7 +178,7 @@ internal open class MediationLoadUnit(
             try {
                 currentAd.destroy()
             } catch (e: Throwable) {
-                Log.println(6, "CAS.AI", "${getLogTag()}: On Destroy" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On Destroy" + A_2.j(": ", e))
             }
         }
         state = 2
@@ -206,7 +206,7 @@ internal open class MediationLoadUnit(
 
         val owner = tracker.reference?.get()
         if (owner == null) {
-            Log.println(5, "CAS.AI", "${getLogTag()}: Response Handler not set")
+            Log.println(Log.WARN, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
         }
         owner.handleResult(this, false)
@@ -224,7 +224,7 @@ internal open class MediationLoadUnit(
 
         val owner = tracker.reference?.get()
         if (owner == null) {
-            Log.println(5, "CAS.AI", "${getLogTag()}: Response Handler not set")
+            Log.println(Log.WARN, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
         }
         owner.handleResult(this, true)
@@ -238,7 +238,7 @@ internal open class MediationLoadUnit(
                 currentAd.getSourceId() == 32 -> currentAd.getSourceName()
                 else -> c_2.V(currentAd.getSourceId())
             }
-            Log.println(2, "CAS.AI", "${getLogTag()} > $unitName: Prepare Ad to present")
+            Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()} > $unitName: Prepare Ad to present")
         }
         // A single ad stays held in state 11 until it is no longer in use. Any other ad is handed
         // over and the unit goes back to idle.

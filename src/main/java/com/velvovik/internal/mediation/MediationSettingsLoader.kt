@@ -51,14 +51,14 @@ internal object MediationSettingsLoader {
             }
         } catch (e: Resources.NotFoundException) {
             Log.println(
-                5, "CAS.AI",
+                Log.WARN, "CAS.AI",
                 "Service: " + "Settings res/raw/cas_settings" + prefSuffix +
                         ".json not found! In package " +
                         context.packageName)
             null
         } catch (e: Throwable) {
             Log.println(
-                5, "CAS.AI",
+                Log.WARN, "CAS.AI",
                 "Service: " + "Failed to read res/raw" + "/cas_settings$prefSuffix" +
                         ".json" + A_2.j(": ", e))
             null

@@ -101,7 +101,7 @@ class MediationUnitInfo internal constructor(
                 MediationDataParser.toMap(value)
             }
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", "Service: " + warnMessage + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", "Service: " + warnMessage + A_2.j(": ", e))
         }
     }
 

@@ -119,7 +119,7 @@ class ScreenAdManager internal constructor(
         ServiceLocator.activityHelper.skipNextAd = true
         if (CAS.settings.debugMode) {
             Log.println(
-                3,
+                Log.DEBUG,
                 "CAS.AI",
                 "Return to app Ad: The next ad will be skip"
             )

@@ -152,7 +152,7 @@ internal abstract class ScreenAdBase(
         currentScreenAd = null
         if (CAS.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
-            Log.println(3, "CAS.AI", "$logTag > $sourceName: Closed")
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: Closed")
         }
         // The screen is released before callbacks run, so a listener may load again without
         // hitting the still-displayed check.
@@ -164,7 +164,7 @@ internal abstract class ScreenAdBase(
             }
             getAdListener()?.onClosed()
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": On Ad Dismissed" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Dismissed" + A_2.j(": ", e))
         }
         // The listener is one-shot and is dropped after the close is delivered.
         setAdListener(null)
@@ -184,7 +184,7 @@ internal abstract class ScreenAdBase(
             pendingAd = ad
             if (CAS.settings.debugMode) {
                 val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
-                Log.println(2, "CAS.AI", "$logTag > $sourceName: Saved as pending content during impression")
+                Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Saved as pending content during impression")
             }
         } else {
             super.onAdLoadSuccess(request, ad)
@@ -257,7 +257,7 @@ internal abstract class ScreenAdBase(
     fun destroyPending() {
         if (currentScreenAd === this) {
             if (CAS.settings.debugMode) {
-                Log.println(3, "CAS.AI", "$logTag: The Destroy() call is ignored, the ad is still displayed")
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: The Destroy() call is ignored, the ad is still displayed")
             }
             return
         }
@@ -269,7 +269,7 @@ internal abstract class ScreenAdBase(
             pendingAd?.destroy()
             pendingAd = null
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": Destroy pending content" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": Destroy pending content" + A_2.j(": ", e))
         }
     }
 
@@ -277,7 +277,7 @@ internal abstract class ScreenAdBase(
         // A load during display fails with code 12 rather than replacing the visible ad.
         if (currentScreenAd === this) {
             val message = "Ad load requested, but a screen ad is still being displayed"
-            Log.println(5, "CAS.AI", "$logTag: $message. Please wait for the screen ad to be dismissed before loading a new one.")
+            Log.println(Log.WARN, "CAS.AI", "$logTag: $message. Please wait for the screen ad to be dismissed before loading a new one.")
             postFailure(AdError(12, message))
             return
         }
@@ -285,7 +285,7 @@ internal abstract class ScreenAdBase(
         currentAd?.let { ad ->
             if (!ad.isExpired()) {
                 if (CAS.settings.debugMode) {
-                    Log.println(3, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
+                    Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
                 }
                 onAdReady(ad)
                 return
@@ -298,7 +298,7 @@ internal abstract class ScreenAdBase(
             pendingAd = null
             if (CAS.settings.debugMode) {
                 val sourceName = if (pending.sourceId == 32) pending.sourceName else c_2.V(pending.sourceId)
-                Log.println(2, "CAS.AI", "$logTag > $sourceName: Restore as pending content")
+                Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Restore as pending content")
             }
             onAdLoadSuccess(request, pending)
             return
@@ -403,7 +403,7 @@ internal abstract class ScreenAdBase(
             // the old impression is failed and this show proceeds.
             if (impressionBreakPeriodSec < 0 || timePassed < showingContent.showStartTime + impressionBreakPeriodSec * 1000) {
                 if (showingContent === this) {
-                    Log.println(5, "CAS.AI", "$logTag: Ad show requested, but a screen ad is still being displayed")
+                    Log.println(Log.WARN, "CAS.AI", "$logTag: Ad show requested, but a screen ad is still being displayed")
                     return
                 }
                 reportShowFailed(null, AdError(12, null))
@@ -413,7 +413,7 @@ internal abstract class ScreenAdBase(
             // A stale impression of this same content is only logged. Another content is reported
             // through onAdFailedToShow.
             if (showingContent === this) {
-                Log.println(5, "CAS.AI", "$logTag: $message")
+                Log.println(Log.WARN, "CAS.AI", "$logTag: $message")
             } else {
                 showingContent.onAdFailedToShow(existAd, AdError(0, message))
             }
@@ -434,7 +434,7 @@ internal abstract class ScreenAdBase(
                             bindAd(ad)
                         }
                     } catch (e: Throwable) {
-                        Log.println(6, "CAS.AI", logTag + ": Find ad in global cache" + A_2.j(": ", e))
+                        Log.println(Log.ERROR, "CAS.AI", logTag + ": Find ad in global cache" + A_2.j(": ", e))
                     }
                 }
             }
@@ -463,7 +463,7 @@ internal abstract class ScreenAdBase(
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
             val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else c_2.V(nowToShow.sourceId)
-            Log.println(2, "CAS.AI", "$logTag > $sourceName: Try show")
+            Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Try show")
         }
         showingActivityClass = ServiceLocator.contextService.getActivityOrNull()?.javaClass
         lastActivityClass = null
@@ -509,12 +509,12 @@ internal abstract class ScreenAdBase(
 
     fun reportShowFailed(ad: MediationAd?, error: AdError) {
         val sourceName = if (ad == null) "null" else if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
-        Log.println(6, "CAS.AI", "$logTag > $sourceName: Show Failed: $error")
+        Log.println(Log.ERROR, "CAS.AI", "$logTag > $sourceName: Show Failed: $error")
         try {
             getContentCallback()?.onAdFailedToShow((request as ScreenAdRequest).format, error)
             getAdListener()?.onShowFailed(error.message)
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": On Ad Failed To Show" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Failed To Show" + A_2.j(": ", e))
         }
         // The listener is dropped after a failure is reported, so later outcomes do not reach it.
         setAdListener(null)
@@ -553,7 +553,7 @@ internal abstract class ScreenAdBase(
                 ad.getContentCallback()?.onAdShowed(impression)
                 ad.getAdListener()?.onShown(impression)
             } catch (e: Throwable) {
-                Log.println(6, "CAS.AI", ad.logTag + ": On Ad Shown" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", ad.logTag + ": On Ad Shown" + A_2.j(": ", e))
             }
         }
 
