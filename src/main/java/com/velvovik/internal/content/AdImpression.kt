@@ -307,7 +307,7 @@ internal class AdImpression(
         private const val ANALYTICS_CLICK_CALLED = 0b1000
         private const val ANALYTICS_SHOWN_CALLED = 0b0001
 
-        private fun reportImpression(this_: AdImpression, ad: MediationAd, error: Int, prevCpm: Double) {
+        private fun reportImpression(adImpression: AdImpression, ad: MediationAd, error: Int, prevCpm: Double) {
             // The counters are persisted on every impression. A write failure is logged and never
             // stops the rest of the report.
             ServiceLocator.contextService.appContext?.let { app ->
@@ -322,11 +322,11 @@ internal class AdImpression(
                 }
             }
 
-            val abConfig = this_.adapter.abTestConfig
+            val abConfig = adImpression.adapter.abTestConfig
 
             // Impressions with precision 0 or source 31 skip revenue reporting to Tenjin and
             // analytics. The event tracker, app data and log still run.
-            if (this_.revenuePrecision != 0 && this_.source.sourceId != 31) {
+            if (adImpression.revenuePrecision != 0 && adImpression.source.sourceId != 31) {
                 run tenjinImpLabel@{
                     if ((abConfig.flags and 0x1000) != 4096)
                         return@tenjinImpLabel
@@ -349,7 +349,7 @@ internal class AdImpression(
                     val tenjinEventMethod = serviceTenjin.method
                     if (tenjinEventMethod != null) {
                         val precision =
-                            when (this_.revenuePrecision) {
+                            when (adImpression.revenuePrecision) {
                                 0 -> "undisclosed"
                                 1 -> "bid"
                                 else -> "floor"
@@ -358,15 +358,15 @@ internal class AdImpression(
                             tenjinEventMethod.invoke(
                                 instTenjin,
                                 JSONObject()
-                                    .put("ad_unit_id", this_.unitId)
+                                    .put("ad_unit_id", adImpression.unitId)
                                     .put(
                                         "creative_id",
-                                        this_.creativeId ?: JSONObject.NULL
+                                        adImpression.creativeId ?: JSONObject.NULL
                                     )
-                                    .put("network_name", this_.getFullNetworkName())
-                                    .put("revenue", this_.cpm)
+                                    .put("network_name", adImpression.getFullNetworkName())
+                                    .put("revenue", adImpression.cpm)
                                     .put("revenue_precision", precision)
-                                    .put("format", this_.format.label.lowercase())
+                                    .put("format", adImpression.format.label.lowercase())
                                     .put("ad_revenue_currency", "USD")
                             )
 
@@ -389,13 +389,13 @@ internal class AdImpression(
                 if (trackAnalytics || trackAppsFlyer) {
                     // Bits 0x400 (all formats) and 0x800 (ad views only) collect revenue into a bundle instead of reporting
                     if ((abFlags and 0x400) == 1024 ||
-                        (abFlags and 0x800) == 2048 && this_.format.isAdView
+                        (abFlags and 0x800) == 2048 && adImpression.format.isAdView
                     ) {
-                        if (this_.getRevenue() > 0) {
+                        if (adImpression.getRevenue() > 0) {
                             // The bundle uses the same cpm × 1000 units as impressionRevenue and
                             // is persisted so it accumulates across sessions.
                             abConfig.impressionRevenueBundle =
-                                (this_.cpm * 1000.0).roundToLong() + abConfig.impressionRevenueBundle
+                                (adImpression.cpm * 1000.0).roundToLong() + abConfig.impressionRevenueBundle
 
                             ServiceLocator.contextService.appContext?.let { app ->
                                 try {
@@ -415,10 +415,10 @@ internal class AdImpression(
                         }
                     } else {
                         ServiceLocator.analytics?.report(
-                            this_.getFullNetworkName(),
-                            this_.format.label,
-                            this_.unitId,
-                            this_.getRevenue(),
+                            adImpression.getFullNetworkName(),
+                            adImpression.format.label,
+                            adImpression.unitId,
+                            adImpression.getRevenue(),
                             abConfig.analyticsKey,
                             trackAppsFlyer,
                             trackAnalytics
@@ -427,47 +427,47 @@ internal class AdImpression(
                 }
             }
 
-            val impression = this_.adapter.eventTracker.getJob(3)
+            val impression = adImpression.adapter.eventTracker.getJob(3)
             if (impression != null) {
-                impression.setFormat(this_.format)
+                impression.setFormat(adImpression.format)
                 // The tracker receives the cpm expected before the impression, so it can be
                 // compared with the final ad.
                 impression.setAd(ad, prevCpm)
                 impression.run()
             }
 
-            this_.adapter.appData.record(
-                3, this_.format, ad
+            adImpression.adapter.appData.record(
+                3, adImpression.format, ad
             )
 
             if (error != 0) {
-                AdErrorReport(error, this_.casId, null, this_.source.sourceId, this_.format, null)
+                AdErrorReport(error, adImpression.casId, null, adImpression.source.sourceId, adImpression.format, null)
                     .run()
             }
 
-            with(StringBuilder(this_.format.label)) {
+            with(StringBuilder(adImpression.format.label)) {
                 append(" Ad Impression ")
-                append(this_.getFullNetworkName())
-                if (this_.getRevenue() > 0) {
+                append(adImpression.getFullNetworkName())
+                if (adImpression.getRevenue() > 0) {
                     append(" | Value ")
                     // The symbol shows revenuePrecision: = for 1, > for 2, ~ for 3, and ? for
                     // anything else.
-                    val revenueAcc = when (this_.revenuePrecision) {
+                    val revenueAcc = when (adImpression.revenuePrecision) {
                         1 -> "="
                         2 -> ">"
                         3 -> "~"
                         else -> "?"
                     }
                     append(revenueAcc).append(" ").append("\$").append(
-                        ServiceLocator.numberFormat.format(this_.getRevenue())
+                        ServiceLocator.numberFormat.format(adImpression.getRevenue())
                     )
                 }
-                val creativeIdentifier = this_.getCreativeIdentifier()
+                val creativeIdentifier = adImpression.getCreativeIdentifier()
                 // Null and empty creative ids are left out of the line.
                 if (creativeIdentifier?.isNotEmpty() == true) {
                     append(" | CreativeId: ").append(creativeIdentifier)
                 }
-                append(" | UnitId: ").append(this_.getIdentifier())
+                append(" | UnitId: ").append(adImpression.getIdentifier())
 
                 ServiceLocator.appInfo.country?.let { country ->
                     append(" | Country: ").append(country)
