@@ -30,8 +30,7 @@ public final class ConsentDispatchTask implements Runnable {
                 ConsentFlowManager.deliverResult(value, owner, null);
                 return;
             default:
-                int result = value;
-                ConsentFlowManager.deliverStatus(owner, null, result);
+                ConsentFlowManager.deliverStatus(owner, null, value);
                 return;
         }
     }

@@ -61,7 +61,6 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
         if (yVel < 0.0f) {
             if (!sheet.fitToContents) {
                 int currentTop = releasedChild.getTop();
-                System.currentTimeMillis();
                 if (currentTop > sheet.halfExpandedOffset) {
                     targetState = 6;
                 } else {
@@ -127,10 +126,10 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
     @Override
     public final boolean tryCaptureView(View child, int pointerId) {
         ConsentDialogController sheet = this.sheet;
-        int i = sheet.state;
+        int state = sheet.state;
         // No capture while already dragging (state 1) or while a nested scrolling child is being
         // touched.
-        if (i == 1) {
+        if (state == 1) {
             return false;
         }
         if (sheet.touchingScrollingChild) {
@@ -138,7 +137,7 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
         }
         // When expanded, the same pointer is left to the nested child while that child can still
         // scroll up.
-        if (i == 3 && sheet.activePointerId == pointerId) {
+        if (state == 3 && sheet.activePointerId == pointerId) {
             Reference<View> scrollingChildRef = sheet.nestedScrollingChildRef;
             View scrollingChild = null;
             if (scrollingChildRef != null) {
@@ -148,7 +147,6 @@ public final class ConsentDragCallback extends ViewDragHelper.Callback {
                 return false;
             }
         }
-        System.currentTimeMillis();
         Reference<View> ref = this.sheet.viewRef;
         // Only the sheet's own view may be captured.
         return (ref == null || ref.get() != child) ? false : true;

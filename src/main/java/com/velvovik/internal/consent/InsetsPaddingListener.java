@@ -30,7 +30,6 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
         // mandatory system gestures
         Insets gestures = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
         sheet.behavior.insetTop = systemBars.top;
-        view.getLayoutDirection();
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
