@@ -90,7 +90,7 @@ internal abstract class MediationAdapterConfig : AdRequestJob("") {
 
     fun applySettings(
         config: RemoteConfig?,
-        mediationUnit: com.velvovik.internal.mediation.MediationUnitInfo?
+        mediationUnit: MediationUnitInfo?
     ) {
         if (config != null) {
             // configByPlacement may be shorter than networkId, so an index out of range just means
