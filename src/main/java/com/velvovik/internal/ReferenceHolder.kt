@@ -1,3 +1,3 @@
 package com.velvovik.internal
 
-typealias ReferenceHolder<T> = MediationTracker<T>
+typealias ReferenceHolder<T> = WeakHolder<T>

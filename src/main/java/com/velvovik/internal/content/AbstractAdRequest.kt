@@ -8,7 +8,7 @@ import android.util.Log
 import com.applovin.impl.A_2
 import com.bumptech.glide.c_2
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
-import com.velvovik.internal.MediationTracker
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.mediation.AdapterSource
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -69,10 +69,10 @@ abstract class AbstractAdRequest(
      * are then reported to the main adapter.
      */
     @JvmField
-    val loadState = MediationTracker<MediationAdLoadCallback>(null)
+    val loadState = WeakHolder<MediationAdLoadCallback>(null)
 
     @JvmField
-    val signalState = MediationTracker<MediationAdSignalCallback>(null)
+    val signalState = WeakHolder<MediationAdSignalCallback>(null)
 
     internal var adapter: MediationAdapterBase? = null
 

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.util.Log
 import ads.AdError
 import sdk.CAS
-import com.velvovik.internal.MediationTracker
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.MediationAdapterConfig
@@ -24,7 +24,7 @@ internal class InitAdRequest : MediationAdapterConfig(),
     Iterable<MediationParameters> {
 
     @JvmField
-    val adapterHolder = MediationTracker<MediationAdapterBase>(null)
+    val adapterHolder = WeakHolder<MediationAdapterBase>(null)
 
     @JvmField
     var initCallbacks: ArrayList<MediationInitAdCallback>? = null

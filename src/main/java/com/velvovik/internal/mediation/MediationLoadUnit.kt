@@ -5,7 +5,7 @@ import sdk.CAS
 import android.util.Log
 import com.applovin.impl.A_2
 import com.bumptech.glide.c_2
-import com.velvovik.internal.MediationTracker
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
 import com.velvovik.internal.services.AdErrorReport
@@ -29,7 +29,7 @@ internal open class MediationLoadUnit(
     internal val networkData: MediationUnitInfo,
     val request: AbstractAdRequest
 ) : MediationInternalEventUnit, MediationAdLoadCallback {
-    private val tracker = MediationTracker<AdUnit>(null)
+    private val tracker = WeakHolder<AdUnit>(null)
 
     internal var currentAd: MediationAd? = null
     var adLoader: MediationAdLoader? = null

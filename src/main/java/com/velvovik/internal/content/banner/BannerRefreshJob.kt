@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Handler
 import android.util.Log
 import android.view.View
-import com.velvovik.internal.MediationTracker
+import com.velvovik.internal.WeakHolder
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import sdk.CAS
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class BannerRefreshJob(renderer: BannerAdController) : CASJob {
 
-    private val rendererRef = MediationTracker(WeakReference(renderer))
+    private val rendererRef = WeakHolder(WeakReference(renderer))
 
     override var jobHandler: Handler? = null
     private val jobRunning = AtomicBoolean(false)

@@ -9,7 +9,7 @@ import com.applovin.impl.A_2
 import com.bumptech.glide.c_2
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.services.ServiceLocator
-import com.velvovik.internal.MediationTracker
+import com.velvovik.internal.WeakHolder
 import com.velvovik.mediation.ContextService
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationNativeAdContent
@@ -31,7 +31,7 @@ internal class NativeAdContentImpl(
 ) : NativeAdContent(), MediationAdListener {
 
     var impressionListener: OnAdImpressionListener? = null
-    val helper = MediationTracker<CASNativeView>(null)
+    val helper = WeakHolder<CASNativeView>(null)
 
     init {
         ad.setListener(this)

@@ -5,4 +5,4 @@ import java.lang.ref.WeakReference
 /**
  * A weakly held object (a callback, an adapter, a view) that may be replaced or cleared.
  */
-class MediationTracker<T>(@JvmField @Volatile var reference: WeakReference<T>?)
+class WeakHolder<T>(@JvmField @Volatile var reference: WeakReference<T>?)
