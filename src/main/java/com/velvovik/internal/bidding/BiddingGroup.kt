@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.mediation.AdUnit
+import com.velvovik.internal.mediation.MediationLoadHandler
 import com.velvovik.internal.mediation.MediationLoadController
 import com.velvovik.internal.mediation.MediationLoadUnit
 import com.velvovik.sdk.base.CASHandler
@@ -16,7 +16,7 @@ import java.util.UUID
 internal class BiddingGroup(
     @JvmField val units: Array<BidAdCore>,
     @JvmField val level: Int
-) : AdUnit {
+) : MediationLoadHandler {
 
     private var controller: MediationLoadController? = null
 

@@ -172,7 +172,7 @@ internal object AdUnitBuilder {
         )
 
         // Add Bidding group
-        val bidUnits: Array<AdUnit> = if (bidders.isEmpty()) {
+        val bidUnits: Array<MediationLoadHandler> = if (bidders.isEmpty()) {
             arrayOf(waterfall)
         } else {
             arrayOf(

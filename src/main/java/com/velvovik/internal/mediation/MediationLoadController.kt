@@ -24,7 +24,7 @@ import ads.AdError
  */
 internal class MediationLoadController(
     internal val format: AdFormat,
-    internal val handlers: Array<AdUnit>,
+    internal val handlers: Array<MediationLoadHandler>,
     internal var priority: Int
 ) : DebugUnit, MediationAdLoaderWork {
 
@@ -35,7 +35,7 @@ internal class MediationLoadController(
      */
     internal var requestFloor = 0.0
 
-    internal var preferredHandler: AdUnit? = null
+    internal var preferredHandler: MediationLoadHandler? = null
 
     override fun getLogTag(): String {
         return currentRequest?.getLogTag() ?: format.label
@@ -96,7 +96,7 @@ internal class MediationLoadController(
 
     internal fun selectWinner() {
         var winner: MediationLoadUnit? = null
-        var winnerHandler: AdUnit? = null
+        var winnerHandler: MediationLoadHandler? = null
         var beforeLast: MediationLoadUnit? = null
         // Starts below zero so a unit with floor 0 can still win.
         var maxFloor = -10.0
@@ -239,7 +239,7 @@ internal class MediationLoadController(
         }
     }
 
-    internal fun dispatchEvent(unit: MediationLoadUnit, handler: AdUnit) {
+    internal fun dispatchEvent(unit: MediationLoadUnit, handler: MediationLoadHandler) {
         val eventHandler =
             eventHolder.reference?.get()
         eventHandler?.onEvent(

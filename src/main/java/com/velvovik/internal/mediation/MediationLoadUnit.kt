@@ -29,7 +29,7 @@ internal open class MediationLoadUnit(
     internal val networkData: MediationUnitInfo,
     val request: AbstractAdRequest
 ) : MediationInternalEventUnit, MediationAdLoadCallback {
-    private val tracker = WeakHolder<AdUnit>(null)
+    private val tracker = WeakHolder<MediationLoadHandler>(null)
 
     internal var currentAd: MediationAd? = null
     var adLoader: MediationAdLoader? = null
@@ -253,7 +253,7 @@ internal open class MediationLoadUnit(
         return currentAd
     }
 
-    fun setResponseHandler(handler: com.velvovik.internal.mediation.AdUnit?) {
+    fun setResponseHandler(handler: MediationLoadHandler?) {
         // A weak reference, so the unit does not keep its owner alive. Once the owner is
         // collected, load results are only logged.
         tracker.reference = if (handler != null) WeakReference(handler) else null

@@ -15,7 +15,7 @@ import ads.AdError
 internal class WaterfallRequest(
     @JvmField val units: Array<MediationLoadUnit>,
     startFromZero: Boolean
-) : Runnable, AdUnit {
+) : Runnable, MediationLoadHandler {
 
     @JvmField
     var controller: MediationLoadController? = null

@@ -7,7 +7,7 @@ import com.velvovik.mediation.DebugUnit
  * loads its MediationLoadUnits when started, hears each unit's result and tells the loader when it
  * is finished; the loader then asks every handler for its current unit and picks the winner.
  */
-internal interface AdUnit : DebugUnit {
+internal interface MediationLoadHandler : DebugUnit {
 
     val unitCount: Int
 
