@@ -161,14 +161,14 @@ abstract class AbstractAdRequest(
 
     final override fun onFailure(error: AdError) {
         // Signals request
-        val requiredProcess = signalState.reference?.get()
+        val signalCallback = signalState.reference?.get()
         // A live signal callback takes precedence: the failure goes only to it, and the load
         // callback is left untouched.
-        if (requiredProcess != null) {
+        if (signalCallback != null) {
             super.onFailure(error)
             setSignalCallback(null)
             try {
-                requiredProcess.onSignalAdFailure(error)
+                signalCallback.onSignalAdFailure(error)
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal failure${A_2.j(": ", e)}")
             }
@@ -237,13 +237,13 @@ abstract class AbstractAdRequest(
     final override fun onSuccess(signalsData: String) {
         // Cancels the 3000 ms signal timeout posted by collectSignals.
         cancelJob()
-        val requiredProcess = signalState.reference?.get()
-        if (requiredProcess != null) {
+        val signalCallback = signalState.reference?.get()
+        if (signalCallback != null) {
             setSignalCallback(null)
             if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Signals [${getElapsedMillis()} ms]: $signalsData")
             try {
-                requiredProcess.onSignalAdSuccess(signalsData)
+                signalCallback.onSignalAdSuccess(signalsData)
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal success${A_2.j(": ", e)}")
             }
