@@ -165,10 +165,10 @@ internal open class BidMediationAd(
         if (reason >= 100) {
             val expiration = expireTime
             if (expiration != 0L) {
-                val ad = mediationData.network
-                val mold = ad.id
+                val network = mediationData.network
+                val networkId = network.id
                 // A loss with an unexpired bid is kept, except for networks 8 and 1
-                if (mold != 8 && mold != 1 && expiration >= System.currentTimeMillis()) {
+                if (networkId != 8 && networkId != 1 && expiration >= System.currentTimeMillis()) {
                     return
                 }
             }

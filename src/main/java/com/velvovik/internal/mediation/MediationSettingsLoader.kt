@@ -29,9 +29,9 @@ internal object MediationSettingsLoader {
             var resID = findRawResourceId(context, settingsName,
                 context.packageName)
             if (resID == 0) {
-                val rawClass = context.resources.getResourcePackageName(R.raw.cas_keep)
+                val sdkPackage = context.resources.getResourcePackageName(R.raw.cas_keep)
                 resID = findRawResourceId(context, settingsName,
-                    rawClass)
+                    sdkPackage)
             }
             // Not found in either package, so the warning branch below returns null.
             if (resID == 0) throw Resources.NotFoundException()
