@@ -210,7 +210,7 @@ internal class ConsentFlowManager : DebugUnit {
 
     companion object {
 
-        /** Static bridge of ConsentDispatchTask mode 0: hands the result to the dismiss listener. */
+        /** Run by ConsentDispatchTask mode 0: hands the result to the dismiss listener. */
         @JvmStatic
         fun deliverResult(result: Int, owner: ConsentFlowManager, onDismissListener: DismissListener?) {
             if (onDismissListener != null) {
@@ -218,7 +218,7 @@ internal class ConsentFlowManager : DebugUnit {
             }
         }
 
-        /** Static bridge of ConsentDispatchTask mode 1: completes the status on the owner. */
+        /** Run by ConsentDispatchTask mode 1: completes the status on the owner. */
         @JvmStatic
         fun deliverStatus(owner: ConsentFlowManager, onDismissListener: DismissListener?, status: Int) {
             owner.completeStatus(status, onDismissListener)
