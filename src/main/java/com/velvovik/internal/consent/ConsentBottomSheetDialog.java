@@ -2,8 +2,10 @@ package com.velvovik.internal.consent;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -86,11 +88,11 @@ public final class ConsentBottomSheetDialog extends Dialog {
         if (window != null) {
             // The status bar colour is set only below API 35.
             if (Build.VERSION.SDK_INT < 35) {
-                window.setStatusBarColor(0);
+                window.setStatusBarColor(Color.TRANSPARENT);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            // -1 is MATCH_PARENT both ways, so the sheet layout fills the whole window.
-            window.setLayout(-1, -1);
+            // The sheet layout fills the whole window.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -153,8 +155,8 @@ public final class ConsentBottomSheetDialog extends Dialog {
             contentFrame = new FrameLayout(container.getContext());
 
             behavior = new ConsentDialogController(container.getContext());
-            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -2);
-            params.gravity = 49;
+            CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             params.setBehavior(behavior);
             coordinator.addView(contentFrame, params);
             ConsentDialogController sheet = behavior;

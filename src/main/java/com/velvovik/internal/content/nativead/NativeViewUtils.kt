@@ -31,14 +31,14 @@ object NativeViewUtils {
 
     @JvmStatic
     fun addEditModePlaceholder(view: CASMediaView, context: Context) {
-        // Only in the layout editor preview; -1 for both sizes is MATCH_PARENT.
+        // Only in the layout editor preview.
         if (view.isInEditMode) {
             val mock = TextView(context)
             mock.setBackgroundColor(Color.rgb(0, 196, 147))
             mock.setTextColor(Color.BLACK)
             mock.text = "CAS Media View"
             mock.gravity = Gravity.CENTER
-            view.addView(mock, -1, -1)
+            view.addView(mock, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
