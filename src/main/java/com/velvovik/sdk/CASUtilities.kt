@@ -11,7 +11,7 @@ object CASUtilities {
     /** True when this process is the application's main process (its name is the package name). */
     @JvmStatic
     fun isMainProcess(context: Context): Boolean {
-        val processName = if (Build.VERSION.SDK_INT >= 28) {
+        val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()
         } else {
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager

@@ -87,7 +87,7 @@ public final class ConsentBottomSheetDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             // The status bar colour is set only below API 35.
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

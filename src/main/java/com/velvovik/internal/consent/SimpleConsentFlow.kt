@@ -123,7 +123,7 @@ internal class SimpleConsentFlow : ConsentFlowBase(), View.OnClickListener {
                     " for details."
             // API 24 and later use the flagged fromHtml; older versions only have the
             // single-argument form.
-            text = if (Build.VERSION.SDK_INT >= 24) {
+            text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     html,
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE
