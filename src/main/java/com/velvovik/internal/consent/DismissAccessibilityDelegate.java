@@ -27,8 +27,7 @@ public final class DismissAccessibilityDelegate extends AccessibilityDelegateCom
         // The dismissable flag is set in both branches, so it tracks the current cancelable value
         // each time the node is built.
         if (owner.isCancelable) {
-            // 1048576 is AccessibilityNodeInfo.ACTION_DISMISS
-            info.addAction(1048576);
+            info.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
             node.setDismissable(true);
         } else {
             node.setDismissable(false);
@@ -39,7 +38,7 @@ public final class DismissAccessibilityDelegate extends AccessibilityDelegateCom
     public boolean performAccessibilityAction(
             View host, int action, Bundle args) {
         // Dismiss is handled only when cancelable. Otherwise it falls through to default handling.
-        if (action == 1048576 && owner.isCancelable) {
+        if (action == AccessibilityNodeInfo.ACTION_DISMISS && owner.isCancelable) {
             owner.cancel();
             return true;
         }
