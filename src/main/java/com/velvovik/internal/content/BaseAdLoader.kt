@@ -79,7 +79,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         if (loaded) return
         if (CAS.settings.debugMode)
             Log.println(
-                Log.DEBUG, "CAS.AI", "$logTag: ${"Wait of automatic load ad after $delay"} ms"
+                Log.DEBUG, "CAS.AI", "$logTag: Wait of automatic load ad after $delay ms"
             )
         // Only one pending reload or loaded callback exists at a time, so the previous one is
         // cancelled first.
@@ -119,7 +119,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
-                "$logTag: ${"Wait of loaded callback after $postDelay ms"}"
+                "$logTag: Wait of loaded callback after $postDelay ms"
             )
         // The loaded callback holds this loader only weakly. It is kept in loadJob so a later load
         // or failure can cancel it.
@@ -127,7 +127,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
     }
 
     override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
-        Log.println(Log.WARN, "CAS.AI", "$logTag: ${"Failed: $error"}")
+        Log.println(Log.WARN, "CAS.AI", "$logTag: Failed: $error")
         loading = false
         // Code 8 keeps the current loader. Every other code destroys it when it is a MediationAd,
         // and a throwing destroy is only logged.
