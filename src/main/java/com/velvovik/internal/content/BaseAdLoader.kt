@@ -320,8 +320,8 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
 
                 if (request is MediationBannerAdRequest && format.isAdView) {
                     val prefs = ServiceLocator.getPreferences()
-                    val adSize = (request as MediationBannerAdRequest).adSize
-                    val adSizeId = (request as MediationBannerAdRequest).adSizeId
+                    val adSize = request.adSize
+                    val adSizeId = request.adSizeId
                     PrefsUtils.saveUsedBannerSizes(
                         prefs,
                         when {
