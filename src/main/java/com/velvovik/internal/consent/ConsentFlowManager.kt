@@ -196,7 +196,7 @@ internal class ConsentFlowManager : DebugUnit {
         // When the service is not ready, the dialog host is released.
         if (ServiceLocator.isReady()) return
 
-        AdViewUtils.release(ServiceLocator.dialogHost)
+        AdViewUtils.release(ServiceLocator.postponedTasks)
     }
 
     private fun invokeOnDismiss(listener: DismissListener, status: Int) {

@@ -129,7 +129,7 @@ object ServiceLocator {
      * Work postponed while a consent dialog is on screen; released when the flow completes.
      */
     @JvmStatic
-    val dialogHost = ArrayList<Runnable>()
+    val postponedTasks = ArrayList<Runnable>()
 
     /**
      * Keeps the task for later and returns true while a consent dialog is on screen.
@@ -137,17 +137,17 @@ object ServiceLocator {
     @JvmStatic
     fun postponeRequest(task: Runnable): Boolean {
         if (!consentFlow.isPresenting) return false
-        synchronized(dialogHost) {
-            if (!dialogHost.contains(task)) dialogHost.add(task)
+        synchronized(postponedTasks) {
+            if (!postponedTasks.contains(task)) postponedTasks.add(task)
         }
         return true
     }
 
     /**
-     * True when no postponed work is waiting for the dialog host.
+     * True when no postponed work is waiting.
      */
     @JvmStatic
-    fun isReady(): Boolean = synchronized(dialogHost) { dialogHost.isEmpty() }
+    fun isReady(): Boolean = synchronized(postponedTasks) { postponedTasks.isEmpty() }
 
     /**
      * Runs the task once an activity is resumed. False when activities are not tracked yet.
