@@ -69,7 +69,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
     var failureCount: Int = 0
     var lastError: String? = null
     internal var pendingRequests: ArrayList<InitAdRequest>? = null
-    var earlyInitConfig: ScreenAdManager? = null
+    var adManager: ScreenAdManager? = null
 
     /**
      * Seven slots, indexed by AdFormat.value. A format whose value is 7 or more is rejected in
@@ -396,7 +396,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
         }
 
         getInitRequest().onSuccess()
-        earlyInitConfig?.let {
+        adManager?.let {
             // Loading mode 5 disables both loaders. Bit 2 of enabledTypes controls interstitial
             // and bit 4 controls rewarded, e.g. 6 enables both and 2 only interstitial.
             val canShowAd = CAS.settings.loadingMode != 5
@@ -576,7 +576,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             // Returns when nothing is pending.
             val pendingRequests = mainAdapter.pendingRequests ?: return
             val errorText = mainAdapter.lastError
-            val earlyInit = mainAdapter.earlyInitConfig
+            val earlyInit = mainAdapter.adManager
                 ?: DemoAdManager(mainAdapter.config.casId)
             val source = mainAdapter.remoteConfig.source
 

@@ -110,7 +110,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
         }
 
         val adapter = ServiceLocator.findAdapter(casId)
-        val manager = adapter?.earlyInitConfig ?: ScreenAdManager(context, enabledAdTypes, casId)
+        val manager = adapter?.adManager ?: ScreenAdManager(context, enabledAdTypes, casId)
         CAS.manager = manager
         CASHandler.post {
             initializeAdapter(this, manager, context)
@@ -163,7 +163,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
 
             // Initialize mediation adapter
             val adapter = ServiceLocator.getOrCreateAdapter(null, manager.managerID)!!
-            adapter.earlyInitConfig = manager
+            adapter.adManager = manager
             adapter.config.requestInit(manager.managerID, null)
                 ?.initialize()
         }
