@@ -29,7 +29,7 @@ internal open class MediationLoadUnit(
     internal val networkData: MediationUnitInfo,
     val request: AbstractAdRequest
 ) : MediationInternalEventUnit, MediationAdLoadCallback {
-    private val tracker = WeakHolder<MediationLoadHandler>(null)
+    private val responseHandler = WeakHolder<MediationLoadHandler>(null)
 
     internal var currentAd: MediationAd? = null
     var adLoader: MediationAdLoader? = null
@@ -47,7 +47,7 @@ internal open class MediationLoadUnit(
     }
 
     final override fun getLogTag(): String {
-        val owner = tracker.reference?.get()
+        val owner = responseHandler.reference?.get()
         val identifier = networkData.identifier
         val ownerTag = owner?.getLogTag() ?: "Unlinked"
         return ownerTag + " > " + identifier
@@ -204,7 +204,7 @@ internal open class MediationLoadUnit(
             destroyAd()
         applyErrorPenalty(error, false)
 
-        val owner = tracker.reference?.get()
+        val owner = responseHandler.reference?.get()
         if (owner == null) {
             Log.println(Log.WARN, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
@@ -222,7 +222,7 @@ internal open class MediationLoadUnit(
         // setting.
         penaltySeconds = -1
 
-        val owner = tracker.reference?.get()
+        val owner = responseHandler.reference?.get()
         if (owner == null) {
             Log.println(Log.WARN, "CAS.AI", "${getLogTag()}: Response Handler not set")
             return
@@ -256,7 +256,7 @@ internal open class MediationLoadUnit(
     fun setResponseHandler(handler: MediationLoadHandler?) {
         // A weak reference, so the unit does not keep its owner alive. Once the owner is
         // collected, load results are only logged.
-        tracker.reference = if (handler != null) WeakReference(handler) else null
+        responseHandler.reference = if (handler != null) WeakReference(handler) else null
     }
 
     open fun getPenaltySeconds(): Int {
