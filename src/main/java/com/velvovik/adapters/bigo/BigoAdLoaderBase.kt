@@ -2,7 +2,7 @@ package com.velvovik.adapters.bigo
 
 import android.util.Log
 import com.bumptech.glide.c_2
-import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError as toCasError
+import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
@@ -10,10 +10,9 @@ import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdContentRequest
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
-import ads.AdError as AdError2
+import ads.AdError
 import sg.bigo.ads.api.Ad
 import sg.bigo.ads.api.AdBid
-import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 
 /**
@@ -54,14 +53,14 @@ abstract class BigoAdLoaderBase<T : Ad, A : MediationAd>(placementId: String)
         val bid = bid
         if (bid == null) {
             request.onFailure(
-                AdError2(0, "Bid client is null")
+                AdError(0, "Bid client is null")
             )
             return
         }
         val loadedAd = loadedAd
         if (loadedAd == null) {
             request.onFailure(
-                AdError2(0, "Bid Ad is null")
+                AdError(0, "Bid Ad is null")
             )
             return
         }
@@ -106,7 +105,7 @@ abstract class BigoAdLoaderBase<T : Ad, A : MediationAd>(placementId: String)
                 }
             }
             if (pending is MediationAdBidRequest) {
-                pending.onFailure(AdError2(10, "Not bidding placement"))
+                pending.onFailure(AdError(10, "Not bidding placement"))
             }
             return
         }
@@ -146,9 +145,9 @@ abstract class BigoAdLoaderBase<T : Ad, A : MediationAd>(placementId: String)
 
     abstract fun onAdLoaded(request: MediationAdUnitRequest, ad: A)
 
-    final override fun onError(error: AdError) {
+    final override fun onError(error: sg.bigo.ads.api.AdError) {
         // Does nothing when no request is waiting, and clears it so the failure is reported once.
-        pendingRequest?.onFailure(error.toCasError())
+        pendingRequest?.onFailure(error.toMediationError())
         pendingRequest = null
     }
 

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationAppOpenAdRequest
@@ -41,7 +41,7 @@ class BigoAdapter : MediationAdapterBase(), MediationRtbAdapter {
             }
 
             override fun onInitFailed(code: Int, message: String?) {
-                request.onFailure(MediationError(0, "$message (Bigo code $code)"))
+                request.onFailure(AdError(0, "$message (Bigo code $code)"))
             }
         })
     }

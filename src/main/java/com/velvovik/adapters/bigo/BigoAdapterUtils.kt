@@ -2,12 +2,10 @@ package com.velvovik.adapters.bigo
 
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
-import ads.AdError as MediationError
+import ads.AdError
 
 import org.json.JSONException
 import org.json.JSONStringer
-
-import sg.bigo.ads.api.AdError
 
 internal object BigoAdapterUtils {
 
@@ -35,16 +33,16 @@ internal object BigoAdapterUtils {
     }
 
     // Maps Bigo error codes to mediation errors
-    fun AdError.toMediationError(): MediationError {
+    fun sg.bigo.ads.api.AdError.toMediationError(): AdError {
         return when (code) {
-            1003, 1011, 1025 -> MediationError.NO_CONNECTION
-            1004 -> MediationError.NO_FILL
-            1017 -> MediationError.REACHED_CAP
-            2000 -> MediationError.EXPIRED
+            1003, 1011, 1025 -> AdError.NO_CONNECTION
+            1004 -> AdError.NO_FILL
+            1017 -> AdError.REACHED_CAP
+            2000 -> AdError.EXPIRED
             // These codes become code 10 with Bigo's message. Unlisted codes become code 0, for
             // example "msg (Bigo code 1234)".
-            1001, 1002, 1007, 1013, 1014, 1015, 1016, 1018, 1019, 1100 -> MediationError(10, message)
-            else -> MediationError(0, "$message (Bigo code $code)")
+            1001, 1002, 1007, 1013, 1014, 1015, 1016, 1018, 1019, 1100 -> AdError(10, message)
+            else -> AdError(0, "$message (Bigo code $code)")
         }
     }
 }

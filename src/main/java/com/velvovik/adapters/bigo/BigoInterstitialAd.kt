@@ -1,13 +1,12 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
-import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdInteractionListener
 import sg.bigo.ads.api.InterstitialAd
 
@@ -39,7 +38,7 @@ internal class BigoInterstitialAd(
         listener?.onAdDismissed(this)
     }
 
-    override fun onAdError(error: AdError) {
+    override fun onAdError(error: sg.bigo.ads.api.AdError) {
         // Bigo errors after loading are reported as show failures.
         listener?.onAdFailedToShow(this, error.toMediationError())
     }
@@ -55,7 +54,7 @@ internal class BigoInterstitialAd(
     override fun showScreen(listener: MediationAdListener) {
         // An expired ad is refused with NOT_READY, and show is not called.
         if (interstitialAd.isExpired) {
-            listener.onAdFailedToShow(this, MediationError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Callbacks are attached only right before show.

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError as toCasError
+import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.sdk.nativead.NativeAdAssetViews
@@ -68,7 +68,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) : MediationNativeAd
     }
 
     override fun onAdError(error: AdError) {
-        listener?.onAdFailedToShow(this, error.toCasError())
+        listener?.onAdFailedToShow(this, error.toMediationError())
     }
 
     override fun onAdImpression() {

@@ -1,13 +1,12 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
-import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.RewardAdInteractionListener
 import sg.bigo.ads.api.RewardVideoAd
 
@@ -39,7 +38,7 @@ internal class BigoRewardedAd(
         listener?.onAdDismissed(this)
     }
 
-    override fun onAdError(error: AdError) {
+    override fun onAdError(error: sg.bigo.ads.api.AdError) {
         // Bigo errors after loading are reported as show failures.
         listener?.onAdFailedToShow(this, error.toMediationError())
     }
@@ -59,7 +58,7 @@ internal class BigoRewardedAd(
     override fun showScreen(listener: MediationAdListener) {
         // An expired ad is refused with NOT_READY, and Bigo's show is not called.
         if (rewardVideoAd.isExpired) {
-            listener.onAdFailedToShow(this, MediationError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Callbacks are attached only here, right before show.

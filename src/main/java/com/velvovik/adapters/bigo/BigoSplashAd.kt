@@ -1,13 +1,12 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
-import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.SplashAd
 import sg.bigo.ads.api.SplashAdInteractionListener
 
@@ -40,7 +39,7 @@ internal class BigoSplashAd(
     override fun onAdClosed() {
     }
 
-    override fun onAdError(error: AdError) {
+    override fun onAdError(error: sg.bigo.ads.api.AdError) {
         listener?.onAdFailedToShow(this, error.toMediationError())
     }
 
@@ -67,7 +66,7 @@ internal class BigoSplashAd(
     override fun showScreen(listener: MediationAdListener) {
         // An expired splash is refused with NOT_READY without calling Bigo's show.
         if (splashAd.isExpired) {
-            listener.onAdFailedToShow(this, MediationError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         splashAd.setAdInteractionListener(this)

@@ -14,7 +14,7 @@ import com.velvovik.mediation.core.MediationRewardedAdRequest
 
 /**
  * The built-in Google Mobile Ads adapter (AdapterInfo.ADMOB). Each load gets a new loader; banners
- * of every size, medium rectangles included, load through BannerAdLoader2.
+ * of every size, medium rectangles included, load through GoogleBannerLoader.
  */
 open class GoogleAdapter : MediationAdapterBase() {
 
@@ -38,13 +38,13 @@ open class GoogleAdapter : MediationAdapterBase() {
         GoogleSignalGenerator(request).generateSignal()
     }
 
-    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = BannerAdLoader2()
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = GoogleBannerLoader()
 
-    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader? = InterstitialAdLoader2()
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader? = GoogleInterstitialLoader()
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader? = GoogleRewardedLoader()
 
-    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? = AppOpenAdLoader2()
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader? = GoogleAppOpenLoader()
 
-    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? = NativeAdLoader2()
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? = GoogleNativeLoader()
 }

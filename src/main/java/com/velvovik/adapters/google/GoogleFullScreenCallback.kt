@@ -1,9 +1,8 @@
 package com.velvovik.adapters.google
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnPaidEventListener
@@ -25,13 +24,13 @@ internal class GoogleFullScreenCallback(
         listener.onAdDismissed(ad)
     }
 
-    override fun onAdFailedToShowFullScreenContent(error: AdError) {
+    override fun onAdFailedToShowFullScreenContent(error: com.google.android.gms.ads.AdError) {
         // Codes 1 and 2 become not-ready and code 3 becomes code 13 with no message. Other codes
         // keep the SDK message under code 0.
         listener.onAdFailedToShow(ad, when (error.code) {
-            1, 2 -> AdError2.NOT_READY
-            3 -> AdError2(13, null)
-            else -> AdError2(0, error.message)
+            1, 2 -> AdError.NOT_READY
+            3 -> AdError(13, null)
+            else -> AdError(0, error.message)
         })
     }
 

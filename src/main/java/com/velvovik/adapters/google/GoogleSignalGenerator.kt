@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.google.android.gms.ads.AdFormat
 import com.google.android.gms.ads.query.QueryInfo
@@ -20,7 +20,7 @@ internal class GoogleSignalGenerator(
             request.format.value == 3 -> AdFormat.APP_OPEN_AD
             request.format.value == 4 -> AdFormat.NATIVE
             else -> {
-                request.onFailure(AdError2(10, "Unsupported ad format"))
+                request.onFailure(AdError(10, "Unsupported ad format"))
                 return
             }
         }
@@ -37,6 +37,6 @@ internal class GoogleSignalGenerator(
     }
 
     override fun onFailure(errorMessage: String) {
-        request.onFailure(AdError2(0, errorMessage))
+        request.onFailure(AdError(0, errorMessage))
     }
 }

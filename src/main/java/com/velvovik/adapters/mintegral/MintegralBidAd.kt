@@ -1,6 +1,6 @@
 package com.velvovik.adapters.mintegral
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.content.Context
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
@@ -98,7 +98,7 @@ internal class MintegralBidAd(
         val request = bidRequest ?: return
         bidRequest = null
         if (response == null) {
-            request.onFailure(AdError2(0, "Loaded null bid response"))
+            request.onFailure(AdError(0, "Loaded null bid response"))
             return
         }
         bidResponse = response

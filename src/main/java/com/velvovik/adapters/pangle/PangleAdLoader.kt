@@ -4,7 +4,7 @@ import com.bumptech.glide.c_2
 import com.bytedance.sdk.openadsdk.api.PAGClientBidding
 import com.bytedance.sdk.openadsdk.api.PAGLoadListener
 import com.bytedance.sdk.openadsdk.api.PangleAd
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
@@ -60,12 +60,12 @@ internal abstract class PangleAdLoader<P : PangleAd, T : MediationAd>(placementI
         // Both the bid client and the ad must exist. After destroy, or if the ad has no client
         // bidding, content loading fails here.
         if (client == null) {
-            request.onFailure(AdError2(0, "Bid client is null"))
+            request.onFailure(AdError(0, "Bid client is null"))
             return
         }
         val ad = ad
         if (ad == null) {
-            request.onFailure(AdError2(0, "Bid Ad is null"))
+            request.onFailure(AdError(0, "Bid Ad is null"))
             return
         }
         // The win price is reported before the ad is handed out.
@@ -113,7 +113,7 @@ internal abstract class PangleAdLoader<P : PangleAd, T : MediationAd>(placementI
         // The request is cleared after handling, so only the first load result is used.
         val request = request ?: return
         if (ad == null) {
-            request.onFailure(AdError2.NO_FILL)
+            request.onFailure(AdError.NO_FILL)
             return
         }
         // 1: exact price from the ad, 2: floor price of the request
@@ -123,7 +123,7 @@ internal abstract class PangleAdLoader<P : PangleAd, T : MediationAd>(placementI
         if (adPrice != null) {
             setCostPerMille(adPrice)
         } else if (request is MediationAdBidRequest) {
-            request.onFailure(AdError2(10, "Not bidding placement"))
+            request.onFailure(AdError(10, "Not bidding placement"))
             return
         } else {
             // A direct load without a price falls back to the request floor.

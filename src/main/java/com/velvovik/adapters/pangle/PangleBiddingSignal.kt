@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
 import com.bytedance.sdk.openadsdk.api.init.BiddingTokenCallback
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
@@ -18,7 +18,7 @@ internal class PangleBiddingSignal(
     override fun onBiddingTokenCollected(token: String?) {
         // A null token is reported as a failure with no message.
         if (token == null) {
-            request.onFailure(AdError2(0, null))
+            request.onFailure(AdError(0, null))
         } else {
             request.onSuccess(token)
         }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
@@ -19,7 +19,7 @@ internal class PangleRewardedLoader(
 
         val pagRequest = PAGRewardedRequest()
         // The user id goes in the extra info only when settings provide one.
-        AppLovinConfig.targeting.userId?.let {
+        CAS.targeting.userId?.let {
             val userData = HashMap<String, Any?>()
             userData["user_id"] = it
             pagRequest.setExtraInfo(userData)

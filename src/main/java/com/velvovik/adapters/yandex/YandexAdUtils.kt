@@ -1,6 +1,6 @@
 package com.velvovik.adapters.yandex
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.content.res.Configuration
 import com.bumptech.glide.c_2
 import com.velvovik.mediation.core.MediationAd
@@ -25,7 +25,7 @@ private val defaultParameters = hashMapOf(
  */
 fun MediationAdRequest.checkPortrait(): Boolean {
     return if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        onFailure(AdError2(2, "Yandex Ads support Portrait orientation only"))
+        onFailure(AdError(2, "Yandex Ads support Portrait orientation only"))
         false
     } else true
 }
@@ -55,10 +55,10 @@ fun MediationAdRequest.reportError(error: AdRequestError) {
         when (error.code) {
             // Only Yandex codes 2, 3 and 4 are mapped. Any other code becomes code 0 and keeps its
             // description.
-            2 -> AdError2(10, error.description)
-            3 -> AdError2.NO_CONNECTION
-            4 -> AdError2.NO_FILL
-            else -> AdError2(0, error.description)
+            2 -> AdError(10, error.description)
+            3 -> AdError.NO_CONNECTION
+            4 -> AdError.NO_FILL
+            else -> AdError(0, error.description)
         }
     )
 }

@@ -1,12 +1,11 @@
 package com.velvovik.adapters.yandex
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 import com.yandex.mobile.ads.appopenad.AppOpenAd
 import com.yandex.mobile.ads.appopenad.AppOpenAdEventListener
-import com.yandex.mobile.ads.common.AdError
 import com.yandex.mobile.ads.common.ImpressionData
 
 /** A loaded Yandex app-open ad; its show events go to the listener of showScreen. */
@@ -23,8 +22,8 @@ class YandexAppOpenAd(private val appOpenAd: AppOpenAd) :
         listener?.onAdDismissed(this)
     }
 
-    override fun onAdFailedToShow(adError: AdError) {
-        listener?.onAdFailedToShow(this, AdError2(0, adError.description))
+    override fun onAdFailedToShow(adError: com.yandex.mobile.ads.common.AdError) {
+        listener?.onAdFailedToShow(this, AdError(0, adError.description))
     }
 
     override fun onAdImpression(data: ImpressionData?) {

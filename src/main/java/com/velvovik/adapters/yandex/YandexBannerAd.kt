@@ -1,6 +1,6 @@
 package com.velvovik.adapters.yandex
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.view.View
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
@@ -47,7 +47,7 @@ class YandexBannerAd : MediationAdBase(),
         view.visibility = View.VISIBLE
         // Failing here, before the request and view are stored, leaves nothing to release.
         if (view.visibility != View.VISIBLE) {
-            request.onFailure(AdError2(2, "Ad blocked by OS"))
+            request.onFailure(AdError(2, "Ad blocked by OS"))
             return
         }
         bannerAdRequest = adRequest

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.yandex
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat
@@ -18,7 +18,7 @@ class YandexBidderTokenListener(
 ) : BidderTokenLoadListener {
 
     override fun onBidderTokenFailedToLoad(failureReason: String) {
-        request.onFailure(AdError2(0, failureReason))
+        request.onFailure(AdError(0, failureReason))
     }
 
     override fun onBidderTokenLoaded(bidderToken: String) {

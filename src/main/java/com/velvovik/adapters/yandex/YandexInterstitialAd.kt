@@ -1,10 +1,9 @@
 package com.velvovik.adapters.yandex
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
-import com.yandex.mobile.ads.common.AdError
 import com.yandex.mobile.ads.common.ImpressionData
 import com.yandex.mobile.ads.interstitial.InterstitialAd
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener
@@ -22,11 +21,11 @@ class YandexInterstitialAd(private val interstitialAd: InterstitialAd) :
         listener?.onAdDismissed(this)
     }
 
-    override fun onAdFailedToShow(adError: AdError) {
+    override fun onAdFailedToShow(adError: com.yandex.mobile.ads.common.AdError) {
         // Every show failure is reported as code 0 with the Yandex description.
         listener?.onAdFailedToShow(
             this,
-            AdError2(0, adError.description)
+            AdError(0, adError.description)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdContentRequest
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sg.bigo.ads.api.Ad
-import sg.bigo.ads.api.AdError
 
 /** The rules every Bigo loader shares: price or floor, bid notices, failures and single answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +33,7 @@ class BigoAdLoaderBaseTest {
 
     private fun request(floor: Double = 1.5) = Fake.of<MediationAdUnitRequest>("getFloor" to floor)
 
-    private fun failure(fake: Fake) = fake.args("onFailure").single().single() as MediationError
+    private fun failure(fake: Fake) = fake.args("onFailure").single().single() as AdError
 
     @Test
     fun aBidPriceIsTheRevenueElseTheFloor() {
@@ -64,7 +63,7 @@ class BigoAdLoaderBaseTest {
         loader.onAdLoaded(TestAd())
         val late = TestAd()
         loader.onAdLoaded(late)
-        loader.onError(AdError(1004, "no fill"))
+        loader.onError(sg.bigo.ads.api.AdError(1004, "no fill"))
         assertEquals(1, loader.delivered.size)
         assertTrue("an ad without a waiting request is destroyed", late.destroyed)
         assertTrue(fake.args("onFailure").isEmpty())
@@ -75,9 +74,9 @@ class BigoAdLoaderBaseTest {
         val loader = Loader()
         val (request, fake) = request()
         loader.loadAd(request)
-        loader.onError(AdError(1004, "no fill"))
-        loader.onError(AdError(1003, "offline"))
-        assertSame(MediationError.NO_FILL, failure(fake))
+        loader.onError(sg.bigo.ads.api.AdError(1004, "no fill"))
+        loader.onError(sg.bigo.ads.api.AdError(1003, "offline"))
+        assertSame(AdError.NO_FILL, failure(fake))
         assertTrue(loader.delivered.isEmpty())
     }
 

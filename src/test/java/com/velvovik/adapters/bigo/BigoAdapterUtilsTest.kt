@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import org.json.JSONObject
@@ -9,20 +9,19 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sg.bigo.ads.api.AdError
 
 /** Bigo's error codes mapped to the SDK's errors, and the mediation ext sent with every load. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdapterUtilsTest {
 
-    private fun map(code: Int, message: String = "bigo says") = AdError(code, message).toMediationError()
+    private fun map(code: Int, message: String = "bigo says") = sg.bigo.ads.api.AdError(code, message).toMediationError()
 
     @Test
     fun knownCodesMapToTheSdksErrors() {
-        for (code in listOf(1003, 1011, 1025)) assertSame(MediationError.NO_CONNECTION, map(code))
-        assertSame(MediationError.NO_FILL, map(1004))
-        assertSame(MediationError.REACHED_CAP, map(1017))
-        assertSame(MediationError.EXPIRED, map(2000))
+        for (code in listOf(1003, 1011, 1025)) assertSame(AdError.NO_CONNECTION, map(code))
+        assertSame(AdError.NO_FILL, map(1004))
+        assertSame(AdError.REACHED_CAP, map(1017))
+        assertSame(AdError.EXPIRED, map(2000))
     }
 
     @Test

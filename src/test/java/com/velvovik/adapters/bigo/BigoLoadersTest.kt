@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velvovik.internal.services.ServiceLocator
@@ -73,7 +73,7 @@ class BigoLoadersTest {
         val (request, fake) = Fake.of<MediationInterstitialAdRequest>("getUnitId" to "slot-nofill")
         BigoInterstitialLoader("slot-nofill").loadAd(request)
         ShadowLooper.idleMainLooper()
-        assertSame(MediationError.NO_FILL, fake.args("onFailure").single().single())
+        assertSame(AdError.NO_FILL, fake.args("onFailure").single().single())
     }
 
     @Test

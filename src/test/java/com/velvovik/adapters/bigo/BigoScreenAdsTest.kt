@@ -1,6 +1,6 @@
 package com.velvovik.adapters.bigo
 
-import ads.AdError as MediationError
+import ads.AdError
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdInteractionListener
 import sg.bigo.ads.api.AdOptionsView
 import sg.bigo.ads.api.InterstitialAd
@@ -90,14 +89,14 @@ class BigoScreenAdsTest {
         val (listener, fake) = listener()
         ad.showScreen(listener)
         assertEquals(0, interstitial.shows)
-        assertSame(MediationError.NOT_READY, fake.args("onAdFailedToShow").single()[1])
+        assertSame(AdError.NOT_READY, fake.args("onAdFailedToShow").single()[1])
 
         val splash = Splash()
         splash.destroyed = true
         val (splashListener, splashFake) = listener()
         BigoSplashAd(splash, "slot").showScreen(splashListener)
         assertEquals(0, splash.shows)
-        assertSame(MediationError.NOT_READY, splashFake.args("onAdFailedToShow").single()[1])
+        assertSame(AdError.NOT_READY, splashFake.args("onAdFailedToShow").single()[1])
     }
 
     @Test
@@ -112,13 +111,13 @@ class BigoScreenAdsTest {
         ad.onAdOpened()
         ad.onAdImpression()
         ad.onAdClicked()
-        ad.onAdError(AdError(1004, "gone"))
+        ad.onAdError(sg.bigo.ads.api.AdError(1004, "gone"))
         ad.onAdClosed()
         assertEquals(
             listOf("onAdShowed", "onAdImpression", "onAdClicked", "onAdFailedToShow", "onAdDismissed"),
             events(fake)
         )
-        assertSame(MediationError.NO_FILL, fake.args("onAdFailedToShow").single()[1])
+        assertSame(AdError.NO_FILL, fake.args("onAdFailedToShow").single()[1])
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** The instance-id routing of AgentListenerBase and IronSourceMappingKt's network and revenue rules. */
+/** The instance-id routing of AgentListenerBase and IronSourceMapping.kt's network and revenue rules. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceAgentRulesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** IronSourceMappingKt.toBannerSize: the ironSource size a banner agent's request asks for. */
+/** toBannerSize (IronSourceMapping.kt): the ironSource size a banner agent's request asks for. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceBannerSizeTest {
 

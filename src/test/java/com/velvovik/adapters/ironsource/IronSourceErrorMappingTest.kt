@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IronSourceMappingKt's error codes: ironSource's codes to the SDK's AdError codes. */
+/** IronSourceMapping.kt's error codes: ironSource's codes to the SDK's AdError codes. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceErrorMappingTest {
 

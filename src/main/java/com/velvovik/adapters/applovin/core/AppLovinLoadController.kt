@@ -1,7 +1,7 @@
 package com.velvovik.adapters.applovin.core
 
 import ads.AdError
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -79,7 +79,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 if (ad.costPerMille < floor) {
                     this.bridge = null
                     lock.unlock()
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -93,7 +93,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 // callback, so success re-enters here with the content ad.
                 if (ad is MediationAdBid) {
                     loadedAd = null
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -138,7 +138,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                     sdk.clearSafeAdSettings()
                 }
 
-                if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -156,7 +156,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         }
 
         lock.unlock()
-        if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+        if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -260,7 +260,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         // A bridge still holding an applied ad blocks new loads.
         if (this.bridge?.activeAd != null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -275,7 +275,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         loadError?.let { error ->
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -307,7 +307,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         if (bridge.floor == null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",

@@ -15,7 +15,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.sdk.AdFormat
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 import org.json.JSONObject
 import strings.Strings
@@ -121,7 +121,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     ) {
         // Logs only when dev logs are on, debug mode is set and parameters are present.
         if (!MediationAdFactory.isDevLogsEnabled
-            || parameters == null || !AppLovinConfig.settings.debugMode
+            || parameters == null || !CAS.settings.debugMode
         ) return
 
         val builder = StringBuilder()

@@ -3,9 +3,9 @@ package com.velvovik.adapters.exchange.bridge
 import android.util.Size
 import android.view.View
 import android.view.ViewGroup
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.ExchangeAdType
 import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
-import com.velvovik.adapters.exchange.api.rendering.BannerView2
+import com.velvovik.adapters.exchange.api.rendering.ExchangeBannerView
 import com.velvovik.adapters.exchange.configuration.ExchangeConfig
 import com.velvovik.adapters.exchange.rendering.bidding.BannerBidListener
 import com.velvovik.adapters.exchange.rendering.bidding.BidData
@@ -29,7 +29,7 @@ internal class ExchangeBannerAd(
 
     private val config  = ExchangeConfig()
 
-    private val view = BannerView2(request.context, config)
+    private val view = ExchangeBannerView(request.context, config)
 
     /**
      * Set until the first render result and null afterwards, so a second render callback reports
@@ -49,7 +49,7 @@ internal class ExchangeBannerAd(
         val height = DensityHelper.dpToPx(bid.height, context)
         view.layoutParams = ViewGroup.LayoutParams(width, height)
         config.size = Size(bid.width, bid.height)
-        config.setAdType(AdType2.BANNER)
+        config.setAdType(ExchangeAdType.BANNER)
     }
 
     override fun onRenderSuccess() {

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.exchange.bridge
 
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.ExchangeAdType
 import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
 import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.configuration.ExchangeConfig
@@ -39,7 +39,7 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
         config.setRewarded(request.format == AdFormat.REWARDED)
         // VAST bids are configured as VAST and all others as interstitial. The same flag picks the
         // show call below.
-        config.setAdType(if (bid.isVast) AdType2.VAST else AdType2.INTERSTITIAL)
+        config.setAdType(if (bid.isVast) ExchangeAdType.VAST else ExchangeAdType.INTERSTITIAL)
         config.startMuted = request.isStartVideoMuted
     }
 

@@ -1,7 +1,7 @@
 package com.velvovik.adapters.exchange.configuration
 
 import android.util.Size
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.ExchangeAdType
 
 /**
  * Render settings of one exchange ad: the slot size in dp, the markup kind, and for full-screen
@@ -13,11 +13,11 @@ class ExchangeConfig {
 
     var startMuted = true
 
-    internal var adType = AdType2.BANNER
+    internal var adType = ExchangeAdType.BANNER
 
     internal var isRewarded = false
 
-    fun setAdType(type: AdType2) {
+    fun setAdType(type: ExchangeAdType) {
         adType = type
     }
 

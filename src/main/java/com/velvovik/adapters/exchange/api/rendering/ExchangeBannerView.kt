@@ -11,7 +11,7 @@ import com.velvovik.adapters.exchange.rendering.bidding.BidData
 /**
  * Banner view of an exchange bid: the bid's markup in a WebView filling this frame.
  */
-class BannerView2(context: Context, private val config: ExchangeConfig) : FrameLayout(context) {
+class ExchangeBannerView(context: Context, private val config: ExchangeConfig) : FrameLayout(context) {
 
     private val renderer = MarkupRenderer(context)
     private var listener: BannerBidListener? = null
@@ -27,15 +27,15 @@ class BannerView2(context: Context, private val config: ExchangeConfig) : FrameL
         renderer.obtainOptions().startMuted = config.startMuted
         val webView = renderer.render(bid.adm, baseUrl, object : MarkupRenderer.Callback {
             override fun onRendered(renderMillis: Long) {
-                this@BannerView2.listener?.onRenderSuccess()
+                this@ExchangeBannerView.listener?.onRenderSuccess()
             }
 
             override fun onFailed(error: AdRequestException) {
-                this@BannerView2.listener?.onRenderFailed(error)
+                this@ExchangeBannerView.listener?.onRenderFailed(error)
             }
 
             override fun onClicked() {
-                this@BannerView2.listener?.onBannerClicked()
+                this@ExchangeBannerView.listener?.onBannerClicked()
             }
         }) ?: return
         if (webView.parent == null) addView(webView)

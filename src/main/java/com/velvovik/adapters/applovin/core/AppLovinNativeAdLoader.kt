@@ -21,13 +21,13 @@ import com.velvovik.sdk.nativead.NativeAdAssetViews
  * Loads MAX native ads of one Core placement. The adapter keeps the first loader and reuses it
  * for requests of the same placement, so each load answers the request last given to loadAd.
  */
-internal class NativeAdLoader2(request: MediationNativeAdRequest, sdk: AppLovinSdk) :
+internal class AppLovinNativeAdLoader(request: MediationNativeAdRequest, sdk: AppLovinSdk) :
     MaxNativeAdListener(), MediationAdLoaderWork, MaxAdRevenueListener {
 
     /** The placement ID this loader loads. */
-    val request: String = request.unitId
+    val placementId: String = request.unitId
 
-    private val loader = MaxNativeAdLoader(this.request, sdk, request.context)
+    private val loader = MaxNativeAdLoader(placementId, sdk, request.context)
     private var pending: MediationAdUnitRequest? = null
     private val contents = HashMap<MaxAd, AppLovinNativeContent>()
 
@@ -79,9 +79,9 @@ internal class NativeAdLoader2(request: MediationNativeAdRequest, sdk: AppLovinS
  * The content of one MAX native ad. Rendering registers the clickable views with MAX.
  */
 internal class AppLovinNativeContent(
-    private val loader: NativeAdLoader2,
+    private val loader: AppLovinNativeAdLoader,
     private val ad: MaxAd
-) : MediationNativeAdContent(5, loader.request) {
+) : MediationNativeAdContent(5, loader.placementId) {
 
     init {
         ad.nativeAd?.let {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-class NativeAdLoader2 : BaseAdLoader2(), NativeAd.OnNativeAdLoadedListener {
+class GoogleNativeLoader : GoogleAdLoaderBase(), NativeAd.OnNativeAdLoadedListener {
     override fun loadAdUI(request: MediationAdUnitRequest) {
         setUnitRequest(request)
         val adOptions = NativeAdOptions.Builder()
@@ -35,7 +35,7 @@ class NativeAdLoader2 : BaseAdLoader2(), NativeAd.OnNativeAdLoadedListener {
         // Returns without an ad when no request is pending, e.g. after a failure already cleared
         // it.
         val adRequest = getUnitRequest()?.forNativeAd() ?: return
-        val ad = NativeAdContent2(nativeAd, adRequest.unitId)
+        val ad = GoogleNativeAdContent(nativeAd, adRequest.unitId)
         setAd(ad)
         adRequest.onSuccess(ad)
     }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.velvovik.mediation.core.MediationAdRequest
@@ -38,19 +38,19 @@ internal fun MediationBannerAdRequest.getBannerSize(): PAGBannerSize {
     }
 }
 
-internal fun Int.toAdError(message: String?): AdError2 {
+internal fun Int.toAdError(message: String?): AdError {
     return when (this) {
-        -16, 20_001 -> AdError2.NO_FILL
-        -11 -> AdError2.EXPIRED
-        -2 -> AdError2.NO_CONNECTION
-        601, 602 -> AdError2.NO_CONNECTION
-        10000 -> AdError2.NOT_INITIALIZED
+        -16, 20_001 -> AdError.NO_FILL
+        -11 -> AdError.EXPIRED
+        -2 -> AdError.NO_CONNECTION
+        601, 602 -> AdError.NO_CONNECTION
+        10000 -> AdError.NOT_INITIALIZED
         in 40_000 until 40_035 -> {
-            AdError2(10, message)
+            AdError(10, message)
         }
         else -> {
             // Unmapped codes append the numeric code to the message.
-            AdError2(0, "$message Code: $this")
+            AdError(0, "$message Code: $this")
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class InterstitialAdLoader2 : InterstitialAdLoadCallback(), MediationAdLoaderUI {
+class GoogleInterstitialLoader : InterstitialAdLoadCallback(), MediationAdLoaderUI {
 
     private var screenRequest: MediationScreenAdRequest? = null
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
 
-abstract class BaseAdLoader2 : AdListener(), OnPaidEventListener, MediationAdLoaderUI {
+abstract class GoogleAdLoaderBase : AdListener(), OnPaidEventListener, MediationAdLoaderUI {
 
     private var unitRequest: MediationAdUnitRequest? = null
     private var ad: MediationAd? = null

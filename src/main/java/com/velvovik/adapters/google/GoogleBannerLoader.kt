@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 
-class BannerAdLoader2 : BaseAdLoader2() {
+class GoogleBannerLoader : GoogleAdLoaderBase() {
 
     private var bannerView: BaseAdView? = null
 
@@ -23,7 +23,7 @@ class BannerAdLoader2 : BaseAdLoader2() {
         // request fails before any size or load work.
         adView.visibility = View.VISIBLE
         if (adView.visibility != View.VISIBLE) { // Ads Blocked by OS
-            request.onFailure(AdError2(2, "Ad blocked by OS"))
+            request.onFailure(AdError(2, "Ad blocked by OS"))
             return
         }
         val androidSize = bannerRequest.adSize
@@ -51,8 +51,8 @@ class BannerAdLoader2 : BaseAdLoader2() {
             setBackgroundColor(Color.TRANSPARENT)
             setAdSize(gSize)
             adUnitId = request.unitId
-            adListener = this@BannerAdLoader2
-            setOnPaidEventListener(this@BannerAdLoader2)
+            adListener = this@GoogleBannerLoader
+            setOnPaidEventListener(this@GoogleBannerLoader)
             // Keeps focus from reaching the banner's child views.
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.inmobi
 
-import ads.AdError as b_2
+import ads.AdError
 
 import android.content.Context
 
@@ -12,25 +12,25 @@ import java.util.HashMap
 
 fun isSupported(context: Context) = true
 
-fun toLoadError(status: InMobiAdRequestStatus?): b_2 {
+fun toLoadError(status: InMobiAdRequestStatus?): AdError {
     // A null status counts as no fill. Codes not listed fall through to code 0 with the status
     // message.
     return when (status?.statusCode) {
         StatusCode.AD_NO_LONGER_AVAILABLE
-        -> b_2.EXPIRED
+        -> AdError.EXPIRED
         StatusCode.NO_FILL, StatusCode.INTERNAL_ERROR, null
-        -> b_2.NO_FILL
+        -> AdError.NO_FILL
         // Loading-state conflicts and early refresh are grouped with network failures.
         StatusCode.NETWORK_UNREACHABLE, StatusCode.REQUEST_TIMED_OUT,
         StatusCode.LOAD_WITH_RESPONSE_CALLED_WHILE_LOADING,
         StatusCode.GET_SIGNALS_CALLED_WHILE_LOADING,
         StatusCode.REPETITIVE_LOAD,
         StatusCode.EARLY_REFRESH_REQUEST
-        -> b_2.NO_CONNECTION
+        -> AdError.NO_CONNECTION
         StatusCode.REQUEST_INVALID, StatusCode.MISSING_REQUIRED_DEPENDENCIES,
         StatusCode.MONETIZATION_DISABLED, StatusCode.CONFIGURATION_ERROR
-        -> b_2(10, status?.message)
-        else -> b_2(0, status?.message)
+        -> AdError(10, status?.message)
+        else -> AdError(0, status?.message)
     }
 }
 

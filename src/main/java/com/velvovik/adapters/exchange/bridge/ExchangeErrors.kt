@@ -1,6 +1,6 @@
 package com.velvovik.adapters.exchange.bridge
 
-import ads.AdError as AdError2
+import ads.AdError
 import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
@@ -8,14 +8,14 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
  * Maps an exchange message to an error by substring. Null gives code 0 with no message, and any
  * other text is kept as the message under code 0.
  */
-internal fun String?.toCasError(): AdError2 {
-    if (this == null) return AdError2(0, null)
+internal fun String?.toCasError(): AdError {
+    if (this == null) return AdError(0, null)
 
-    if (contains("No bids")) return AdError2.NO_FILL
-    if (contains("Timeout")) return AdError2.TIMEOUT
-    if (contains("Network Error") || contains("No internet")) return AdError2.NO_CONNECTION
+    if (contains("No bids")) return AdError.NO_FILL
+    if (contains("Timeout")) return AdError.TIMEOUT
+    if (contains("Network Error") || contains("No internet")) return AdError.NO_CONNECTION
 
-    return AdError2(0, this)
+    return AdError(0, this)
 }
 
 internal fun MediationAdUnitRequest.reportLoadFailure(error: AdRequestException) {

@@ -6,7 +6,7 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-class AppOpenAdLoader2 : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
+class GoogleAppOpenLoader : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
 
     private var screenRequest: MediationScreenAdRequest? = null
 

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.os.Bundle
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdRequest
@@ -37,16 +37,16 @@ internal fun MediationAd.isAdManagerUnit(): Boolean = unitId.startsWith('/')
  * Request, app id and request-id errors, plus code 11, become code 10 with the SDK message. Both
  * no-fill codes become no-fill.
  */
-internal fun LoadAdError.toCasError(): AdError2 {
+internal fun LoadAdError.toCasError(): AdError {
     return when (code) {
-        AdRequest.ERROR_CODE_INVALID_REQUEST -> AdError2(10, message)
-        AdRequest.ERROR_CODE_NETWORK_ERROR -> AdError2.NO_CONNECTION
-        AdRequest.ERROR_CODE_NO_FILL -> AdError2.NO_FILL
-        AdRequest.ERROR_CODE_APP_ID_MISSING -> AdError2(10, message)
-        AdRequest.ERROR_CODE_MEDIATION_NO_FILL -> AdError2.NO_FILL
-        AdRequest.ERROR_CODE_REQUEST_ID_MISMATCH -> AdError2(10, message)
-        11 -> AdError2(10, message)
-        else -> AdError2(0, message)
+        AdRequest.ERROR_CODE_INVALID_REQUEST -> AdError(10, message)
+        AdRequest.ERROR_CODE_NETWORK_ERROR -> AdError.NO_CONNECTION
+        AdRequest.ERROR_CODE_NO_FILL -> AdError.NO_FILL
+        AdRequest.ERROR_CODE_APP_ID_MISSING -> AdError(10, message)
+        AdRequest.ERROR_CODE_MEDIATION_NO_FILL -> AdError.NO_FILL
+        AdRequest.ERROR_CODE_REQUEST_ID_MISMATCH -> AdError(10, message)
+        11 -> AdError(10, message)
+        else -> AdError(0, message)
     }
 }
 

@@ -21,7 +21,7 @@ import ads.AdError
  * Banner adapter that loads one MaxAdView per request and hands that same view to the mediation
  * layer. The view is kept until destroy().
  */
-internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBannerAd,
+internal class AppLovinMaxBannerAd(id: String) : AppLovinAdAdapter(id), MediationBannerAd,
     MaxAdViewAdListener {
 
     private var adView: MaxAdView? = null

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlin.math.roundToInt
 
-class NativeAdContent2(ad: NativeAd, unitId: String) : MediationNativeAdContent(),
+class GoogleNativeAdContent(ad: NativeAd, unitId: String) : MediationNativeAdContent(),
     OnPaidEventListener {
 
     /**
