@@ -133,7 +133,7 @@ class CASBridgeMediationAdapter : MaxAdapter, MaxInterstitialAdapter, MaxRewarde
         val server = parameters.serverParameters
         casId = server?.getString("cas_id") ?: context.packageName
         val netName = server?.getString("network_name") ?: javaClass.simpleName
-        AppLovinAdManager.getOrCreateAdapter(parameters.adUnitId, netName)
+        AppLovinAdManager.getOrCreateController(parameters.adUnitId, netName)
             .startLoad(this, parameters, wrapper, format, netName)
     }
 

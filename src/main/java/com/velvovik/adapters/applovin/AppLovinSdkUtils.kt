@@ -36,8 +36,8 @@ internal fun AppLovinSdk.setExponentialRetryAdFormats(): Any = try {
 }
 
 internal fun AppLovinSdk.clearSafeAdSettings(){
-    // Runs only before the manager is initialized; after that the settings are left as they are.
-    if (AppLovinAdManager.isInitialized)
+    // Runs only while use_preload is off; with it on, the settings are left as they are.
+    if (AppLovinAdManager.usePreload)
         return
     try {
         val properties = getInternalProperties()

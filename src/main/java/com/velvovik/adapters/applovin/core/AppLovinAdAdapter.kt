@@ -53,11 +53,11 @@ internal abstract class AppLovinAdAdapter(
      * Without a pending request it is reported as a show failure.
      */
     final override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        val listener = request
-        if (listener != null) {
-            listener.onFailure(error.toMediationError())
+        val pendingRequest = request
+        if (pendingRequest != null) {
+            pendingRequest.onFailure(error.toMediationError())
             error.getWaterfall()?.let {
-                checkWaterfallRequest(it, listener)
+                checkWaterfallRequest(it, pendingRequest)
             }
             request = null
         } else {
@@ -65,19 +65,19 @@ internal abstract class AppLovinAdAdapter(
         }
     }
 
-    override fun onAdLoaded(adUnit: MaxAd) {
+    override fun onAdLoaded(maxAd: MaxAd) {
         // The ad is taken even when no request is pending, so the revenue callback can still
         // attach ad info to it.
-        ad = AppLovinAdManager.takeAd(adUnit.adUnitId, adUnit)
+        ad = AppLovinAdManager.takeAd(maxAd.adUnitId, maxAd)
         request?.let {
-            AppLovinAdManager.applyAdInfo(this, adUnit, ad, it)
+            AppLovinAdManager.applyAdInfo(this, maxAd, ad, it)
 
             // The spec is submitted only when an ad was taken.
-            if (ad != null && adUnit is u2_2) {
-                AppLovinAdManager.sdk?.submitAdSpec(adUnit)
+            if (ad != null && maxAd is u2_2) {
+                AppLovinAdManager.sdk?.submitAdSpec(maxAd)
             }
 
-            adUnit.getWaterfall()?.let { waterfall -> checkWaterfallRequest(waterfall, it) }
+            maxAd.getWaterfall()?.let { waterfall -> checkWaterfallRequest(waterfall, it) }
         }
     }
 
@@ -85,8 +85,8 @@ internal abstract class AppLovinAdAdapter(
      * A paid revenue event is also reported as the impression. No request is passed because
      * loading is already finished.
      */
-    final override fun onAdRevenuePaid(adUnit: MaxAd) {
-        AppLovinAdManager.applyAdInfo(this, adUnit, ad, null)
+    final override fun onAdRevenuePaid(maxAd: MaxAd) {
+        AppLovinAdManager.applyAdInfo(this, maxAd, ad, null)
 
         listener?.onAdImpression(this)
     }

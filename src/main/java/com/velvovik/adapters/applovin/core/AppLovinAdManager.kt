@@ -33,7 +33,7 @@ internal object AppLovinAdManager {
 
     val defaultReward: MaxReward = MaxRewardImpl.createDefault()
 
-    var isInitialized: Boolean = false
+    var usePreload: Boolean = false
     var sdk: AppLovinSdk? = null
 
     /**
@@ -47,33 +47,33 @@ internal object AppLovinAdManager {
     }
 
     // region AdManager
-    private val adaptersByUnitId = ConcurrentHashMap<String, AppLovinLoadController>()
+    private val controllersByUnitId = ConcurrentHashMap<String, AppLovinLoadController>()
 
     /**
      * When two threads race, putIfAbsent keeps the first stored controller. Both callers then get
      * that same instance.
      */
-    fun getOrCreateAdapter(unitId: String, netName: String): AppLovinLoadController {
-        adaptersByUnitId[unitId]?.let { return it }
+    fun getOrCreateController(unitId: String, netName: String): AppLovinLoadController {
+        controllersByUnitId[unitId]?.let { return it }
 
         MediationAdFactory.isDevLogsEnabled
 
-        val adapter = AppLovinLoadController(netName)
-        return adaptersByUnitId.putIfAbsent(unitId, adapter) ?: adapter
+        val controller = AppLovinLoadController(netName)
+        return controllersByUnitId.putIfAbsent(unitId, controller) ?: controller
     }
 
-    private fun removeAdapter(unitId: String): AppLovinLoadController? {
-        return adaptersByUnitId.remove(unitId)
+    private fun removeController(unitId: String): AppLovinLoadController? {
+        return controllersByUnitId.remove(unitId)
     }
 
     /**
      * Only one controller may be held per unit id. When one is already registered, the new ad is
      * destroyed instead, and any exception from destroy is swallowed.
      */
-    fun registerAdapter(unitId: String, adapter: AppLovinLoadController, ad: MediationAd) {
+    fun registerController(unitId: String, controller: AppLovinLoadController, ad: MediationAd) {
         MediationAdFactory.isDevLogsEnabled
 
-        if (adaptersByUnitId.putIfAbsent(unitId, adapter) != null) {
+        if (controllersByUnitId.putIfAbsent(unitId, controller) != null) {
             runCatching {
                 ad.destroy()
             }
@@ -138,13 +138,13 @@ internal object AppLovinAdManager {
      * The controller is removed before the ad is taken, so a second call for the same unit returns
      * null.
      */
-    fun takeAd(unitId: String, src: MaxAd?): MediationAd? {
-        val adapter = removeAdapter(unitId)
-        if (adapter == null) {
+    fun takeAd(unitId: String, maxAd: MaxAd?): MediationAd? {
+        val controller = removeController(unitId)
+        if (controller == null) {
             MediationAdFactory.isDevLogsEnabled
             return null
         }
-        return adapter.takeLoadedAd(unitId, src)
+        return controller.takeLoadedAd(unitId, maxAd)
     }
 
     /**

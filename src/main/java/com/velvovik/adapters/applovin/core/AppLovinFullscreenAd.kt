@@ -47,18 +47,18 @@ internal open class AppLovinFullscreenAd(id: String, private val format: MaxAdFo
         val sdk = AppLovinAdManager.requireSdk(request) ?: return
         this.request = request
 
-        val adRequest = createFullscreenAd(request.context, sdk)
-        adRequest.setListener(this)
-        adRequest.setRevenueListener(this)
+        val maxAd = createFullscreenAd(request.context, sdk)
+        maxAd.setListener(this)
+        maxAd.setRevenueListener(this)
 
         getExtraKeysTrue(request)?.forEach {
-            adRequest.setExtraParameter(it, "true")
+            maxAd.setExtraParameter(it, "true")
         }
         getExtraKeysFalse(request)?.forEach {
-            adRequest.setExtraParameter(it, "false")
+            maxAd.setExtraParameter(it, "false")
         }
-        fullscreenAd = adRequest
-        adRequest.loadAd()
+        fullscreenAd = maxAd
+        maxAd.loadAd()
     }
 
     override fun onAdLoaded(ad: MaxAd) {

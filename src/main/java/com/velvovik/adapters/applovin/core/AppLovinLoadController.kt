@@ -169,7 +169,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
      * Returns the ad applied to the bridge, if any. Otherwise it detaches the bridge and disposes
      * of an unapplied loaded ad, returning null.
      */
-    fun takeLoadedAd(placementId: String, activeLoss: MaxAd?): MediationAd? {
+    fun takeLoadedAd(placementId: String, maxAd: MaxAd?): MediationAd? {
         lock.lock()
         val loadedBridgeAd = bridge?.activeAd
 
@@ -195,11 +195,11 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
             try {
                 // The price is per mille, e.g. revenue 0.0025 gives 2.5. Negative revenue becomes
                 // 0.
-                if (activeLoss != null) {
+                if (maxAd != null) {
                     loadedAd.noticeLoss(
                         102,
-                        max(activeLoss.revenue * 1000.0, 0.0),
-                        getNetworkId(activeLoss)
+                        max(maxAd.revenue * 1000.0, 0.0),
+                        getNetworkId(maxAd)
                     )
                 } else {
                     loadedAd.noticeLoss(
@@ -229,7 +229,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
             destroyPending = true
             lock.unlock()
 
-            AppLovinAdManager.registerAdapter(placementId, this, loadedAd)
+            AppLovinAdManager.registerController(placementId, this, loadedAd)
         }
         return null
     }

@@ -142,9 +142,9 @@ internal class AppLovinMaxBannerAd(id: String) : AppLovinAdAdapter(id), Mediatio
         super.onAdLoaded(ad)
         // A null request means the load was already reported, so success is delivered at most
         // once.
-        val onSuccess = request ?: return
+        val loadRequest = request ?: return
         request = null
-        onSuccess.forBannerAd().onSuccess(this)
+        loadRequest.forBannerAd().onSuccess(this)
     }
 
     /**

@@ -21,9 +21,9 @@ internal class AppLovinAdViewBridge(
     format: AdFormat
 ) : AppLovinBaseBridge(format) {
 
-    override fun onAdLoadSuccess(requester: MediationAdUnitRequest, ad: MediationAd) {
-        val request = requester.forBannerAd()
-        super.onAdLoadSuccess(requester, ad)
+    override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+        val bannerRequest = request.forBannerAd()
+        super.onAdLoadSuccess(request, ad)
         // Capacity 3 matches creative_id, ad_width and ad_height. creative_id is omitted when the
         // ad has none.
         val extraParams = Bundle(3)
@@ -31,12 +31,12 @@ internal class AppLovinAdViewBridge(
             extraParams.putString("creative_id", creativeId)
         }
         // These are the requested width and height, not the size of the loaded creative.
-        extraParams.putInt("ad_width", request.adSize.width)
-        extraParams.putInt("ad_height", request.adSize.height)
+        extraParams.putInt("ad_width", bannerRequest.adSize.width)
+        extraParams.putInt("ad_height", bannerRequest.adSize.height)
 
         // The view is created and onAdViewAdLoaded is called on the main thread.
         CASHandler.main {
-            createAdView(ad, this, request, extraParams)
+            createAdView(ad, this, bannerRequest, extraParams)
         }
     }
 

@@ -52,7 +52,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     /**
      * Makes this bridge the ad's listener. Subclasses call super before notifying MAX.
      */
-    open fun onAdLoadSuccess(requester: MediationAdUnitRequest, ad: MediationAd) {
+    open fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         ad.setListener(this)
     }
 
@@ -61,10 +61,10 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     abstract fun notifyDisplayFailed(error: MaxAdapterError, extraParams: Bundle?)
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
-        val impl = MaxAdapterError.AD_DISPLAY_FAILED
+        val displayFailed = MaxAdapterError.AD_DISPLAY_FAILED
         // Reported as AD_DISPLAY_FAILED, carrying the mediation code and message as the
         // third-party error.
-        val maxError = MaxAdapterError(impl.code, impl.message, error.code, error.message)
+        val maxError = MaxAdapterError(displayFailed.code, displayFailed.message, error.code, error.message)
         notifyDisplayFailed(maxError, null)
     }
 

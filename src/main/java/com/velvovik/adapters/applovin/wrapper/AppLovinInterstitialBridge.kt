@@ -14,8 +14,8 @@ internal class AppLovinInterstitialBridge(
     private val listener: MaxInterstitialAdapterListener
 ) : AppLovinBaseBridge(AdFormat.INTERSTITIAL) {
 
-    override fun onAdLoadSuccess(requester: MediationAdUnitRequest, ad: MediationAd) {
-        super.onAdLoadSuccess(requester, ad)
+    override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+        super.onAdLoadSuccess(request, ad)
         // Reported after super has registered this bridge as the ad's listener. The bundle is null
         // when there is no creative id.
         listener.onInterstitialAdLoaded(createCreativeBundle(ad))

@@ -25,12 +25,12 @@ internal class AppLovinNativeBridge(private val nativeListener: MaxNativeAdAdapt
      */
     private var listenerRef: WeakReference<*>? = null
 
-    override fun onAdLoadSuccess(requester: MediationAdUnitRequest, ad: MediationAd) {
+    override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         // The cast throws if the loaded ad is not native content. The context is read before the
         // post.
         val content = ad as MediationNativeAdContent
-        val context = requester.context
-        super.onAdLoadSuccess(requester, ad)
+        val context = request.context
+        super.onAdLoadSuccess(request, ad)
         // Built later on the main thread, because the media and AdChoices views are created there.
         CASHandler.main(10) {
             buildNativeAd(content, context)
