@@ -26,16 +26,16 @@ class GoogleBannerLoader : GoogleAdLoaderBase() {
             request.onFailure(AdError(2, "Ad blocked by OS"))
             return
         }
-        val androidSize = bannerRequest.adSize
+        val requestedSize = bannerRequest.adSize
         // Adaptive sizes use only the width, and inline sizes use width and height. Otherwise
         // adSizeId picks a fixed size, and any unknown id falls back to BANNER.
-        val gSize = when {
-            androidSize.isAdaptive -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                context, androidSize.width
+        val googleSize = when {
+            requestedSize.isAdaptive -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                context, requestedSize.width
             )
 
-            androidSize.isInline -> AdSize.getInlineAdaptiveBannerAdSize(
-                androidSize.width, androidSize.height
+            requestedSize.isInline -> AdSize.getInlineAdaptiveBannerAdSize(
+                requestedSize.width, requestedSize.height
             )
 
             else -> {
@@ -49,7 +49,7 @@ class GoogleBannerLoader : GoogleAdLoaderBase() {
 
         with(adView) {
             setBackgroundColor(Color.TRANSPARENT)
-            setAdSize(gSize)
+            setAdSize(googleSize)
             adUnitId = request.unitId
             adListener = this@GoogleBannerLoader
             setOnPaidEventListener(this@GoogleBannerLoader)

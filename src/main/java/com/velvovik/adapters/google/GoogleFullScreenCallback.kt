@@ -50,7 +50,7 @@ internal class GoogleFullScreenCallback(
     /**
      * Only the fact of the reward is forwarded; the reward item is not read.
      */
-    override fun onUserEarnedReward(p0: RewardItem) {
+    override fun onUserEarnedReward(reward: RewardItem) {
         listener.onUserEarnedReward(ad)
     }
 }

@@ -21,9 +21,9 @@ internal class GoogleRewardedLoader : RewardedAdLoadCallback(), MediationAdLoade
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
         // A result is ignored if loadAdUI never stored a request.
-        val onResult = request ?: return
+        val screenRequest = request ?: return
         // The loaded ad takes the unit id of the request that produced it.
-        onResult.onSuccess(GoogleRewardedAd(rewardedAd, onResult.unitId))
+        screenRequest.onSuccess(GoogleRewardedAd(rewardedAd, screenRequest.unitId))
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {

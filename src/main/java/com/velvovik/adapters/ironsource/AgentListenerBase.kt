@@ -32,10 +32,10 @@ internal abstract class AgentListenerBase {
     fun unregister(agent: MediationAgent) = agents.remove(agent.unitId, agent)
 
     fun notifyAdLoadFailed(instanceId: String?, error: IronSourceError?) {
-        val resonse: AdError = error.toAdError()
+        val loadError: AdError = error.toAdError()
         // Load failure, show failure and close remove the agent, so later callbacks for that id
         // are dropped.
-        agents.remove(instanceId)?.onAdFailedToLoad(resonse.message, resonse.code)
+        agents.remove(instanceId)?.onAdFailedToLoad(loadError.message, loadError.code)
     }
 
     fun notifyAdShowFailed(instanceId: String?, error: IronSourceError?) {

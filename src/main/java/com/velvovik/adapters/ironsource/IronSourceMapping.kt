@@ -62,7 +62,7 @@ internal fun MediationAdBase.applyAdInfo(adInfo: LevelPlayAdInfo, request: Media
     // Revenue is per impression, so times 1000 gives CPM, e.g. 0.002 becomes 2.0. Zero or negative
     // revenue resets cost and precision to 0.
     if (revenue > 0.0) {
-        revenuePrecision = adInfo.precision.parseBidType()
+        revenuePrecision = adInfo.precision.toRevenuePrecision()
         costPerMille = revenue * 1000.0
     } else {
         costPerMille = 0.0
@@ -105,7 +105,7 @@ internal fun MediationAd.applyAdNetwork(value: String?) {
 
 internal fun MediationBannerAgent.toBannerSize(): ISBannerSize {
     // Any sizeId other than 1 or 2 falls back to BANNER.
-    val isSize = when (sizeId) {
+    val bannerSize = when (sizeId) {
         1 -> ISBannerSize.LARGE
         2 -> ISBannerSize.RECTANGLE
         else -> ISBannerSize.BANNER
@@ -116,24 +116,24 @@ internal fun MediationBannerAgent.toBannerSize(): ISBannerSize {
     // Adaptive sizes use the agent's own width and height; fixed sizes use the ISBannerSize
     // dimensions.
     if (adSize.isAdaptive) {
-        isSize.setAdaptive(true)
-        isSize.setContainerParams(
+        bannerSize.setAdaptive(true)
+        bannerSize.setContainerParams(
             ISContainerParams(adSize.width,
             adSize.height))
     } else {
-        isSize.setAdaptive(false)
+        bannerSize.setAdaptive(false)
         // set layout size according to ISBannerSize
-        isSize.setContainerParams(
-            ISContainerParams(isSize.width, isSize.height))
+        bannerSize.setContainerParams(
+            ISContainerParams(bannerSize.width, bannerSize.height))
     }
 
-    return isSize
+    return bannerSize
 }
 
 /**
  * A null or unrecognized precision gives 0.
  */
-internal fun String?.parseBidType(): Int {
+internal fun String?.toRevenuePrecision(): Int {
     return when (this) {
         "RATE" -> 2
         "BID" -> 1
@@ -147,7 +147,7 @@ internal fun MediationAdBase.applyImpression(impression: LevelPlayImpressionData
     // revenue keeps the previous value.
     if (impression.auctionId == auctionId) {
         applyAdNetwork(impression.adNetwork)
-        revenuePrecision = impression.precision.parseBidType()
+        revenuePrecision = impression.precision.toRevenuePrecision()
         creativeId = impression.creativeId
         impression.instanceId?.let { unitId = it }
         impression.revenue?.let { costPerMille = it.toDouble() * 1000.0 }
@@ -155,6 +155,6 @@ internal fun MediationAdBase.applyImpression(impression: LevelPlayImpressionData
     }
 }
 
-internal fun LevelPlayAdError.toLevelPlayAdError(): AdError {
+internal fun LevelPlayAdError.toAdError(): AdError {
     return mapErrorCode(errorCode, errorMessage)
 }

@@ -28,9 +28,9 @@ public final class AdapterDisposeTask implements Runnable {
     /**
      * The argument order is the reverse of the field order: the target comes first, then the kind.
      */
-    public AdapterDisposeTask(Object obj, int mode) {
-        kind = mode;
-        target = obj;
+    public AdapterDisposeTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

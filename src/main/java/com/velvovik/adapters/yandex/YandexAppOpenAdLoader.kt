@@ -26,10 +26,10 @@ class YandexAppOpenAdLoader : MediationAdLoaderUI, AppOpenAdLoadListener {
         if (!request.checkPortrait()) return
 
         screenAdRequest = request.forScreenAd()
-        val infoLoader = appOpenAdLoader ?: AppOpenAdLoader(request.context)
-        appOpenAdLoader = infoLoader
-        infoLoader.setAdLoadListener(this)
-        infoLoader.loadAd(request.toAdRequestConfiguration())
+        val loader = appOpenAdLoader ?: AppOpenAdLoader(request.context)
+        appOpenAdLoader = loader
+        loader.setAdLoadListener(this)
+        loader.loadAd(request.toAdRequestConfiguration())
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {

@@ -23,10 +23,10 @@ class YandexInterstitialAdLoader : MediationAdLoaderUI, InterstitialAdLoadListen
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         screenAdRequest = request.forScreenAd()
-        val infoLoader = interstitialAdLoader ?: InterstitialAdLoader(request.context)
-        interstitialAdLoader = infoLoader
-        infoLoader.setAdLoadListener(this)
-        infoLoader.loadAd(request.toAdRequestConfiguration())
+        val loader = interstitialAdLoader ?: InterstitialAdLoader(request.context)
+        interstitialAdLoader = loader
+        loader.setAdLoadListener(this)
+        loader.loadAd(request.toAdRequestConfiguration())
     }
 
     /**

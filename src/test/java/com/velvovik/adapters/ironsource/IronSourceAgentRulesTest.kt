@@ -82,11 +82,11 @@ class IronSourceAgentRulesTest {
     }
 
     @Test
-    fun precisionNamesGiveTheirBidTypes() {
-        assertEquals(1, "BID".parseBidType())
-        assertEquals(2, "RATE".parseBidType())
-        assertEquals(3, "CPM".parseBidType())
-        assertEquals(0, "bid".parseBidType())
-        assertEquals(0, (null as String?).parseBidType())
+    fun precisionNamesGiveTheirRevenuePrecisions() {
+        assertEquals(1, "BID".toRevenuePrecision())
+        assertEquals(2, "RATE".toRevenuePrecision())
+        assertEquals(3, "CPM".toRevenuePrecision())
+        assertEquals(0, "bid".toRevenuePrecision())
+        assertEquals(0, (null as String?).toRevenuePrecision())
     }
 }

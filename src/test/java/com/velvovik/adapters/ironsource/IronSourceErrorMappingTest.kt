@@ -64,7 +64,7 @@ class IronSourceErrorMappingTest {
 
     @Test
     fun levelPlayErrorsMapAlike() {
-        assertEquals(3, LevelPlayAdError("unit", 509, "No ads").toLevelPlayAdError().code)
-        assertEquals("y; IS Code: 42", LevelPlayAdError("unit", 42, "y").toLevelPlayAdError().message)
+        assertEquals(3, LevelPlayAdError("unit", 509, "No ads").toAdError().code)
+        assertEquals("y; IS Code: 42", LevelPlayAdError("unit", 42, "y").toAdError().message)
     }
 }

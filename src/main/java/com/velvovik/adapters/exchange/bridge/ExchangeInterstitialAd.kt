@@ -43,10 +43,10 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
         config.startMuted = request.isStartVideoMuted
     }
 
-    override fun onAdCreated(p0: InterstitialView) {
+    override fun onAdCreated(interstitialView: InterstitialView) {
     }
 
-    override fun onAdImpression(v: InterstitialView) {
+    override fun onAdImpression(interstitialView: InterstitialView) {
         listener?.onAdImpression(this)
     }
 
@@ -54,15 +54,15 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
      * The reward may come while the ad is still on screen; its dismissal is reported from
      * onAdClosed.
      */
-    override fun onRewardEarned(p0: InterstitialView) {
+    override fun onRewardEarned(interstitialView: InterstitialView) {
         listener?.onUserEarnedReward(this)
     }
 
-    override fun onAdClicked(v: InterstitialView) {
+    override fun onAdClicked(interstitialView: InterstitialView) {
         listener?.onAdClicked(this)
     }
 
-    override fun onAdClosed(v: InterstitialView) {
+    override fun onAdClosed(interstitialView: InterstitialView) {
         listener?.onAdDismissed(this)
     }
 

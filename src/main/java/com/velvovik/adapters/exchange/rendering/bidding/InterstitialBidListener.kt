@@ -5,11 +5,11 @@ import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.rendering.models.RenderResult
 
 interface InterstitialBidListener {
-    fun onAdCreated(p0: InterstitialView)
-    fun onAdImpression(v: InterstitialView)
-    fun onRewardEarned(p0: InterstitialView)
-    fun onAdClicked(v: InterstitialView)
-    fun onAdClosed(v: InterstitialView)
+    fun onAdCreated(interstitialView: InterstitialView)
+    fun onAdImpression(interstitialView: InterstitialView)
+    fun onRewardEarned(interstitialView: InterstitialView)
+    fun onAdClicked(interstitialView: InterstitialView)
+    fun onAdClosed(interstitialView: InterstitialView)
     fun onRenderSuccess(renderedView: InterstitialView, result: RenderResult)
     fun onRenderFailed(renderedView: InterstitialView, error: AdRequestException)
 }
