@@ -22,7 +22,6 @@ internal class AppLovinRewardedAd(zone: String) : AppLovinScreenAd(zone),
     override fun loadAd(request: MediationAdUnitRequest) {
         if (request.bidResponse == null){
             this.request = request
-            val unitId = unitId
             val sdk = AppLovinAdManager.sdk!!
             val adInstance = AppLovinIncentivizedInterstitial(unitId, sdk)
             incentivizedAd = adInstance
@@ -33,8 +32,7 @@ internal class AppLovinRewardedAd(zone: String) : AppLovinScreenAd(zone),
     override fun showScreen(listener: MediationAdListener) {
         val ad = ad
         if (ad == null){
-            val error = AdError.NOT_READY
-            listener.onAdFailedToShow(this, error)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
         } else {
             // Reset on each show, so a previous viewing cannot grant a reward.
             rewardEarned = false

@@ -39,8 +39,7 @@ internal open class AppLovinScreenAd(id: String) : MediationAdBase(5, id),
     override fun showScreen(listener: MediationAdListener) {
         val ad = ad
         if (ad == null){
-            val error = AdError.NOT_READY
-            listener.onAdFailedToShow(this, error)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
         } else {
             // A new dialog is created for each show; this object receives its click and display
             // events.

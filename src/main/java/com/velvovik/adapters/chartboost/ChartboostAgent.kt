@@ -194,8 +194,7 @@ internal class ChartboostAgent(
                 // An INTERNAL error with no exception message maps to the unsupported-country
                 // error.
                 CacheError.Code.INTERNAL -> {
-                    val exception = error.exception
-                    exception?.message?.let {
+                    error.exception?.message?.let {
                         AdError(0, it)
                     } ?: AdError(2, "Current country not supported")
                 }

@@ -59,7 +59,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         this.bridge = null
 
         lock.unlock()
-        bridge?.onLoadError(maxError!!)
+        bridge?.onLoadError(maxError)
     }
 
     override fun onAdLoadSuccess(unit: MediationAdUnitRequest, ad: MediationAd) {
@@ -133,10 +133,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 request = null
                 lock.unlock()
 
-                val sdk = AppLovinAdManager.sdk
-                if (sdk != null) {
-                    sdk.clearSafeAdSettings()
-                }
+                AppLovinAdManager.sdk?.clearSafeAdSettings()
 
                 if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                     Log.println(
