@@ -30,7 +30,7 @@ internal fun MaxError.toMediationError(): AdError {
         }
         204 -> AdError.NO_FILL
         -1001 -> AdError.TIMEOUT
-        -24 -> AdError(1, null)
+        -24 -> AdError.EXPIRED
         -23 -> AdError(12, null)
         else -> AdError(0, message)
     }

@@ -1,5 +1,6 @@
 package com.velvovik.adapters.dtexchange
 
+import ads.AdError
 import com.velvovik.mediation.MediationAgent
 import com.fyber.inneractive.sdk.external.ImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode
@@ -18,7 +19,7 @@ internal fun MediationAgent.reportLoadError(error: InneractiveErrorCode?) {
     when (error) {
         // A null error is treated as no fill.
         InneractiveErrorCode.NO_FILL, null -> onAdFailedToLoad(
-            3
+            AdError.NO_FILL
         )
         // Timeouts and connection errors share code 9.
         InneractiveErrorCode.CONNECTION_TIMEOUT,

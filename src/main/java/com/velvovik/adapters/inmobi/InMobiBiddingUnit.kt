@@ -8,6 +8,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
+import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -37,9 +38,9 @@ class InMobiBiddingUnit(type: Int, data: MediationInfo, private val placementId:
     }
 
     override fun bid(request: BidRequest) {
-        // Type 1 is served by the banner agent
+        // The banner format's bit is served by the banner agent
         initAgentOnBidRequest(
-            if (type == 1) BannerAgent(placementId, this)
+            if (type == AdFormat.BANNER.bit) BannerAgent(placementId, this)
             else InterstitialAgent(placementId, this)
         )
         // Context is read here before the work moves to the main thread.
