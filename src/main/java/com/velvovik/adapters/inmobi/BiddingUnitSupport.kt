@@ -7,8 +7,8 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.MediationAdBidRequest
 
 /*
- * Members of the older API's BiddingUnit that InMobiBiddingUnit calls and the core does not
- * declare. They work on the unit's own state and answer the bid request that loaded the unit.
+ * Members of the older API's BiddingUnit that InMobiBiddingUnit calls, as extensions. They work on
+ * the unit's own state and answer the bid request that loaded the unit.
  */
 
 /** The agent that loads the bid's ad is the unit's active ad. */

@@ -31,7 +31,8 @@ fun MediationAdRequest.checkPortrait(): Boolean {
 }
 
 fun MediationBannerAdRequest.toBannerAdSize(): BannerAdSize {
-    // Either branch uses a and b as given; only the inline-or-fixed choice depends on c() and d().
+    // Either branch uses the requested width and height; only the inline-or-fixed choice depends
+    // on isAdaptive and isInline.
     return if (adSize.isAdaptive || adSize.isInline) {
         BannerAdSize.inlineSize(context, adSize.width, adSize.height)
     } else {
