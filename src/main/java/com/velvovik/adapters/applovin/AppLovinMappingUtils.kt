@@ -7,7 +7,6 @@ import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxNetworkResponseInfo
 import com.applovin.mediation.adapter.MaxAdapterError
-import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
 /**
@@ -47,7 +46,6 @@ internal fun MaxAd.getNetworkId(): Int {
         // Strip the package and the "MediationAdapter" suffix
         val name = adLoadedClass.substring(adLoadedClass.lastIndexOf('.') + 1,
             adLoadedClass.length - "MediationAdapter".length)
-        MediationAdFactory.isDevLogsEnabled
         // Names not listed map to 32.
         return when (name) {
             "Google" -> 0
@@ -75,8 +73,6 @@ internal fun MaxAd.getNetworkId(): Int {
         }
     }
 
-    if (MediationAdFactory.isDevLogsEnabled)
-        networkName
     // With no adapter class found, the ad is attributed to 5, the same id as "AppLovin".
     return 5
 }

@@ -10,7 +10,6 @@ import com.applovin.impl.sdk.p_2
 import com.applovin.impl.u2_2
 import com.applovin.sdk.AppLovinSdk
 import com.velvovik.adapters.applovin.core.AppLovinAdManager
-import com.velvovik.mediation.api.MediationAdFactory
 
 internal fun AppLovinSdk.disableInternalFlag(){
     try {
@@ -61,8 +60,6 @@ internal val AppLovinSdk.sdkAdComponent: m4_2
 
 internal fun AppLovinSdk.submitAdSpec(spec: u2_2) {
     sdkCoreComponent.a(spec)
-    if (MediationAdFactory.isDevLogsEnabled)
-        spec.adUnitId
 }
 
 /**
@@ -130,7 +127,5 @@ internal fun u2_2.getMediationAdapterName(): String? {
     // Only names ending in "MediationAdapter" are returned; getNetworkId strips that suffix by its
     // length.
     val adapterName = if (name != null && name.endsWith("MediationAdapter")) name else null
-    if (adapterName == null)
-        MediationAdFactory.isDevLogsEnabled
     return adapterName
 }

@@ -56,8 +56,6 @@ internal object AppLovinAdManager {
     fun getOrCreateController(unitId: String, netName: String): AppLovinLoadController {
         controllersByUnitId[unitId]?.let { return it }
 
-        MediationAdFactory.isDevLogsEnabled
-
         val controller = AppLovinLoadController(netName)
         return controllersByUnitId.putIfAbsent(unitId, controller) ?: controller
     }
@@ -71,8 +69,6 @@ internal object AppLovinAdManager {
      * destroyed instead, and any exception from destroy is swallowed.
      */
     fun registerController(unitId: String, controller: AppLovinLoadController, ad: MediationAd) {
-        MediationAdFactory.isDevLogsEnabled
-
         if (controllersByUnitId.putIfAbsent(unitId, controller) != null) {
             runCatching {
                 ad.destroy()
@@ -95,13 +91,6 @@ internal object AppLovinAdManager {
             unitId = info.unitId
             creativeId = info.creativeId
             extras = info.extras
-
-            if (MediationAdFactory.isDevLogsEnabled) {
-                val infoCPM = maxAd.networkPlacement.toDoubleOrNull() ?: Double.NaN
-                if (costPerMille < infoCPM) {
-                    costPerMille
-                }
-            }
         } else {
             // Unknown or absent precision strings map to 0.
             revenuePrecision = when (maxAd.revenuePrecision) {
@@ -141,7 +130,6 @@ internal object AppLovinAdManager {
     fun takeAd(unitId: String, maxAd: MaxAd?): MediationAd? {
         val controller = removeController(unitId)
         if (controller == null) {
-            MediationAdFactory.isDevLogsEnabled
             return null
         }
         return controller.takeLoadedAd(unitId, maxAd)
