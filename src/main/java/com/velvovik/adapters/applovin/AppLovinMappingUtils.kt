@@ -38,14 +38,14 @@ internal fun MaxError.toMediationError(): AdError {
 internal fun MaxAd.getNetworkId(): Int {
     // The adapter name from the ad spec is preferred; otherwise the adapter class of the first
     // network marked AD_LOADED is used.
-    val adLoadedClass = (if (this is u2_2) getMediationAdapterName() else null)
+    val adapterClassName = (if (this is u2_2) getMediationAdapterName() else null)
     ?: waterfall?.networkResponses?.firstOrNull {
         it.adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
     }?.mediatedNetwork?.adapterClassName
-    if (adLoadedClass != null){
+    if (adapterClassName != null){
         // Strip the package and the "MediationAdapter" suffix
-        val name = adLoadedClass.substring(adLoadedClass.lastIndexOf('.') + 1,
-            adLoadedClass.length - "MediationAdapter".length)
+        val name = adapterClassName.substring(adapterClassName.lastIndexOf('.') + 1,
+            adapterClassName.length - "MediationAdapter".length)
         // Names not listed map to 32.
         return when (name) {
             "Google" -> 0

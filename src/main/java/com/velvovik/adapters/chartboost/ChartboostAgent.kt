@@ -140,7 +140,7 @@ internal class ChartboostAgent(
                 listener?.onAdShowed(this)
             return
         }
-        val errorType = when (error.code) {
+        val adError = when (error.code) {
             ShowError.Code.INTERNET_UNAVAILABLE -> AdError.NO_CONNECTION
             ShowError.Code.NO_CACHED_AD -> AdError.NOT_READY
             ShowError.Code.AD_ALREADY_VISIBLE -> AdError(12, null)
@@ -150,7 +150,7 @@ internal class ChartboostAgent(
                 "${error.code.name} ${error.exception}"
             )
         }
-        listener?.onAdFailedToShow(this, errorType)
+        listener?.onAdFailedToShow(this, adError)
     }
 
     override fun onImpressionRecorded(event: ImpressionEvent) {
@@ -183,7 +183,7 @@ internal class ChartboostAgent(
                 request.forScreenAd().onSuccess(this)
             }
         } else {
-            val errorType = when (error.code) {
+            val adError = when (error.code) {
                 CacheError.Code.INTERNET_UNAVAILABLE, CacheError.Code.NETWORK_FAILURE -> AdError.NO_CONNECTION
                 CacheError.Code.SESSION_NOT_STARTED -> AdError.NOT_INITIALIZED
                 CacheError.Code.NO_AD_FOUND -> AdError.NO_FILL
@@ -203,7 +203,7 @@ internal class ChartboostAgent(
                     "${error.code.name} ${error.exception}"
                 )
             }
-            request.onFailure(errorType)
+            request.onFailure(adError)
         }
     }
 }

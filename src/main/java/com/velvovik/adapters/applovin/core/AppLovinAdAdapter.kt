@@ -91,7 +91,7 @@ internal abstract class AppLovinAdAdapter(
         listener?.onAdImpression(this)
     }
 
-    private fun notifyAdFailedToShow(e: MaxError) {
-        listener?.onAdFailedToShow(this, e.toMediationError())
+    private fun notifyAdFailedToShow(error: MaxError) {
+        listener?.onAdFailedToShow(this, error.toMediationError())
     }
 }
