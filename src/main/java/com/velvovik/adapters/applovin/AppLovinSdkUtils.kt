@@ -126,6 +126,5 @@ internal fun u2_2.getMediationAdapterName(): String? {
 
     // Only names ending in "MediationAdapter" are returned; getNetworkId strips that suffix by its
     // length.
-    val adapterName = if (name != null && name.endsWith("MediationAdapter")) name else null
-    return adapterName
+    return if (name != null && name.endsWith("MediationAdapter")) name else null
 }

@@ -91,8 +91,7 @@ fun MediationAd.trackImpression(data: ImpressionData?) {
 
 fun MediationAdUnitRequest.toAdRequestConfiguration(): AdRequestConfiguration {
     val builder = AdRequestConfiguration.Builder(unitId)
-    val parameters = getParameters()
-    builder.setParameters(parameters)
+    builder.setParameters(getParameters())
     val biddingData = bidResponse
     if (biddingData != null) {
         // Request has Bidding info
