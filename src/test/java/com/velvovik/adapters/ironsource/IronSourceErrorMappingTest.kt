@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IronSourceMappingKt's error codes: ironSource's codes to the SDK's AdError codes. */
+/** IronSourceMapping.kt's error codes: ironSource's codes to the SDK's AdError codes. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceErrorMappingTest {
 
@@ -64,7 +64,7 @@ class IronSourceErrorMappingTest {
 
     @Test
     fun levelPlayErrorsMapAlike() {
-        assertEquals(3, LevelPlayAdError("unit", 509, "No ads").toLevelPlayAdError().code)
-        assertEquals("y; IS Code: 42", LevelPlayAdError("unit", 42, "y").toLevelPlayAdError().message)
+        assertEquals(3, LevelPlayAdError("unit", 509, "No ads").toAdError().code)
+        assertEquals("y; IS Code: 42", LevelPlayAdError("unit", 42, "y").toAdError().message)
     }
 }

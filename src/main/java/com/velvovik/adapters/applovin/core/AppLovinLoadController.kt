@@ -1,7 +1,7 @@
 package com.velvovik.adapters.applovin.core
 
 import ads.AdError
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -59,7 +59,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         this.bridge = null
 
         lock.unlock()
-        bridge?.onLoadError(maxError!!)
+        bridge?.onLoadError(maxError)
     }
 
     override fun onAdLoadSuccess(unit: MediationAdUnitRequest, ad: MediationAd) {
@@ -79,7 +79,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 if (ad.costPerMille < floor) {
                     this.bridge = null
                     lock.unlock()
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -93,7 +93,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 // callback, so success re-enters here with the content ad.
                 if (ad is MediationAdBid) {
                     loadedAd = null
-                    if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                    if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -133,12 +133,9 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                 request = null
                 lock.unlock()
 
-                val sdk = AppLovinAdManager.sdk
-                if (sdk != null) {
-                    sdk.clearSafeAdSettings()
-                }
+                AppLovinAdManager.sdk?.clearSafeAdSettings()
 
-                if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+                if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -156,7 +153,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         }
 
         lock.unlock()
-        if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+        if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -169,7 +166,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
      * Returns the ad applied to the bridge, if any. Otherwise it detaches the bridge and disposes
      * of an unapplied loaded ad, returning null.
      */
-    fun takeLoadedAd(placementId: String, activeLoss: MaxAd?): MediationAd? {
+    fun takeLoadedAd(placementId: String, maxAd: MaxAd?): MediationAd? {
         lock.lock()
         val loadedBridgeAd = bridge?.activeAd
 
@@ -195,11 +192,11 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
             try {
                 // The price is per mille, e.g. revenue 0.0025 gives 2.5. Negative revenue becomes
                 // 0.
-                if (activeLoss != null) {
+                if (maxAd != null) {
                     loadedAd.noticeLoss(
                         102,
-                        max(activeLoss.revenue * 1000.0, 0.0),
-                        getNetworkId(activeLoss)
+                        max(maxAd.revenue * 1000.0, 0.0),
+                        getNetworkId(maxAd)
                     )
                 } else {
                     loadedAd.noticeLoss(
@@ -229,7 +226,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
             destroyPending = true
             lock.unlock()
 
-            AppLovinAdManager.registerAdapter(placementId, this, loadedAd)
+            AppLovinAdManager.registerController(placementId, this, loadedAd)
         }
         return null
     }
@@ -260,7 +257,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
         // A bridge still holding an applied ad blocks new loads.
         if (this.bridge?.activeAd != null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -275,7 +272,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         loadError?.let { error ->
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -307,7 +304,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
 
         if (bridge.floor == null) {
             lock.unlock()
-            if (MediationAdFactory.isDevLogsEnabled && AppLovinConfig.settings.debugMode) {
+            if (MediationAdFactory.isDevLogsEnabled && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",

@@ -15,7 +15,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.sdk.AdFormat
-import sdk.CAS as AppLovinConfig
+import sdk.CAS
 import ads.AdError
 import org.json.JSONObject
 import strings.Strings
@@ -52,7 +52,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     /**
      * Makes this bridge the ad's listener. Subclasses call super before notifying MAX.
      */
-    open fun onAdLoadSuccess(requester: MediationAdUnitRequest, ad: MediationAd) {
+    open fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         ad.setListener(this)
     }
 
@@ -61,10 +61,10 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     abstract fun notifyDisplayFailed(error: MaxAdapterError, extraParams: Bundle?)
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
-        val impl = MaxAdapterError.AD_DISPLAY_FAILED
+        val displayFailed = MaxAdapterError.AD_DISPLAY_FAILED
         // Reported as AD_DISPLAY_FAILED, carrying the mediation code and message as the
         // third-party error.
-        val maxError = MaxAdapterError(impl.code, impl.message, error.code, error.message)
+        val maxError = MaxAdapterError(displayFailed.code, displayFailed.message, error.code, error.message)
         notifyDisplayFailed(maxError, null)
     }
 
@@ -121,7 +121,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
     ) {
         // Logs only when dev logs are on, debug mode is set and parameters are present.
         if (!MediationAdFactory.isDevLogsEnabled
-            || parameters == null || !AppLovinConfig.settings.debugMode
+            || parameters == null || !CAS.settings.debugMode
         ) return
 
         val builder = StringBuilder()

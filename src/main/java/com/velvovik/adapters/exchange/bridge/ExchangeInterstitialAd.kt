@@ -1,6 +1,6 @@
 package com.velvovik.adapters.exchange.bridge
 
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.ExchangeAdType
 import com.velvovik.adapters.exchange.api.exceptions.AdRequestException
 import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.configuration.ExchangeConfig
@@ -39,14 +39,14 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
         config.setRewarded(request.format == AdFormat.REWARDED)
         // VAST bids are configured as VAST and all others as interstitial. The same flag picks the
         // show call below.
-        config.setAdType(if (bid.isVast) AdType2.VAST else AdType2.INTERSTITIAL)
+        config.setAdType(if (bid.isVast) ExchangeAdType.VAST else ExchangeAdType.INTERSTITIAL)
         config.startMuted = request.isStartVideoMuted
     }
 
-    override fun onAdCreated(p0: InterstitialView) {
+    override fun onAdCreated(interstitialView: InterstitialView) {
     }
 
-    override fun onAdImpression(v: InterstitialView) {
+    override fun onAdImpression(interstitialView: InterstitialView) {
         listener?.onAdImpression(this)
     }
 
@@ -54,15 +54,15 @@ internal class ExchangeInterstitialAd @Throws(AdRequestException::class) constru
      * The reward may come while the ad is still on screen; its dismissal is reported from
      * onAdClosed.
      */
-    override fun onRewardEarned(p0: InterstitialView) {
+    override fun onRewardEarned(interstitialView: InterstitialView) {
         listener?.onUserEarnedReward(this)
     }
 
-    override fun onAdClicked(v: InterstitialView) {
+    override fun onAdClicked(interstitialView: InterstitialView) {
         listener?.onAdClicked(this)
     }
 
-    override fun onAdClosed(v: InterstitialView) {
+    override fun onAdClosed(interstitialView: InterstitialView) {
         listener?.onAdDismissed(this)
     }
 

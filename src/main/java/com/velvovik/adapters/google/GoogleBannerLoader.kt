@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import ads.AdError as AdError2
+import ads.AdError
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 
-class BannerAdLoader2 : BaseAdLoader2() {
+class GoogleBannerLoader : GoogleAdLoaderBase() {
 
     private var bannerView: BaseAdView? = null
 
@@ -23,19 +23,19 @@ class BannerAdLoader2 : BaseAdLoader2() {
         // request fails before any size or load work.
         adView.visibility = View.VISIBLE
         if (adView.visibility != View.VISIBLE) { // Ads Blocked by OS
-            request.onFailure(AdError2(2, "Ad blocked by OS"))
+            request.onFailure(AdError(2, "Ad blocked by OS"))
             return
         }
-        val androidSize = bannerRequest.adSize
+        val requestedSize = bannerRequest.adSize
         // Adaptive sizes use only the width, and inline sizes use width and height. Otherwise
         // adSizeId picks a fixed size, and any unknown id falls back to BANNER.
-        val gSize = when {
-            androidSize.isAdaptive -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                context, androidSize.width
+        val googleSize = when {
+            requestedSize.isAdaptive -> AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                context, requestedSize.width
             )
 
-            androidSize.isInline -> AdSize.getInlineAdaptiveBannerAdSize(
-                androidSize.width, androidSize.height
+            requestedSize.isInline -> AdSize.getInlineAdaptiveBannerAdSize(
+                requestedSize.width, requestedSize.height
             )
 
             else -> {
@@ -49,10 +49,10 @@ class BannerAdLoader2 : BaseAdLoader2() {
 
         with(adView) {
             setBackgroundColor(Color.TRANSPARENT)
-            setAdSize(gSize)
+            setAdSize(googleSize)
             adUnitId = request.unitId
-            adListener = this@BannerAdLoader2
-            setOnPaidEventListener(this@BannerAdLoader2)
+            adListener = this@GoogleBannerLoader
+            setOnPaidEventListener(this@GoogleBannerLoader)
             // Keeps focus from reaching the banner's child views.
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }

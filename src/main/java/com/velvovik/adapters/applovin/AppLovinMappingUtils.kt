@@ -7,7 +7,6 @@ import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxNetworkResponseInfo
 import com.applovin.mediation.adapter.MaxAdapterError
-import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
 /**
@@ -30,7 +29,7 @@ internal fun MaxError.toMediationError(): AdError {
         }
         204 -> AdError.NO_FILL
         -1001 -> AdError.TIMEOUT
-        -24 -> AdError(1, null)
+        -24 -> AdError.EXPIRED
         -23 -> AdError(12, null)
         else -> AdError(0, message)
     }
@@ -39,15 +38,14 @@ internal fun MaxError.toMediationError(): AdError {
 internal fun MaxAd.getNetworkId(): Int {
     // The adapter name from the ad spec is preferred; otherwise the adapter class of the first
     // network marked AD_LOADED is used.
-    val adLoadedClass = (if (this is u2_2) getMediationAdapterName() else null)
+    val adapterClassName = (if (this is u2_2) getMediationAdapterName() else null)
     ?: waterfall?.networkResponses?.firstOrNull {
         it.adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
     }?.mediatedNetwork?.adapterClassName
-    if (adLoadedClass != null){
+    if (adapterClassName != null){
         // Strip the package and the "MediationAdapter" suffix
-        val name = adLoadedClass.substring(adLoadedClass.lastIndexOf('.') + 1,
-            adLoadedClass.length - "MediationAdapter".length)
-        MediationAdFactory.isDevLogsEnabled
+        val name = adapterClassName.substring(adapterClassName.lastIndexOf('.') + 1,
+            adapterClassName.length - "MediationAdapter".length)
         // Names not listed map to 32.
         return when (name) {
             "Google" -> 0
@@ -75,8 +73,6 @@ internal fun MaxAd.getNetworkId(): Int {
         }
     }
 
-    if (MediationAdFactory.isDevLogsEnabled)
-        networkName
     // With no adapter class found, the ad is attributed to 5, the same id as "AppLovin".
     return 5
 }

@@ -21,7 +21,7 @@ import ads.AdError
  * Banner adapter that loads one MaxAdView per request and hands that same view to the mediation
  * layer. The view is kept until destroy().
  */
-internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBannerAd,
+internal class AppLovinMaxBannerAd(id: String) : AppLovinAdAdapter(id), MediationBannerAd,
     MaxAdViewAdListener {
 
     private var adView: MaxAdView? = null
@@ -142,9 +142,9 @@ internal class AppLovinBannerAd(id: String) : AppLovinAdAdapter(id), MediationBa
         super.onAdLoaded(ad)
         // A null request means the load was already reported, so success is delivered at most
         // once.
-        val onSuccess = request ?: return
+        val loadRequest = request ?: return
         request = null
-        onSuccess.forBannerAd().onSuccess(this)
+        loadRequest.forBannerAd().onSuccess(this)
     }
 
     /**

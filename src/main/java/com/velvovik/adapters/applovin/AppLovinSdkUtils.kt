@@ -10,7 +10,6 @@ import com.applovin.impl.sdk.p_2
 import com.applovin.impl.u2_2
 import com.applovin.sdk.AppLovinSdk
 import com.velvovik.adapters.applovin.core.AppLovinAdManager
-import com.velvovik.mediation.api.MediationAdFactory
 
 internal fun AppLovinSdk.disableInternalFlag(){
     try {
@@ -36,8 +35,8 @@ internal fun AppLovinSdk.setExponentialRetryAdFormats(): Any = try {
 }
 
 internal fun AppLovinSdk.clearSafeAdSettings(){
-    // Runs only before the manager is initialized; after that the settings are left as they are.
-    if (AppLovinAdManager.isInitialized)
+    // Runs only while use_preload is off; with it on, the settings are left as they are.
+    if (AppLovinAdManager.usePreload)
         return
     try {
         val properties = getInternalProperties()
@@ -61,8 +60,6 @@ internal val AppLovinSdk.sdkAdComponent: m4_2
 
 internal fun AppLovinSdk.submitAdSpec(spec: u2_2) {
     sdkCoreComponent.a(spec)
-    if (MediationAdFactory.isDevLogsEnabled)
-        spec.adUnitId
 }
 
 /**
@@ -129,8 +126,5 @@ internal fun u2_2.getMediationAdapterName(): String? {
 
     // Only names ending in "MediationAdapter" are returned; getNetworkId strips that suffix by its
     // length.
-    val adapterName = if (name != null && name.endsWith("MediationAdapter")) name else null
-    if (adapterName == null)
-        MediationAdFactory.isDevLogsEnabled
-    return adapterName
+    return if (name != null && name.endsWith("MediationAdapter")) name else null
 }
