@@ -25,9 +25,6 @@ public final class AdapterDisposeTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    /**
-     * The argument order is the reverse of the field order: the target comes first, then the kind.
-     */
     public AdapterDisposeTask(Object target, int kind) {
         this.kind = kind;
         this.target = target;
