@@ -24,10 +24,10 @@ public final class MultiActionRunnable implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         TickerManager$2.handleResponseBody((TickerManager$2)this.target, (String)this.argument);
+         TickerFeedCallback.handleResponseBody((TickerFeedCallback)this.target, (String)this.argument);
          return;
       case 1:
-         TickerManager$2.handleErrorResponse((TickerManager$2)this.target, (Response)this.argument);
+         TickerFeedCallback.handleErrorResponse((TickerFeedCallback)this.target, (Response)this.argument);
          return;
       case 2:
          FavoritesManager.notifyInitError((FavoritesManager.InitCallback)this.target, (Exception)this.argument);

@@ -6,9 +6,9 @@ package com.ixvanor.allnewspapers.utils;
  */
 public final class TickerCallbackRunnable implements Runnable {
    public final int action;
-   public final TickerManager$2 target;
+   public final TickerFeedCallback target;
 
-   public TickerCallbackRunnable(TickerManager$2 target, int action) {
+   public TickerCallbackRunnable(TickerFeedCallback target, int action) {
       this.action = action;
       this.target = target;
    }
@@ -17,13 +17,13 @@ public final class TickerCallbackRunnable implements Runnable {
    public final void run() {
       switch(this.action) {
       case 0:
-         TickerManager$2.handleFailure(this.target);
+         TickerFeedCallback.handleFailure(this.target);
          return;
       case 1:
-         TickerManager$2.handleEmptyResponse(this.target);
+         TickerFeedCallback.handleEmptyResponse(this.target);
          return;
       default:
-         TickerManager$2.handleParseError(this.target);
+         TickerFeedCallback.handleParseError(this.target);
       }
    }
 }

@@ -48,7 +48,7 @@ public class TickerManager {
         HttpUrl url = HttpUrl.get(System.getProperty("allnewspapers.ticker.url", FEED_URL)).newBuilder()
                 .addQueryParameter("symbols", String.join(",", symbols)).build();
         Request request = new Request.Builder().url(url).build();
-        manager.client.newCall(request).enqueue(new TickerManager$2(manager));
+        manager.client.newCall(request).enqueue(new TickerFeedCallback(manager));
         manager.handler.postDelayed(new ObjectActionRunnable(manager, 0), REFRESH_MS);
     }
 

@@ -1,7 +1,7 @@
 package com.ixvanor.allnewspapers.views;
 
 /**
- * The target is untyped. Type 0 expects a ListNewsPapers$4, 1 a CurrencyFragment, and any other
+ * The target is untyped. Type 0 expects a NewsListResponseHandler, 1 a CurrencyFragment, and any other
  * value a GoldFragment, which passes 2.
  */
 public final class FragmentCallRunnable implements Runnable {
@@ -17,7 +17,7 @@ public final class FragmentCallRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ListNewsPapers$4.onLoadFinished((ListNewsPapers$4) this.target);
+                NewsListResponseHandler.onLoadFinished((NewsListResponseHandler) this.target);
                 return;
             case 1:
                 CurrencyFragment.hideProgress((CurrencyFragment) this.target);

@@ -105,7 +105,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         menu.add(GROUP_SUMMARY, 0, 0, R.string.daily_summary);
 
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
-        WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
+        WeatherManager.getWeatherForCity(this, WEATHER_CITY, new HeaderWeatherCallback(header.weatherText, header.weatherIcon));
 
         if (adsEnabled(this) && !switchOn(this, ConfigList.CAS)) {
             MobileAds.initialize(this, new AdInitializationListener(this, contentBinding.reklam, 0));
@@ -341,7 +341,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     static void runCategoryTask(ListNewsPapers papers, Category category, Runnable onFinished) {
         String url = System.getProperty("allnewspapers.newspapers.url", NEWSPAPERS_URL) + category.getKey();
-        papers.client.get(url, new ListNewsPapers$4(papers, category, onFinished));
+        papers.client.get(url, new NewsListResponseHandler(papers, category, onFinished));
     }
 
     /** The favourites are read: the first category shows. */

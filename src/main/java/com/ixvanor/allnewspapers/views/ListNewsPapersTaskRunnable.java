@@ -7,7 +7,7 @@ import com.ixvanor.allnewspapers.enums.Category;
 
 /**
  * The arguments are untyped and cast per branch. Types 0 and 1 expect a ListNewsPapers, a Category
- * and a Runnable. Any other value expects a ListNewsPapers$9, a TextView and an ImageView.
+ * and a Runnable. Any other value expects a HeaderWeatherCallback, a TextView and an ImageView.
  */
 public final class ListNewsPapersTaskRunnable implements Runnable {
     public final int type;
@@ -32,7 +32,7 @@ public final class ListNewsPapersTaskRunnable implements Runnable {
                 ListNewsPapers.runCategoryTask((ListNewsPapers) this.firstArg, (Category) this.secondArg, (Runnable) this.thirdArg);
                 return;
             default:
-                ListNewsPapers$9.updateTextAndImage((ListNewsPapers$9) this.firstArg, (TextView) this.secondArg, (ImageView) this.thirdArg);
+                HeaderWeatherCallback.updateTextAndImage((HeaderWeatherCallback) this.firstArg, (TextView) this.secondArg, (ImageView) this.thirdArg);
                 return;
         }
     }

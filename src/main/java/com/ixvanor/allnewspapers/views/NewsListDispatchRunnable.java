@@ -8,10 +8,10 @@ import java.util.List;
  */
 public final class NewsListDispatchRunnable implements Runnable {
     public final int type;
-    public final ListNewsPapers$4 papers;
+    public final NewsListResponseHandler papers;
     public final List items;
 
-    public NewsListDispatchRunnable(ListNewsPapers$4 listNewsPapers, List list, int i) {
+    public NewsListDispatchRunnable(NewsListResponseHandler listNewsPapers, List list, int i) {
         this.type = i;
         this.papers = listNewsPapers;
         this.items = list;
@@ -21,10 +21,10 @@ public final class NewsListDispatchRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                ListNewsPapers$4.applyNewsItems(papers, items);
+                NewsListResponseHandler.applyNewsItems(papers, items);
                 return;
             default:
-                ListNewsPapers$4.appendNewsItems(papers, items);
+                NewsListResponseHandler.appendNewsItems(papers, items);
                 return;
 
         }

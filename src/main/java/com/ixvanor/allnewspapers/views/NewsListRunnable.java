@@ -9,12 +9,12 @@ import org.json.JSONArray;
  * whenever this runs.
  */
 public final class NewsListRunnable implements Runnable {
-    public final ListNewsPapers$4 papers;
+    public final NewsListResponseHandler papers;
     public final JSONArray items;
     public final Category category;
     public final boolean reverse;
 
-    public NewsListRunnable(ListNewsPapers$4 listNewsPapers, JSONArray jSONArray, Category category, boolean z) {
+    public NewsListRunnable(NewsListResponseHandler listNewsPapers, JSONArray jSONArray, Category category, boolean z) {
         this.papers = listNewsPapers;
         this.items = jSONArray;
         this.category = category;
@@ -25,6 +25,6 @@ public final class NewsListRunnable implements Runnable {
     public final void run() {
         Category category = this.category;
         boolean z = this.reverse;
-        ListNewsPapers$4.handleNewsArray(this.papers, this.items, category, z);
+        NewsListResponseHandler.handleNewsArray(this.papers, this.items, category, z);
     }
 }

@@ -86,7 +86,7 @@ public class TickerManagerTest {
     public void emptyOrUnreadableAnswersKeepWhatIsShown() throws Exception {
         TextView ticker = new TextView(RuntimeEnvironment.getApplication());
         TickerManager manager = new TickerManager(ticker);
-        TickerManager$2 callback = new TickerManager$2(manager);
+        TickerFeedCallback callback = new TickerFeedCallback(manager);
 
         callback.onResponse(null, response(200, " "));
         assertTrue(await(() -> "Kur bilgisi yok".contentEquals(ticker.getText())));

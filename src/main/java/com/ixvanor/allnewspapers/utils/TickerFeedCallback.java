@@ -18,10 +18,10 @@ import okhttp3.Response;
  * The feed answer of one ticker refresh. okhttp calls it on its own thread; each outcome is handed
  * to the main thread. The feed is a JSON array of {"name", "value", "change"}.
  */
-public final class TickerManager$2 implements Callback {
+public final class TickerFeedCallback implements Callback {
     final TickerManager manager;
 
-    TickerManager$2(TickerManager manager) {
+    TickerFeedCallback(TickerManager manager) {
         this.manager = manager;
     }
 
@@ -45,7 +45,7 @@ public final class TickerManager$2 implements Callback {
     }
 
     /** Replaces the entries shown with the feed's, e.g. "USD/TRY 38,43 ▲0,12"; no arrow when unchanged. */
-    static void handleResponseBody(TickerManager$2 callback, String body) {
+    static void handleResponseBody(TickerFeedCallback callback, String body) {
         try {
             JSONArray array = new JSONArray(body);
             List<String> entries = new ArrayList<>();
@@ -63,24 +63,24 @@ public final class TickerManager$2 implements Callback {
     }
 
     /** Keeps the entries shown; with none yet, says that the rates could not be had. */
-    static void handleErrorResponse(TickerManager$2 callback, Response response) {
+    static void handleErrorResponse(TickerFeedCallback callback, Response response) {
         response.close();
         showMessage(callback, "Kurlar alınamadı (" + response.code() + ")");
     }
 
-    static void handleFailure(TickerManager$2 callback) {
+    static void handleFailure(TickerFeedCallback callback) {
         showMessage(callback, "Kurlar alınamadı");
     }
 
-    static void handleEmptyResponse(TickerManager$2 callback) {
+    static void handleEmptyResponse(TickerFeedCallback callback) {
         showMessage(callback, "Kur bilgisi yok");
     }
 
-    static void handleParseError(TickerManager$2 callback) {
+    static void handleParseError(TickerFeedCallback callback) {
         showMessage(callback, "Kur bilgisi okunamadı");
     }
 
-    private static void showMessage(TickerManager$2 callback, String message) {
+    private static void showMessage(TickerFeedCallback callback, String message) {
         if (callback.manager.entries.isEmpty()) {
             callback.manager.tickerText.setText(message);
         }

@@ -9,13 +9,13 @@ import com.ixvanor.allnewspapers.utils.WeatherManager;
  * The weather of the drawer header: the answer is kept and shown on the main thread, the city with
  * its lowest and highest temperature and the icon of the condition, or the error's text.
  */
-public final class ListNewsPapers$9 implements WeatherManager.WeatherCallback {
+public final class HeaderWeatherCallback implements WeatherManager.WeatherCallback {
     final TextView weatherText;
     final ImageView weatherIcon;
     String text;
     String condition;
 
-    ListNewsPapers$9(TextView weatherText, ImageView weatherIcon) {
+    HeaderWeatherCallback(TextView weatherText, ImageView weatherIcon) {
         this.weatherText = weatherText;
         this.weatherIcon = weatherIcon;
     }
@@ -34,7 +34,7 @@ public final class ListNewsPapers$9 implements WeatherManager.WeatherCallback {
         weatherText.post(new ListNewsPapersTaskRunnable(this, weatherText, weatherIcon, 2));
     }
 
-    static void updateTextAndImage(ListNewsPapers$9 callback, TextView textView, ImageView imageView) {
+    static void updateTextAndImage(HeaderWeatherCallback callback, TextView textView, ImageView imageView) {
         textView.setText(callback.text);
         if (callback.condition != null) {
             imageView.setImageResource(WeatherManager.getWeatherIcon(callback.condition));

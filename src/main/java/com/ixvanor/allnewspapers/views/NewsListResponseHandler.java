@@ -19,12 +19,12 @@ import cz.msebera.android.httpclient.Header;
  * background thread, the rows are shown on the main thread, and onLoadFinished ends the load
  * whatever the answer was.
  */
-public final class ListNewsPapers$4 extends JsonHttpResponseHandler {
+public final class NewsListResponseHandler extends JsonHttpResponseHandler {
     final ListNewsPapers papers;
     final Category category;
     final Runnable onFinished;
 
-    ListNewsPapers$4(ListNewsPapers papers, Category category, Runnable onFinished) {
+    NewsListResponseHandler(ListNewsPapers papers, Category category, Runnable onFinished) {
         this.papers = papers;
         this.category = category;
         this.onFinished = onFinished;
@@ -64,7 +64,7 @@ public final class ListNewsPapers$4 extends JsonHttpResponseHandler {
      * Builds the rows of the array, skipping entries without a name or url, and hands them to the
      * main thread: appended after the rows shown when append is set, else in their place.
      */
-    static void handleNewsArray(ListNewsPapers$4 handler, JSONArray array, Category category, boolean append) {
+    static void handleNewsArray(NewsListResponseHandler handler, JSONArray array, Category category, boolean append) {
         List<NewsItem> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
@@ -75,18 +75,18 @@ public final class ListNewsPapers$4 extends JsonHttpResponseHandler {
         ListNewsPapers.completeTask(new NewsListDispatchRunnable(handler, items, append ? 1 : 0));
     }
 
-    static void applyNewsItems(ListNewsPapers$4 handler, List<NewsItem> items) {
+    static void applyNewsItems(NewsListResponseHandler handler, List<NewsItem> items) {
         handler.papers.itemAdapter.set(items);
         ListNewsPapers.completeTask(new FragmentCallRunnable(handler, 0));
     }
 
-    static void appendNewsItems(ListNewsPapers$4 handler, List<NewsItem> items) {
+    static void appendNewsItems(NewsListResponseHandler handler, List<NewsItem> items) {
         handler.papers.itemAdapter.add(items);
         ListNewsPapers.completeTask(new FragmentCallRunnable(handler, 0));
     }
 
     /** Stops the spinner and runs what waits for this load. */
-    static void onLoadFinished(ListNewsPapers$4 handler) {
+    static void onLoadFinished(NewsListResponseHandler handler) {
         handler.papers.contentBinding.swipeContainer.setRefreshing(false);
         if (handler.onFinished != null) {
             handler.onFinished.run();
