@@ -115,11 +115,11 @@ public class GoldAdapter extends RecyclerView.Adapter<GoldAdapter.GoldViewHolder
 
                 // Color based on positive/negative change
                 if (change.startsWith("+") || (!change.startsWith("-") && !change.matches("[^1-9]*"))) {
-                    tvChange.setTextColor(itemView.getContext().getColor(2131099745));
+                    tvChange.setTextColor(itemView.getContext().getColor(R.color.gold_change_up));
                 } else if (change.startsWith("-")) {
-                    tvChange.setTextColor(itemView.getContext().getColor(2131099746));
+                    tvChange.setTextColor(itemView.getContext().getColor(R.color.gold_change_down));
                 } else {
-                    tvChange.setTextColor(itemView.getContext().getColor(2131100642));
+                    tvChange.setTextColor(itemView.getContext().getColor(R.color.gold_change_none));
                 }
             } else {
                 // Hidden so a recycled row does not keep showing the previous item's change.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.views.ShowPageViewActivity;
 
 import java.text.ParseException;
@@ -46,7 +47,7 @@ public class NewsApiAdapter extends RecyclerView.Adapter<NewsApiAdapter.NewsView
         // Passing the parent with attachToParent false gives the row the parent's layout params
         // while leaving the attaching to RecyclerView.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131558837, parent, false);
+                .inflate(R.layout.item_news_api, parent, false);
         return new NewsViewHolder(view);
     }
 
@@ -94,7 +95,7 @@ public class NewsApiAdapter extends RecyclerView.Adapter<NewsApiAdapter.NewsView
                     .load(newsApiItem.getImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
-                    .placeholder(2131231301)
+                    .placeholder(R.drawable.news_placeholder)
                     .into(holder.imageView);
             
             // Kategori rozeti
@@ -137,13 +138,13 @@ public class NewsApiAdapter extends RecyclerView.Adapter<NewsApiAdapter.NewsView
         // Lower-casing lets "Spor" match; any unknown code falls to default and is shown as given.
         switch (category.toLowerCase()) {
             case "gundem":
-                return context.getString(2131951766);
+                return context.getString(R.string.category_gundem);
             case "spor":
-                return context.getString(2131951767);
+                return context.getString(R.string.category_spor);
             case "teknoloji":
-                return context.getString(2131951768);
+                return context.getString(R.string.category_teknoloji);
             case "bilim":
-                return context.getString(2131951764);
+                return context.getString(R.string.category_bilim);
             default:
                 return category; // Kategori adı yerelleştirilemezse kodu geri döndür
         }
@@ -173,13 +174,13 @@ public class NewsApiAdapter extends RecyclerView.Adapter<NewsApiAdapter.NewsView
 
         public NewsViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleTextView = itemView.findViewById(2131362911);
-            descriptionTextView = itemView.findViewById(2131362908);
-            sourceTextView = itemView.findViewById(2131362910);
-            dateTextView = itemView.findViewById(2131362907);
-            imageView = itemView.findViewById(2131362909);
-            imageGradient = itemView.findViewById(2131362325);
-            categoryBadge = itemView.findViewById(2131362906);
+            titleTextView = itemView.findViewById(R.id.news_title);
+            descriptionTextView = itemView.findViewById(R.id.news_description);
+            sourceTextView = itemView.findViewById(R.id.news_source);
+            dateTextView = itemView.findViewById(R.id.news_date);
+            imageView = itemView.findViewById(R.id.news_image);
+            imageGradient = itemView.findViewById(R.id.image_gradient);
+            categoryBadge = itemView.findViewById(R.id.news_category_badge);
         }
     }
 }

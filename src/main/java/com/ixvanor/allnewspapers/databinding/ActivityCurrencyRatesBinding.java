@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.ixvanor.allnewspapers.R;
 
 import bindings.LayoutBinding;
 
@@ -57,7 +58,7 @@ public final class ActivityCurrencyRatesBinding implements LayoutBinding {
     public static ActivityCurrencyRatesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached so the parent's layout params apply; it is added to the
         // parent only when asked.
-        View root = inflater.inflate(2131558428, parent, false);
+        View root = inflater.inflate(R.layout.activity_currency_rates, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,20 +69,20 @@ public final class ActivityCurrencyRatesBinding implements LayoutBinding {
     public static ActivityCurrencyRatesBinding bind(@NonNull View rootView) {
         // id follows the view being looked up, so the exception names the first one that is
         // missing.
-        int id = 2131362878;
+        int id = R.id.nav_view;
         // The root itself is the drawer; a root of any other type throws ClassCastException before
         // any lookup.
         DrawerLayout drawerLayout = (DrawerLayout) rootView;
-        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(2131362878, rootView);
+        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(R.id.nav_view, rootView);
         if (navigationView != null) {
-            id = 2131363079;
-            TabLayout tabLayout = (TabLayout) LayoutBinding.findChildViewById(2131363079, rootView);
+            id = R.id.tab_layout;
+            TabLayout tabLayout = (TabLayout) LayoutBinding.findChildViewById(R.id.tab_layout, rootView);
             if (tabLayout != null) {
-                id = 2131363126;
-                Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363126, rootView);
+                id = R.id.toolbar;
+                Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar, rootView);
                 if (toolbar != null) {
-                    id = 2131363185;
-                    ViewPager2 viewPager2 = (ViewPager2) LayoutBinding.findChildViewById(2131363185, rootView);
+                    id = R.id.view_pager;
+                    ViewPager2 viewPager2 = (ViewPager2) LayoutBinding.findChildViewById(R.id.view_pager, rootView);
                     if (viewPager2 != null) {
                         // rootView is passed twice because the root and drawerLayout are the same
                         // view.

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ixvanor.allnewspapers.R;
+
 import bindings.LayoutBinding;
 
 /**
@@ -57,7 +59,7 @@ public final class ActivityDailySummaryBinding implements LayoutBinding {
     public static ActivityDailySummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the parent's layout params apply; it is added to the parent only
         // when attachToParent is set.
-        View root = inflater.inflate(2131558429, parent, false);
+        View root = inflater.inflate(R.layout.activity_daily_summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,20 +69,20 @@ public final class ActivityDailySummaryBinding implements LayoutBinding {
     @NonNull
     public static ActivityDailySummaryBinding bind(@NonNull View rootView) {
         // id is updated before each lookup so the error names exactly the view that was not found.
-        int id = 2131362164;
-        TextView textView = (TextView) LayoutBinding.findChildViewById(2131362164, rootView);
+        int id = R.id.empty_view;
+        TextView textView = (TextView) LayoutBinding.findChildViewById(R.id.empty_view, rootView);
         if (textView != null) {
-            id = 2131362979;
-            RecyclerView recyclerView = (RecyclerView) LayoutBinding.findChildViewById(2131362979, rootView);
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) LayoutBinding.findChildViewById(R.id.recycler_view, rootView);
             if (recyclerView != null) {
-                id = 2131362980;
-                LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(2131362980, rootView);
+                id = R.id.reklam;
+                LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(R.id.reklam, rootView);
                 if (linearLayout != null) {
-                    id = 2131363077;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) LayoutBinding.findChildViewById(2131363077, rootView);
+                    id = R.id.swipe_refresh_layout;
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) LayoutBinding.findChildViewById(R.id.swipe_refresh_layout, rootView);
                     if (swipeRefreshLayout != null) {
-                        id = 2131363127;
-                        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363127, rootView);
+                        id = R.id.toolbar_daily_summary;
+                        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar_daily_summary, rootView);
                         if (toolbar != null) {
                             // The root is cast only after all children are found, so a root that
                             // is not a RelativeLayout fails with ClassCastException, not the

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.ixvanor.allnewspapers.R;
 
 import bindings.LayoutBinding;
 
@@ -43,7 +44,7 @@ public final class ActivityListNewsPapersBinding implements LayoutBinding {
 
     @NonNull
     public static ActivityListNewsPapersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558431, parent, false);
+        View root = inflater.inflate(R.layout.activity_list_news_papers, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -52,11 +53,11 @@ public final class ActivityListNewsPapersBinding implements LayoutBinding {
 
     @NonNull
     public static ActivityListNewsPapersBinding bind(@NonNull View rootView) {
-        int id = 2131362878;
+        int id = R.id.nav_view;
         // The cast runs before the lookup, so a root that is not a DrawerLayout fails with
         // ClassCastException.
         DrawerLayout drawerLayout = (DrawerLayout) rootView;
-        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(2131362878, rootView);
+        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(R.id.nav_view, rootView);
         if (navigationView != null) {
             return new ActivityListNewsPapersBinding(drawerLayout, drawerLayout, navigationView);
         }

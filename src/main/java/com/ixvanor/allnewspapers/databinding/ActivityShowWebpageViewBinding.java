@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ixvanor.allnewspapers.R;
 import com.ixvanor.library.gui.PKromeProgressbar;
 
 import bindings.LayoutBinding;
@@ -50,7 +51,7 @@ public final class ActivityShowWebpageViewBinding implements LayoutBinding {
     public static ActivityShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the parent's layout params still apply; it is added to the parent
         // only on request.
-        View root = inflater.inflate(2131558432, parent, false);
+        View root = inflater.inflate(R.layout.activity_show_webpage_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -60,14 +61,14 @@ public final class ActivityShowWebpageViewBinding implements LayoutBinding {
     @NonNull
     public static ActivityShowWebpageViewBinding bind(@NonNull View rootView) {
         // id follows each lookup in turn, so the thrown message names the first view not found.
-        int id = 2131362955;
-        PKromeProgressbar pKromeProgressbar = (PKromeProgressbar) LayoutBinding.findChildViewById(2131362955, rootView);
+        int id = R.id.pkProgressBar;
+        PKromeProgressbar pKromeProgressbar = (PKromeProgressbar) LayoutBinding.findChildViewById(R.id.pkProgressBar, rootView);
         if (pKromeProgressbar != null) {
-            id = 2131362980;
-            LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(2131362980, rootView);
+            id = R.id.reklam;
+            LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(R.id.reklam, rootView);
             if (linearLayout != null) {
-                id = 2131363196;
-                WebView webView = (WebView) LayoutBinding.findChildViewById(2131363196, rootView);
+                id = R.id.webview;
+                WebView webView = (WebView) LayoutBinding.findChildViewById(R.id.webview, rootView);
                 if (webView != null) {
                     // The root is cast to RelativeLayout only after all three children are found.
                     return new ActivityShowWebpageViewBinding((RelativeLayout) rootView, pKromeProgressbar, linearLayout, webView);

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.ixvanor.allnewspapers.R;
+
 import bindings.LayoutBinding;
 
 /**
@@ -38,7 +40,7 @@ public final class AppBarListNewsPapersBinding implements LayoutBinding {
 
     @NonNull
     public static AppBarListNewsPapersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558438, parent, false);
+        View root = inflater.inflate(R.layout.app_bar_list_news_papers, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,11 +51,11 @@ public final class AppBarListNewsPapersBinding implements LayoutBinding {
     public static AppBarListNewsPapersBinding bind(@NonNull View rootView) {
         // With a single lookup, the error uses the same id directly rather than tracking it in a
         // variable.
-        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363126, rootView);
+        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar, rootView);
         if (toolbar != null) {
             // The root must be a CoordinatorLayout, or this cast throws ClassCastException.
             return new AppBarListNewsPapersBinding((CoordinatorLayout) rootView, toolbar);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363126)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toolbar)));
     }
 }

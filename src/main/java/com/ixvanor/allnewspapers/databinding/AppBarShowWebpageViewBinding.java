@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.ixvanor.allnewspapers.R;
+
 import bindings.LayoutBinding;
 
 /**
@@ -38,7 +40,7 @@ public final class AppBarShowWebpageViewBinding implements LayoutBinding {
 
     @NonNull
     public static AppBarShowWebpageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558439, parent, false);
+        View root = inflater.inflate(R.layout.app_bar_show_webpage_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,11 +51,11 @@ public final class AppBarShowWebpageViewBinding implements LayoutBinding {
     public static AppBarShowWebpageViewBinding bind(@NonNull View rootView) {
         // This toolbar id differs from the one in AppBarListNewsPapersBinding, so neither binding
         // can bind the other's layout.
-        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363131, rootView);
+        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar_webpage, rootView);
         if (toolbar != null) {
             return new AppBarShowWebpageViewBinding((CoordinatorLayout) rootView, toolbar);
         }
         // getResourceName turns the id into a readable name for the error message.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363131)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toolbar_webpage)));
     }
 }

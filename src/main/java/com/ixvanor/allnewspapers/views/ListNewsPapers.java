@@ -152,12 +152,12 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     @Override
     public int getLayoutResourceId() {
-        return 2131558431;
+        return R.layout.activity_list_news_papers;
     }
 
     @Override
     public int getNavigationViewResourceId() {
-        return 2131362878;
+        return R.id.nav_view;
     }
 
     @Override

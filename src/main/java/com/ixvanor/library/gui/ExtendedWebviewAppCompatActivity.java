@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.utils.ByteArrayInOutStream;
 import com.ixvanor.allnewspapers.utils.ContentBlocker;
 import com.ixvanor.allnewspapers.utils.WebViewManager;
@@ -109,10 +110,10 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setCancelable(false);
-            alertDialog.setTitle(2131952162);
-            alertDialog.setMessage(2131952161);
+            alertDialog.setTitle(R.string.no_internet_title);
+            alertDialog.setMessage(R.string.no_internet_message);
 
-            alertDialog.setPositiveButton(2131951616,
+            alertDialog.setPositiveButton(R.string.ok,
                     (dialogInterface, which) -> finishOnDialogClick(activity, dialogInterface, which));
             AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -271,8 +272,8 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         contentBlocker = new ContentBlocker();
         mWebView = findViewById(getWebviewResourceId());
 
-        pkProgressBar = findViewById(2131362955);
-        pkProgressBar.setProgressColor(2131099751);
+        pkProgressBar = findViewById(R.id.pkProgressBar);
+        pkProgressBar.setProgressColor(R.color.progress_bar);
 
         webviewUtils.setWebViewParameters(mWebView, false, true);
 
