@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixvanor.allnewspapers.R;
 
-import bindings.LayoutBinding;
-
 /**
  * View binding for the currency rates layout, whose root DrawerLayout is also exposed as
  * drawerLayout.
  */
-public final class ActivityCurrencyRatesBinding implements LayoutBinding {
+public final class ActivityCurrencyRatesBinding implements ViewBinding {
     @NonNull
     private final DrawerLayout rootView;
     @NonNull
@@ -73,16 +73,16 @@ public final class ActivityCurrencyRatesBinding implements LayoutBinding {
         // The root itself is the drawer; a root of any other type throws ClassCastException before
         // any lookup.
         DrawerLayout drawerLayout = (DrawerLayout) rootView;
-        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(R.id.nav_view, rootView);
+        NavigationView navigationView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
         if (navigationView != null) {
             id = R.id.tab_layout;
-            TabLayout tabLayout = (TabLayout) LayoutBinding.findChildViewById(R.id.tab_layout, rootView);
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tab_layout);
             if (tabLayout != null) {
                 id = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar, rootView);
+                Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                 if (toolbar != null) {
                     id = R.id.view_pager;
-                    ViewPager2 viewPager2 = (ViewPager2) LayoutBinding.findChildViewById(R.id.view_pager, rootView);
+                    ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, R.id.view_pager);
                     if (viewPager2 != null) {
                         // rootView is passed twice because the root and drawerLayout are the same
                         // view.

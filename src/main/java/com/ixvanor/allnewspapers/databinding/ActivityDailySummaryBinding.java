@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvanor.allnewspapers.R;
-
-import bindings.LayoutBinding;
 
 /**
  * View binding for the daily summary layout; all five child views are required, and bind throws if
  * any is absent.
  */
-public final class ActivityDailySummaryBinding implements LayoutBinding {
+public final class ActivityDailySummaryBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
     @NonNull
@@ -70,19 +70,19 @@ public final class ActivityDailySummaryBinding implements LayoutBinding {
     public static ActivityDailySummaryBinding bind(@NonNull View rootView) {
         // id is updated before each lookup so the error names exactly the view that was not found.
         int id = R.id.empty_view;
-        TextView textView = (TextView) LayoutBinding.findChildViewById(R.id.empty_view, rootView);
+        TextView textView = ViewBindings.findChildViewById(rootView, R.id.empty_view);
         if (textView != null) {
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) LayoutBinding.findChildViewById(R.id.recycler_view, rootView);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
             if (recyclerView != null) {
                 id = R.id.reklam;
-                LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(R.id.reklam, rootView);
+                LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.reklam);
                 if (linearLayout != null) {
                     id = R.id.swipe_refresh_layout;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) LayoutBinding.findChildViewById(R.id.swipe_refresh_layout, rootView);
+                    SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, R.id.swipe_refresh_layout);
                     if (swipeRefreshLayout != null) {
                         id = R.id.toolbar_daily_summary;
-                        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar_daily_summary, rootView);
+                        Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar_daily_summary);
                         if (toolbar != null) {
                             // The root is cast only after all children are found, so a root that
                             // is not a RelativeLayout fails with ClassCastException, not the

@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixvanor.allnewspapers.R;
-
-import bindings.LayoutBinding;
 
 /**
  * Binding for the newspaper list layout; only the navigation view is looked up, and the drawer is
  * the root itself.
  */
-public final class ActivityListNewsPapersBinding implements LayoutBinding {
+public final class ActivityListNewsPapersBinding implements ViewBinding {
     @NonNull
     private final DrawerLayout rootView;
     @NonNull
@@ -57,7 +57,7 @@ public final class ActivityListNewsPapersBinding implements LayoutBinding {
         // The cast runs before the lookup, so a root that is not a DrawerLayout fails with
         // ClassCastException.
         DrawerLayout drawerLayout = (DrawerLayout) rootView;
-        NavigationView navigationView = (NavigationView) LayoutBinding.findChildViewById(R.id.nav_view, rootView);
+        NavigationView navigationView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
         if (navigationView != null) {
             return new ActivityListNewsPapersBinding(drawerLayout, drawerLayout, navigationView);
         }

@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.library.gui.PKromeProgressbar;
-
-import bindings.LayoutBinding;
 
 /**
  * Binding for the web page screen: progress bar, the reklam container and the WebView, each
  * required.
  */
-public final class ActivityShowWebpageViewBinding implements LayoutBinding {
+public final class ActivityShowWebpageViewBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
     @NonNull
@@ -62,13 +62,13 @@ public final class ActivityShowWebpageViewBinding implements LayoutBinding {
     public static ActivityShowWebpageViewBinding bind(@NonNull View rootView) {
         // id follows each lookup in turn, so the thrown message names the first view not found.
         int id = R.id.pkProgressBar;
-        PKromeProgressbar pKromeProgressbar = (PKromeProgressbar) LayoutBinding.findChildViewById(R.id.pkProgressBar, rootView);
+        PKromeProgressbar pKromeProgressbar = ViewBindings.findChildViewById(rootView, R.id.pkProgressBar);
         if (pKromeProgressbar != null) {
             id = R.id.reklam;
-            LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(R.id.reklam, rootView);
+            LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.reklam);
             if (linearLayout != null) {
                 id = R.id.webview;
-                WebView webView = (WebView) LayoutBinding.findChildViewById(R.id.webview, rootView);
+                WebView webView = ViewBindings.findChildViewById(rootView, R.id.webview);
                 if (webView != null) {
                     // The root is cast to RelativeLayout only after all three children are found.
                     return new ActivityShowWebpageViewBinding((RelativeLayout) rootView, pKromeProgressbar, linearLayout, webView);

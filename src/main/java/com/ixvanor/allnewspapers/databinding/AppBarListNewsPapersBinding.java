@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvanor.allnewspapers.R;
-
-import bindings.LayoutBinding;
 
 /**
  * Binding for the list screen's app bar; its one required child is the toolbar.
  */
-public final class AppBarListNewsPapersBinding implements LayoutBinding {
+public final class AppBarListNewsPapersBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
     @NonNull
@@ -51,7 +51,7 @@ public final class AppBarListNewsPapersBinding implements LayoutBinding {
     public static AppBarListNewsPapersBinding bind(@NonNull View rootView) {
         // With a single lookup, the error uses the same id directly rather than tracking it in a
         // variable.
-        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar, rootView);
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
         if (toolbar != null) {
             // The root must be a CoordinatorLayout, or this cast throws ClassCastException.
             return new AppBarListNewsPapersBinding((CoordinatorLayout) rootView, toolbar);

@@ -8,15 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvanor.allnewspapers.R;
-
-import bindings.LayoutBinding;
 
 /**
  * Binding for the web page app bar, exposing its toolbar as toolbarWebpage.
  */
-public final class AppBarShowWebpageViewBinding implements LayoutBinding {
+public final class AppBarShowWebpageViewBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
     @NonNull
@@ -51,7 +51,7 @@ public final class AppBarShowWebpageViewBinding implements LayoutBinding {
     public static AppBarShowWebpageViewBinding bind(@NonNull View rootView) {
         // This toolbar id differs from the one in AppBarListNewsPapersBinding, so neither binding
         // can bind the other's layout.
-        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(R.id.toolbar_webpage, rootView);
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar_webpage);
         if (toolbar != null) {
             return new AppBarShowWebpageViewBinding((CoordinatorLayout) rootView, toolbar);
         }
