@@ -8,12 +8,12 @@ import java.util.List;
  */
 public final class NewsListDispatchRunnable implements Runnable {
     public final int type;
-    public final NewsListResponseHandler papers;
+    public final NewsListResponseHandler handler;
     public final List items;
 
-    public NewsListDispatchRunnable(NewsListResponseHandler listNewsPapers, List list, int i) {
+    public NewsListDispatchRunnable(NewsListResponseHandler handler, List list, int i) {
         this.type = i;
-        this.papers = listNewsPapers;
+        this.handler = handler;
         this.items = list;
     }
 
@@ -21,10 +21,10 @@ public final class NewsListDispatchRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                NewsListResponseHandler.applyNewsItems(papers, items);
+                NewsListResponseHandler.applyNewsItems(handler, items);
                 return;
             default:
-                NewsListResponseHandler.appendNewsItems(papers, items);
+                NewsListResponseHandler.appendNewsItems(handler, items);
                 return;
 
         }

@@ -5,26 +5,26 @@ import com.ixvanor.allnewspapers.enums.Category;
 import org.json.JSONArray;
 
 /**
- * Holds the JSON array, category and reverse flag so that handleNewsArray receives them unchanged
+ * Holds the JSON array, category and append flag so that handleNewsArray receives them unchanged
  * whenever this runs.
  */
 public final class NewsListRunnable implements Runnable {
-    public final NewsListResponseHandler papers;
+    public final NewsListResponseHandler handler;
     public final JSONArray items;
     public final Category category;
-    public final boolean reverse;
+    public final boolean append;
 
-    public NewsListRunnable(NewsListResponseHandler listNewsPapers, JSONArray jSONArray, Category category, boolean z) {
-        this.papers = listNewsPapers;
+    public NewsListRunnable(NewsListResponseHandler handler, JSONArray jSONArray, Category category, boolean append) {
+        this.handler = handler;
         this.items = jSONArray;
         this.category = category;
-        this.reverse = z;
+        this.append = append;
     }
 
     @Override
     public final void run() {
         Category category = this.category;
-        boolean z = this.reverse;
-        NewsListResponseHandler.handleNewsArray(this.papers, this.items, category, z);
+        boolean z = this.append;
+        NewsListResponseHandler.handleNewsArray(this.handler, this.items, category, z);
     }
 }
