@@ -23,8 +23,6 @@ public final class NewsListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Category category = this.category;
-        boolean z = this.append;
-        NewsListResponseHandler.handleNewsArray(this.handler, this.items, category, z);
+        NewsListResponseHandler.handleNewsArray(this.handler, this.items, this.category, this.append);
     }
 }

@@ -14,14 +14,12 @@ public final class RunnableDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.type;
-        Runnable runnable = this.task;
-        switch (i) {
+        switch (this.type) {
             case 0:
-                ListNewsPapers.executeTask(runnable);
+                ListNewsPapers.executeTask(this.task);
                 return;
             default:
-                ListNewsPapers.completeTask(runnable);
+                ListNewsPapers.completeTask(this.task);
                 return;
         }
     }

@@ -235,7 +235,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            String msg = e.getMessage();
             finish();
             super.onBackPressed();
         }
@@ -395,7 +394,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                     } catch (ExecutionException | InterruptedException e)
                     {
                         // If Glide fails, WebView fetches the resource itself.
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
 
@@ -419,7 +417,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
 
                     } catch (ExecutionException | InterruptedException e)
                     {
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
                 } else if (extension.contains(".webp"))
@@ -441,7 +438,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                                 getBitmapStream(ExtendedWebviewAppCompatActivity.this, bitmap, Bitmap.CompressFormat.WEBP));
 
                     } catch (ExecutionException | InterruptedException e) {
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
                 }
