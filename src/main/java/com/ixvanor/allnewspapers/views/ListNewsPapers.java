@@ -54,8 +54,7 @@ import sdk.CAS;
 
 /**
  * The main screen: the newspapers of a category, the favourites or a user list, chosen in the
- * drawer. Anonymous classes of this file are top-level ListNewsPapers$N classes; the rest are
- * lambdas.
+ * drawer.
  */
 public class ListNewsPapers extends NavigationDrawerActivity implements FavoritesManager.InitCallback {
     static final String NEWSPAPERS_URL = "https://newspapers.invalid/";
