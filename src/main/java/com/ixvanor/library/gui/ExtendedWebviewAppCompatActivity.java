@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.utils.ByteArrayInOutStream;
 import com.ixvanor.allnewspapers.utils.ContentBlocker;
@@ -39,9 +40,6 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
-
-import diskcache.CacheStrategies;
-import diskcache.CacheStrategy;
 
 /**
  * Base activity that shows one page in a WebView. Subclasses supply the layout, toolbar and
@@ -371,7 +369,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                 // the checks use contains, a URL holding both ".png" and ".jpg" is served as JPEG.
                 final String extension = urlString.toLowerCase(Locale.ROOT);
 
-                CacheStrategy diskCacheStrategy = CacheStrategies.IMAGE_STRATEGY;
+                DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
 
                 if (extension.contains(".jpg") || extension.contains(".jpeg"))
                 {
