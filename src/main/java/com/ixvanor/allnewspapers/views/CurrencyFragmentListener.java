@@ -11,21 +11,21 @@ import com.ixvanor.allnewspapers.models.Currency;
  */
 public final class CurrencyFragmentListener implements CurrencyAdapter.OnCurrencyClickListener, SwipeRefreshLayout.OnRefreshListener {
     public final int type;
-    public final Object fragment;
+    public final Object target;
 
     public CurrencyFragmentListener(Object obj, int i) {
         this.type = i;
-        this.fragment = obj;
+        this.target = obj;
     }
 
     @Override
     public final void onRefresh() {
         switch (this.type) {
             case 1:
-                CurrencyFragment.reloadRates((CurrencyFragment) this.fragment);
+                CurrencyFragment.reloadRates((CurrencyFragment) this.target);
                 return;
             default:
-                DailySummaryActivity.refreshNews((DailySummaryActivity) this.fragment);
+                DailySummaryActivity.refreshNews((DailySummaryActivity) this.target);
                 return;
         }
     }
@@ -36,6 +36,6 @@ public final class CurrencyFragmentListener implements CurrencyAdapter.OnCurrenc
      */
     @Override
     public final void onCurrencyClick(Currency currency, int i) {
-        CurrencyFragment.handleCurrencyClick((CurrencyFragment) this.fragment, currency, i);
+        CurrencyFragment.handleCurrencyClick((CurrencyFragment) this.target, currency, i);
     }
 }
