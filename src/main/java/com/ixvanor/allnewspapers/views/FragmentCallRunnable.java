@@ -1,8 +1,8 @@
 package com.ixvanor.allnewspapers.views;
 
 /**
- * The target is untyped. Type 0 expects a NewsListResponseHandler, 1 a CurrencyFragment, and any other
- * value a GoldFragment, which passes 2.
+ * The target is untyped. Type 0 expects a NewsListResponseHandler, 1 a CurrencyFragment, and any
+ * other value a GoldFragment, which passes 2.
  */
 public final class FragmentCallRunnable implements Runnable {
     public final int type;
