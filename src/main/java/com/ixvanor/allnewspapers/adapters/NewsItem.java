@@ -74,7 +74,7 @@ public class NewsItem extends AbstractItem<NewsItem, NewsItem.ViewHolder> {
         /**
          * Adds the row's newspaper to the favourites or removes it, then updates the screen.
          */
-        public static void runPrimaryViewAction(ViewHolder holder, View view) {
+        public static void toggleFavorite(ViewHolder holder, View view) {
             Runnable update = new ListNewsPapersActionRunnable((ListNewsPapers) view.getContext(), 3);
             if (FavoritesManager.isFavorite(holder.item)) {
                 FavoritesManager.removeFavorite(holder.item, update);
@@ -86,7 +86,7 @@ public class NewsItem extends AbstractItem<NewsItem, NewsItem.ViewHolder> {
         /**
          * Asks which list the row's newspaper goes to, or whether it leaves the list shown.
          */
-        public static void runSecondaryViewAction(ViewHolder holder, View view) {
+        public static void showListDialog(ViewHolder holder, View view) {
             ((ListNewsPapers) view.getContext()).showListDialog(holder.getBindingAdapterPosition());
         }
     }

@@ -15,14 +15,14 @@ public final class ViewHolderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 runs the primary action; every other kind runs the secondary one, both on the
-        // same holder and view.
+        // Kind 0 toggles the favourite; every other kind shows the list dialog, both on the same
+        // holder and view.
         switch(this.kind) {
             case 0:
-                NewsItem.ViewHolder.runPrimaryViewAction(this.holder, this.view);
+                NewsItem.ViewHolder.toggleFavorite(this.holder, this.view);
                 break;
             default:
-                NewsItem.ViewHolder.runSecondaryViewAction(this.holder, this.view);
+                NewsItem.ViewHolder.showListDialog(this.holder, this.view);
         }
 
     }
