@@ -12,14 +12,16 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import com.ixvanor.allnewspapers.R;
 
 /**
  * View binding for the daily summary layout; all five child views are required, and bind throws if
  * any is absent.
  */
-public final class ActivityDailySummaryBinding implements LayoutBinding {
+public final class ActivityDailySummaryBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
     @NonNull
@@ -57,7 +59,7 @@ public final class ActivityDailySummaryBinding implements LayoutBinding {
     public static ActivityDailySummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the parent's layout params apply; it is added to the parent only
         // when attachToParent is set.
-        View root = inflater.inflate(2131558429, parent, false);
+        View root = inflater.inflate(R.layout.activity_daily_summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,20 +69,20 @@ public final class ActivityDailySummaryBinding implements LayoutBinding {
     @NonNull
     public static ActivityDailySummaryBinding bind(@NonNull View rootView) {
         // id is updated before each lookup so the error names exactly the view that was not found.
-        int id = 2131362164;
-        TextView textView = (TextView) LayoutBinding.findChildViewById(2131362164, rootView);
+        int id = R.id.empty_view;
+        TextView textView = ViewBindings.findChildViewById(rootView, R.id.empty_view);
         if (textView != null) {
-            id = 2131362979;
-            RecyclerView recyclerView = (RecyclerView) LayoutBinding.findChildViewById(2131362979, rootView);
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
             if (recyclerView != null) {
-                id = 2131362980;
-                LinearLayout linearLayout = (LinearLayout) LayoutBinding.findChildViewById(2131362980, rootView);
+                id = R.id.reklam;
+                LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, R.id.reklam);
                 if (linearLayout != null) {
-                    id = 2131363077;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) LayoutBinding.findChildViewById(2131363077, rootView);
+                    id = R.id.swipe_refresh_layout;
+                    SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, R.id.swipe_refresh_layout);
                     if (swipeRefreshLayout != null) {
-                        id = 2131363127;
-                        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363127, rootView);
+                        id = R.id.toolbar_daily_summary;
+                        Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar_daily_summary);
                         if (toolbar != null) {
                             // The root is cast only after all children are found, so a root that
                             // is not a RelativeLayout fails with ClassCastException, not the

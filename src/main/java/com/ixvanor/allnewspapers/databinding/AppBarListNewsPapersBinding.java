@@ -8,13 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import bindings.LayoutBinding;
+import com.ixvanor.allnewspapers.R;
 
 /**
  * Binding for the list screen's app bar; its one required child is the toolbar.
  */
-public final class AppBarListNewsPapersBinding implements LayoutBinding {
+public final class AppBarListNewsPapersBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
     @NonNull
@@ -38,7 +40,7 @@ public final class AppBarListNewsPapersBinding implements LayoutBinding {
 
     @NonNull
     public static AppBarListNewsPapersBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558438, parent, false);
+        View root = inflater.inflate(R.layout.app_bar_list_news_papers, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,11 +51,11 @@ public final class AppBarListNewsPapersBinding implements LayoutBinding {
     public static AppBarListNewsPapersBinding bind(@NonNull View rootView) {
         // With a single lookup, the error uses the same id directly rather than tracking it in a
         // variable.
-        Toolbar toolbar = (Toolbar) LayoutBinding.findChildViewById(2131363126, rootView);
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
         if (toolbar != null) {
             // The root must be a CoordinatorLayout, or this cast throws ClassCastException.
             return new AppBarListNewsPapersBinding((CoordinatorLayout) rootView, toolbar);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363126)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toolbar)));
     }
 }

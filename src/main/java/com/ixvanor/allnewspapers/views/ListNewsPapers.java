@@ -54,8 +54,7 @@ import sdk.CAS;
 
 /**
  * The main screen: the newspapers of a category, the favourites or a user list, chosen in the
- * drawer. Anonymous classes of this file are top-level ListNewsPapers$N classes; the rest are
- * lambdas.
+ * drawer.
  */
 public class ListNewsPapers extends NavigationDrawerActivity implements FavoritesManager.InitCallback {
     static final String NEWSPAPERS_URL = "https://newspapers.invalid/";
@@ -105,7 +104,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
         menu.add(GROUP_SUMMARY, 0, 0, R.string.daily_summary);
 
         NavHeaderListNewsPapersBinding header = NavHeaderListNewsPapersBinding.bind(drawerBinding.navView.getHeaderView(0));
-        WeatherManager.getWeatherForCity(this, WEATHER_CITY, new ListNewsPapers$9(header.weatherText, header.weatherIcon));
+        WeatherManager.getWeatherForCity(this, WEATHER_CITY, new HeaderWeatherCallback(header.weatherText, header.weatherIcon));
 
         if (adsEnabled(this) && !switchOn(this, ConfigList.CAS)) {
             MobileAds.initialize(this, new AdInitializationListener(this, contentBinding.reklam, 0));
@@ -152,12 +151,12 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     @Override
     public int getLayoutResourceId() {
-        return 2131558431;
+        return R.layout.activity_list_news_papers;
     }
 
     @Override
     public int getNavigationViewResourceId() {
-        return 2131362878;
+        return R.id.nav_view;
     }
 
     @Override
@@ -341,7 +340,7 @@ public class ListNewsPapers extends NavigationDrawerActivity implements Favorite
 
     static void runCategoryTask(ListNewsPapers papers, Category category, Runnable onFinished) {
         String url = System.getProperty("allnewspapers.newspapers.url", NEWSPAPERS_URL) + category.getKey();
-        papers.client.get(url, new ListNewsPapers$4(papers, category, onFinished));
+        papers.client.get(url, new NewsListResponseHandler(papers, category, onFinished));
     }
 
     /** The favourites are read: the first category shows. */

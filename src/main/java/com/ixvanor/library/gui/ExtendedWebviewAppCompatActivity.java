@@ -27,6 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ixvanor.allnewspapers.R;
 import com.ixvanor.allnewspapers.utils.ByteArrayInOutStream;
 import com.ixvanor.allnewspapers.utils.ContentBlocker;
 import com.ixvanor.allnewspapers.utils.WebViewManager;
@@ -38,9 +40,6 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
-
-import diskcache.CacheStrategies;
-import diskcache.CacheStrategy;
 
 /**
  * Base activity that shows one page in a WebView. Subclasses supply the layout, toolbar and
@@ -109,10 +108,10 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setCancelable(false);
-            alertDialog.setTitle(2131952162);
-            alertDialog.setMessage(2131952161);
+            alertDialog.setTitle(R.string.no_internet_title);
+            alertDialog.setMessage(R.string.no_internet_message);
 
-            alertDialog.setPositiveButton(2131951616,
+            alertDialog.setPositiveButton(R.string.ok,
                     (dialogInterface, which) -> finishOnDialogClick(activity, dialogInterface, which));
             AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -234,7 +233,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            String msg = e.getMessage();
             finish();
             super.onBackPressed();
         }
@@ -271,8 +269,8 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
         contentBlocker = new ContentBlocker();
         mWebView = findViewById(getWebviewResourceId());
 
-        pkProgressBar = findViewById(2131362955);
-        pkProgressBar.setProgressColor(2131099751);
+        pkProgressBar = findViewById(R.id.pkProgressBar);
+        pkProgressBar.setProgressColor(R.color.progress_bar);
 
         webviewUtils.setWebViewParameters(mWebView, false, true);
 
@@ -371,7 +369,7 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                 // the checks use contains, a URL holding both ".png" and ".jpg" is served as JPEG.
                 final String extension = urlString.toLowerCase(Locale.ROOT);
 
-                CacheStrategy diskCacheStrategy = CacheStrategies.IMAGE_STRATEGY;
+                DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
 
                 if (extension.contains(".jpg") || extension.contains(".jpeg"))
                 {
@@ -394,7 +392,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                     } catch (ExecutionException | InterruptedException e)
                     {
                         // If Glide fails, WebView fetches the resource itself.
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
 
@@ -418,7 +415,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
 
                     } catch (ExecutionException | InterruptedException e)
                     {
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
                 } else if (extension.contains(".webp"))
@@ -440,7 +436,6 @@ public abstract class ExtendedWebviewAppCompatActivity extends AppCompatActivity
                                 getBitmapStream(ExtendedWebviewAppCompatActivity.this, bitmap, Bitmap.CompressFormat.WEBP));
 
                     } catch (ExecutionException | InterruptedException e) {
-                        final String msg = e.getMessage();
                         return super.shouldInterceptRequest(view, request);
                     }
                 }
