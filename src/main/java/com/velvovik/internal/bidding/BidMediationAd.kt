@@ -4,7 +4,7 @@ import sdk.CAS as AppLovinConfig
 import ads.AdError as AdError2
 import android.util.Log
 import androidx.concurrent.futures.a_2
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
@@ -67,7 +67,7 @@ internal open class BidMediationAd(
                     try {
                         expireAd.noticeLoss(102, 0.0, 33)
                     } catch (e: Throwable) {
-                        Log.println(Log.ERROR, "CAS.AI", "$logTag: Notice loss on expire" + A_2.j(": ", e))
+                        Log.println(Log.ERROR, "CAS.AI", "$logTag: Notice loss on expire" + LogUtils.stackTrace(": ", e))
                     }
                 }
                 destroyAd()
@@ -109,7 +109,7 @@ internal open class BidMediationAd(
                 .append("\$" + ServiceLocator.priceFormat.format(clearingPrice))
                 .append(" from ")
             Log.println(Log.DEBUG, "CAS.AI",
-                A_2.m(message, MediationAdapters.getAdapterById(sourceId).name, prefix, ""))
+                LogUtils.joinMessage(message, MediationAdapters.getAdapterById(sourceId).name, prefix, ""))
         }
         expireTime = 0L
         currentAd = null
@@ -181,13 +181,13 @@ internal open class BidMediationAd(
                 .append(MediationAdapters.getAdapterById(id).name)
                 .append(':')
             Log.println(Log.DEBUG, "CAS.AI",
-                A_2.m(message, "\$" + ServiceLocator.priceFormat.format(bestPrice), prefix, ""))
+                LogUtils.joinMessage(message, "\$" + ServiceLocator.priceFormat.format(bestPrice), prefix, ""))
         }
         // A failing notice is only logged, so the bid is still destroyed.
         try {
             lostAd.noticeLoss(reason, bestPrice, id)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: Loss notice" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: Loss notice" + LogUtils.stackTrace(": ", e))
         }
         destroyAd()
     }

@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import sdk.CAS as AppLovinConfig
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.services.HttpResponse
 import com.velvovik.mediation.bidding.AuctionNotice
 import com.velvovik.mediation.bidding.BiddingUnit
@@ -34,7 +34,7 @@ class BiddingNotice(
 
     override fun response(json: JSONObject?) {
         if (unit != null && json != null && AppLovinConfig.settings.debugMode) {
-            A_2.A(StringBuilder().append(unit.logTag).append(": ").append("Notice response: $json"), "", 2,
+            LogUtils.printAppended(StringBuilder().append(unit.logTag).append(": ").append("Notice response: $json"), "", 2,
                 "CAS.AI")
         }
     }

@@ -3,7 +3,7 @@ package com.velvovik.internal.bidding
 import ads.AdError as AdError2
 import sdk.CAS as SdkConfig
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.BidResponseParser
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -85,7 +85,7 @@ internal class BiddingUnitRequest(
             val bid = try {
                 BidResponseParser.parse(json, builder.requestId)
             } catch (e: Throwable) {
-                val suffix = A_2.j(": ", e)
+                val suffix = LogUtils.stackTrace(": ", e)
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Create bid response$suffix")
                 null
             }

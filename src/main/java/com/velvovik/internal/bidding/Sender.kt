@@ -2,7 +2,7 @@ package com.velvovik.internal.bidding
 
 import ads.AdError
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.BidResponseParser
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
@@ -82,7 +82,7 @@ internal abstract class Sender(
         val result = try {
             BidResponseParser.parse(json, requestBuilder().requestId)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: Create bid response" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: Create bid response" + LogUtils.stackTrace(": ", e))
             null
         }
         if (result == null) {
@@ -201,7 +201,7 @@ internal abstract class Sender(
         try {
             CASHandler.postIO(HttpTask(Request.Builder().url(url), null))
         } catch (e: Throwable) {
-            Log.println(Log.WARN, "CAS.AI", "$logTag: Notice url" + A_2.j(": ", e))
+            Log.println(Log.WARN, "CAS.AI", "$logTag: Notice url" + LogUtils.stackTrace(": ", e))
         }
     }
 }

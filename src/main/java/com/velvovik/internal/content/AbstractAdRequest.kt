@@ -5,7 +5,7 @@ import ads.AdSize as BannerSize
 import android.content.ActivityNotFoundException
 import android.util.Log
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.internal.MediationTracker
@@ -171,7 +171,7 @@ abstract class AbstractAdRequest(
             try {
                 requiredProcess.onSignalAdFailure(error)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal failure${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal failure${LogUtils.stackTrace(": ", e)}")
             }
             return
         }
@@ -214,7 +214,7 @@ abstract class AbstractAdRequest(
             }
             loadCallback.onAdLoadFailure(this, error)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: Load failure${A_2.j(": ", e)}")
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: Load failure${LogUtils.stackTrace(": ", e)}")
         }
     }
 
@@ -246,7 +246,7 @@ abstract class AbstractAdRequest(
             try {
                 requiredProcess.onSignalAdSuccess(signalsData)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal success${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal success${LogUtils.stackTrace(": ", e)}")
             }
             return
         }
@@ -634,7 +634,7 @@ abstract class AbstractAdRequest(
             try {
                 ad.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy${LogUtils.stackTrace(": ", e)}")
             }
             return
         }

@@ -4,7 +4,7 @@ import ads.AdMetadata
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.AdViewUtils
 import com.velvovik.internal.mediation.AdapterInfo
@@ -318,7 +318,7 @@ internal class AdImpression(
                         apply()
                     }
                 } catch (e: Throwable) {
-                    A_2.y(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
+                    LogUtils.printWithStackTrace(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
                 }
             }
 
@@ -376,7 +376,7 @@ internal class AdImpression(
                                 )
                             }
                         } catch (e: Throwable) {
-                            A_2.y(": ", e, "Tenjin Service: Impression event failed", 6, "CAS.AI")
+                            LogUtils.printWithStackTrace(": ", e, "Tenjin Service: Impression event failed", 6, "CAS.AI")
                         }
                     }
                 }
@@ -404,7 +404,7 @@ internal class AdImpression(
                                         apply()
                                     }
                                 } catch (e: Throwable) {
-                                    A_2.y(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
+                                    LogUtils.printWithStackTrace(": ", e, "Service: Edit CAS Prefs failed", 6, "CAS.AI")
                                 }
                             }
                             if (AdsConfig.settings.debugMode) {

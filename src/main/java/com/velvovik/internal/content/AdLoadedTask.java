@@ -3,7 +3,7 @@ package com.velvovik.internal.content;
 import android.util.Log;
 
 import sdk.CAS;
-import com.applovin.impl.A_2;
+import com.velvovik.internal.LogUtils;
 import com.bumptech.glide.c_2;
 import com.velvovik.internal.threads.CancelableTask;
 import com.velvovik.mediation.core.MediationAd;
@@ -53,7 +53,7 @@ public final class AdLoadedTask extends CancelableTask {
             try {
                 lds.onAdReady(loadedAd);
             } catch (Throwable t) {
-                String desc = A_2.j(": ", t);
+                String desc = LogUtils.stackTrace(": ", t);
                 Log.println(6, "CAS.AI", lds.getLogTag() + ": On Ad Loaded" + desc);
             }
         }

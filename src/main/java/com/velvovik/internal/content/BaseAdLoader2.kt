@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -136,7 +136,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
                 val ad = adLoader as? MediationAd
                 ad?.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy ad" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy ad" + LogUtils.stackTrace(": ", e))
             }
             adLoader = null
         }
@@ -516,7 +516,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
             try {
                 handleFailure(error)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed" + LogUtils.stackTrace(": ", e))
             }
         }
     }

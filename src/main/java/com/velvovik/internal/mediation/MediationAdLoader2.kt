@@ -4,7 +4,7 @@ import sdk.CAS as AppLovinConfig
 
 import android.util.Log
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.ReferenceHolder
 import com.velvovik.internal.bidding.BiddingGroup
@@ -166,7 +166,7 @@ internal class MediationAdLoader2(
                                     .append(network).append(": ")
                                 val lossBuilder = StringBuilder("Loss with ")
                                 val price = ServiceLocator.priceFormat.format(unit.request.floor)
-                                Log.println(3, "CAS.AI", A_2.m(lossBuilder, "\$" + price, builder, ""))
+                                Log.println(3, "CAS.AI", LogUtils.joinMessage(lossBuilder, "\$" + price, builder, ""))
                             }
                         }
 
@@ -180,7 +180,7 @@ internal class MediationAdLoader2(
                         .append(network).append(": ")
                     val wonBuilder = StringBuilder("Won with ")
                     val price = ServiceLocator.priceFormat.format(responseAd.costPerMille)
-                    Log.println(3, "CAS.AI", A_2.m(wonBuilder, "\$" + price, builder, ""))
+                    Log.println(3, "CAS.AI", LogUtils.joinMessage(wonBuilder, "\$" + price, builder, ""))
                 }
 
                 winHandler.onUnitSelected(winnerUnit, beforeLast)
@@ -191,7 +191,7 @@ internal class MediationAdLoader2(
                 try {
                     container.onAdLoaded(winnerUnit.request, responseAd)
                 } catch (e: Throwable) {
-                    val reason = A_2.j(": ", e)
+                    val reason = LogUtils.stackTrace(": ", e)
                     Log.println(6, "CAS.AI", getLogTag() + ": On Load success callback failed" + reason)
                 }
             } else {
@@ -225,7 +225,7 @@ internal class MediationAdLoader2(
         }
 
         if (AppLovinConfig.settings.debugMode)
-            A_2.A(
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(": ").append("Ads status: $error"),
                 "",
                 3,
@@ -262,7 +262,7 @@ internal class MediationAdLoader2(
                 unit.destroyAd()
                 unit.applyErrorPenalty(error, true)
                 dispatchEvent(unit, it)
-                A_2.A(
+                LogUtils.printAppended(
                     StringBuilder().append(unit.getLogTag()).append(": ")
                         .append("Ad Unit get penalty with error: $error"),
                     "",

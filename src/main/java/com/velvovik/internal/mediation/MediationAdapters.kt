@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.sdk.base.CASHandler
 import sdk.CAS.settings as AppLovinConfig
 import org.json.JSONObject
@@ -32,7 +32,7 @@ object MediationAdapters {
                 Log.println(
                     Log.WARN,
                     "CAS.AI",
-                    "${adapterObject.logTag}: Update mute sounds" + A_2.j(": ", t)
+                    "${adapterObject.logTag}: Update mute sounds" + LogUtils.stackTrace(": ", t)
                 )
             }
         }

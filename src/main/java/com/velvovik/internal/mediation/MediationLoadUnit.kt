@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import ads.AdError as AdError2
 import sdk.CAS as SdkConfig
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.MediationTracker
 import com.velvovik.internal.content.AbstractAdRequest
@@ -151,7 +151,7 @@ internal open class MediationLoadUnit(
         if (remaining <= 0) return false
 
         if (SdkConfig.settings.debugMode) {
-            A_2.A(
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(": ")
                     .append("Skipped " + "with penalty $remaining ms"),
                 "", 2, "CAS.AI"
@@ -178,7 +178,7 @@ internal open class MediationLoadUnit(
             try {
                 currentAd.destroy()
             } catch (e: Throwable) {
-                Log.println(6, "CAS.AI", "${getLogTag()}: On Destroy" + A_2.j(": ", e))
+                Log.println(6, "CAS.AI", "${getLogTag()}: On Destroy" + LogUtils.stackTrace(": ", e))
             }
         }
         state = 2

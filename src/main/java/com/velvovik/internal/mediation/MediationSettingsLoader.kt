@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.content.Context
 import android.content.res.Resources
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.AdViewUtils
 import com.velvovik.internal.services.PrefsUtils
 import com.velvovik.internal.services.ServiceLocator
@@ -60,7 +60,7 @@ internal object MediationSettingsLoader {
             Log.println(
                 5, "CAS.AI",
                 "Service: " + "Failed to read res/raw" + "/cas_settings$prefSuffix" +
-                        ".json" + A_2.j(": ", e))
+                        ".json" + LogUtils.stackTrace(": ", e))
             null
         }
     }
@@ -74,7 +74,7 @@ internal object MediationSettingsLoader {
             try {
                 context.resources.getIdentifier(settingsName, "raw", rawClass)
             } catch (e: Throwable) {
-                A_2.y(": ", e, "Service: Get raw resources", 6, "CAS.AI")
+                LogUtils.printWithStackTrace(": ", e, "Service: Get raw resources", 6, "CAS.AI")
                 0
             }
         }
@@ -100,7 +100,7 @@ internal object MediationSettingsLoader {
                 }
             } else null
         } catch (e: Throwable) {
-            A_2.y(": ", e, "Service: Read data from cache", 6, "CAS.AI")
+            LogUtils.printWithStackTrace(": ", e, "Service: Read data from cache", 6, "CAS.AI")
             null
         }
     }

@@ -4,7 +4,7 @@ import ads.AdSize as AdSize2
 
 import android.util.Log
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.MediationDataParser
 import com.velvovik.internal.content.AbstractMediationParameters
 import com.velvovik.mediation.MediationInfo
@@ -101,7 +101,7 @@ class MediationUnitInfo internal constructor(
                 MediationDataParser.toMap(value)
             }
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", "Service: " + warnMessage + A_2.j(": ", e))
+            Log.println(6, "CAS.AI", "Service: " + warnMessage + LogUtils.stackTrace(": ", e))
         }
     }
 

@@ -2,7 +2,7 @@ package com.velvovik.adapters.applovin.wrapper
 
 import android.os.Bundle
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener
 import com.bumptech.glide.c_2
@@ -74,7 +74,7 @@ internal class AppLovinAdViewBridge(
                 val network = if (ad == null) "null"
                 else if (ad.sourceId == 32) ad.sourceName
                 else c_2.V(ad.sourceId)
-                A_2.A(
+                LogUtils.printAppended(
                     StringBuilder().append(bridge.getLogTag()).append(" > ").append(network)
                         .append(": Create ad view failed"),
                     logInfo, 6, "CAS.AI"

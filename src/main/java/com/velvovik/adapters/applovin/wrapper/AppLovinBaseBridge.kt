@@ -3,7 +3,7 @@ package com.velvovik.adapters.applovin.wrapper
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.applovin.impl.sdk.utils.BundleUtils
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
@@ -83,7 +83,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
      */
     fun createCreativeBundle(ad: MediationAd): Bundle? {
         return ad.creativeId?.let {
-            A_2.b("creative_id", it)
+            LogUtils.stringBundle("creative_id", it)
         }
     }
 
@@ -107,7 +107,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
             val logInfo = ": ${Log.getStackTraceString(e)}"
             val network = if (screenAd.sourceId == 32) screenAd.sourceName
             else c_2.V(screenAd.sourceId)
-            A_2.A(
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(" > ").append(network)
                     .append(": Show screen failed"),
                 logInfo, 6, "CAS.AI"

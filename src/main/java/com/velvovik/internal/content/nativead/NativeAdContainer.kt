@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.AdViewUtils
 import com.velvovik.internal.ImageLoader
 import com.velvovik.internal.content.ErrorWithCause
@@ -181,7 +181,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
                     ImageLoader.cancelRequest(it)
                 }
             } catch (e: Throwable) {
-                A_2.y(": ", e, "Service: Failed to cancel load image", 6, "CAS.AI")
+                LogUtils.printWithStackTrace(": ", e, "Service: Failed to cancel load image", 6, "CAS.AI")
             }
 
             // A ready drawable wins over iconUri. The icon is hidden when both are missing or the
@@ -226,7 +226,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
                 view.visibility = View.VISIBLE
             }
         } catch (e: Throwable) {
-            A_2.y(": ", e, "Service: Create Ad Choices Content View", 6, "CAS.AI")
+            LogUtils.printWithStackTrace(": ", e, "Service: Create Ad Choices Content View", 6, "CAS.AI")
         }
 
         val mediaView = parent.mediaView
@@ -234,7 +234,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             try {
                 bindMediaView(mediaView, mad, parent)
             } catch (e: Throwable) {
-                A_2.y(": ", e, "Service: Create Ad Media View", 6, "CAS.AI")
+                LogUtils.printWithStackTrace(": ", e, "Service: Create Ad Media View", 6, "CAS.AI")
             }
         }
 
@@ -290,7 +290,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
                 mad.onDetachFromView(parent, container, parent)
             }
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "Native Ad View: Detach from view error" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", "Native Ad View: Detach from view error" + LogUtils.stackTrace(": ", e))
         }
     }
 

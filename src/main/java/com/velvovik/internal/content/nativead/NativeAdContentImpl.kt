@@ -5,7 +5,7 @@ import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.services.ServiceLocator
@@ -172,7 +172,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Clicked${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Clicked${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }
@@ -185,7 +185,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Failed To Show${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Failed To Show${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }
@@ -200,7 +200,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Impression${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Impression${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.velvovik.internal.content.screen
 import ads.AdError as AdError2
 import android.content.Context
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.content.AdUnitInfo
@@ -105,7 +105,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
             rewardListener?.onUserEarnedReward(impression)
             getAdListener()?.onComplete()
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On User earned reward${A_2.j(": ", e)}")
+            Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On User earned reward${LogUtils.stackTrace(": ", e)}")
         }
     }
 

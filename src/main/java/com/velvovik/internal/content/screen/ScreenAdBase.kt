@@ -9,7 +9,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.bumptech.glide.c_2
 import com.velvovik.internal.EventUtils
 import com.velvovik.internal.content.AdController
@@ -66,7 +66,7 @@ internal abstract class ScreenAdBase(
             if (value == field) return
             field = value
             if (SdkConfig.settings.debugMode) {
-                A_2.A(StringBuilder().append(logTag).append(": ").append("Set auto show enabled $value"), "", 3, "CAS.AI")
+                LogUtils.printAppended(StringBuilder().append(logTag).append(": ").append("Set auto show enabled $value"), "", 3, "CAS.AI")
             }
             val activityHelper = ServiceLocator.activityHelper
             synchronized(activityHelper.lock) {
@@ -164,7 +164,7 @@ internal abstract class ScreenAdBase(
             }
             getAdListener()?.onClosed()
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": On Ad Dismissed" + A_2.j(": ", e))
+            Log.println(6, "CAS.AI", logTag + ": On Ad Dismissed" + LogUtils.stackTrace(": ", e))
         }
         // The listener is one-shot and is dropped after the close is delivered.
         setAdListener(null)
@@ -269,7 +269,7 @@ internal abstract class ScreenAdBase(
             pendingAd?.destroy()
             pendingAd = null
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": Destroy pending content" + A_2.j(": ", e))
+            Log.println(6, "CAS.AI", logTag + ": Destroy pending content" + LogUtils.stackTrace(": ", e))
         }
     }
 
@@ -354,7 +354,7 @@ internal abstract class ScreenAdBase(
         val nowToLoad = getLoadDelay()
         if (nowToLoad > 0) {
             if (SdkConfig.settings.debugMode) {
-                A_2.A(
+                LogUtils.printAppended(
                     StringBuilder().append(logTag).append(": ")
                         .append("Ad will be available in ${nowToLoad / 1000} seconds"),
                     "", 3, "CAS.AI"
@@ -434,7 +434,7 @@ internal abstract class ScreenAdBase(
                             bindAd(ad)
                         }
                     } catch (e: Throwable) {
-                        Log.println(6, "CAS.AI", logTag + ": Find ad in global cache" + A_2.j(": ", e))
+                        Log.println(6, "CAS.AI", logTag + ": Find ad in global cache" + LogUtils.stackTrace(": ", e))
                     }
                 }
             }
@@ -514,7 +514,7 @@ internal abstract class ScreenAdBase(
             getContentCallback()?.onAdFailedToShow((request as ScreenAdRequest).format, error)
             getAdListener()?.onShowFailed(error.message)
         } catch (e: Throwable) {
-            Log.println(6, "CAS.AI", logTag + ": On Ad Failed To Show" + A_2.j(": ", e))
+            Log.println(6, "CAS.AI", logTag + ": On Ad Failed To Show" + LogUtils.stackTrace(": ", e))
         }
         // The listener is dropped after a failure is reported, so later outcomes do not reach it.
         setAdListener(null)
@@ -553,7 +553,7 @@ internal abstract class ScreenAdBase(
                 ad.getContentCallback()?.onAdShowed(impression)
                 ad.getAdListener()?.onShown(impression)
             } catch (e: Throwable) {
-                Log.println(6, "CAS.AI", ad.logTag + ": On Ad Shown" + A_2.j(": ", e))
+                Log.println(6, "CAS.AI", ad.logTag + ": On Ad Shown" + LogUtils.stackTrace(": ", e))
             }
         }
 
