@@ -1,7 +1,7 @@
 package com.velvovik.adapters.bigo
 
 import android.util.Log
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.bigo.BigoAdapterUtils.toMediationError as toCasError
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
@@ -158,7 +158,7 @@ abstract class BigoAdLoaderBase<T : Ad, A : MediationAd>(placementId: String)
             5 -> "Applovin"
             14 -> "ironSource"
             32 -> null
-            else -> c_2.V(id)
+            else -> NetworkNames.nameOf(id)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pangle
 
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.bytedance.sdk.openadsdk.api.PAGClientBidding
 import com.bytedance.sdk.openadsdk.api.PAGLoadListener
 import com.bytedance.sdk.openadsdk.api.PangleAd
@@ -82,7 +82,7 @@ internal abstract class PangleAdLoader<P : PangleAd, T : MediationAd>(placementI
             5 -> "applovin"
             9 -> "fan"
             14 -> "is"
-            else -> c_2.V(bestNetworkId).lowercase(Locale.ENGLISH)
+            else -> NetworkNames.nameOf(bestNetworkId).lowercase(Locale.ENGLISH)
         }
         // Pangle loss reason code
         val code = when (reason) {

@@ -2,7 +2,7 @@ package com.velvovik.adapters.yandex
 
 import ads.AdError as AdError2
 import android.content.res.Configuration
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -78,7 +78,7 @@ fun MediationAd.trackImpression(data: ImpressionData?) {
             }
         }
     } catch (e: Throwable) {
-        val networkName = if (sourceId == 32) sourceName else c_2.V(sourceId)
+        val networkName = if (sourceId == 32) sourceName else NetworkNames.nameOf(sourceId)
         Log.println(
             Log.ERROR,
             "CAS.AI",

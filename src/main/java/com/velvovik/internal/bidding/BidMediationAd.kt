@@ -3,9 +3,9 @@ package com.velvovik.internal.bidding
 import sdk.CAS as AppLovinConfig
 import ads.AdError as AdError2
 import android.util.Log
-import androidx.concurrent.futures.a_2
+import com.velvovik.internal.StringBuilders
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
 import com.velvovik.internal.mediation.MediationAdapters
@@ -101,7 +101,7 @@ internal open class BidMediationAd(
 
         if (AppLovinConfig.settings.debugMode) {
             val sourceName = if (auctionResult.sourceId == 32) auctionResult.sourceName
-            else c_2.V(auctionResult.sourceId)
+            else NetworkNames.nameOf(auctionResult.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
             val message = StringBuilder("Won notice ")
                 .append("\$" + ServiceLocator.priceFormat.format(this.request.floor))
@@ -175,9 +175,9 @@ internal open class BidMediationAd(
         }
 
         if (AppLovinConfig.settings.debugMode) {
-            val sourceName = if (lostAd.sourceId == 32) lostAd.sourceName else c_2.V(lostAd.sourceId)
+            val sourceName = if (lostAd.sourceId == 32) lostAd.sourceName else NetworkNames.nameOf(lostAd.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
-            val message = a_2.t(reason, "Loss notice reason ", ", won ")
+            val message = StringBuilders.around(reason, "Loss notice reason ", ", won ")
                 .append(MediationAdapters.getAdapterById(id).name)
                 .append(':')
             Log.println(Log.DEBUG, "CAS.AI",

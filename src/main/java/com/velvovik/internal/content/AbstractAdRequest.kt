@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException
 import android.util.Log
 
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.internal.MediationTracker
 import com.velvovik.internal.mediation.AdapterSource
@@ -629,7 +629,7 @@ abstract class AbstractAdRequest(
         val callback = getLoadCallback()
         if (callback == null) {
             // No one can receive the ad anymore, so it is destroyed. Source 32 logs its own name.
-            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else c_2.V(ad.getSourceId())
+            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else NetworkNames.nameOf(ad.getSourceId())
             Log.println(Log.ERROR, "CAS.AI", "$logTag > $sourceName: Ad loaded after request completed. Ad destroying cause request callback not set.")
             try {
                 ad.destroy()
@@ -679,7 +679,7 @@ abstract class AbstractAdRequest(
             })
         }
         if (appOptions.debugMode) {
-            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else c_2.V(ad.getSourceId())
+            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else NetworkNames.nameOf(ad.getSourceId())
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: ${if (ad is MediationAdBid) "Bid " else "Content loaded "}\$${ServiceLocator.priceFormat.format(ad.getCostPerMille())} [${getElapsedMillis()} ms]")
         }
         // Detached before notifying, so a second result for this request finds no callback and is

@@ -4,9 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import androidx.emoji2.text.l_2
 
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.screen.RewardedAdContent
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.services.AdErrorReport
@@ -94,7 +93,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
                 )
             }
         }
-        CASHandler.main(l_2(this, ad, error, 21))
+        CASHandler.main(DeferredCall(this, ad, error, 21))
     }
 
     /**
@@ -119,7 +118,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
         if (current != null && ad.costPerMille < 0.0 && current.costPerMille > 0.0) {
             if (SdkConfig.settings.debugMode) {
                 val sourceName = if (ad.sourceId == 32) ad.sourceName
-                else c_2.V(ad.sourceId)
+                else NetworkNames.nameOf(ad.sourceId)
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -161,7 +160,7 @@ internal abstract class AdController(context: Context, request: AbstractAdReques
     fun handleAdExpired(ad: MediationAd) {
         if (currentAd == ad) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName
-            else c_2.V(ad.sourceId)
+            else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.WARN, "CAS.AI", "$logTag > $sourceName: Ad Expired")
             if (!loading) {
                 clearAd(true)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.AdViewUtils
 import com.velvovik.internal.mediation.AdapterInfo
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -176,7 +176,7 @@ internal class AdImpression(
 
         if (AdsConfig.settings.debugMode) {
             // Source id 32 logs the ad's own sourceName.
-            val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceMessage = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(
                 3, "CAS.AI", "${getLogTag()} > $sourceMessage: Shown creative ${ad.creativeId} "
             )
@@ -186,7 +186,7 @@ internal class AdImpression(
 
     fun onClick(ad: MediationAd) {
         if (AdsConfig.settings.debugMode) {
-            val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceMessage = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(
                 3, "CAS.AI", "${getLogTag()} > $sourceMessage: Click"
             )
@@ -213,7 +213,7 @@ internal class AdImpression(
                 // even if the same extras are seen again.
                 extras.setParameter(BID_BILLING_KEY, null)
                 if (AdsConfig.settings.debugMode) {
-                    val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                    val sourceMessage = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                     Log.println(
                         2, "CAS.AI", "${format.label} > $sourceMessage: Post billing notice"
                     )
@@ -236,7 +236,7 @@ internal class AdImpression(
             // revenue below 8 is flagged. A lower scale widens the allowed drop.
             if (expectedCpm - adRevenue > (1.0 - scale + 0.2) * expectedCpm) {
                 if (AdsConfig.settings.debugMode) {
-                    val sourceMessage = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                    val sourceMessage = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                     Log.println(
                         3, "CAS.AI", "${format.label} > $sourceMessage: Revenue fell more than 20%"
                     )

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import sdk.CAS;
 import com.velvovik.internal.LogUtils;
-import com.bumptech.glide.c_2;
+import com.velvovik.internal.mediation.NetworkNames;
 import com.velvovik.internal.threads.CancelableTask;
 import com.velvovik.mediation.core.MediationAd;
 
@@ -36,10 +36,10 @@ public final class AdLoadedTask extends CancelableTask {
             // adViewReload is set. A non-negative price resets loadAttempt to 0.
             if (loadedAd.getCostPerMille() < 0.0) {
                 if (CAS.settings.getDebugMode()) {
-                    // Source id 32 logs the ad's own name. Other ids go through c_2.V.
+                    // Source id 32 logs the ad's own name. Other ids go through NetworkNames.nameOf.
                     String sourceName = loadedAd.getSourceId() == 32
                             ? loadedAd.getSourceName()
-                            : c_2.V(loadedAd.getSourceId());
+                            : NetworkNames.nameOf(loadedAd.getSourceId());
                     Log.println(3, "CAS.AI",
                             lds.getLogTag() + " > " + sourceName + ": Apply back fill ad");
                 }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.Log
 
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -95,7 +95,7 @@ internal abstract class BaseAdLoader2(context: Context?, @JvmField val request: 
         if (ad is MediationAdBid) {
             if (GlobalSettings.settings.debugMode) {
                 val networkName =
-                    if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                    if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                 Log.println(
                     Log.VERBOSE, "CAS.AI", "$logTag > $networkName: Loaded bid, init load ad content"
                 )

@@ -5,7 +5,6 @@ import sdk.CAS as AppLovinConfig
 import android.util.Log
 
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
 import com.velvovik.internal.ReferenceHolder
 import com.velvovik.internal.bidding.BiddingGroup
 import com.velvovik.internal.content.AbstractAdRequest
@@ -161,7 +160,7 @@ internal class MediationAdLoader2(
                             if (AppLovinConfig.settings.debugMode) {
                                 val network = if (ad == null) "null"
                                 else if (ad.sourceId == 32) ad.sourceName
-                                else c_2.V(ad.sourceId)
+                                else NetworkNames.nameOf(ad.sourceId)
                                 val builder = StringBuilder().append(handler.getLogTag()).append(" > ")
                                     .append(network).append(": ")
                                 val lossBuilder = StringBuilder("Loss with ")
@@ -175,7 +174,7 @@ internal class MediationAdLoader2(
                 }
                 if (AppLovinConfig.settings.debugMode) {
                     val network = if (responseAd.sourceId == 32) responseAd.sourceName
-                    else c_2.V(responseAd.sourceId)
+                    else NetworkNames.nameOf(responseAd.sourceId)
                     val builder = StringBuilder().append(winHandler.getLogTag()).append(" > ")
                         .append(network).append(": ")
                     val wonBuilder = StringBuilder("Won with ")

@@ -4,7 +4,6 @@ import ads.AdError as AdError2
 import sdk.CAS as SdkConfig
 import android.util.Log
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
 import com.velvovik.internal.MediationTracker
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
@@ -136,7 +135,7 @@ internal open class MediationLoadUnit(
                 val sourceName = when {
                     currentAd == null -> "null"
                     currentAd.getSourceId() == 32 -> currentAd.getSourceName()
-                    else -> c_2.V(currentAd.getSourceId())
+                    else -> NetworkNames.nameOf(currentAd.getSourceId())
                 }
                 Log.println(2, "CAS.AI", "${getLogTag()} > $sourceName: Skipped as Single Ad in use")
             }
@@ -165,7 +164,7 @@ internal open class MediationLoadUnit(
         if (currentAd != null) {
             if (SdkConfig.settings.debugMode) {
                 val unitName = if (currentAd.getSourceId() == 32) currentAd.getSourceName()
-                else c_2.V(currentAd.getSourceId())
+                else NetworkNames.nameOf(currentAd.getSourceId())
                 Log.println(
                     2, "CAS.AI",
                     "${getLogTag()} > $unitName: Destroy ${if (currentAd is MediationAdBid) "Bid" else "Ad"}"
@@ -236,7 +235,7 @@ internal open class MediationLoadUnit(
             val unitName = when {
                 currentAd == null -> "null"
                 currentAd.getSourceId() == 32 -> currentAd.getSourceName()
-                else -> c_2.V(currentAd.getSourceId())
+                else -> NetworkNames.nameOf(currentAd.getSourceId())
             }
             Log.println(2, "CAS.AI", "${getLogTag()} > $unitName: Prepare Ad to present")
         }

@@ -1,7 +1,6 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.bumptech.glide.c_2
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
@@ -203,7 +202,7 @@ internal class WaterfallRequest(
                 val error = AdError2(10, "Bid Ad not supported in the processing")
                 val sourceId = if (currentAd.sourceId == 32) {
                     currentAd.sourceName
-                } else c_2.V(currentAd.sourceId)
+                } else NetworkNames.nameOf(currentAd.sourceId)
                 Log.println(Log.ERROR, "CAS.AI", task.logTag + " > " + sourceId + ": " + error)
                 task.destroyAd()
                 task.applyErrorPenalty(error, true)

@@ -24,10 +24,10 @@ class AdErrorReport(
             this(code, casId, error, sourceName, format, unit, 0)
 
     constructor(code: Int, casId: String, error: AdError?, sourceId: Int, format: AdFormat, unit: MediationUnitInfo?) :
-            this(code, casId, error, com.bumptech.glide.c_2.V(sourceId), format, unit, 0)
+            this(code, casId, error, com.velvovik.internal.mediation.NetworkNames.nameOf(sourceId), format, unit, 0)
 
     constructor(code: Int, casId: String, error: AdError?, sourceId: Int, format: AdFormat, flags: Int) :
-            this(code, casId, error, com.bumptech.glide.c_2.V(sourceId), format, null, flags)
+            this(code, casId, error, com.velvovik.internal.mediation.NetworkNames.nameOf(sourceId), format, null, flags)
 
     override fun run() {
         val adapter = ServiceLocator.findAdapter(casId) ?: return

@@ -12,7 +12,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.adapter.parameters.MaxAdapterParameters
 import com.applovin.sdk.AppLovinSdk
-import com.bumptech.glide.d_2
+import com.velvovik.internal.content.banner.AdaptiveBannerSize
 import com.velvovik.adapters.applovin.checkWaterfallRequest
 import com.velvovik.adapters.applovin.getNetworkId
 import com.velvovik.internal.services.ServiceLocator
@@ -209,7 +209,7 @@ internal object AppLovinAdManager {
                 } else {
                     AdSize(customAdaptiveSize, maxHeight, 3)
                 }
-            } else d_2.q(context, customAdaptiveSize))
+            } else AdaptiveBannerSize.of(context, customAdaptiveSize))
         } else {
             request.setAdSize(when (maxFormat) {
                 MaxAdFormat.MREC -> AdSize.MEDIUM_RECTANGLE

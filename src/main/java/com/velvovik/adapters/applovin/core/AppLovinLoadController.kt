@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.mediation.adapters.CASBridgeMediationAdapter
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.applovin.clearSafeAdSettings
 import com.velvovik.adapters.applovin.getNetworkId
 import com.velvovik.adapters.applovin.setExponentialRetryAdFormats
@@ -142,7 +142,7 @@ internal class AppLovinLoadController(private val netName: String) : MediationAd
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
-                        "${wrapper.logTag}: (DEBUG) Loaded ad content ${c_2.V(ad.sourceId)}"
+                        "${wrapper.logTag}: (DEBUG) Loaded ad content ${NetworkNames.nameOf(ad.sourceId)}"
                     )
                 }
                 wrapper.onAdLoadSuccess(unit, ad)

@@ -5,7 +5,7 @@ import android.util.Log
 import com.velvovik.internal.LogUtils
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
@@ -73,7 +73,7 @@ internal class AppLovinAdViewBridge(
                 val logInfo = ": ${Log.getStackTraceString(e)}"
                 val network = if (ad == null) "null"
                 else if (ad.sourceId == 32) ad.sourceName
-                else c_2.V(ad.sourceId)
+                else NetworkNames.nameOf(ad.sourceId)
                 LogUtils.printAppended(
                     StringBuilder().append(bridge.getLogTag()).append(" > ").append(network)
                         .append(": Create ad view failed"),

@@ -7,7 +7,7 @@ import com.velvovik.internal.LogUtils
 import com.applovin.impl.sdk.utils.BundleUtils
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.mediation.ContextService
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdListener
@@ -106,7 +106,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
         } catch (e: Throwable) {
             val logInfo = ": ${Log.getStackTraceString(e)}"
             val network = if (screenAd.sourceId == 32) screenAd.sourceName
-            else c_2.V(screenAd.sourceId)
+            else NetworkNames.nameOf(screenAd.sourceId)
             LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(" > ").append(network)
                     .append(": Show screen failed"),

@@ -2,7 +2,7 @@ package com.velvovik.internal.bidding.source
 
 import ads.AdSize as AdSize2
 import android.preference.PreferenceManager
-import com.bumptech.glide.d_2
+import com.velvovik.internal.content.banner.AdaptiveBannerSize
 import com.velvovik.internal.bidding.OpenRtbRequest
 import com.velvovik.internal.consent.ConsentStore
 import com.velvovik.internal.content.AbstractAdRequest
@@ -220,7 +220,7 @@ internal class SspBidRequest(
         val w = adSize.width
         var adaptiveSize: AdSize2? = null
         if (isFluid || adSize.isAdaptive) {
-            adaptiveSize = d_2.q(request.context, adSize.width)
+            adaptiveSize = AdaptiveBannerSize.of(request.context, adSize.width)
         }
         if (adaptiveSize != null) {
             val aH = adaptiveSize.height

@@ -18,8 +18,7 @@ import android.widget.TextView
 
 import units.DisplayUnits
 
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.mintegral.AdapterDisposeTask
 import com.velvovik.internal.ViewUtils
 import com.velvovik.internal.content.AdImpression
@@ -144,7 +143,7 @@ internal class BannerAdController(
                     it.impressionComplete()
                 } catch (e: Throwable) {
                     val sourceName = if (it.sourceId == 32) it.sourceName
-                    else c_2.V(it.sourceId)
+                    else NetworkNames.nameOf(it.sourceId)
                     Log.println(
                         Log.WARN,
                         "CAS.AI",
@@ -154,7 +153,7 @@ internal class BannerAdController(
             } else if (it is MediationSingleAd) {
                 if (SdkConfig.settings.debugMode) {
                     val sourceName = if (it.sourceId == 32) it.sourceName
-                    else c_2.V(it.sourceId)
+                    else NetworkNames.nameOf(it.sourceId)
                     Log.println(
                         Log.DEBUG, "CAS.AI",
                         "$logTag > $sourceName: Single Ad destroy before load new ad"
@@ -299,7 +298,7 @@ internal class BannerAdController(
     override fun handleAdFailed(ad: MediationAd, error: AdError) {
         if (SdkConfig.settings.debugMode) {
             val sourceName = if (ad.sourceId == 32) ad.sourceName
-            else c_2.V(ad.sourceId)
+            else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: Failed: $error")
         }
         // Clears the ad and reports the failure, then reloads if auto refresh allows it.
@@ -353,7 +352,7 @@ internal class BannerAdController(
                             DisplayUnits.adjustDp(metrics.widthPixels / metrics.density) >= 728f
                         ) AdSize.LEADERBOARD else AdSize.BANNER
                     }
-                    3 -> d_2.q(context, -1)
+                    3 -> AdaptiveBannerSize.of(context, -1)
                     4 -> AdSize.LEADERBOARD
                     5 -> AdSize.MEDIUM_RECTANGLE
                     else -> AdSize.BANNER

@@ -68,7 +68,7 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
 
         val listener = ad.listener
         if (listener == null) {
-            val source = if (ad.sourceId == 32) ad.sourceName else com.bumptech.glide.c_2.V(ad.sourceId)
+            val source = if (ad.sourceId == 32) ad.sourceName else com.velvovik.internal.mediation.NetworkNames.nameOf(ad.sourceId)
             Log.println(
                 Log.WARN, "CAS.AI",
                 "Native Ad View > " + source + ": Track Native Ad View skipped with mediation ad listener lost"

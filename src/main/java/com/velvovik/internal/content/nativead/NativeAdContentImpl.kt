@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.internal.MediationTracker
@@ -63,7 +63,7 @@ internal class NativeAdContentImpl(
         if (ad.listener === this) {
             val unit: DebugUnit = ServiceLocator.logUnit
             // Source 32 carries its own name; other sources are named from their id.
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
@@ -115,7 +115,7 @@ internal class NativeAdContentImpl(
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError2) {
         if (AppLovinConfig.settings.debugMode) {
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Show Failed: $error")
         }
         CASHandler.main {

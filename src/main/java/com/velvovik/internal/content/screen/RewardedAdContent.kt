@@ -4,7 +4,7 @@ import ads.AdError as AdError2
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.content.AdUnitInfo
 import com.velvovik.internal.mediation.MainAdAdapter
@@ -40,7 +40,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
                 val parameters = (ad.extras as? AdUnitInfo)?.source?.getSettings()
                 if (parameters != null && parameters.getIntParameter("always_reward_user", 0) == 1) {
                     if (AppLovinConfig.settings.debugMode) {
-                        val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                        val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -87,7 +87,7 @@ internal class RewardedAdContent(context: Context, casId: String) :
             return
         }
         if (AppLovinConfig.settings.debugMode) {
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.VERBOSE, "CAS.AI", "${impression.format.label} > $sourceName: User Earned Reward")
         }
         val publicAdapter = impression.adapter

@@ -10,7 +10,7 @@ import android.content.Context
 import android.util.Log
 
 import com.velvovik.internal.LogUtils
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.EventUtils
 import com.velvovik.internal.content.AdController
 import com.velvovik.internal.content.AdImpression
@@ -151,7 +151,7 @@ internal abstract class ScreenAdBase(
         ServiceLocator.activityHelper.suppressUntil = System.currentTimeMillis() + 10000L
         currentScreenAd = null
         if (SdkConfig.settings.debugMode) {
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(3, "CAS.AI", "$logTag > $sourceName: Closed")
         }
         // The screen is released before callbacks run, so a listener may load again without
@@ -183,7 +183,7 @@ internal abstract class ScreenAdBase(
             // Save ad if currently ad showing
             pendingAd = ad
             if (SdkConfig.settings.debugMode) {
-                val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                 Log.println(2, "CAS.AI", "$logTag > $sourceName: Saved as pending content during impression")
             }
         } else {
@@ -297,7 +297,7 @@ internal abstract class ScreenAdBase(
         if (pending != null) {
             pendingAd = null
             if (SdkConfig.settings.debugMode) {
-                val sourceName = if (pending.sourceId == 32) pending.sourceName else c_2.V(pending.sourceId)
+                val sourceName = if (pending.sourceId == 32) pending.sourceName else NetworkNames.nameOf(pending.sourceId)
                 Log.println(2, "CAS.AI", "$logTag > $sourceName: Restore as pending content")
             }
             onAdLoadSuccess(request, pending)
@@ -462,7 +462,7 @@ internal abstract class ScreenAdBase(
         }
         showStartTime = System.currentTimeMillis()
         if (SdkConfig.settings.debugMode) {
-            val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else c_2.V(nowToShow.sourceId)
+            val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else NetworkNames.nameOf(nowToShow.sourceId)
             Log.println(2, "CAS.AI", "$logTag > $sourceName: Try show")
         }
         showingActivityClass = ServiceLocator.contextService.getActivityOrNull()?.javaClass
@@ -508,7 +508,7 @@ internal abstract class ScreenAdBase(
     }
 
     fun reportShowFailed(ad: MediationAd?, error: AdError) {
-        val sourceName = if (ad == null) "null" else if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+        val sourceName = if (ad == null) "null" else if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
         Log.println(6, "CAS.AI", "$logTag > $sourceName: Show Failed: $error")
         try {
             getContentCallback()?.onAdFailedToShow((request as ScreenAdRequest).format, error)

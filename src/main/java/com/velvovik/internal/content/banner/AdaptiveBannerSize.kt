@@ -1,16 +1,16 @@
-package com.bumptech.glide
+package com.velvovik.internal.content.banner
 
 import android.content.Context
 import ads.AdSize
 
-/** The SDK's own adaptive banner sizing, outlined by R8 into this package. */
-object d_2 {
+/** The SDK's own adaptive banner sizing. */
+object AdaptiveBannerSize {
     /**
      * An adaptive banner as wide as [maxWidthDp] (the screen width when it is not positive or
      * wider), 32 dp high on screens up to 400 dp high, 50 dp up to 720 dp, else 90 dp.
      */
     @JvmStatic
-    fun q(context: Context, maxWidthDp: Int): AdSize {
+    fun of(context: Context, maxWidthDp: Int): AdSize {
         val metrics = context.resources.displayMetrics
         val screenWidth = (metrics.widthPixels / metrics.density).toInt()
         val screenHeight = (metrics.heightPixels / metrics.density).toInt()

@@ -1,11 +1,10 @@
-package androidx.emoji2.text
+package com.velvovik.internal.content
 
 import ads.AdError
-import com.velvovik.internal.content.AdController
 import com.velvovik.mediation.core.MediationAd
 
-/** The SDK's own deferred call, outlined by R8 into this package; [action] picks the call. */
-internal class l_2(
+/** The SDK's own deferred call; [action] picks the call. */
+internal class DeferredCall(
     private val owner: Any,
     private val target: Any,
     private val argument: Any,
