@@ -2,10 +2,10 @@ package consentflow
 
 /**
  * The consent flow the manager is to present: whether stored answers are ignored and the app's
- * listener ([config], taken from its ads.ConsentFlow).
+ * listener ([dismissListener], taken from its ads.ConsentFlow).
  */
 class FlowRequest {
 
     var ignoreStored = false
-    var config: DismissListener? = null
+    var dismissListener: DismissListener? = null
 }

@@ -38,7 +38,7 @@ internal class ConsentFlowManager : DebugUnit {
 
         if (platformType == 0) {
             status = if (ServiceLocator.privacySettings.isAppliesGDPR()) 5 else 4
-            reportStatus(status, request.config)
+            reportStatus(status, request.dismissListener)
             return false
         }
 
@@ -62,7 +62,7 @@ internal class ConsentFlowManager : DebugUnit {
 
         // Only one flow may run at a time, so a second request reports 13.
         if (currentFlow != null) {
-            reportStatus(13, request.config)
+            reportStatus(13, request.dismissListener)
             return
         }
 
@@ -74,7 +74,7 @@ internal class ConsentFlowManager : DebugUnit {
                 4
             }
             this.status = status
-            reportStatus(status, request.config)
+            reportStatus(status, request.dismissListener)
             return
         }
 
@@ -82,7 +82,7 @@ internal class ConsentFlowManager : DebugUnit {
         // Dialogs need an application, so without one the flow reports 12.
         if (context == null) {
             // No Context for dialogs
-            postStatusCallback(12, request.config)
+            postStatusCallback(12, request.dismissListener)
             reportStatus(12, null)
             return
         }
@@ -135,7 +135,7 @@ internal class ConsentFlowManager : DebugUnit {
             privacyUrl = null
             debugGeo = 1
             ignoreStored = request.ignoreStored
-            onDismissListener = request.config
+            onDismissListener = request.dismissListener
             if (automatic) {
                 dialogStyle = 3
             } else {

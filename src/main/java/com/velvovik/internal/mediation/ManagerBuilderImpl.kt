@@ -153,7 +153,7 @@ class ManagerBuilderImpl : AdManagerBuilder {
             if (pendingFlow != null) {
                 val flow = builder.consentFlow
                 if (flow != null) {
-                    pendingFlow.config = flow.config
+                    pendingFlow.dismissListener = flow.dismissListener
                 }
             }
 

@@ -148,7 +148,7 @@ class ConsentFlowTest {
 
         // Only one flow at a time: a second request reports 13.
         val second = ArrayList<Int>()
-        ServiceLocator.consentFlow.presentFlow(FlowRequest().apply { config = consentflow.DismissListener { second.add(it) } }, false, false)
+        ServiceLocator.consentFlow.presentFlow(FlowRequest().apply { dismissListener = consentflow.DismissListener { second.add(it) } }, false, false)
         assertTrue(Screens.await { second == listOf(13) })
 
         sheet.findViewById<TextView>(R.id.cas_consent_decline)!!.performClick()
@@ -164,7 +164,7 @@ class ConsentFlowTest {
         // Without an application: 12.
         ServiceLocator.consentFlow.platformType = 1
         ServiceLocator.contextService.applicationOrNull = null
-        ServiceLocator.consentFlow.presentFlow(FlowRequest().apply { config = consentflow.DismissListener { statuses.add(it) } }, false, false)
+        ServiceLocator.consentFlow.presentFlow(FlowRequest().apply { dismissListener = consentflow.DismissListener { statuses.add(it) } }, false, false)
         assertTrue(Screens.await { statuses == listOf(12) })
 
         // A dialog that cannot be built: 10.
