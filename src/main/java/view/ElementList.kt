@@ -26,10 +26,10 @@ class ElementList(val kind: Int) {
         // Stops only at a strictly greater key, so an equal key goes after the existing ones. Keys
         // 1, 3, 3 plus a new 3 insert at index 3.
         var i = 0
-        val z = e.a.b
+        val key = e.a.b
         while (i < items!!.size) {
             val existing = (items!![i] as c_2).a.b
-            if (existing > z) {
+            if (existing > key) {
                 break
             }
             i++

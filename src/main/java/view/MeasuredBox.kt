@@ -81,22 +81,19 @@ class MeasuredBox {
         if (labelDrawable == null) return
 
         val label = count.toString()
-        val tLabel = labelDrawable.label
+        val badge = labelDrawable.label
 
-        val textRect = tLabel.bounds
+        val textRect = badge.bounds
         // The text is set before measuring. getTextBounds writes into textRect, which is
-        // tLabel.bounds, so the height read below reflects the new text.
-        tLabel.text = label
-        val paint = tLabel.paint
+        // badge.bounds, so the height read below reflects the new text.
+        badge.text = label
+        val paint = badge.paint
         paint.getTextBounds(label, 0, label.length, textRect)
-        val width = paint.measureText(tLabel.text)
+        val width = paint.measureText(badge.text)
         // The text origin is half the measured width and half the text-bounds height. For example,
         // width 18 and bounds height 10 give (9.0, 5.0).
-        val x = width / 2.0f
-        tLabel.textX = x
-        val height = tLabel.bounds.height()
-        val y = height / 2.0f
-        tLabel.textY = y
+        badge.textX = width / 2.0f
+        badge.textY = badge.bounds.height() / 2.0f
 
         // Invalidates after changing the text so the label draws with its new state.
         labelDrawable.invalidateSelf()

@@ -148,9 +148,9 @@ class ViewHelpersTest {
 
     @Test
     fun colourStateListOfColourDrawables() {
-        assertEquals(Color.RED, DrawableUtils.getColorStateList2(ColorDrawable(Color.RED)).defaultColor)
+        assertEquals(Color.RED, DrawableUtils.getColorStateList(ColorDrawable(Color.RED)).defaultColor)
         val blue = ColorStateListDrawable(ColorStateList.valueOf(Color.BLUE))
-        assertEquals(Color.BLUE, DrawableUtils.getColorStateList2(blue).defaultColor)
-        assertNull(DrawableUtils.getColorStateList2(sized(1, 1)))
+        assertEquals(Color.BLUE, DrawableUtils.getColorStateList(blue).defaultColor)
+        assertNull(DrawableUtils.getColorStateList(sized(1, 1)))
     }
 }

@@ -90,7 +90,7 @@ public abstract class DrawableUtils {
         return states;
     }
     
-    public static ColorStateList getColorStateList2(Drawable drawable) {
+    public static ColorStateList getColorStateList(Drawable drawable) {
         if (drawable instanceof ColorDrawable) {
             return ColorStateList.valueOf(((ColorDrawable) drawable).getColor());
         }
