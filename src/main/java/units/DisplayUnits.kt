@@ -5,5 +5,5 @@ import kotlin.math.roundToInt
 object DisplayUnits {
     /** A dp size rounded to whole dp. */
     @JvmStatic
-    fun adjustDp(dp: Float): Float = dp.roundToInt().toFloat()
+    fun roundDp(dp: Float): Float = dp.roundToInt().toFloat()
 }

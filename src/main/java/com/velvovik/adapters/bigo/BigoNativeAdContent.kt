@@ -14,7 +14,7 @@ import sg.bigo.ads.api.AdInteractionListener
 import sg.bigo.ads.api.AdOptionsView
 import sg.bigo.ads.api.MediaView
 import sg.bigo.ads.api.NativeAd
-import util.dpToPx
+import util.roundPx
 
 class BigoNativeAdContent(ad: NativeAd, placementId: String) : MediationNativeAdContent(19, placementId),
     AdInteractionListener {
@@ -42,7 +42,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) : MediationNativeAd
 
     override fun createAdChoicesContentView(context: Context): View {
         return AdOptionsView(context).apply {
-            val size = dpToPx(context.resources.displayMetrics.density * 20f)
+            val size = roundPx(context.resources.displayMetrics.density * 20f)
             layoutParams = FrameLayout.LayoutParams(size, size)
         }
     }

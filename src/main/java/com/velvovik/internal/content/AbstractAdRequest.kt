@@ -203,7 +203,7 @@ abstract class AbstractAdRequest(
             if (unit != null
                 && error.code == 10
                 && unit.source.id != 33
-                && !StringMatch.matchesText(unit.label, "Core", false)) {
+                && !StringMatch.startsWith(unit.label, "Core", false)) {
                 loadCallback.onAdLoadFailure(
                         this, AdError2(
                             error.code,

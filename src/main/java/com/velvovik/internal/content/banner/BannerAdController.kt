@@ -348,8 +348,8 @@ internal class BannerAdController(
                         val metrics = context.resources.displayMetrics
                         // Example: a 800x1280 dp screen gets LEADERBOARD, and a 360x640 dp screen
                         // gets BANNER.
-                        if (DisplayUnits.adjustDp(metrics.heightPixels / metrics.density) > 720f &&
-                            DisplayUnits.adjustDp(metrics.widthPixels / metrics.density) >= 728f
+                        if (DisplayUnits.roundDp(metrics.heightPixels / metrics.density) > 720f &&
+                            DisplayUnits.roundDp(metrics.widthPixels / metrics.density) >= 728f
                         ) AdSize.LEADERBOARD else AdSize.BANNER
                     }
                     3 -> AdaptiveBannerSize.of(context, -1)

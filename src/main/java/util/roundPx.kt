@@ -1,4 +1,4 @@
 package util
 
 /** A pixel size in whole pixels, rounded to the nearest one. */
-fun dpToPx(px: Float): Int = (px + 0.5f).toInt()
+fun roundPx(px: Float): Int = (px + 0.5f).toInt()
