@@ -3,9 +3,9 @@ package com.velvovik.internal.bidding
 import sdk.CAS
 import ads.AdError
 import android.util.Log
-import androidx.concurrent.futures.a_2
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.StringBuilders
+import com.velvovik.internal.LogUtils
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
 import com.velvovik.internal.mediation.MediationAdapters
@@ -67,7 +67,7 @@ internal open class BidMediationAd(
                     try {
                         expireAd.noticeLoss(102, 0.0, 33)
                     } catch (e: Throwable) {
-                        Log.println(Log.ERROR, "CAS.AI", "$logTag: Notice loss on expire" + A_2.j(": ", e))
+                        Log.println(Log.ERROR, "CAS.AI", "$logTag: Notice loss on expire" + LogUtils.stackTrace(": ", e))
                     }
                 }
                 destroyAd()
@@ -101,7 +101,7 @@ internal open class BidMediationAd(
 
         if (CAS.settings.debugMode) {
             val sourceName = if (auctionResult.sourceId == 32) auctionResult.sourceName
-            else c_2.V(auctionResult.sourceId)
+            else NetworkNames.nameOf(auctionResult.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
             val message = StringBuilder("Won notice ")
                 .append("\$" + ServiceLocator.priceFormat.format(this.request.floor))
@@ -109,7 +109,7 @@ internal open class BidMediationAd(
                 .append("\$" + ServiceLocator.priceFormat.format(clearingPrice))
                 .append(" from ")
             Log.println(Log.DEBUG, "CAS.AI",
-                A_2.m(message, MediationAdapters.getAdapterById(sourceId).name, prefix, ""))
+                LogUtils.joinMessage(message, MediationAdapters.getAdapterById(sourceId).name, prefix, ""))
         }
         expireTime = 0L
         currentAd = null
@@ -175,19 +175,19 @@ internal open class BidMediationAd(
         }
 
         if (CAS.settings.debugMode) {
-            val sourceName = if (lostAd.sourceId == 32) lostAd.sourceName else c_2.V(lostAd.sourceId)
+            val sourceName = if (lostAd.sourceId == 32) lostAd.sourceName else NetworkNames.nameOf(lostAd.sourceId)
             val prefix = StringBuilder().append(logTag).append(" > ").append(sourceName).append(": ")
-            val message = a_2.t(reason, "Loss notice reason ", ", won ")
+            val message = StringBuilders.around(reason, "Loss notice reason ", ", won ")
                 .append(MediationAdapters.getAdapterById(id).name)
                 .append(':')
             Log.println(Log.DEBUG, "CAS.AI",
-                A_2.m(message, "\$" + ServiceLocator.priceFormat.format(bestPrice), prefix, ""))
+                LogUtils.joinMessage(message, "\$" + ServiceLocator.priceFormat.format(bestPrice), prefix, ""))
         }
         // A failing notice is only logged, so the bid is still destroyed.
         try {
             lostAd.noticeLoss(reason, bestPrice, id)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: Loss notice" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: Loss notice" + LogUtils.stackTrace(": ", e))
         }
         destroyAd()
     }

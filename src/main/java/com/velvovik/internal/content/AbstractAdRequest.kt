@@ -5,8 +5,8 @@ import ads.AdSize
 import android.content.ActivityNotFoundException
 import android.util.Log
 
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.mediation.AdapterSource
@@ -170,7 +170,7 @@ abstract class AbstractAdRequest(
             try {
                 signalCallback.onSignalAdFailure(error)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal failure${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal failure${LogUtils.stackTrace(": ", e)}")
             }
             return
         }
@@ -202,7 +202,7 @@ abstract class AbstractAdRequest(
             if (unit != null
                 && error.code == 10
                 && unit.source.id != 33
-                && !StringMatch.matchesText(unit.label, "Core", false)) {
+                && !StringMatch.startsWith(unit.label, "Core", false)) {
                 loadCallback.onAdLoadFailure(
                         this, AdError(
                             error.code,
@@ -213,7 +213,7 @@ abstract class AbstractAdRequest(
             }
             loadCallback.onAdLoadFailure(this, error)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: Load failure${A_2.j(": ", e)}")
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: Load failure${LogUtils.stackTrace(": ", e)}")
         }
     }
 
@@ -245,7 +245,7 @@ abstract class AbstractAdRequest(
             try {
                 signalCallback.onSignalAdSuccess(signalsData)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal success${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: Signal success${LogUtils.stackTrace(": ", e)}")
             }
             return
         }
@@ -628,12 +628,12 @@ abstract class AbstractAdRequest(
         val callback = getLoadCallback()
         if (callback == null) {
             // No one can receive the ad anymore, so it is destroyed. Source 32 logs its own name.
-            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else c_2.V(ad.getSourceId())
+            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else NetworkNames.nameOf(ad.getSourceId())
             Log.println(Log.ERROR, "CAS.AI", "$logTag > $sourceName: Ad loaded after request completed. Ad destroying cause request callback not set.")
             try {
                 ad.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy${A_2.j(": ", e)}")
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy${LogUtils.stackTrace(": ", e)}")
             }
             return
         }
@@ -678,7 +678,7 @@ abstract class AbstractAdRequest(
             })
         }
         if (CAS.settings.debugMode) {
-            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else c_2.V(ad.getSourceId())
+            val sourceName = if (ad.getSourceId() == 32) ad.getSourceName() else NetworkNames.nameOf(ad.getSourceId())
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: ${if (ad is MediationAdBid) "Bid " else "Content loaded "}\$${ServiceLocator.priceFormat.format(ad.getCostPerMille())} [${getElapsedMillis()} ms]")
         }
         // Detached before notifying, so a second result for this request finds no callback and is

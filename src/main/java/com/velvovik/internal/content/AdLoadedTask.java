@@ -3,8 +3,8 @@ package com.velvovik.internal.content;
 import android.util.Log;
 
 import sdk.CAS;
-import com.applovin.impl.A_2;
-import com.bumptech.glide.c_2;
+import com.velvovik.internal.LogUtils;
+import com.velvovik.internal.mediation.NetworkNames;
 import com.velvovik.internal.threads.CancelableTask;
 import com.velvovik.mediation.core.MediationAd;
 
@@ -36,10 +36,10 @@ public final class AdLoadedTask extends CancelableTask {
             // adViewReload is set. A non-negative price resets loadAttempt to 0.
             if (loadedAd.getCostPerMille() < 0.0) {
                 if (CAS.settings.getDebugMode()) {
-                    // Source id 32 logs the ad's own name. Other ids go through c_2.V.
+                    // Source id 32 logs the ad's own name. Other ids go through NetworkNames.nameOf.
                     String sourceName = loadedAd.getSourceId() == 32
                             ? loadedAd.getSourceName()
-                            : c_2.V(loadedAd.getSourceId());
+                            : NetworkNames.nameOf(loadedAd.getSourceId());
                     Log.println(Log.DEBUG, "CAS.AI",
                             lds.getLogTag() + " > " + sourceName + ": Apply back fill ad");
                 }
@@ -53,7 +53,7 @@ public final class AdLoadedTask extends CancelableTask {
             try {
                 lds.onAdReady(loadedAd);
             } catch (Throwable t) {
-                String desc = A_2.j(": ", t);
+                String desc = LogUtils.stackTrace(": ", t);
                 Log.println(Log.ERROR, "CAS.AI", lds.getLogTag() + ": On Ad Loaded" + desc);
             }
         }

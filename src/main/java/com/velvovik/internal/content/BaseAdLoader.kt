@@ -6,8 +6,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationUnitInfo
@@ -95,7 +95,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
         if (ad is MediationAdBid) {
             if (CAS.settings.debugMode) {
                 val networkName =
-                    if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                    if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                 Log.println(
                     Log.VERBOSE, "CAS.AI", "$logTag > $networkName: Loaded bid, init load ad content"
                 )
@@ -136,7 +136,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
                 val ad = adLoader as? MediationAd
                 ad?.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy ad" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Destroy ad" + LogUtils.stackTrace(": ", e))
             }
             adLoader = null
         }
@@ -516,7 +516,7 @@ internal abstract class BaseAdLoader(context: Context?, @JvmField val request: A
             try {
                 handleFailure(error)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed" + LogUtils.stackTrace(": ", e))
             }
         }
     }

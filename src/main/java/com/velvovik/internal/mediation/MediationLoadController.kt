@@ -4,8 +4,7 @@ import sdk.CAS
 
 import android.util.Log
 
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.ReferenceHolder
 import com.velvovik.internal.bidding.BiddingGroup
 import com.velvovik.internal.content.AbstractAdRequest
@@ -161,12 +160,12 @@ internal class MediationLoadController(
                             if (CAS.settings.debugMode) {
                                 val network = if (ad == null) "null"
                                 else if (ad.sourceId == 32) ad.sourceName
-                                else c_2.V(ad.sourceId)
+                                else NetworkNames.nameOf(ad.sourceId)
                                 val builder = StringBuilder().append(handler.getLogTag()).append(" > ")
                                     .append(network).append(": ")
                                 val lossBuilder = StringBuilder("Loss with ")
                                 val price = ServiceLocator.priceFormat.format(unit.request.floor)
-                                Log.println(Log.DEBUG, "CAS.AI", A_2.m(lossBuilder, "\$" + price, builder, ""))
+                                Log.println(Log.DEBUG, "CAS.AI", LogUtils.joinMessage(lossBuilder, "\$" + price, builder, ""))
                             }
                         }
 
@@ -175,12 +174,12 @@ internal class MediationLoadController(
                 }
                 if (CAS.settings.debugMode) {
                     val network = if (responseAd.sourceId == 32) responseAd.sourceName
-                    else c_2.V(responseAd.sourceId)
+                    else NetworkNames.nameOf(responseAd.sourceId)
                     val builder = StringBuilder().append(winHandler.getLogTag()).append(" > ")
                         .append(network).append(": ")
                     val wonBuilder = StringBuilder("Won with ")
                     val price = ServiceLocator.priceFormat.format(responseAd.costPerMille)
-                    Log.println(Log.DEBUG, "CAS.AI", A_2.m(wonBuilder, "\$" + price, builder, ""))
+                    Log.println(Log.DEBUG, "CAS.AI", LogUtils.joinMessage(wonBuilder, "\$" + price, builder, ""))
                 }
 
                 winHandler.onUnitSelected(winnerUnit, beforeLast)
@@ -191,7 +190,7 @@ internal class MediationLoadController(
                 try {
                     container.onAdLoaded(winnerUnit.request, responseAd)
                 } catch (e: Throwable) {
-                    val reason = A_2.j(": ", e)
+                    val reason = LogUtils.stackTrace(": ", e)
                     Log.println(Log.ERROR, "CAS.AI", getLogTag() + ": On Load success callback failed" + reason)
                 }
             } else {
@@ -225,7 +224,7 @@ internal class MediationLoadController(
         }
 
         if (CAS.settings.debugMode)
-            A_2.A(
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(": ").append("Ads status: $error"),
                 "",
                 3,
@@ -262,7 +261,7 @@ internal class MediationLoadController(
                 unit.destroyAd()
                 unit.applyErrorPenalty(error, true)
                 dispatchEvent(unit, it)
-                A_2.A(
+                LogUtils.printAppended(
                     StringBuilder().append(unit.getLogTag()).append(": ")
                         .append("Ad Unit get penalty with error: $error"),
                     "",

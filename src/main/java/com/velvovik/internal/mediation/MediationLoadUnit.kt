@@ -3,8 +3,7 @@ package com.velvovik.internal.mediation
 import ads.AdError
 import sdk.CAS
 import android.util.Log
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
 import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.content.ErrorWithCause
@@ -136,7 +135,7 @@ internal open class MediationLoadUnit(
                 val sourceName = when {
                     currentAd == null -> "null"
                     currentAd.getSourceId() == 32 -> currentAd.getSourceName()
-                    else -> c_2.V(currentAd.getSourceId())
+                    else -> NetworkNames.nameOf(currentAd.getSourceId())
                 }
                 Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()} > $sourceName: Skipped as Single Ad in use")
             }
@@ -151,7 +150,7 @@ internal open class MediationLoadUnit(
         if (remaining <= 0) return false
 
         if (CAS.settings.debugMode) {
-            A_2.A(
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(": ")
                     .append("Skipped " + "with penalty $remaining ms"),
                 "", 2, "CAS.AI"
@@ -165,7 +164,7 @@ internal open class MediationLoadUnit(
         if (currentAd != null) {
             if (CAS.settings.debugMode) {
                 val unitName = if (currentAd.getSourceId() == 32) currentAd.getSourceName()
-                else c_2.V(currentAd.getSourceId())
+                else NetworkNames.nameOf(currentAd.getSourceId())
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
                     "${getLogTag()} > $unitName: Destroy ${if (currentAd is MediationAdBid) "Bid" else "Ad"}"
@@ -178,7 +177,7 @@ internal open class MediationLoadUnit(
             try {
                 currentAd.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On Destroy" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", "${getLogTag()}: On Destroy" + LogUtils.stackTrace(": ", e))
             }
         }
         state = 2
@@ -236,7 +235,7 @@ internal open class MediationLoadUnit(
             val unitName = when {
                 currentAd == null -> "null"
                 currentAd.getSourceId() == 32 -> currentAd.getSourceName()
-                else -> c_2.V(currentAd.getSourceId())
+                else -> NetworkNames.nameOf(currentAd.getSourceId())
             }
             Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()} > $unitName: Prepare Ad to present")
         }

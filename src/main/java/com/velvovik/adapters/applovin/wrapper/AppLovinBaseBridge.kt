@@ -3,11 +3,11 @@ package com.velvovik.adapters.applovin.wrapper
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
-import com.applovin.impl.A_2
+import com.velvovik.internal.LogUtils
 import com.applovin.impl.sdk.utils.BundleUtils
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
-import com.bumptech.glide.c_2
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.mediation.ContextService
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdListener
@@ -83,7 +83,7 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
      */
     fun createCreativeBundle(ad: MediationAd): Bundle? {
         return ad.creativeId?.let {
-            A_2.b("creative_id", it)
+            LogUtils.stringBundle("creative_id", it)
         }
     }
 
@@ -106,8 +106,8 @@ internal abstract class AppLovinBaseBridge(val format: AdFormat) : MediationAdLi
         } catch (e: Throwable) {
             val logInfo = ": ${Log.getStackTraceString(e)}"
             val network = if (screenAd.sourceId == 32) screenAd.sourceName
-            else c_2.V(screenAd.sourceId)
-            A_2.A(
+            else NetworkNames.nameOf(screenAd.sourceId)
+            LogUtils.printAppended(
                 StringBuilder().append(getLogTag()).append(" > ").append(network)
                     .append(": Show screen failed"),
                 logInfo, 6, "CAS.AI"

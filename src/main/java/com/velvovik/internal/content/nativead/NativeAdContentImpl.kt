@@ -5,8 +5,8 @@ import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.content.AdImpression
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.internal.WeakHolder
@@ -63,7 +63,7 @@ internal class NativeAdContentImpl(
         if (ad.listener === this) {
             val unit: DebugUnit = ServiceLocator.logUnit
             // Source 32 carries its own name; other sources are named from their id.
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
@@ -115,7 +115,7 @@ internal class NativeAdContentImpl(
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         if (CAS.settings.debugMode) {
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Show Failed: $error")
         }
         CASHandler.main {
@@ -172,7 +172,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Clicked${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Clicked${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }
@@ -185,7 +185,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Failed To Show${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Failed To Show${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }
@@ -200,7 +200,7 @@ internal class NativeAdContentImpl(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    "${self.getLogTag()}: On Ad Impression${A_2.j(": ", e)}"
+                    "${self.getLogTag()}: On Ad Impression${LogUtils.stackTrace(": ", e)}"
                 )
             }
         }

@@ -9,8 +9,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.applovin.impl.A_2
-import com.bumptech.glide.c_2
+import com.velvovik.internal.LogUtils
+import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.internal.EventUtils
 import com.velvovik.internal.content.AdController
 import com.velvovik.internal.content.AdImpression
@@ -66,7 +66,7 @@ internal abstract class ScreenAdBase(
             if (value == field) return
             field = value
             if (CAS.settings.debugMode) {
-                A_2.A(StringBuilder().append(logTag).append(": ").append("Set auto show enabled $value"), "", 3, "CAS.AI")
+                LogUtils.printAppended(StringBuilder().append(logTag).append(": ").append("Set auto show enabled $value"), "", 3, "CAS.AI")
             }
             val activityHelper = ServiceLocator.activityHelper
             synchronized(activityHelper.lock) {
@@ -151,7 +151,7 @@ internal abstract class ScreenAdBase(
         ServiceLocator.activityHelper.suppressUntil = System.currentTimeMillis() + 10000L
         currentScreenAd = null
         if (CAS.settings.debugMode) {
-            val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+            val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $sourceName: Closed")
         }
         // The screen is released before callbacks run, so a listener may load again without
@@ -164,7 +164,7 @@ internal abstract class ScreenAdBase(
             }
             getAdListener()?.onClosed()
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Dismissed" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Dismissed" + LogUtils.stackTrace(": ", e))
         }
         // The listener is one-shot and is dropped after the close is delivered.
         setAdListener(null)
@@ -183,7 +183,7 @@ internal abstract class ScreenAdBase(
             // Save ad if currently ad showing
             pendingAd = ad
             if (CAS.settings.debugMode) {
-                val sourceName = if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+                val sourceName = if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Saved as pending content during impression")
             }
         } else {
@@ -269,7 +269,7 @@ internal abstract class ScreenAdBase(
             pendingAd?.destroy()
             pendingAd = null
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", logTag + ": Destroy pending content" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": Destroy pending content" + LogUtils.stackTrace(": ", e))
         }
     }
 
@@ -297,7 +297,7 @@ internal abstract class ScreenAdBase(
         if (pending != null) {
             pendingAd = null
             if (CAS.settings.debugMode) {
-                val sourceName = if (pending.sourceId == 32) pending.sourceName else c_2.V(pending.sourceId)
+                val sourceName = if (pending.sourceId == 32) pending.sourceName else NetworkNames.nameOf(pending.sourceId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Restore as pending content")
             }
             onAdLoadSuccess(request, pending)
@@ -354,7 +354,7 @@ internal abstract class ScreenAdBase(
         val nowToLoad = getLoadDelay()
         if (nowToLoad > 0) {
             if (CAS.settings.debugMode) {
-                A_2.A(
+                LogUtils.printAppended(
                     StringBuilder().append(logTag).append(": ")
                         .append("Ad will be available in ${nowToLoad / 1000} seconds"),
                     "", 3, "CAS.AI"
@@ -434,7 +434,7 @@ internal abstract class ScreenAdBase(
                             bindAd(ad)
                         }
                     } catch (e: Throwable) {
-                        Log.println(Log.ERROR, "CAS.AI", logTag + ": Find ad in global cache" + A_2.j(": ", e))
+                        Log.println(Log.ERROR, "CAS.AI", logTag + ": Find ad in global cache" + LogUtils.stackTrace(": ", e))
                     }
                 }
             }
@@ -462,7 +462,7 @@ internal abstract class ScreenAdBase(
         }
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
-            val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else c_2.V(nowToShow.sourceId)
+            val sourceName = if (nowToShow.sourceId == 32) nowToShow.sourceName else NetworkNames.nameOf(nowToShow.sourceId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $sourceName: Try show")
         }
         showingActivityClass = ServiceLocator.contextService.getActivityOrNull()?.javaClass
@@ -508,13 +508,13 @@ internal abstract class ScreenAdBase(
     }
 
     fun reportShowFailed(ad: MediationAd?, error: AdError) {
-        val sourceName = if (ad == null) "null" else if (ad.sourceId == 32) ad.sourceName else c_2.V(ad.sourceId)
+        val sourceName = if (ad == null) "null" else if (ad.sourceId == 32) ad.sourceName else NetworkNames.nameOf(ad.sourceId)
         Log.println(Log.ERROR, "CAS.AI", "$logTag > $sourceName: Show Failed: $error")
         try {
             getContentCallback()?.onAdFailedToShow((request as ScreenAdRequest).format, error)
             getAdListener()?.onShowFailed(error.message)
         } catch (e: Throwable) {
-            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Failed To Show" + A_2.j(": ", e))
+            Log.println(Log.ERROR, "CAS.AI", logTag + ": On Ad Failed To Show" + LogUtils.stackTrace(": ", e))
         }
         // The listener is dropped after a failure is reported, so later outcomes do not reach it.
         setAdListener(null)
@@ -553,7 +553,7 @@ internal abstract class ScreenAdBase(
                 ad.getContentCallback()?.onAdShowed(impression)
                 ad.getAdListener()?.onShown(impression)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, "CAS.AI", ad.logTag + ": On Ad Shown" + A_2.j(": ", e))
+                Log.println(Log.ERROR, "CAS.AI", ad.logTag + ": On Ad Shown" + LogUtils.stackTrace(": ", e))
             }
         }
 
