@@ -9,7 +9,7 @@ import com.velvovik.internal.LogUtils
 import com.velvovik.internal.mediation.NetworkNames
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.internal.WeakHolder
-import com.velvovik.internal.mediation.AdapterSource
+import com.velvovik.internal.mediation.MediationAdapters
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.mediation.MainAdAdapter
 import com.velvovik.internal.mediation.MediationUtils
@@ -263,7 +263,7 @@ abstract class AbstractAdRequest(
         if (adapter?.config?.adapterKind == id)
             return
         unit = null
-        adapter = AdapterSource.getAdapterById(id).getAdapter(true)
+        adapter = MediationAdapters.getAdapterById(id).getAdapter(true)
     }
 
     /**
@@ -662,7 +662,7 @@ abstract class AbstractAdRequest(
                         AdUnitInfo(extras, source.label, "cas", source.source)
                     } else {
                         AdUnitInfo(extras, "Lost", "cas",
-                            AdapterSource.getAdapterById(ad.getSourceId()))
+                            MediationAdapters.getAdapterById(ad.getSourceId()))
                     })
                 }
             }

@@ -47,8 +47,8 @@ internal object AdUnitBuilder {
         // Init Bidding
         val bidders = mutableListOf<BidAdCore>()
         val adType = format.bit
-        // The 8 bit is added to the format bit and used only for native bidding on adType 1.
-        val advAdType = 8 or adType
+        // The native bit is added to the format bit and used only for native bidding on banners.
+        val advAdType = AdFormat.NATIVE.bit or adType
         val adSize = when (format.value) {
             0 -> AdSize.BANNER
             5 -> AdSize.MEDIUM_RECTANGLE
@@ -207,9 +207,9 @@ internal object AdUnitBuilder {
         try {
             bidder = when (adapter) {
                 is MediationAdapter -> {
-                    // With flag 0x200 on adType 1, a native bidder is registered first. The
+                    // With flag 0x200 on banners, a native bidder is registered first. The
                     // regular bidder for the same unit is still tried after it.
-                    if (adType == 1
+                    if (adType == AdFormat.BANNER.bit
                         && available and 0x200 == 0x200) {
                         adapter.initBidding(advAdType, info, null)?.let { unit ->
                             // Add native if support advanced

@@ -5,7 +5,7 @@ import sdk.CAS
 import android.util.Log
 
 import com.velvovik.internal.LogUtils
-import com.velvovik.internal.ReferenceHolder
+import com.velvovik.internal.WeakHolder
 import com.velvovik.internal.bidding.BiddingGroup
 import com.velvovik.internal.content.AbstractAdRequest
 import com.velvovik.internal.services.ServiceLocator
@@ -28,7 +28,7 @@ internal class MediationLoadController(
 ) : DebugUnit, MediationAdLoaderWork {
 
     internal var currentRequest: AbstractAdRequest? = null
-    private val eventHolder = ReferenceHolder<MediationInternalEventHandler>(null)
+    private val eventHolder = WeakHolder<MediationInternalEventHandler>(null)
     /**
      * Largest floor applied during the current load. selectWinner sets it back to 0.
      */

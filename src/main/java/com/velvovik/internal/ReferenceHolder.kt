@@ -1,3 +1,0 @@
-package com.velvovik.internal
-
-typealias ReferenceHolder<T> = WeakHolder<T>

@@ -1,4 +1,0 @@
-package com.velvovik.internal.mediation
-
-/** The name AbstractAdRequest uses for MediationAdapters. */
-internal typealias AdapterSource = MediationAdapters
