@@ -17,10 +17,10 @@ public final class AdInitializationListener implements OnInitializationCompleteL
     public final AppCompatActivity activity;
     public final LinearLayout layout;
 
-    public AdInitializationListener(AppCompatActivity appCompatActivity, LinearLayout linearLayout, int i) {
-        this.type = i;
-        this.activity = appCompatActivity;
-        this.layout = linearLayout;
+    public AdInitializationListener(AppCompatActivity activity, LinearLayout layout, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.layout = layout;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class CurrencyFragmentListener implements CurrencyAdapter.OnCurrenc
     public final int type;
     public final Object target;
 
-    public CurrencyFragmentListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public CurrencyFragmentListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class CurrencyFragmentListener implements CurrencyAdapter.OnCurrenc
      * may receive currency clicks.
      */
     @Override
-    public final void onCurrencyClick(Currency currency, int i) {
-        CurrencyFragment.handleCurrencyClick((CurrencyFragment) this.target, currency, i);
+    public final void onCurrencyClick(Currency currency, int position) {
+        CurrencyFragment.handleCurrencyClick((CurrencyFragment) this.target, currency, position);
     }
 }

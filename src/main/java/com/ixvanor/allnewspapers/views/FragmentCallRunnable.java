@@ -8,9 +8,9 @@ public final class FragmentCallRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public FragmentCallRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public FragmentCallRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

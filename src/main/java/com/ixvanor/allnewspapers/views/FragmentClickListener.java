@@ -12,8 +12,8 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int type;
     public final Fragment fragment;
 
-    public FragmentClickListener(Fragment fragment, int i) {
-        this.type = i;
+    public FragmentClickListener(Fragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 

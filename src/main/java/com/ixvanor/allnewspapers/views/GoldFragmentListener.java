@@ -12,8 +12,8 @@ import com.ixvanor.allnewspapers.models.Gold;
 public final class GoldFragmentListener implements GoldAdapter.OnGoldClickListener, SwipeRefreshLayout.OnRefreshListener {
     public final GoldFragment fragment;
 
-    public GoldFragmentListener(GoldFragment goldFragment) {
-        this.fragment = goldFragment;
+    public GoldFragmentListener(GoldFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class GoldFragmentListener implements GoldAdapter.OnGoldClickListen
     }
 
     @Override
-    public final void onGoldClick(Gold gold, int i) {
-        GoldFragment.runGoldClick(this.fragment, gold, i);
+    public final void onGoldClick(Gold gold, int position) {
+        GoldFragment.runGoldClick(this.fragment, gold, position);
     }
 }

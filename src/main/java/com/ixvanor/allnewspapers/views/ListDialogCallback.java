@@ -21,10 +21,10 @@ public final class ListDialogCallback implements MaterialDialog.SingleButtonCall
      * Argument order differs from field order: the second argument becomes state and the third
      * becomes type.
      */
-    public ListDialogCallback(Object target, int i, int i2) {
-        this.type = i2;
+    public ListDialogCallback(Object target, int state, int type) {
+        this.type = type;
         this.target = target;
-        this.state = i;
+        this.state = state;
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.ixvanor.allnewspapers.persistance.service.ListService;
 public final class ListNewsPapersListener implements SwipeRefreshLayout.OnRefreshListener, MaterialDialog.InputCallback, FastAdapter.OnClickListener, ListService.ListCallback {
     public final ListNewsPapers papers;
 
-    public ListNewsPapersListener(ListNewsPapers listNewsPapers) {
-        this.papers = listNewsPapers;
+    public ListNewsPapersListener(ListNewsPapers papers) {
+        this.papers = papers;
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class ListNewsPapersListener implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final boolean onClick(View view, IAdapter iAdapter, IItem iItem, int i) {
+    public final boolean onClick(View view, IAdapter adapter, IItem item, int position) {
         // The result goes back to FastAdapter unchanged. In that library, true means the click was
         // consumed.
-        return ListNewsPapers.runItemClick(this.papers, view, iAdapter, iItem, i);
+        return ListNewsPapers.runItemClick(this.papers, view, adapter, item, position);
     }
 
     @Override

@@ -15,11 +15,11 @@ public final class ListNewsPapersTaskRunnable implements Runnable {
     public final Object secondArg;
     public final Object thirdArg;
 
-    public ListNewsPapersTaskRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.type = i;
-        this.firstArg = obj;
-        this.secondArg = obj2;
-        this.thirdArg = obj3;
+    public ListNewsPapersTaskRunnable(Object firstArg, Object secondArg, Object thirdArg, int type) {
+        this.type = type;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class NewsItemListCallback implements ListService.ListCallback {
     public final ListNewsPapers papers;
     public final NewsItem item;
 
-    public NewsItemListCallback(ListNewsPapers listNewsPapers, NewsItem newsItem, int i) {
-        this.type = i;
-        this.papers = listNewsPapers;
-        this.item = newsItem;
+    public NewsItemListCallback(ListNewsPapers papers, NewsItem item, int type) {
+        this.type = type;
+        this.papers = papers;
+        this.item = item;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class NewsListDispatchRunnable implements Runnable {
     public final NewsListResponseHandler handler;
     public final List items;
 
-    public NewsListDispatchRunnable(NewsListResponseHandler handler, List list, int i) {
-        this.type = i;
+    public NewsListDispatchRunnable(NewsListResponseHandler handler, List items, int type) {
+        this.type = type;
         this.handler = handler;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

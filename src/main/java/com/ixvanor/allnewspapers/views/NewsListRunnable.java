@@ -14,9 +14,9 @@ public final class NewsListRunnable implements Runnable {
     public final Category category;
     public final boolean append;
 
-    public NewsListRunnable(NewsListResponseHandler handler, JSONArray jSONArray, Category category, boolean append) {
+    public NewsListRunnable(NewsListResponseHandler handler, JSONArray items, Category category, boolean append) {
         this.handler = handler;
-        this.items = jSONArray;
+        this.items = items;
         this.category = category;
         this.append = append;
     }

@@ -13,9 +13,9 @@ public final class PageAdCallback implements AdCallback {
     public final ListNewsPapers papers;
     public final Intent page;
 
-    public PageAdCallback(ListNewsPapers listNewsPapers, Intent intent) {
-        this.papers = listNewsPapers;
-        this.page = intent;
+    public PageAdCallback(ListNewsPapers papers, Intent page) {
+        this.papers = papers;
+        this.page = page;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class RunnableDispatcher implements Runnable {
     public final int type;
     public final Runnable task;
 
-    public RunnableDispatcher(Runnable runnable, int i) {
-        this.type = i;
-        this.task = runnable;
+    public RunnableDispatcher(Runnable task, int type) {
+        this.type = type;
+        this.task = task;
     }
 
     @Override
