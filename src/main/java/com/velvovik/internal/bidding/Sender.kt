@@ -103,7 +103,7 @@ internal abstract class Sender(
         request.floor = result.price
         request.bidResponse = markup
         // The bid's exp is in seconds; without one it stays valid for 10 minutes.
-        val lifetime = result.obj?.optLong("exp", 0L) ?: 0L
+        val lifetime = result.json?.optLong("exp", 0L) ?: 0L
         expireTime = System.currentTimeMillis() + (if (lifetime > 0L) lifetime * 1000L else 600000L)
         requestBuilder().onBidResponse(null, this)
     }
@@ -169,7 +169,7 @@ internal abstract class Sender(
      * The bid's notice URL under key (nurl, lurl or burl) with its macros applied, or null.
      */
     fun getNoticeUrl(key: String, price: Double, bestPrice: Double, lossReason: String): String? {
-        val url = bid?.obj?.optString(key, "")
+        val url = bid?.json?.optString(key, "")
         if (url.isNullOrEmpty()) return null
         return applyMacros(url, getSourceId(), price, lossReason)
             ?.replace("\${AUCTION_MIN_TO_WIN}", bestPrice.toString())
@@ -181,13 +181,13 @@ internal abstract class Sender(
      */
     fun applyMacros(text: String?, sourceId: Int, price: Double, lossReason: String): String? {
         if (text == null) return null
-        val obj = bid?.obj
+        val json = bid?.json
         var result = text
             .replace("\${AUCTION_ID}", requestBuilder().auctionId)
             .replace("\${AUCTION_IMP_ID}", requestBuilder().auctionId)
-            .replace("\${AUCTION_BID_ID}", obj?.optString("id", "") ?: "")
-            .replace("\${AUCTION_AD_ID}", obj?.optString("adid", "") ?: "")
-            .replace("\${AUCTION_SEAT_ID}", obj?.optString("seat", "")?.takeIf { it.isNotEmpty() }
+            .replace("\${AUCTION_BID_ID}", json?.optString("id", "") ?: "")
+            .replace("\${AUCTION_AD_ID}", json?.optString("adid", "") ?: "")
+            .replace("\${AUCTION_SEAT_ID}", json?.optString("seat", "")?.takeIf { it.isNotEmpty() }
                 ?: sourceId.toString())
             .replace("\${AUCTION_PRICE}", price.toString())
             .replace("\${AUCTION_CURRENCY}", "USD")

@@ -7,14 +7,14 @@ import org.json.JSONObject
  */
 class BidResponse @JvmOverloads constructor(
     @JvmField val price: Double,
-    @JvmField val obj: JSONObject? = null
+    @JvmField val json: JSONObject? = null
 ) {
     /** The ad markup, or null when the bid has none. */
     val adm: String?
-        get() = obj?.optString("adm")?.takeIf { it.isNotEmpty() }
+        get() = json?.optString("adm")?.takeIf { it.isNotEmpty() }
 
     val creativeID: String?
-        get() = obj?.optString("crid")?.takeIf { it.isNotEmpty() }
+        get() = json?.optString("crid")?.takeIf { it.isNotEmpty() }
 
     override fun toString(): String = "Bid $$price"
 }

@@ -29,7 +29,7 @@ internal class SspBidRequest(
         // This only runs when a bid response exists. Its size, loss notice and adm with macros
         // applied are passed to the content request.
         bid?.run {
-            obj?.run {
+            json?.run {
                 request.setParameter("cas_exchange_w", get("w"))
                 request.setParameter("cas_exchange_h", get("h"))
             }

@@ -96,7 +96,7 @@ internal class YandexBiddingSource(
      * field is missing. A non-string value is serialized with toString.
      */
     override fun extractAdMarkup(bid: BidResponse): String? {
-        val ext = bid.obj?.optJSONObject("ext")
+        val ext = bid.json?.optJSONObject("ext")
         val signaldata = ext?.opt("signaldata")
         return signaldata?.toString()
     }
