@@ -371,10 +371,10 @@ internal class NativeAdContainer(context: Context) : DebugUnit {
             parent.bodyView?.setTextSize(17f)
             parent.callToActionView?.let {
                 it.setTextSize(17f)
-                val d = parent.context.resources.displayMetrics.density
+                val density = parent.context.resources.displayMetrics.density
                 // 160dp converted to pixels and rounded. At density 2.0 this is 320.5, which
                 // becomes 320.
-                it.maxWidth = (160 * d + 0.5f).toInt()
+                it.maxWidth = (160 * density + 0.5f).toInt()
             }
         }
         parent.adLabelView?.setTextSize(smallFontSize)
