@@ -193,7 +193,7 @@ internal class ConsentFlowManager : DebugUnit {
         isPresenting = false
         reportStatus(this.status, onDismissListener)
 
-        // When the service is not ready, the dialog host is released.
+        // When the service is not ready, the postponed tasks are released.
         if (ServiceLocator.isReady()) return
 
         AdViewUtils.release(ServiceLocator.postponedTasks)

@@ -576,7 +576,7 @@ class MainAdAdapter(context: Context, casId: String) : MediationAdapterBase(), R
             // Returns when nothing is pending.
             val pendingRequests = mainAdapter.pendingRequests ?: return
             val errorText = mainAdapter.lastError
-            val earlyInit = mainAdapter.adManager
+            val adManager = mainAdapter.adManager
                 ?: DemoAdManager(mainAdapter.config.casId)
             val source = mainAdapter.remoteConfig.source
 

@@ -65,14 +65,14 @@ internal object MediationSettingsLoader {
         }
     }
 
-    fun findRawResourceId(context: Context, settingsName: String, rawClass: String): Int {
+    fun findRawResourceId(context: Context, settingsName: String, packageName: String): Int {
         return try {
             // Reads the generated R$raw field by reflection first. If that fails, getIdentifier is
             // used, which returns 0 when the resource is missing.
-            Class.forName("$rawClass.R\$raw").getField(settingsName).getInt(null)
+            Class.forName("$packageName.R\$raw").getField(settingsName).getInt(null)
         } catch (e: Throwable) {
             try {
-                context.resources.getIdentifier(settingsName, "raw", rawClass)
+                context.resources.getIdentifier(settingsName, "raw", packageName)
             } catch (e: Throwable) {
                 LogUtils.printWithStackTrace(": ", e, "Service: Get raw resources", 6, "CAS.AI")
                 0

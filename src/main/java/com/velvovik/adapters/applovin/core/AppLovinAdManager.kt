@@ -91,6 +91,13 @@ internal object AppLovinAdManager {
             unitId = info.unitId
             creativeId = info.creativeId
             extras = info.extras
+
+            if (MediationAdFactory.isDevLogsEnabled) {
+                val infoCPM = maxAd.networkPlacement.toDoubleOrNull() ?: Double.NaN
+                if (costPerMille < infoCPM) {
+                    costPerMille
+                }
+            }
         } else {
             // Unknown or absent precision strings map to 0.
             revenuePrecision = when (maxAd.revenuePrecision) {

@@ -47,18 +47,18 @@ internal open class AppLovinFullscreenAd(id: String, private val format: MaxAdFo
         val sdk = AppLovinAdManager.requireSdk(request) ?: return
         this.request = request
 
-        val maxAd = createFullscreenAd(request.context, sdk)
-        maxAd.setListener(this)
-        maxAd.setRevenueListener(this)
+        val screenAd = createFullscreenAd(request.context, sdk)
+        screenAd.setListener(this)
+        screenAd.setRevenueListener(this)
 
         getExtraKeysTrue(request)?.forEach {
-            maxAd.setExtraParameter(it, "true")
+            screenAd.setExtraParameter(it, "true")
         }
         getExtraKeysFalse(request)?.forEach {
-            maxAd.setExtraParameter(it, "false")
+            screenAd.setExtraParameter(it, "false")
         }
-        fullscreenAd = maxAd
-        maxAd.loadAd()
+        fullscreenAd = screenAd
+        screenAd.loadAd()
     }
 
     override fun onAdLoaded(ad: MaxAd) {
